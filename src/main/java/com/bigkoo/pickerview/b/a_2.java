@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k;
+import androidx.annotation.ColorInt;
 
 import com.bigkoo.pickerview.e.f;
 import com.bigkoo.pickerview.e.g;
@@ -162,7 +162,7 @@ public class a_2 {
         return this;
     }
 
-    public a_2 k(@k int color) {
+    public a_2 k(@ColorInt int color) {
         a.ag = color;
         return this;
     }
@@ -218,7 +218,7 @@ public class a_2 {
         return this;
     }
 
-    public a_2 m(@k int color) {
+    public a_2 m(@ColorInt int color) {
         a.ae = color;
         return this;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k;
+import androidx.annotation.ColorInt;
 
 import com.bigkoo.pickerview.e.h;
 import com.bigkoo.pickerview.e.i;
@@ -226,7 +226,7 @@ public class b_2 {
      *
      * @param pickerBackgroundColor 选择器的背景颜色
      */
-    public b_2 k(@k int pickerBackgroundColor) {
+    public b_2 k(@ColorInt int pickerBackgroundColor) {
         a.ag = pickerBackgroundColor;
         return this;
     }
@@ -256,7 +256,7 @@ public class b_2 {
      */
 
 
-    public b_2 m(@k int titleColor) {
+    public b_2 m(@ColorInt int titleColor) {
         a.ah = titleColor;
         return this;
     }
@@ -264,7 +264,7 @@ public class b_2 {
     /**
      * Writes af, the same field that l(int) writes in the option builder.
      */
-    public b_2 n(@k int textSize) {
+    public b_2 n(@ColorInt int textSize) {
         a.af = textSize;
         return this;
     }
@@ -274,7 +274,7 @@ public class b_2 {
      *
      * @param selectedBgColor 选择器的背景颜色
      */
-    public b_2 o(@k int selectedBgColor) {
+    public b_2 o(@ColorInt int selectedBgColor) {
         a.ae = selectedBgColor;
         return this;
     }

@@ -144,7 +144,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         } else {
             initVideoPlayer("");
             videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-            videoPlayer.mLoadingProgressBar.c();
+            videoPlayer.mLoadingProgressBar.reset();
         }
     }
 
@@ -533,7 +533,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         }
 
         videoPlayer.mLoadingProgressBar.setVisibility(View.VISIBLE);
-        videoPlayer.mLoadingProgressBar.b();
+        videoPlayer.mLoadingProgressBar.start();
         EMCallBack callback = new EMCallBack() {
 
             @Override
@@ -545,7 +545,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                         videoPlayer.mStartButton.setVisibility(View.VISIBLE);
                         initVideoPlayer("");
                         videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-                        videoPlayer.mLoadingProgressBar.c();
+                        videoPlayer.mLoadingProgressBar.reset();
                     }
                 });
             }
@@ -574,7 +574,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                     file.delete();
                     videoPlayer.mStartButton.setVisibility(View.VISIBLE);
                     videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-                    videoPlayer.mLoadingProgressBar.c();
+                    videoPlayer.mLoadingProgressBar.reset();
                     VideoPlayerActivity.this.finish();
                     Toast.makeText(instance, "此视频播放失败，请检查网络后重试！", Toast.LENGTH_LONG).show();
 

@@ -3,7 +3,7 @@ package com.ixnolia.app.api;
 import android.app.Activity;
 import android.content.Intent;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
@@ -126,7 +126,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onerror_", e.toString());
             }
 
@@ -560,7 +560,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             public void handleResponse(String response) {
@@ -1017,7 +1017,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // Token request failed at the transport level; the callback gets the same failure
                 // result as a rejected token.
                 LogUtils.log("7牛token获取失败onError=========", e.getMessage());
@@ -1391,7 +1391,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
 
                 LogUtils.log("redcountfaild");
 
@@ -1440,7 +1440,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
 
                 LogUtils.log("redcountfaild");
 
@@ -1564,7 +1564,7 @@ public class ApiService {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("chivoxlogs_erro ********** " + e.toString());
             }
 

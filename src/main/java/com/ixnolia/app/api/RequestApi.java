@@ -3,7 +3,7 @@ package com.ixnolia.app.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
@@ -34,8 +34,8 @@ public class RequestApi {
 	/** 正式环境服务器(slash) */
 	public static final String PROD_HOST_SLASH = "https://app.service.example/";
 
-	// 接口地址
-	public static String apiUrl = PROD_HOST+"/teacher.php";
+	// 接口地址 (-Dixnolia.server=<base url> points it at another server, e.g. the stand-in)
+	public static String apiUrl = System.getProperty("ixnolia.server", PROD_HOST)+"/teacher.php";
 
     /**
      * Chooses the H5 host by the prefix of apiUrl, so reassigning apiUrl switches the API and H5
@@ -43,7 +43,9 @@ public class RequestApi {
      * branch order does not matter. Any other apiUrl falls through to the LAN address.
      */
     public static String getH5BaseUrl() {
-        if (apiUrl.startsWith(PROD_HOST)) {
+        if (System.getProperty("ixnolia.server") != null) {
+            return System.getProperty("ixnolia.server");
+        } else if (apiUrl.startsWith(PROD_HOST)) {
             return "https://h5.web.example";
         } else if (apiUrl.startsWith(TEST_HOST)) {
             return "http://203.0.113.20:3012";
@@ -270,7 +272,7 @@ public class RequestApi {
 
 
                             @Override
-                            public void onError(e_2 call, Exception e) {
+                            public void onError(Call call, Exception e) {
 
                                 // The localized fallback is used only when e is null. An exception
                                 // without a message passes null to onError.
@@ -399,7 +401,7 @@ public class RequestApi {
 
 
                             @Override
-                            public void onError(e_2 call, Exception e) {
+                            public void onError(Call call, Exception e) {
 
                                 String errorMessage = e != null ? e.getMessage() : AppContext
                                         .getInstance().getResources().getString(R.string.network_error_try_again_later);

@@ -339,20 +339,20 @@ public class SpeechEvaluator {
                                         SpannableStringBuilder ssb = ResultFormatter.format(json, refText, SpeechEvaluator.this.coreType, SpeechEvaluator.this.useCloud);
                                         int score = Integer.parseInt(json.getJSONObject("result").get("overall").toString());
                                         if (SpeechEvaluator.this.callback != null) {
-                                            SpeechEvaluator.this.callback.onResult(score, ssb, audioPath, json.getJSONObject("result").toString());
+                                            SpeechEvaluator.this.callback.onSuccess(score, ssb, audioPath, json.getJSONObject("result").toString());
                                         }
                                     } else {
                                         if (SpeechEvaluator.this.mode == 2) {
                                             LogUtils.debug("ChivoxSuccess", mode + "____" + json.getJSONObject("result").getJSONArray("details"));
                                             if (SpeechEvaluator.this.callback != null) {
-                                                SpeechEvaluator.this.callback.onResult(-1, null, audioPath, json.getJSONObject("result").toString());
+                                                SpeechEvaluator.this.callback.onSuccess(-1, null, audioPath, json.getJSONObject("result").toString());
                                             }
                                         } else {
                                             if (SpeechEvaluator.this.mode == 3) {
                                                 SpannableStringBuilder ssb = ResultFormatter.format(json, refText, SpeechEvaluator.this.coreType, SpeechEvaluator.this.useCloud);
                                                 int score = Integer.parseInt(json.getJSONObject("result").get("overall").toString());
                                                 if (SpeechEvaluator.this.callback != null) {
-                                                    SpeechEvaluator.this.callback.onResult(score, ssb, audioPath, json.getJSONObject("result").toString());
+                                                    SpeechEvaluator.this.callback.onSuccess(score, ssb, audioPath, json.getJSONObject("result").toString());
                                                 }
                                             }
                                         }

@@ -361,7 +361,7 @@ public class BottomListDialog extends Dialog {
 		}
 
 		@Override
-		protected void convert(ItemViewHolder holder, int position, ListBean item) {
+		protected void bindItemView(ItemViewHolder holder, int position, ListBean item) {
 			int[] ids = { R.id.name_tv };
 			for (int j = 0; j < ids.length; j++) {
 				TextView tv = (TextView) holder.findView(ids[j]);

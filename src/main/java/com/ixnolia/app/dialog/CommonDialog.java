@@ -221,6 +221,10 @@ public class CommonDialog extends Dialog {
 		iconImage.setImageResource(iconId);
 	}
 	
+	public void setCloseVisible(boolean visible) {
+		closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	/**
 	 * A null listener makes the close icon dismiss the dialog. The listener always receives which
 	 * = 0.

@@ -75,7 +75,7 @@ public class FileDownloader {
 
 				if (completedCount >= totalCount) {
 					LogUtils.debug("progress===1111");
-					listener.onComplete(true, dir + FileUtils2.getFileName(urlStr),
+					listener.onStatus(true, dir + FileUtils2.getFileName(urlStr),
 							totalCount, completedCount);
 					completedCount = 0;
 					totalCount = 0;
@@ -153,7 +153,7 @@ public class FileDownloader {
 					connection.disconnect();
 				}
 				if (listener != null) {
-					listener.onProgress(100);
+					listener.onProgressChanged(100);
 				}
 				Message message = handler.obtainMessage(); // 发送完毕消息
 				message.what = 0;
@@ -213,7 +213,7 @@ public class FileDownloader {
 					message.arg1 = previous;
 					handler.sendMessage(message);
 					if (listener != null) {
-						listener.onProgress(previous);
+						listener.onProgressChanged(previous);
 					}
 				}
 			}
@@ -309,7 +309,7 @@ public class FileDownloader {
 
 					if (completedCount >= totalCount) {
 						LogUtils.debug("progress===2222");
-						listener.onComplete(true, path,
+						listener.onStatus(true, path,
 								totalCount, completedCount);
 
 						completedCount = 0;

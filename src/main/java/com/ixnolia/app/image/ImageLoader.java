@@ -41,6 +41,19 @@ public class ImageLoader {
                 .thumbnail(f1)//缩略图
                 .into(imager);
     }
+
+    /**
+     * 加载图片的缩略图（按控件尺寸解码）
+     * @param f1 缩略图比例
+     */
+    public static void loadThumbnail(Context context, String url, int biff, int bref, ImageView imager, final float f1) {
+        Glide.with(context)
+                .load(url)
+                .placeholder(bref)
+                .error(biff)
+                .thumbnail(f1)
+                .into(imager);
+    }
     /**
      * 加载图片并应用变换，type 决定变换方式（0~5），context 为空时不加载
      */

@@ -5,9 +5,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.ad;
-import c.n;
-import c.y;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.ixnolia.app.api.RequestApi;
 import com.ixnolia.app.application.AppContext;
@@ -59,7 +59,7 @@ public class OkHttpManager {
      * Whichever factory method runs first creates this instance, and that call decides its client.
      */
     private static OkHttpManager instance;
-    private y client;
+    private OkHttpClient client;
     private Handler mainHandler;
     /**
      * These builders are static, so all callers share them. getInstanceWithHeaders fills them once
@@ -80,15 +80,15 @@ public class OkHttpManager {
      * and a hostname verifier that defers to the platform default. A non-null client is used
      * exactly as given.
      */
-    public OkHttpManager(y client) {
+    public OkHttpManager(OkHttpClient client) {
         if (client == null) {
-            y.a_2 builder = new y.a_2()
-                    .b(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
-                    .a(30L, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS);
 
             addLoggingInterceptor(builder);
-            builder.a(new HostnameVerifier() {
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -99,17 +99,17 @@ public class OkHttpManager {
             if (NetworkUtils2.debugMode) {
                 //是否开启Okhttp拦截器
                 if (NetworkUtils2.isInterceptorEnabled()) {
-                    builder.a(new TagInterceptor("okHttpClient", true));
-                    builder.a(new CookieJarWrapper(new MemoryCookieStore()));
+                    builder.addInterceptor(new TagInterceptor("okHttpClient", true));
+                    builder.cookieJar(new CookieJarWrapper(new MemoryCookieStore()));
                 }
             }
-            builder.a(new HostnameVerifier() {
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
-            this.client = builder.c();
+            this.client = builder.build();
         } else {
             this.client = client;
         }
@@ -122,18 +122,18 @@ public class OkHttpManager {
      *
      * @param builder
      */
-    private void addLoggingInterceptor(y.a_2 builder) {
+    private void addLoggingInterceptor(OkHttpClient.Builder builder) {
         // Bodies are logged in full in debug mode, and nothing is logged otherwise. Messages go to
         // LogUtils.
-        c.b.a_2 httpLoggingInterceptor = new c.b.a_2
-                (new c.b.a_2.b_2() {
+        okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor
+                (new okhttp3.logging.HttpLoggingInterceptor.Logger() {
                     @Override
-                    public void a(String message) {
+                    public void log(String message) {
                         LogUtils.log("RetrofitLog->", "retrofitBack = " + message);
                     }
                 });
-        httpLoggingInterceptor.a(NetworkUtils2.debugMode ? c.b.a_2.a_3.BODY : c.b.a_2.a_3.NONE);
-        builder.a(httpLoggingInterceptor);
+        httpLoggingInterceptor.setLevel(NetworkUtils2.debugMode ? okhttp3.logging.HttpLoggingInterceptor.Level.BODY : okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(httpLoggingInterceptor);
     }
 
     private void initHandler() {
@@ -145,16 +145,16 @@ public class OkHttpManager {
      * each add another TagInterceptor.
      */
     public OkHttpManager withTag(String tag) {
-        client = getClient().z()
-                .a(new TagInterceptor(tag, false))
-                .c();
+        client = getClient().newBuilder()
+                .addInterceptor(new TagInterceptor(tag, false))
+                .build();
         return this;
     }
 
     public OkHttpManager withTag(String tag, boolean state) {
-        client = getClient().z()
-                .a(new TagInterceptor(tag, state))
-                .c();
+        client = getClient().newBuilder()
+                .addInterceptor(new TagInterceptor(tag, state))
+                .build();
         return this;
     }
 
@@ -162,7 +162,7 @@ public class OkHttpManager {
      * The argument is used only by the first call that creates the instance. Later calls return
      * the existing instance and ignore it.
      */
-    public static OkHttpManager getInstance(y client) {
+    public static OkHttpManager getInstance(OkHttpClient client) {
         if (instance == null) {
             synchronized (OkHttpManager.class) {
                 if (instance == null) {
@@ -283,7 +283,7 @@ public class OkHttpManager {
         return mainHandler;
     }
 
-    public y getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -328,21 +328,21 @@ public class OkHttpManager {
         // A null callback is replaced by ResponseCallback.CALLBACK_DEFAULT, so the handlers below
         // never see null.
         final ResponseCallback effective = (callback == null) ? ResponseCallback.CALLBACK_DEFAULT : callback;
-        requestSpec.buildCall().a(new c.f() {
+        requestSpec.buildCall().enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 sendFailCallback(call, e, effective);
             }
 
             @Override
-            public void onResponse(c.e_2 call, ad response) {
+            public void onResponse(okhttp3.Call call, Response response) {
                 // Values from 400 through 599 go to the failure callback, with the body string as
                 // the exception message. If reading the body throws, the error is only printed and
                 // no callback fires.
-                if (response.c() >= 400 && response.c() <= 599) {
-                    LogUtils.log("recallresponse", response.c() + "--" + response.e());
+                if (response.code() >= 400 && response.code() <= 599) {
+                    LogUtils.log("recallresponse", response.code() + "--" + response.message());
                     try {
-                        sendFailCallback(call, new RuntimeException(response.h().string()), effective);
+                        sendFailCallback(call, new RuntimeException(response.body().string()), effective);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -368,7 +368,7 @@ public class OkHttpManager {
     public CookieStore getCookieStore2() {
         // A null jar only logs a message. The result is null unless the jar implements
         // HasCookieStore.
-        n cookieJar = client.g();
+        CookieJar cookieJar = client.cookieJar();
         if (cookieJar == null) {
             OkLogUtil.log("you should invoked okHttpClientBuilder.cookieJar() to set a cookieJar.");
         }
@@ -388,7 +388,7 @@ public class OkHttpManager {
      * @param e
      * @param callback
      */
-    public void sendFailCallback(final c.e_2 call, final Exception e, final ResponseCallback callback) {
+    public void sendFailCallback(final okhttp3.Call call, final Exception e, final ResponseCallback callback) {
         // A null callback is skipped. Otherwise onError runs on the main thread, and onAfter
         // always follows it.
         if (callback == null) return;
@@ -425,14 +425,14 @@ public class OkHttpManager {
         // exception is printed and swallowed.
         if (tag == null) return;
         try {
-            for (c.e_2 call : client.u().e()) {
-                if (tag != null && tag.equals(call.a().e())) {
-                    call.c();
+            for (okhttp3.Call call : client.dispatcher().queuedCalls()) {
+                if (tag != null && tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
-            for (c.e_2 call : client.u().f()) {
-                if (tag != null && tag.equals(call.a().e())) {
-                    call.c();
+            for (okhttp3.Call call : client.dispatcher().runningCalls()) {
+                if (tag != null && tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
         } catch (Exception e) {
@@ -451,9 +451,9 @@ public class OkHttpManager {
         // The key store and password are passed as null, so only the given certificates are used.
         // Like every setter below, this replaces the shared client field.
         SSLSocketFactory socketFactory = SslSocketFactories.getSslSocketFactory(certificates, null, null);
-        client = getClient().z()
-                .a(socketFactory)
-                .c();
+        client = getClient().newBuilder()
+                .sslSocketFactory(socketFactory)
+                .build();
     }
 
     /**
@@ -463,9 +463,9 @@ public class OkHttpManager {
      */
     public void setSslCertificates(InputStream[] certificates,
                                    InputStream keyStoreInputStream, String androidKeystore2jksPassword) {
-        client = getClient().z()
-                .a(SslSocketFactories.getSslSocketFactory(certificates, keyStoreInputStream, androidKeystore2jksPassword))
-                .c();
+        client = getClient().newBuilder()
+                .sslSocketFactory(SslSocketFactories.getSslSocketFactory(certificates, keyStoreInputStream, androidKeystore2jksPassword))
+                .build();
     }
 
     /**
@@ -474,9 +474,9 @@ public class OkHttpManager {
      * @param verifier
      */
     public void setHostnameVerifier(HostnameVerifier verifier) {
-        client = getClient().z()
-                .a(verifier)
-                .c();
+        client = getClient().newBuilder()
+                .hostnameVerifier(verifier)
+                .build();
     }
 
     /**
@@ -485,9 +485,9 @@ public class OkHttpManager {
      * @param timeout
      */
     public void setConnectTimeout(int timeout, TimeUnit timeUnit) {
-        client = getClient().z()
-                .a(timeout, timeUnit)
-                .c();
+        client = getClient().newBuilder()
+                .connectTimeout(timeout, timeUnit)
+                .build();
     }
 
     /**
@@ -496,9 +496,9 @@ public class OkHttpManager {
      * @param timeout
      */
     public void setReadTimeout(int timeout, TimeUnit timeUnit) {
-        client = getClient().z()
-                .b(timeout, timeUnit)
-                .c();
+        client = getClient().newBuilder()
+                .readTimeout(timeout, timeUnit)
+                .build();
     }
 
     /**
@@ -507,9 +507,9 @@ public class OkHttpManager {
      * @param timeout
      */
     public void setWriteTimeout(int timeout, TimeUnit timeUnit) {
-        client = getClient().z()
-                .c(timeout, timeUnit)
-                .c();
+        client = getClient().newBuilder()
+                .writeTimeout(timeout, timeUnit)
+                .build();
     }
 
     // -------setup end-------

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -41,7 +41,6 @@ import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.StringUtils2;
-import com.ixnolia.app.util2.VideoCompressor;
 import com.ixnolia.app.view.activity.AssignmentDetailActivity;
 import com.ixnolia.app.widget.CircleProgressView;
 
@@ -316,7 +315,7 @@ public class UploadHomeWorkService extends Service
                 uploader.uploadCancelled = true;
             }
             if (uploadState == 0) {
-                VideoCompressor.getInstance().cancelTranscode();
+                com.ixnolia.app.util2.VideoTranscoder.getInstance().cancelTranscode();
             }
             if (progressText != null) {
                 progressText.setText("视频压缩中...");
@@ -686,9 +685,9 @@ public class UploadHomeWorkService extends Service
             if (f.mkdirs() || f.isDirectory()) {
                 LogUtils.logLine("f.getPath()  **************** " + f.getPath());
                 long bt = System.currentTimeMillis();
-                VideoCompressor.getInstance()
+                com.ixnolia.app.util2.VideoTranscoder.getInstance()
                         .compressVideo(currentInputVideoPath, outputVideoPath,
-                                new VideoCompressor.TranscodeListener() {
+                                new com.ixnolia.app.util2.VideoTranscoder.TranscodeListener() {
                                     @Override public void onSuccess(
                                             String outputPath) {
                                         LogUtils.log("startCompressed",
@@ -938,9 +937,9 @@ public class UploadHomeWorkService extends Service
         }
 
         if (isOk) {
-            ApiService.getQuestionReplies(this, "" + answerId, str,
+            ApiService.discussWork(this, "" + answerId, str,
                     new ResponseCallback2() {
-                        @Override public void onError(HttpCall call, Exception e) {
+                        @Override public void onError(Call call, Exception e) {
                             LogUtils.log(
                                     "发送作业评论 Error========= ooooooooo",
                                     e.getMessage());
@@ -1108,15 +1107,15 @@ public class UploadHomeWorkService extends Service
             contentView.setImageViewResource(R.id.notification_large_icon,
                     R.drawable.ic_notification);
 
-            builder.a(contentView);
-            builder.b(contentView);
+            builder.setContent(contentView);
+            builder.setCustomContentView(contentView);
             builder.setLargeIcon(BitmapFactory.decodeStream(
                     getResources().openRawResource(R.drawable.ic_notification)));
-            builder.a(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
 
-            builder.g(true);
-            builder.c(1);
-            builder.d(1);
+            builder.setAutoCancel(true);
+            builder.setDefaults(1);
+            builder.setPriority(1);
             JSONObject json = new JSONObject();
             try {
                 json.put("url","blxk://work/info?question_id=" + uploadBeanContent.getQuestion_id());
@@ -1135,8 +1134,8 @@ public class UploadHomeWorkService extends Service
                     UmengPushReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(this, i, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pi);
-            Notification notification = builder.d();
+            builder.setContentIntent(pi);
+            Notification notification = builder.build();
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.contentView = contentView;
             notification.priority = 1;

@@ -914,16 +914,16 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
             remoteViews.setImageViewResource(R.id.notification_large_icon,
                     R.drawable.ic_notification);
 
-            builder.a(remoteViews);
-            builder.b(remoteViews);
+            builder.setContent(remoteViews);
+            builder.setCustomContentView(remoteViews);
             // 设置一个大的icon
             builder.setLargeIcon(BitmapFactory.decodeStream(getResources()
                     .openRawResource(R.drawable.ic_notification)));
-            builder.a(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
 
-            builder.g(true);
-            builder.c(1);
-            builder.d(1);
+            builder.setAutoCancel(true);
+            builder.setDefaults(1);
+            builder.setPriority(1);
             // 需要友盟自定义的跳转处理类
             Intent intent = new Intent();
             // Tapping the notification sends this extra to UmengPushReceiver with the tweets link.
@@ -941,9 +941,9 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
             // 设置传递的参数
             PendingIntent requestIntent = PendingIntent.getBroadcast(this,
                     requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(requestIntent);
+            builder.setContentIntent(requestIntent);
 
-            Notification notification = builder.d();
+            Notification notification = builder.build();
             // Adds sound on top of the builder's settings.
             notification.defaults |= Notification.DEFAULT_SOUND;// 发出一个声音
             notification.contentView = remoteViews;

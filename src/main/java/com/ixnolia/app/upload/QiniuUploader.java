@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -544,7 +544,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onError(HttpCall call, Exception error) {
+                public void onError(Call call, Exception error) {
                     LogUtils.log("7牛token获取失败onError=========", error.getMessage());
                     if (containsFile(filePath)) {
                         ProcessImageView processImageView = getProcessImageView(filePath);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import httpclient.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
@@ -247,7 +247,7 @@ public class UploadManager2 {
                     }
 
                     @Override
-                    public void onError(HttpCall httpCall, Exception e) {
+                    public void onError(Call httpCall, Exception e) {
                         LogUtils.log("7牛token获取失败onError=========", e.getMessage());
                         onUploadFailed();
                     }
@@ -320,7 +320,7 @@ public class UploadManager2 {
             long currentTime = System.currentTimeMillis();
             String dateYear = StringUtils2.formatDate(currentTime, "yyyy");
             String dateTime = StringUtils2.formatDate(currentTime, "MMdd");
-            VideoTranscoder.initUploadManager();
+            VideoTranscoder.getInstance();
             // Key layout: prefix/yyyy/MMdd/<millis><random long><ext>. The random long can be
             // negative, which puts a '-' inside the name.
             VideoTranscoder.getUploadManager().put(filePath, "Upload/Homework/Image/" + dateYear + "/" + dateTime + "/" + currentTime + new Random().nextLong() + fileExt, token,

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -199,7 +199,7 @@ public class UploadManager3 {
                         }
 
                         @Override
-                        public void onError(HttpCall httpCall, Exception e) {
+                        public void onError(Call httpCall, Exception e) {
                             LogUtils.d("7牛token获取失败onError=========", e.getMessage());
 
                             if (view != null) {

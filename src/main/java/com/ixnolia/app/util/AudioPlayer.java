@@ -275,7 +275,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // 读取失败时返回 null
             duration = null;
         } finally {
-            m.release();
+            // release() throws IOException from API 29 on
+            try { m.release(); } catch (Exception e) { }
         }
 
         LogUtils.debug("audio", "duration " + duration);

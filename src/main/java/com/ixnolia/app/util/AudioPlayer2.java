@@ -430,7 +430,8 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 
         }
         finally {
-            mmr.release();
+            // release() throws IOException from API 29 on
+            try { mmr.release(); } catch (Exception e) { }
         }
         LogUtils.d("audio", "duration " + duration);
         return duration;

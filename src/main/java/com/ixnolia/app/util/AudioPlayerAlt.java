@@ -274,7 +274,8 @@ public class AudioPlayerAlt implements MediaPlayer.OnBufferingUpdateListener, Me
             // 读取失败时返回 null
             duration = null;
         } finally {
-            m.release();
+            // release() throws IOException from API 29 on
+            try { m.release(); } catch (Exception e) { }
         }
 
         LogUtils.debug("audio", "duration " + duration);

@@ -16,7 +16,7 @@ import com.ixnolia.app.bean.CodeMessageBean;
 import com.ixnolia.app.common.ActivityStack;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.view.activity.LaunchActivity;
-import c.e_2;
+import okhttp3.Call;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 }
 
                 @Override
-                public void onError(e_2 call, Exception e) {
+                public void onError(Call call, Exception e) {
                     Logger.log("Crash错误信息", "XXXXXCrash错误信息提交失败");
                 }
 

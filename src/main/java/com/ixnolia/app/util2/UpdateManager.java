@@ -30,7 +30,7 @@ import com.ixnolia.app.util.ApkInstaller;
 import com.ixnolia.app.view.activity.MainActivity;
 import com.google.gson.Gson;
 
-import c.e_2;
+import okhttp3.Call;
 
 /**
  * 更新管理--单例
@@ -132,7 +132,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Logger.log("自动更新// onError", e.toString());
                 dismissLoadingDialog();
             }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ixnolia.app.application.AppContext;
 import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UploadManager;
@@ -14,6 +15,7 @@ import com.qiniu.pili.droid.shortvideo.PLShortVideoTranscoder;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
 import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +74,7 @@ public class VideoTranscoder {
                     .recorder(recorder)
                     .recorder(recorder, generator)
                     .zone(Zone.zone0)
+                    .urlConverter(uploadUrlConverter())
                     .build();
             uploadManager = new UploadManager(config);
         }
@@ -101,8 +104,27 @@ public class VideoTranscoder {
                 .recorder(recorder)
                 .recorder(recorder, generator)
                 .zone(Zone.zone0)
+                .urlConverter(uploadUrlConverter())
                 .build();
         uploadManager = new UploadManager(config);
+    }
+
+    /**
+     * 上传地址: with -Dixnolia.server set, every upload url goes to that server instead of the
+     * zone's hosts; without it there is no converter.
+     */
+    private static UrlConverter uploadUrlConverter() {
+        final String server = System.getProperty("ixnolia.server");
+        if (server == null) {
+            return null;
+        }
+        return new UrlConverter() {
+            @Override
+            public String convert(String url) {
+                URI uri = URI.create(url);
+                return server + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+            }
+        };
     }
 
     public static UploadManager getUploadManager() {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
@@ -76,15 +76,15 @@ public class BLHomeworkAnswerView extends BaseRecyclerAdapter<BLAssignmentDetail
 
         BLAssignmentDetailsBean.DataBean.AnswersBean answers = data.getData().getAnswers();
         if (answers != null) {
-            List<String> noCorrectList = answers.getNo_marking();
+            List<?> noCorrectList = answers.getNo_marking();
             // A null list shows the bare label and an empty list shows "(0)"; a list of 3 shows
             // "待批改(3)".
             holder.tvUnCorrect.setText(noCorrectList == null ? "待批改" : ("待批改(" + noCorrectList.size() + ")"));
 
-            List<String> correctedList = answers.getIs_marking();
+            List<?> correctedList = answers.getIs_marking();
             holder.tvCorrected.setText(correctedList == null ? "已批改" : ("已批改(" + correctedList.size() + ")"));
 
-            List<String> unSubmitList = answers.getNo_answer();
+            List<?> unSubmitList = answers.getNo_answer();
             // Kept in a field, so each click handler reads the value from the most recent bind,
             // not from this holder's data.
             noAnswerSize = unSubmitList == null ? 0 : unSubmitList.size();
@@ -177,7 +177,7 @@ public class BLHomeworkAnswerView extends BaseRecyclerAdapter<BLAssignmentDetail
         }
     }
 
-    class BLAssignDetailsVPAdapter extends k {
+    class BLAssignDetailsVPAdapter extends FragmentPagerAdapter {
 
         public BLAssignDetailsVPAdapter(FragmentManager fm) {
             super(fm);

@@ -83,11 +83,10 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
             holder.rcvPicVideo.setLayoutManager(manager);
             holder.rcvPicVideo.setAdapter(mPicVideoAdapter);
 
-            // The adapter shows its loading state until the data is set further down. That only
-            // happens when the question has content, so with no content it stays in the loading
-            // state.
+            // The delete icons show until the data is set further down. That only happens when
+            // the question has content, and then they are hidden.
             mAudioAdapter = new AudioAdapter((Activity) mCtx, 0, true);
-            mAudioAdapter.setLoading(true);
+            mAudioAdapter.setDeleteVisible(true);
             LinearLayoutManager manager2 = new LinearLayoutManager(mCtx) {
                 @Override
                 public boolean canScrollVertically() {
@@ -108,11 +107,11 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                 if (teacherBean == null) {
                     // Without a teacher, the publisher name is left out and only the formatted
                     // creation time is shown.
-                    holder.tvDetailsPublishTime.setText("发布于" + SecondCounter.formatTime(String.valueOf(questionBean.getCreated_at()), "yyyy年MM月dd日   HH:mm"));
+                    holder.tvDetailsPublishTime.setText("发布于" + SecondCounter.formatTimestamp(String.valueOf(questionBean.getCreated_at()), "yyyy年MM月dd日   HH:mm"));
                 } else {
-                    holder.tvDetailsPublishTime.setText(teacherBean.getUser_name() + " 发布于" + SecondCounter.formatTime(String.valueOf(questionBean.getCreated_at()), "yyyy年MM月dd日   HH:mm"));
+                    holder.tvDetailsPublishTime.setText(teacherBean.getUser_name() + " 发布于" + SecondCounter.formatTimestamp(String.valueOf(questionBean.getCreated_at()), "yyyy年MM月dd日   HH:mm"));
                 }
-                holder.tvDetailsEndTime.setText("截止时间: " + SecondCounter.formatTime(String.valueOf(questionBean.getExpired_at()), "yyyy年MM月dd日   HH:mm"));
+                holder.tvDetailsEndTime.setText("截止时间: " + SecondCounter.formatTimestamp(String.valueOf(questionBean.getExpired_at()), "yyyy年MM月dd日   HH:mm"));
                 final BLAssignmentDetailsBean.DataBean.QuestionBean.ContentBean contentBean = questionBean.getContent();
                 if (contentBean != null) {
                     holder.tvDetailsContent.setText(contentBean.getText());
@@ -167,7 +166,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
 
                     if (mAudioAdapter != null) {
                         mAudioAdapter.setData(audioLists);
-                        mAudioAdapter.setLoading(false);
+                        mAudioAdapter.setDeleteVisible(false);
                     }
                     if (StringUtils2.isEqual(holder.tvDetailsClose.getText().toString(), "收起")) {
                         holder.rcvAudio.setVisibility(audioLists != null && audioLists.size() == 0 ? View.GONE : View.VISIBLE);
@@ -203,7 +202,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                 // New params are built on each expand: full width, with the height overridden
                 // below.
                 ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                param.A = R.id.tv_assignment_details_end_time;
+                param.topToBottom = R.id.tv_assignment_details_end_time;
                 // The spacer appears only when there is no text. It is 5dp above the image and
                 // video grid, 10dp above audio alone, and hidden when nothing follows.
                 if (StringUtils2.isEmpty(contentBean.getText())) {

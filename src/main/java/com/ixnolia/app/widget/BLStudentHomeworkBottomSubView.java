@@ -144,7 +144,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
             && ((BLStudentHomeworkCorrectActivity) activity).mediaItems != null) {
           ((BLStudentHomeworkCorrectActivity) activity).mediaItems.add(mIndex + 1, mAudioAdapter);
         }
-        mAudioAdapter.setClickedListener(new IClickedListener() {
+        mAudioAdapter.setOnClickedListener(new IClickedListener() {
           @Override
           public void onClicked(Object... objects) {
             // objects[0] is an index into the activity's mediaItems. Playback is stopped there
@@ -153,13 +153,13 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
               int index = ((Integer) objects[0]);
               if (((BLStudentHomeworkCorrectActivity) activity).mediaItems != null
                   && ((BLStudentHomeworkCorrectActivity) activity).mediaItems.size() > index && index >= 0) {
-                ((BLStudentHomeworkCorrectActivity) activity).mediaItems.get(index).stopPlaying();
+                ((BLStudentHomeworkCorrectActivity) activity).mediaItems.get(index).resetAllItems();
               }
             }
           }
         });
-        // The adapter stays in loading state until the audio list is handed over below.
-        mAudioAdapter.setLoading(true);
+        // The delete icons show until the audio list is handed over below.
+        mAudioAdapter.setDeleteVisible(true);
         LinearLayoutManager layout2Manager = new LinearLayoutManager(mCtx) {
           @Override public boolean canScrollVertically() { return false; }
         };
@@ -248,7 +248,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
             }
             if (mAudioAdapter != null) {
               mAudioAdapter.setData(audioLists);
-              mAudioAdapter.setLoading(false);
+              mAudioAdapter.setDeleteVisible(false);
             }
           }
           // The edit icon shows only when the logged-in teacher id equals the entry's author

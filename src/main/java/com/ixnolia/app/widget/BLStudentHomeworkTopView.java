@@ -21,7 +21,7 @@ import com.ixnolia.app.bean.BLStudentHomeworkAnswerInfoBean;
 import com.ixnolia.app.bean.HomeWorkBitmapBean;
 import com.ixnolia.app.bean.HomeWorkVoiceBean;
 import com.ixnolia.app.common.ActivityStack;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.SecondCounter;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.view.activity.BLStudentHomeworkCorrectActivity;
@@ -85,7 +85,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
             // mCtx must be an Activity. Any other context throws here, and the catch ends the
             // bind.
             mAudioAdapter = new AudioAdapter(((Activity) mCtx), 0, true);
-            mAudioAdapter.setPlayable(true);
+            mAudioAdapter.setDeleteVisible(true);
 
             // Each bind inserts its audio adapter at index 0 of the activity's mediaItems, so
             // index 0 is always the adapter bound most recently.
@@ -105,7 +105,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                             int positon = (int) objects[0];
                             if (((BLStudentHomeworkCorrectActivity) activity).mediaItems != null &&
                                     ((BLStudentHomeworkCorrectActivity) activity).mediaItems.size() > positon && positon >= 0) {
-                                ((BLStudentHomeworkCorrectActivity) activity).mediaItems.get(positon).play();
+                                ((BLStudentHomeworkCorrectActivity) activity).mediaItems.get(positon).resetAllItems();
                             }
                         }
                     }
@@ -137,7 +137,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
             if (student != null) {
                 holder.tvStuName.setText(student.getUser_name());
                 holder.tvStuName.getPaint().setFakeBoldText(true);
-                ImageLoader.loadTransformedImage(ctx, student.getAvatar(), R.drawable.head_seat_circle_icon, R.drawable.head_seat_circle_icon, holder.ivStuProtrait, 0);
+                ImageLoader.loadTransformed(ctx, student.getAvatar(), R.drawable.head_seat_circle_icon, R.drawable.head_seat_circle_icon, holder.ivStuProtrait, 0);
             }
             // The timestamp is passed as text. The pattern has two spaces between the date and the
             // time.
@@ -200,9 +200,9 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                 }
                 if (mAudioAdapter != null) {
                     mAudioAdapter.setData(audioLists);
-                    // This runs after setData and overrides the setPlayable(true) made when the
-                    // adapter was created.
-                    mAudioAdapter.setPlayable(false);  //设置播放属性
+                    // This runs after setData and overrides the setDeleteVisible(true) made when
+                    // the adapter was created.
+                    mAudioAdapter.setDeleteVisible(false);
                 }
                 if (audioLists != null && audioLists.size() > 0) {
                     holder.rcvAudio.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * 日历
  */
-public class LessonCalendarView extends View implements OnTouchListener {
+public class LessonCalendarView extends View implements View.OnTouchListener {
 	private static final String TAG = "anCalendar";
 	private Calendar calendar;
 	/**

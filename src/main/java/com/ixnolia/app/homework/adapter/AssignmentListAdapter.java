@@ -33,7 +33,7 @@ import com.ixnolia.app.homework.widgets.CommentListView;
 import com.ixnolia.app.homework.widgets.CommentPopupWindow;
 import com.ixnolia.app.homework.widgets.MultiImageView;
 import com.ixnolia.app.util.AudioPlayer2;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util.MediaSaver;
 import com.ixnolia.app.util.MediaUtils;
 import com.ixnolia.app.util2.FileUtils2;
@@ -51,11 +51,11 @@ import java.util.List;
 import me.panpf.sketch.SketchImageView;
 
 import net.moyokoo.diooto.ImageActivity;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
-public class AssignmentListAdapter extends BaseListAdapter implements
+public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, RecyclerView.ViewHolder> implements
         View.OnClickListener {
 
     public static final int TYPE_HEAD = 0;
@@ -175,7 +175,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                 count = comments.size();
             }
 
-            ImageLoader.loadTransformedImage(activity,
+            ImageLoader.loadTransformed(activity,
                     entry.getAvatar(), R.drawable.stance_little_icon,
                     R.drawable.stance_little_icon, itemHolder.avatarView, 0);
             itemHolder.itemLayout.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                     commentItem.count = replyCount;
                                     commentItem.uploadState = selItem.getUpload_state();
                                     commentItem.commentPosition = postion;
-                                    commentItem.targetId = selItem.getAnswer_id();
+                                    commentItem.classId = selItem.getAnswer_id();
                                     commentItem.discussId = selItem.getDiscuss_id();
                                     commentItem.type = CommentItem2.CommentType.REPLY;
                                     // For a comment whose user_type isn't 2, only its own author
@@ -271,7 +271,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                     // For user_type 2, the tap instead opens a reply aimed at the
                                     // entry.
                                     if (selItem.getUser_type() != 2) {
-                                        commentItem.targetId = selItem.getAnswer_id();
+                                        commentItem.classId = selItem.getAnswer_id();
                                         if (StringUtils2.isEmpty(uid))
                                             return;
                                         if (selItem.getUid() == Integer.parseInt(uid)) {
@@ -280,7 +280,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                             }
                                         }
                                     } else {
-                                        commentItem.targetId = entry.getId();
+                                        commentItem.classId = entry.getId();
                                         if (activity != null) {
                                             ((AssignmentDetailActivity) activity)
                                                     .showReplyPopup(activity, commentItem,
@@ -330,7 +330,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                         commentItem.position = replyPosition;
                         commentItem.count = replyCount;
                         commentItem.commentPosition = -1;
-                        commentItem.targetId = entry.getId();
+                        commentItem.classId = entry.getId();
                         commentItem.discussId = -1;
                         commentItem.type = CommentItem2.CommentType.REPLY;
                         ((AssignmentDetailActivity) activity)
@@ -606,8 +606,8 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                     // after the host prefix has been applied above.
                                     for (int j=0;j<photos.size();j++) {
                                         ImageMessageModel imageMessageModelLocal = new ImageMessageModel();
-                                        imageMessageModelLocal.a(photos.get(j).getUrl());
-                                        imageMessageModelLocal.a(j);
+                                        imageMessageModelLocal.setUrl(photos.get(j).getUrl());
+                                        imageMessageModelLocal.setIndex(j);
                                         imLists.add(imageMessageModelLocal);
                                     }
 
@@ -624,17 +624,17 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                         }
                                     }
 
-                                    b_2 previewBuilder = new b_2(activity).a(0)
-                                            .a(imLists).b(DiootoConfig.a)
-                                            .b(true);
-                                    previewBuilder.a(i, 0).a(views)
-                                            .a(new b_2.b_3() {
+                                    Diooto previewBuilder = new Diooto(activity).indicatorVisibility(0)
+                                            .urls(imLists).type(DiootoConfig.PHOTO)
+                                            .immersive(true);
+                                    previewBuilder.position(i, 0).views(views)
+                                            .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                                 @Override
                                                 public void loadView
                                                         (final SketchImageView imageView, int position,
                                                          final String url) {
                                                     LogUtils.info("loadView position 00 ------------------- " + position);
-                                                    imageView.a(url);
+                                                    imageView.displayImage(url);
                                                     imageView.setOnLongClickListener(new View.OnLongClickListener() {
                                                         @Override
                                                         public boolean onLongClick(View v) {
@@ -647,7 +647,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements
                                                         }
                                                     });
                                                 }
-                                            }).a();
+                                            }).start();
                                 }
                             });
                         } else {

@@ -33,7 +33,7 @@ import com.ixnolia.app.homework.widgets.CommentListView;
 import com.ixnolia.app.homework.widgets.CommentPopupWindow;
 import com.ixnolia.app.homework.widgets.MultiImageView;
 import com.ixnolia.app.util.AudioPlayer2;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util.MediaSaver;
 import com.ixnolia.app.util.MediaUtils;
 import com.ixnolia.app.util2.FileUtils2;
@@ -53,7 +53,7 @@ import java.util.List;
 import me.panpf.sketch.SketchImageView;
 
 import net.moyokoo.diooto.ImageActivity;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -61,7 +61,7 @@ import net.moyokoo.diooto.config.ImageMessageModel;
  * Lists homework submissions, one row per CommentEntry. The view type follows the entry's media
  * type: image, video, voice, text or header.
  */
-public class HomeWorkAdapter extends BaseListAdapter implements View.OnClickListener{
+public class HomeWorkAdapter extends BaseListAdapter<CommentEntry, RecyclerView.ViewHolder> implements View.OnClickListener{
 
     public static final int DEFAULT_TYPE = 0;
     public static final int DEFAULT_INDEX = 0;
@@ -168,7 +168,7 @@ public class HomeWorkAdapter extends BaseListAdapter implements View.OnClickList
 
 
             // 加载头像
-            ImageLoader.loadTransformedImage(activity, homeWork.getAvatar(), R.drawable.stance_little_icon, R.drawable.stance_little_icon, viewHolder.avatarIv, 0);
+            ImageLoader.loadTransformed(activity, homeWork.getAvatar(), R.drawable.stance_little_icon, R.drawable.stance_little_icon, viewHolder.avatarIv, 0);
 
 
             viewHolder.headerLayout.setVisibility(View.VISIBLE);
@@ -578,8 +578,8 @@ public class HomeWorkAdapter extends BaseListAdapter implements View.OnClickList
                                     List<ImageMessageModel> imageMessageModels = new ArrayList<>();
                                     for (int i = 0; i < photos.size(); i++) {
                                         ImageMessageModel model = new ImageMessageModel();
-                                        model.a(photos.get(i).getUrl());
-                                        model.a(i);
+                                        model.setUrl(photos.get(i).getUrl());
+                                        model.setIndex(i);
                                         imageMessageModels.add(model);
                                     }
 
@@ -597,18 +597,18 @@ public class HomeWorkAdapter extends BaseListAdapter implements View.OnClickList
                                     }
                                     LogUtils.info("position ------------------- " + position);
 
-                                    new b_2(activity)
-                                            .a(0)
-                                            .a(imageMessageModels)
-                                            .b(DiootoConfig.a)
-                                            .b(true)
-                                            .a(position, 0)
-                                            .a(sourceImageViews)
-                                            .a(new b_2.b_3() {
+                                    new Diooto(activity)
+                                            .indicatorVisibility(0)
+                                            .urls(imageMessageModels)
+                                            .type(DiootoConfig.PHOTO)
+                                            .immersive(true)
+                                            .position(position, 0)
+                                            .views(sourceImageViews)
+                                            .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                                 @Override
                                                 public void loadView(SketchImageView imageView, final int position, final String imageUrl) {
                                                     LogUtils.info("loadView position 00 ------------------- " + position);
-                                                    imageView.a(imageUrl);
+                                                    imageView.displayImage(imageUrl);
                                                     // 添加一个长按监听器
                                                     imageView.setOnLongClickListener(new View.OnLongClickListener() {
                                                         @Override
@@ -622,7 +622,7 @@ public class HomeWorkAdapter extends BaseListAdapter implements View.OnClickList
 
                                                 }
                                             })
-                                            .a();
+                                            .start();
 
                                 }
                             });

@@ -1,6 +1,6 @@
 package com.ixnolia.app.homework.presenter;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
@@ -216,7 +216,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
             }
 
             @Override
-            public void onError(HttpCall call, Exception error) {
+            public void onError(Call call, Exception error) {
                 if (view != null) {
                     // -1000 marks a local failure (network or parse) and is kept apart from server
                     // codes.
@@ -279,7 +279,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
             }
 
             @Override
-            public void onError(HttpCall call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.log("周报评论发布失败onError=========", error.getMessage());
             }
 
@@ -316,7 +316,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
             }
 
             @Override
-            public void onError(HttpCall call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.log("7牛token获取失败onError=========", error.getMessage());
                 AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
             }

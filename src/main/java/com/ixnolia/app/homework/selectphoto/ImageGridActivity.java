@@ -179,7 +179,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         toolbarLeftImage.setVisibility(View.VISIBLE);
         rightText.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.ixnolia.app.homework.utils.SpanUtil;
 import com.ixnolia.app.homework.presenter.HomeWorkCommentPresenter;
 import com.ixnolia.app.service.UploadHomeWorkService;
 import com.ixnolia.app.util.AudioPlayer2;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util.MediaSaver;
 import com.ixnolia.app.util2.FileUtils2;
 import com.ixnolia.app.util2.LogUtils;
@@ -52,7 +52,7 @@ import java.util.List;
 import me.panpf.sketch.SketchImageView;
 
 import net.moyokoo.diooto.ImageActivity;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -286,10 +286,10 @@ public class CommentListView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if(HomeWorkFragment.instance != null)
-                        HomeWorkFragment.instance.cancelUpload(item.getContent(),item.getPosition(),item.getDiscuss_id());
+                        HomeWorkFragment.instance.confirmCancelReply(item.getContent(),item.getPosition(),item.getDiscuss_id());
 
                     if(activity != null)
-                       ((AssignmentDetailActivity) activity).cancelUpload(item.getContent(),item.getPosition(),item.getDiscuss_id());
+                       ((AssignmentDetailActivity) activity).confirmCancelUpload(item.getContent(),item.getPosition(),item.getDiscuss_id());
 
                 }
             });
@@ -321,7 +321,7 @@ public class CommentListView extends LinearLayout {
                 replay_head_img.setImageResource(R.drawable.man_icon);
             }
         }else{
-            ImageLoader.loadTransformedImage(activity, item.getAvatar(), R.drawable.stance_little_icon,
+            ImageLoader.loadTransformed(activity, item.getAvatar(), R.drawable.stance_little_icon,
                     R.drawable.stance_little_icon, replay_head_img, 0);
         }
 
@@ -498,7 +498,7 @@ public class CommentListView extends LinearLayout {
             replay_name_type_tv.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadTransformedImage(activity, item.getAvatar(), R.drawable.stance_little_icon,
+        ImageLoader.loadTransformed(activity, item.getAvatar(), R.drawable.stance_little_icon,
                 R.drawable.stance_little_icon, replay_head_img, 0);
         replay_name_tv.setText(item.getUsername());
 
@@ -691,7 +691,7 @@ public class CommentListView extends LinearLayout {
             replay_name_type_tv.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadTransformedImage(activity, item.getAvatar(), R.drawable.stance_little_icon,
+        ImageLoader.loadTransformed(activity, item.getAvatar(), R.drawable.stance_little_icon,
                 R.drawable.stance_little_icon, replay_head_img, 0);//头像
         replay_name_tv.setText(item.getUsername());
 
@@ -797,8 +797,8 @@ public class CommentListView extends LinearLayout {
                         List<ImageMessageModel> messageModels = new ArrayList<>();
                         for (int i = 0; i < photos.size(); i++) {
                             ImageMessageModel imageMessageModel = new ImageMessageModel();
-                            imageMessageModel.a(photos.get(i).getPath());
-                            imageMessageModel.a(i);
+                            imageMessageModel.setUrl(photos.get(i).getPath());
+                            imageMessageModel.setIndex(i);
                             messageModels.add(imageMessageModel);
                         }
                         // views stays null when the grid has no image views yet. The preview then
@@ -812,17 +812,17 @@ public class CommentListView extends LinearLayout {
                             }
                         }
                         LogUtils.info("position ------------------- " + position);
-                        new b_2(activity)
-                                .a(0)
-                                .a(messageModels)//图片地址
-                                .b(DiootoConfig.a)//图片预览的配置
-                                .b(true)
-                                .a(position, 0)//预览第几张图片
-                                .a(views)//所有的ImageView
-                                .a(new b_2.b_3() {
+                        new Diooto(activity)
+                                .indicatorVisibility(0)
+                                .urls(messageModels)//图片地址
+                                .type(DiootoConfig.PHOTO)//图片预览的配置
+                                .immersive(true)
+                                .position(position, 0)//预览第几张图片
+                                .views(views)//所有的ImageView
+                                .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                     @Override
                                     public void loadView(SketchImageView imgsView, int position, final String url) {//实现自定义的加载视图view
-                                        imgsView.a(url);//显示图片
+                                        imgsView.displayImage(url);//显示图片
                                         imgsView.setOnLongClickListener(new OnLongClickListener() {
                                             @Override
                                             public boolean onLongClick(View v) {
@@ -834,7 +834,7 @@ public class CommentListView extends LinearLayout {
                                         });
                                     }
                                 })
-                                .a();
+                                .start();
                     }
                 });
 
@@ -916,7 +916,7 @@ public class CommentListView extends LinearLayout {
             replay_name_type_tv.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadTransformedImage(activity, item.getAvatar(), R.drawable.stance_little_icon,
+        ImageLoader.loadTransformed(activity, item.getAvatar(), R.drawable.stance_little_icon,
                 R.drawable.stance_little_icon, replay_head_img, 0);
         replay_name_tv.setText(item.getUsername());
 

@@ -129,11 +129,11 @@ public class BookPreview1Activity extends BaseActivity implements
 
                                 String name = FileUtils2.getFileName(audioPath);
                                 boolean exists = FileUtils2.exists(AppContext
-                                        .getInstance().tapePicBookDir
+                                        .getInstance().picBooksDir
                                         + name);
                                 if (exists) {
                                     audioPath = AppContext.getInstance()
-                                            .tapePicBookDir + name;
+                                            .picBooksDir + name;
                                 }
                                 LogUtils.debug("audioPath", " AAAAAAAAAAAAAA000000 " + audioPath);
                             } else {
@@ -574,11 +574,11 @@ public class BookPreview1Activity extends BaseActivity implements
 
                                 String name = FileUtils2.getFileName(audioPath);
                                 boolean exists = FileUtils2.exists(AppContext
-                                        .getInstance().tapePicBookDir
+                                        .getInstance().picBooksDir
                                         + name);
                                 if (exists) {
                                     audioPath = AppContext.getInstance()
-                                            .tapePicBookDir + name;
+                                            .picBooksDir + name;
                                 }
 
                                 LogUtils.debug("audioPath", " AAAAAAAAAAAAAA111111111 " + audioPath);

@@ -260,8 +260,8 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
                             // The adapter is set again before marking the new position, so the
                             // list shows the updated highlight.
                             recyclerView.setAdapter(adapter);
-                            adapter.setPlayingPosition(recyclerView,AppContext.getInstance().playPosition);
-                            adapter.refreshPlaying();
+                            adapter.scrollToItem(recyclerView,AppContext.getInstance().playPosition);
+                            adapter.refresh();
                         }
                         // The playing animation is not refreshed while the screen is paused.
                         if(!wasPaused){
@@ -269,7 +269,7 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
                         }
                         // Lets the material list screen, if it is open, update its display.
                         if (ShowMaterialListActivity.instance != null) {
-                            ShowMaterialListActivity.instance.onDownloadStateChanged(null);
+                            ShowMaterialListActivity.instance.onItem(null);
                         }
                     }
                 }
@@ -364,9 +364,9 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
 
         // The floating audio window is only shown once a share title exists.
         if (StringUtils2.isEmpty(AppContext.getInstance().audioShareTitle)) {
-            FloatAudioWindow.hide();
+            FloatAudioWindow.hideFloatAudio();
         } else {
-            FloatAudioWindow.show();
+            FloatAudioWindow.stopFloatAudio();
         }
     }
 
@@ -536,8 +536,8 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
         audioPlayer.audioOnPause();
 
         if (adapter != null && audioPlayer.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING
-                && adapter.getPlayingAnim() != null && adapter.getPlayingAnim().isRunning()) {
-            adapter.getPlayingAnim().stop();
+                && adapter.getCurrentAnimation() != null && adapter.getCurrentAnimation().isRunning()) {
+            adapter.getCurrentAnimation().stop();
         }
     }
 
@@ -554,8 +554,8 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
             }
             audioPlayer.audioOnResume();
             if (adapter != null && audioPlayer.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING
-                    && adapter.getPlayingAnim() != null && !adapter.getPlayingAnim().isRunning()) {
-                adapter.getPlayingAnim().start();
+                    && adapter.getCurrentAnimation() != null && !adapter.getCurrentAnimation().isRunning()) {
+                adapter.getCurrentAnimation().start();
             }
             wasPaused = false;
         } else {
@@ -594,12 +594,12 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
         // The floating window shows a playing state only when there is a share title and playback
         // continues in the background.
         if (StringUtils2.isEmpty(AppContext.getInstance().audioShareTitle) || !AppContext.getInstance().isBgPlay) {
-            FloatAudioWindow.hide();
+            FloatAudioWindow.hideFloatAudio();
         } else {
-            FloatAudioWindow.showPlaying(true);
+            FloatAudioWindow.resumeFloatAudio(true);
         }
 
-        BitmapRecycler.recycle(audioPlayer.getMapViews());
+        BitmapRecycler.recycleViews(audioPlayer.getMapViews());
         if(!AppContext.getInstance().isBgPlay){
             // 如果在后台播放才不回收资源
             audioPlayer.clearViews();
@@ -643,7 +643,7 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
                 // audioPostion is only logged; the highlight uses playPosition.
                 int audioPostion = ActivityStack.getInstance().indexOfAudio(MediaUtils.getInstance(instance).materialId, MediaUtils.getInstance(instance).audioUrl);
                 LogUtils.log("audiopostion",AppContext.getInstance().playPosition+"___"+audioPostion);
-                adapter.setPlayingPosition(recyclerView, AppContext.getInstance().playPosition);
+                adapter.scrollToItem(recyclerView,AppContext.getInstance().playPosition);
             }
         }
 
@@ -668,10 +668,10 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
 
                 titleView.setText(AppContext.getInstance().audioList.get(AppContext.getInstance().playPosition).getAudioName());
                 if(recyclerView != null && adapter != null){
-                    adapter.setPlayingPosition(recyclerView,AppContext.getInstance().playPosition);
+                    adapter.scrollToItem(recyclerView,AppContext.getInstance().playPosition);
                 }
                 if(adapter != null){
-                    adapter.notifyPlayingChanged();
+                    adapter.refresh();
                 }
             }
         });

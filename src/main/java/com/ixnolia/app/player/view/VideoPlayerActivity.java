@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garvafen.basemoudle.BottomSelectDialog;
@@ -433,7 +433,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
                     videoPlayer.setUp(AppContext.getInstance().videoList, true, AppContext.getInstance().currentIndex, AppContext.getInstance().videoList.get(AppContext.getInstance().currentIndex).getTitle());
                 }
                 videoName.setText(AppContext.getInstance().videoList.get(AppContext.getInstance().currentIndex).getTitle());
-                playListAdapter.scrollToItem(playListRv, AppContext.getInstance().currentIndex + 1);
+                playListAdapter.scrollToPosition(playListRv, AppContext.getInstance().currentIndex + 1);
             }
 
             @Override
@@ -705,7 +705,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
             // A URL not starting with "http" is treated as local, and the loading bar is hidden.
             if (!AppContext.getInstance().videoList.get(AppContext.getInstance().currentIndex).getUrl().startsWith("http")) {
                 videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-                videoPlayer.mLoadingProgressBar.c();
+                videoPlayer.mLoadingProgressBar.reset();
             }
         }
     }
@@ -948,7 +948,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
 
             if (!videoUrl.startsWith("http")) {
                 videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-                videoPlayer.mLoadingProgressBar.c();
+                videoPlayer.mLoadingProgressBar.reset();
             }
             videoPlayer.startPlayLogic();
         }
@@ -981,7 +981,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
                                 tempPlaying.add(new GSYVideoModel(playingListBean.getData().getList().get(i).getUrl(), playingListBean.getData().getList().get(i).getMaterial_name(), playerMode));
                                 AppContext.getInstance().videoList.add(new GSYVideoModel(playingListBean.getData().getList().get(i).getUrl(), playingListBean.getData().getList().get(i).getMaterial_name(), playerMode));
                             }
-                            playListAdapter.scrollToItem(playListRv, AppContext.getInstance().currentIndex + 3);
+                            playListAdapter.scrollToPosition(playListRv, AppContext.getInstance().currentIndex + 3);
                             videoPlayer.setUp(tempPlaying, true, AppContext.getInstance().currentIndex, Integer.valueOf(playerMode), AppContext.getInstance().videoList.get(AppContext.getInstance().currentIndex).getTitle());
                             playListAdapter.setData(playingListBean.getData().getList());
                             videoPlayer.startPlayLogic();
@@ -993,7 +993,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // Request errors are only logged, so the playlist stays empty.
                 LogUtils.log("onerror", e.toString());
             }

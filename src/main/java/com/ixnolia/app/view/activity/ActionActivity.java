@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnolia.app.R;
@@ -115,7 +115,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
         mErrorLayout.setVisibility(View.VISIBLE);
         mErrorLayout.setEmptyLayoutBackGround(R.drawable.shape_white_bg);
         // 网络错误点击刷新
-        mErrorLayout.setOnLayoutClickListener(new OnClickListener() {
+        mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             protected Object clone() throws CloneNotSupportedException {
                 return super.clone();
@@ -135,7 +135,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
                 if (NetworkUtils.isNetworkAvailable()) {
                     refresh();
                 } else {
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
@@ -224,10 +224,10 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(e_2 call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 LogUtils.error("onError=========", exception.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
 
             public void handleResponse(String response) {
@@ -241,7 +241,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
                     if (actionBean == null || actionBean.getCode() != 0) {
                         if (actionBean == null || !ApiService.handleErrorCode(activity, actionBean.getCode(), actionBean.getMessage(), response)) {
                             mErrorLayout.setErrorType(1);
-                            mRecyclerView.G();
+                            mRecyclerView.refreshComplete();
                         }
                         return;
                     }
@@ -258,12 +258,12 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
                     } else {
                         mErrorLayout.setErrorType(1);
                     }
-                    mRecyclerView.G();
-                    mRecyclerView.E();
+                    mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     mErrorLayout.setErrorType(1);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
         });

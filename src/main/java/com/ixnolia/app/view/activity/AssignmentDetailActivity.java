@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.beilete.silicompressorr.videocompression.VideoController;
 import com.ixnolia.app.R;
@@ -92,7 +92,7 @@ import com.garvafen.basemoudle.PermissionManager;
 import com.hyphenate.easeui.ui.VideoPlayerActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.message.PushAgent;
-import com.zhihu.matisse.internal.c.c_2;
+import com.zhihu.matisse.internal.utils.PathUtils;
 import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.File;
@@ -105,7 +105,7 @@ import java.util.Random;
 import me.panpf.sketch.SketchImageView;
 
 import net.moyokoo.diooto.ImageActivity;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -260,12 +260,10 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		mRecyclerView.setTextTypeface(FontHelper.getInstance(this).typeface);
 		// The header must be built before refreshData, because bindHeadData uses headLayout and
 		// the other header fields.
-		mRecyclerView.p(createHeadView());
+		mRecyclerView.addHeaderView(createHeadView());
 		mRecyclerView.setPullRefreshEnabled(true);
 		mRecyclerView.setLoadingMoreEnabled(false);
-		if (mRecyclerView.al != null) {
-			mRecyclerView.al.clear();
-		}
+		mRecyclerView.clearOnScrollListeners();
 		homeWorkAdapter = new AssignmentListAdapter(this);
 		homeWorkAdapter.setListener(null,false);
 		mRecyclerView.setAdapter(homeWorkAdapter);
@@ -276,7 +274,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				if (NetworkUtils2.isNetworkConnected()) {
 					refreshData();
 				} else {
-					mRecyclerView.G();
+					mRecyclerView.refreshComplete();
 				}
 			}
 			@Override
@@ -293,7 +291,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		// The same error type is set again before each retry from the error layout.
 		mErrorLayout.setErrorType(2);
 		refreshData();
-		mRecyclerView.a(new RecyclerView.OnScrollListener() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			int scrollState = 0;
 
 			@Override
@@ -409,9 +407,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		voiceRecyclerView.setLayoutManager(linearLayoutManager);
 		voiceRecyclerView.setPullRefreshEnabled(false);
 		voiceRecyclerView.setLoadingMoreEnabled(false);
-		if (voiceRecyclerView.al != null) {
-			voiceRecyclerView.al.clear();
-		}
+		voiceRecyclerView.clearOnScrollListeners();
 		voiceRecyclerView.setAdapter(replyAdapter);
 		if (commentsCount > 0) {
 			if (replyNumTv != null) {
@@ -457,14 +453,14 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 						handleResponse((String) o);
 					}
 					@Override
-					public void onError(HttpCall httpCall, Exception e) {
+					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("作业详情头部 onError=========", e.getMessage());
 						mErrorLayout.setErrorType(1);
-						mRecyclerView.G();
+						mRecyclerView.refreshComplete();
 					}
 					public void handleResponse(String response) {
 						LogUtils.logDebug("作业详情头部 response66====", response);
-						mRecyclerView.G();
+						mRecyclerView.refreshComplete();
 						CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(response);
 						if (codeMessageBean != null && codeMessageBean.getCode() == 0) {
 							if (imageList == null) {
@@ -670,8 +666,8 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 					List<ImageMessageModel> imageMessageList = new ArrayList<ImageMessageModel>();
 					for (int j = 0; j < urlList.size(); j++) {
 						ImageMessageModel imageMessage = new ImageMessageModel();
-						imageMessage.a(urlList.get(j));
-						imageMessage.a(j);
+						imageMessage.setUrl(urlList.get(j));
+						imageMessage.setIndex(j);
 						imageMessageList.add(imageMessage);
 					}
 					//list转array
@@ -685,18 +681,18 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 					}
 					LogUtils.log("position ------------------- " + position);
 					//设置下标；
-					new b_2(AssignmentDetailActivity.this)
-							.a(0)
-							.a(imageMessageList)
-							.b(DiootoConfig.a)
-							.b(true)
-							.a(position, 0)
-							.a(strs)
-							.a(new b_2.b_3() {
+					new Diooto(AssignmentDetailActivity.this)
+							.indicatorVisibility(0)
+							.urls(imageMessageList)
+							.type(DiootoConfig.PHOTO)
+							.immersive(true)
+							.position(position, 0)
+							.views(strs)
+							.loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 								@Override
 								public void loadView(SketchImageView imageView, int position, final String imagePath) {
 									LogUtils.log("loadView position 00 ------------------- " + position);
-									imageView.a(imagePath);
+									imageView.displayImage(imagePath);
 									imageView.setOnLongClickListener(new View.OnLongClickListener() {
 										@Override
 										public boolean onLongClick(View view) {
@@ -707,7 +703,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 									});
 								}
 							})
-							.a();
+							.start();
 				}
 			});
 		} else {
@@ -894,14 +890,14 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 						handleResponse((String) o);
 					}
 					@Override
-					public void onError(HttpCall httpCall, Exception e) {
+					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("学生回复作业的数据 onError=========", e.getMessage());
 						mErrorLayout.setErrorType(1);
-						mRecyclerView.G();
+						mRecyclerView.refreshComplete();
 					}
 					public void handleResponse(String response) {
 						LogUtils.logDebug("学生回复作业的数据 response66====", response);
-						mRecyclerView.G();
+						mRecyclerView.refreshComplete();
 						CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(response);
 						if (codeMessageBean != null && codeMessageBean.getCode() == 0) {
 							List<CommentEntry> dateGroups = JsonUtils.parseHomeWorkAnswers(response);
@@ -1220,7 +1216,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 						handleResponse((String) o);
 					}
 					@Override
-					public void onError(HttpCall httpCall, Exception e) {
+					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("删除作业评论 onError=========", e.getMessage());
 						AppContext.showToast("删除失败，请稍后再试！");
 						hideWaitDialog();
@@ -1342,7 +1338,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 						handleResponse((String) o);
 					}
 					@Override
-					public void onError(HttpCall httpCall, Exception e) {
+					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("发送作业评论 onError=========", e.getMessage());
 						hideWaitDialog();
 						//发送失败后清除已选图片路径
@@ -1640,10 +1636,10 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		commonDialog.setIconVisibility(View.GONE);
 		commonDialog.setCloseVisible(false);
 		commonDialog.setHtmlMessage(getResources().getString(R.string.network_exception_retry_again));
-		commonDialog.setBackCancelable(false);
+		commonDialog.setBackKeyBlocked(false);
 		commonDialog.setCanceledOnTouchOutside(false);
 		commonDialog.setNegativeButton("取消", null);
-		commonDialog.setConfirmButton("重试", new DialogInterface.OnClickListener() {
+		commonDialog.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1684,9 +1680,9 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			DecimalFormat fnum = new DecimalFormat("#.00");
 			String dd = fnum.format(size);
 			dialog.setHtmlMessage("该视频为"+dd + "MB，上传时间较长，请耐心等待");
-			dialog.setBackCancelable(false);
+			dialog.setBackKeyBlocked(false);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setConfirmButton(R.string.ok, new DialogInterface.OnClickListener() {
+			dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -1823,7 +1819,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		if (file.exists()) {
 			float fileSize = (float) file.length() / (1024 * 1024);
 			LogUtils.logDebug("要上传的视频大小为", " ******************* " + fileSize);
-			int videoWidth = VideoController.b(filePath);
+			int videoWidth = VideoController.getVideoWidth(filePath);
 			LogUtils.logDebug("videoWidth", " 000000000 " + videoWidth);
 			LogUtils.logDebug("fileSize", " 000000000 " + fileSize + "MB");
 			//不超过20M或宽度不超过640时不压缩，直接上传
@@ -2109,14 +2105,14 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				failMsg = "压缩视频失败";
 			}
 			commonDialog.setHtmlMessage(failMsg);
-			commonDialog.setBackCancelable(false);
+			commonDialog.setBackKeyBlocked(false);
 			commonDialog.setCanceledOnTouchOutside(false);
 			commonDialog.setNegativeButton("取消", null);
 			String btnMsg = "重新上传";
 			if(isVideoCompress){
 				btnMsg = "重新压缩";
 			}
-			commonDialog.setConfirmButton(btnMsg, new RetryClickListener(uploadType,isVideoCompress));
+			commonDialog.setPositiveButton(btnMsg, new RetryClickListener(uploadType,isVideoCompress));
 			commonDialog.show();
 		}
 		isCancelUpload = false;
@@ -2137,7 +2133,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		scrollTargetIndex = position;
 		scrollOffset = offset;
 		if (position <= first) {
-			mRecyclerView.c(position);
+			mRecyclerView.scrollToPosition(position);
 			if (scrollOffset == 0) {
 				mRecyclerView.scrollBy(0, headLayout.getHeight() + scrollOffset + StringUtils2.dpToPx(this, 150f));
 			} else {
@@ -2154,7 +2150,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				mRecyclerView.scrollBy(0, top + headLayout.getHeight() + scrollOffset);
 			}
 		} else {
-			mRecyclerView.c(position);
+			mRecyclerView.scrollToPosition(position);
 			needsScroll = true;
 		}
 	}
@@ -2215,12 +2211,12 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			if (selected != null) {
 				selectedVideos = selected;
 				//选择的是视频类型
-				LogUtils.logDebug("type"," ******************** "+ selectedVideos.get(0).d);
-				LogUtils.logDebug("duration"," ******************** "+ selectedVideos.get(0).g);
-				LogUtils.logDebug("size"," ******************** "+ selectedVideos.get(0).f);
-				LogUtils.logDebug("getContentUri"," ******************** "+ selectedVideos.get(0).a());
-				LogUtils.logDebug("path"," ******************** "+ c_2.a(this, selectedVideos.get(0).a()));
-				String localPath = c_2.a(this, selectedVideos.get(0).a());
+				LogUtils.logDebug("type"," ******************** "+ selectedVideos.get(0).mimeType);
+				LogUtils.logDebug("duration"," ******************** "+ selectedVideos.get(0).duration);
+				LogUtils.logDebug("size"," ******************** "+ selectedVideos.get(0).size);
+				LogUtils.logDebug("getContentUri"," ******************** "+ selectedVideos.get(0).getContentUri());
+				LogUtils.logDebug("path"," ******************** "+ PathUtils.getPath(this, selectedVideos.get(0).getContentUri()));
+				String localPath = PathUtils.getPath(this, selectedVideos.get(0).getContentUri());
 				// A video the running service already has pending is refused, so the same file is
 				// not queued twice.
 				if(!StringUtils2.isEmpty(localPath) && (ServiceUtils.isServiceRunning(this, "com.ixnolia.app.service.UploadHomeWorkService"))){
@@ -2261,8 +2257,8 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				LogUtils.logDebug("mCoverPath"," ******************** "+ coverPath);
 				videoPath = localPath;
 				coverPath = filePath;
-				videoWhenLong = selectedVideos.get(0).g;
-				videoSize = selectedVideos.get(0).f;
+				videoWhenLong = selectedVideos.get(0).duration;
+				videoSize = selectedVideos.get(0).size;
 				onVideoSelected(videoPath, coverPath, videoWhenLong, videoSize);
 			}else{
 				LogUtils.log("selectedItems ======= "+selected);

@@ -104,7 +104,7 @@ public class AssignmentListActivity extends BaseAppCompatActivity implements Vie
         Bundle bundle = new Bundle();
         bundle.putString("classId", classId);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.id_content, fragment).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.id_content, fragment).commit();
 
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -117,7 +117,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		}
 		initView();
 		applyTypeface();
@@ -227,7 +227,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
     private void loadStatistics() {
         ApiService.getWorkStatistic("" + questionId, new ResponseCallback2() {
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
 				mErrorLayout.setErrorType(1);
             }
@@ -385,7 +385,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
         showWaitDialog("请求中...");
         ApiService.hurryWorkComment("" + questionId, new ResponseCallback2() {
             @Override
-            public void onError(HttpCall httpRequests, Exception e) {
+            public void onError(Call httpRequests, Exception e) {
                 LogUtils.log("signed", e.getMessage());
                 AppContext.showToast("催回复失败，请稍后重试！");
                 replying = false;
@@ -435,7 +435,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
         showWaitDialog("请求中...");
         ApiService.repairWork("" + questionId, new ResponseCallback2() {
             @Override
-            public void onError(HttpCall httpRequests, Exception paramAjaxException) {
+            public void onError(Call httpRequests, Exception paramAjaxException) {
                 LogUtils.log("更新人数onError ", paramAjaxException.getMessage());
                 AppContext.showToast("更新人数失败，请稍后重试！");
                 hideWaitDialog();

@@ -64,7 +64,7 @@ import com.ixnolia.app.view.base.BLBaseActivity;
 import com.bigkoo.pickerview.e.h;
 import com.bigkoo.pickerview.e.i;
 import com.google.gson.Gson;
-import com.zhihu.matisse.d_2;
+import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.File;
@@ -283,7 +283,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 			// it fills voiceItems and mediaItems that those checks read.
 			fillHomeworkDetails();
 			audioAdapter = new AudioAdapter(BLAssignHomeWorkActivity.this, 0, true);
-			audioAdapter.setEditable(true);
+			audioAdapter.setDeleteVisible(true);
 			// Vertical scrolling is turned off so these lists never scroll on their own.
 			LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this) {
 				@Override
@@ -507,12 +507,12 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 						@Override
 						public void onSelectedClick2() {
 							//拍照
-							if (PermissionManager.getInstance(instance).isGranted(PermissionManager.cameraPermissions)) {
+							if (PermissionManager.getInstance(instance).hasPermissions(PermissionManager.cameraPermissions)) {
 								//已经获取权限
 								takePhoto();
 							} else {
 								//请求需要的权限
-								PermissionManager.getInstance(instance).hasPermission(PermissionManager.cameraPermissions);
+								PermissionManager.getInstance(instance).requestPermissions(PermissionManager.cameraPermissions);
 							}
 
 						}
@@ -535,12 +535,12 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 						@Override
 						public void onSelectedClick2() {
 
-							if (PermissionManager.getInstance(instance).isGranted(PermissionManager.cameraPermissions)) {
+							if (PermissionManager.getInstance(instance).hasPermissions(PermissionManager.cameraPermissions)) {
 								//已经获取权限
 								openRecorder();
 							} else {
 								//请求需要的权限
-								PermissionManager.getInstance(instance).hasPermission(PermissionManager.cameraPermissions);
+								PermissionManager.getInstance(instance).requestPermissions(PermissionManager.cameraPermissions);
 							}
 
 						}
@@ -609,13 +609,13 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 	 */
 	private void openRecorder() {
 		if (instance != null && !instance.isFinishing() && !PermissionManager
-				.getInstance(instance).isGranted(PermissionManager.cameraPermissions)) {
-			PermissionManager.getInstance(instance).hasPermission(PermissionManager.cameraPermissions);
+				.getInstance(instance).hasPermissions(PermissionManager.cameraPermissions)) {
+			PermissionManager.getInstance(instance).requestPermissions(PermissionManager.cameraPermissions);
 			return;
 		}
 		if (instance != null && !instance.isFinishing() && !PermissionManager
-				.getInstance(instance).isGranted(PermissionManager.microphoneStoragePermissions)) {
-			PermissionManager.getInstance(instance).hasPermission(PermissionManager.microphoneStoragePermissions);
+				.getInstance(instance).hasPermissions(PermissionManager.microphoneStoragePermissions)) {
+			PermissionManager.getInstance(instance).requestPermissions(PermissionManager.microphoneStoragePermissions);
 			return;
 		}
 		Intent recordIntent = new Intent();
@@ -664,13 +664,13 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 	private void pickImages() {
 		// The 1020 here matches the image branch in onActivityResult, and the provider authority
 		// matches takePhoto. 5 * 1024 * 1024 = 5,242,880.
-		com.zhihu.matisse.b_2.a(BLAssignHomeWorkActivity.this).a(d_2.ofImage()).a(true).c(false).a(new com.zhihu.matisse.internal.entity.a_2(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).b(false).b(20).a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).f(4).e(1).a(0.85f).d(true).d(10).e(true).a(R.style.Matisse_Zhihu).a(new com.zhihu.matisse.a.a.b_2()).c(picCount).h(1020);
+		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofImage()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(20).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(4).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(true).maxOriginalSize(10).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(picCount).forResult(1020);
 	}
 
 	private void pickVideos() {
 		// The 1007 here matches the video branch in onActivityResult, the same code the recorder
 		// uses.
-		com.zhihu.matisse.b_2.a(BLAssignHomeWorkActivity.this).a(d_2.ofVideo()).a(true).c(false).a(new com.zhihu.matisse.internal.entity.a_2(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).b(false).b(9).a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).f(3).e(1).a(0.85f).d(false).d(10).a(300L).e(true).a(R.style.Matisse_Zhihu).a(new com.zhihu.matisse.a.a.b_2()).c(videoCount).h(1007);
+		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofVideo()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(9).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(3).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(false).maxOriginalSize(10).maxVideoSeconds(300L).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(videoCount).forResult(1007);
 	}
 
     @Override
@@ -1133,7 +1133,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 			public void run() {
 				for (int i = 0; i < selectedItems.size(); i++) {
 					Item item = selectedItems.get(i);
-					String path = com.zhihu.matisse.internal.c.c_2.a(AppContext.getContext(), item.a());
+					String path = com.zhihu.matisse.internal.utils.PathUtils.getPath(AppContext.getContext(), item.getContentUri());
 					compressAndAddImage(path);
 				}
 				// An empty selection means the camera path, so the photo taken in takePhoto is
@@ -1232,12 +1232,12 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 	}
 
 	private void processVideoItem(Item item) {
-		Logger.log("type", " ******************** " + item.d);
-		Logger.log("duration", " ******************** " + item.g);
-		Logger.log("size", " ******************** " + item.f);
-		Logger.log("getContentUri", " ******************** " + item.a());
-		Logger.log("path", " ******************** " + com.zhihu.matisse.internal.c.c_2.a(BLAssignHomeWorkActivity.this, item.a()));
-		String mVideoPath = com.zhihu.matisse.internal.c.c_2.a(BLAssignHomeWorkActivity.this, item.a());
+		Logger.log("type", " ******************** " + item.mimeType);
+		Logger.log("duration", " ******************** " + item.duration);
+		Logger.log("size", " ******************** " + item.size);
+		Logger.log("getContentUri", " ******************** " + item.getContentUri());
+		Logger.log("path", " ******************** " + com.zhihu.matisse.internal.utils.PathUtils.getPath(BLAssignHomeWorkActivity.this, item.getContentUri()));
+		String mVideoPath = com.zhihu.matisse.internal.utils.PathUtils.getPath(BLAssignHomeWorkActivity.this, item.getContentUri());
 		String mCoverPath = "";
 		//获得视频的封面图片
 		Bitmap videoBmp = AndroidBmpUtil.getVideoThumbnail(mVideoPath);
@@ -1269,7 +1269,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 			e.printStackTrace();
 		}
 		Logger.log("mCoverPath", " ******************** " + coverPath);
-		addVideoItem(mVideoPath, mCoverPath, item.g, item.f);
+		addVideoItem(mVideoPath, mCoverPath, item.duration, item.size);
 		refreshMediaList();
 	}
 

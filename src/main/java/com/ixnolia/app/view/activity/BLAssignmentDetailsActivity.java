@@ -96,9 +96,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
             // is empty.
             mRecyclerView.setPullRefreshEnabled(true);
             mRecyclerView.setLoadingMoreEnabled(false);
-            if (mRecyclerView.al != null) {
-                mRecyclerView.al.clear();
-            }
+            mRecyclerView.clearOnScrollListeners();
             adapter = new MultiItemAdapter();
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -186,12 +184,12 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
      */
     private void loadAssignmentDetails() {
         // When offline, clear the title and set error type 1 without calling the API.
-        // mRecyclerView.G() is called on the offline, success and error paths, so keep it on any
+        // mRecyclerView.refreshComplete() is called on the offline, success and error paths, so keep it on any
         // new exit path.
         if (!NetworkUtils2.isNetworkConnected()) {
             toolbarTitleTv.setText("");
             mErrorLayout.setErrorType(1);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
             return;
         }
         WorkApi.getInstance().getWorkNewInfo(this, questionId, new ApiCallback() {
@@ -199,7 +197,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
             public void onCompleted(Gson gson, String json) {
                 try {
                     // Runs before parsing, so it still happens if parsing throws.
-                    BLAssignmentDetailsActivity.this.mRecyclerView.G();
+                    BLAssignmentDetailsActivity.this.mRecyclerView.refreshComplete();
                     BLAssignmentDetailsBean assignmentDetailsBean = gson.fromJson(json, BLAssignmentDetailsBean.class);
                     // Gson gives null for an empty body, and then the list and error state are
                     // left as they were.
@@ -224,7 +222,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
             @Override
             public void onError(String error) {
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
         });
     }
@@ -293,7 +291,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
             if (!StringUtils2.isEmpty(AudioPlayer2.getInstance().currentPath)) {
                 AudioPlayer2.getInstance().pause();
                 if (questionView != null && questionView.getAudioAdapter() != null) {
-                    questionView.getAudioAdapter().e();
+                    questionView.getAudioAdapter().notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -90,16 +90,16 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("classId", classId);
             viewPagerFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().a(R.id.id_content, viewPagerFragment).g();
+            getSupportFragmentManager().beginTransaction().add(R.id.id_content, viewPagerFragment).commit();
             // Showing or hiding navigation closes the shared class popup.
             setNavigationListener(rLayout, new BaseAppCompatActivity.NavigationListener() {
                 @Override
-                public void onShow() {
+                public void onNavigationShown() {
                     SelectPopWindow.getPopInstance().dismissPopWindow();
                 }
 
                 @Override
-                public void onHide() {
+                public void onNavigationHidden() {
                     SelectPopWindow.getPopInstance().dismissPopWindow();
                 }
             });
@@ -223,7 +223,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                         viewPagerFragment.getSubFragment(0).setClassId(classId);
                         viewPagerFragment.getSubFragment(1).setClassId(classId);
 
-                        viewPagerFragment.getSubFragment(viewPagerFragment.getCurrentPosition()).loadData(classId, state);
+                        viewPagerFragment.getSubFragment(viewPagerFragment.getCurrentPosition()).refreshWithFilter(classId, state);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                 if (currentPosition == 0) {
                     viewPagerFragment.showCorrectedTab();
                 } else if (currentPosition == 1) {
-                    viewPagerFragment.getSubFragment(1).loadData(classId, "0");
+                    viewPagerFragment.getSubFragment(1).refreshWithFilter(classId, "0");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

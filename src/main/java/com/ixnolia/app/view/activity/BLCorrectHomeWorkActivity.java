@@ -47,7 +47,7 @@ import com.ixnolia.app.bean.BLStudentHomeworkAnswerInfoBean;
 import com.ixnolia.app.bean.BLUploadPicVideoBean;
 import com.ixnolia.app.bean.CodeMessageBean;
 import com.ixnolia.app.bean.HomeWorkVoiceBean;
-import com.ixnolia.app.callback.IValueCallback;
+import com.ixnolia.app.callback.ValueCallback;
 import com.ixnolia.app.common.ActivityStack;
 import com.ixnolia.app.dialog.CommonDialog;
 import com.ixnolia.app.dialog.DialogFactory;
@@ -92,7 +92,7 @@ import org.json.JSONObject;
 /**
  * 批改作业
  */
-public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements IValueCallback {
+public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements ValueCallback {
     @Bind(R.id.group_content)
     Group groupContent;//主界面
     @Bind(R.id.group_setting)
@@ -288,9 +288,9 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
         initScoreViews();
         fillFromDiscuss();
         picVideoAdapter = new HomeworkImageGridAdapter(this);
-        picVideoAdapter.setEditMode(true);//设置界面
+        picVideoAdapter.setEditable(true);//设置界面
         voiceAdapter = new AudioAdapter(this, 0, true);
-        voiceAdapter.setEditMode(true);//设置界面
+        voiceAdapter.setDeleteVisible(true);//设置界面
         // Both lists report no vertical scrolling, so the outer NestedScrollView scrolls the whole
         // page. The grid shows 4 items per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4) {
@@ -495,8 +495,8 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                 }
                 // Needs scoreAdapter from initScoreViews. If this ran first, the exception would
                 // be caught and the score not shown.
-                scoreAdapter.setData(scoreMessages);
-                scoreAdapter.refresh();
+                scoreAdapter.setItems(scoreMessages);
+                scoreAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,7 +538,7 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                             scoreMessages.get(i).setCode(0);
                         }
                         scoreMessages.get((int) params[0]).setCode(1);
-                        scoreAdapter.refresh();
+                        scoreAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -770,8 +770,8 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                         }
                     }
                 }
-                scoreAdapter.setData(scoreMessages);
-                scoreAdapter.refresh();
+                scoreAdapter.setItems(scoreMessages);
+                scoreAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1042,22 +1042,22 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
         Matisse
                 .from(this)
                 .choose(MimeType.ofImage())
-                .a(true)
-                .c(false)
-                .a(new CaptureStrategy(true, getApplicationContext().getPackageName() + ".fileProvider", "temp"))
-                .b(false)
-                .b(20)
-                .a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                .f(4)
-                .e(1)
-                .a(0.85f)
-                .d(true)
-                .d(10)
-                .e(true)
-                .a(R.style.Matisse_Zhihu)
-                .a(new com.zhihu.matisse.a.a.b_2())
-                .c(picCount)
-                .h(1020);
+                .showSingleMediaType(true)
+                .capture(false)
+                .captureStrategy(new CaptureStrategy(true, getApplicationContext().getPackageName() + ".fileProvider", "temp"))
+                .countable(false)
+                .maxSelectable(20)
+                .addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                .spanCount(4)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .theme(R.style.Matisse_Zhihu)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .alreadySelected(picCount)
+                .forResult(1020);
     }
 
     /*从相册选择视频*/
@@ -1066,23 +1066,23 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
         Matisse
                 .from(this)
                 .choose(MimeType.ofVideo())
-                .a(true)
-                .c(false)
-                .a(new CaptureStrategy(true, getApplicationContext().getPackageName() + ".fileProvider", "temp"))
-                .b(false)
-                .b(9)
-                .a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                .f(3)
-                .e(1)
-                .a(0.85f)
-                .d(false)
-                .d(10)
-                .a(maxRecordSeconds)
-                .e(true)
-                .a(R.style.Matisse_Zhihu)
-                .a(new com.zhihu.matisse.a.a.b_2())
-                .c(videoCount)
-                .h(1007);
+                .showSingleMediaType(true)
+                .capture(false)
+                .captureStrategy(new CaptureStrategy(true, getApplicationContext().getPackageName() + ".fileProvider", "temp"))
+                .countable(false)
+                .maxSelectable(9)
+                .addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                .spanCount(3)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .originalEnable(false)
+                .maxOriginalSize(10)
+                .maxVideoSeconds(maxRecordSeconds)
+                .autoHideToolbarOnSingleTap(true)
+                .theme(R.style.Matisse_Zhihu)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .alreadySelected(videoCount)
+                .forResult(1007);
 
     }
 
@@ -1649,7 +1649,7 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
         if (!StringUtils2.isEmpty(AudioPlayer2.getInstance().currentPath)) {
             AudioPlayer2.getInstance().pause();
             if (voiceAdapter != null) {
-                voiceAdapter.stopPlaying();
+                voiceAdapter.resetAllItems();
             }
         }
     }
@@ -1658,8 +1658,8 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         try {
-            OkHttpManager.getInstance().cancel(assignActivity);
-            ActivityStack.getInstance().remove(this);
+            OkHttpManager.getInstanceWithHeaders().cancel(assignActivity);
+            ActivityStack.getInstance().finishIfFinishing(this);
             releaseBitmaps();
             if (selectedItems != null && selectedItems.size() > 0) {
                 selectedItems.clear();

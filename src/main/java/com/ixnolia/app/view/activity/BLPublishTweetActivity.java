@@ -514,11 +514,11 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
             // content collects the remote path of every uploaded file, comma separated, and skips
             // null entries.
-            if (uploadManager.uploadFiles != null && uploadManager.uploadFiles.size() > 0) {
+            if (uploadManager.files != null && uploadManager.files.size() > 0) {
                 String qiniuPath;
-                int uploadSize = uploadManager.uploadFiles.size();
+                int uploadSize = uploadManager.files.size();
                 for (int i = 0; i < uploadSize; i++) {
-                    UploadQiNiuFileBean uploadQiNiuFileBean = uploadManager.uploadFiles.get(i);
+                    UploadQiNiuFileBean uploadQiNiuFileBean = uploadManager.files.get(i);
                     if (uploadQiNiuFileBean != null) {
                         qiniuPath = uploadQiNiuFileBean.getQiniuPath();
                         if (StringUtils2.isEmpty(content)) {
@@ -597,20 +597,20 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 // there. For example, 3 photos plus the tile give 4 paths, and fewer than 3
                 // finished uploads raises the warning. With 9 entries the last one may be a real
                 // photo, so the check first looks at whether it is empty.
-                if (uploadManager.uploadFiles.size() < photoPaths.size()) {
+                if (uploadManager.files.size() < photoPaths.size()) {
                     if (photoPaths.size() < 9) {
-                        if (photoPaths.size() > 1 && uploadManager.uploadFiles.size() < photoPaths.size() - 1) {
+                        if (photoPaths.size() > 1 && uploadManager.files.size() < photoPaths.size() - 1) {
                             showUnuploadedWarning(openType, content);
                             return;
                         }
                     } else {
                         if (StringUtils2.isEmpty(photoPaths.get(photoPaths.size() - 1))) {
-                            if (uploadManager.uploadFiles.size() < photoPaths.size() - 1) {
+                            if (uploadManager.files.size() < photoPaths.size() - 1) {
                                 showUnuploadedWarning(openType, content);
                                 return;
                             }
                         } else {
-                            if (uploadManager.uploadFiles.size() < photoPaths.size()) {
+                            if (uploadManager.files.size() < photoPaths.size()) {
                                 showUnuploadedWarning(openType, content);
                                 return;
                             }

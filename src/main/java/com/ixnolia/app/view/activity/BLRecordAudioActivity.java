@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import com.garvafen.basemoudle.PermissionManager;
 import com.ixnolia.app.R;
@@ -615,7 +615,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                             FLameUtils fLameUtil = new FLameUtils(1, 16000, 128);
                             // The output name is the input with .raw replaced by .mp3. The path
                             // only switches to .mp3 after a successful conversion.
-                            convertSucceeded = fLameUtil.a(recordVoicePath, recordVoicePath.replace(".raw", ".mp3"));
+                            convertSucceeded = fLameUtil.convert(recordVoicePath, recordVoicePath.replace(".raw", ".mp3"));
                             LogUtils.i("BLRecordAudioActivity-totalWhenLong-" + totalRecordMillis + "-recordState-" + recordState + "-recordVoicePath-" + "-fLameResult-" + convertSucceeded);
                             if (totalRecordMillis > 30000) {
                                 hideWaitDialog();
@@ -1105,7 +1105,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         LogUtils.d("content", " YYYYYYYYYYY " + postContentJson);
         ApiService.discussWork(this, sendTweetClassId + "", postContentJson, new ResponseCallback2<String>() {
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.d("发送作业评论 onError=========", e.getMessage());
                 hideWaitDialog();
                 showUploadFailedDialog();

@@ -78,9 +78,7 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
             mRecyclerView.setTextTypeface(FontHelper.getInstance(this).typeface);
             mRecyclerView.setPullRefreshEnabled(true);
             mRecyclerView.setLoadingMoreEnabled(false);
-            if (mRecyclerView.al != null) {
-                mRecyclerView.al.clear();
-            }
+            mRecyclerView.clearOnScrollListeners();
 
             adapter = new MultiItemAdapter();
             mRecyclerView.setAdapter(adapter);
@@ -156,7 +154,7 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
                 @Override
                 public void onCompleted(Gson gson, String body) {
                     try {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                         BLStudentHomeworkAnswerInfoBean info = gson.fromJson(body, BLStudentHomeworkAnswerInfoBean.class);
 
                         // A failed parse is caught below, so the current items and the error
@@ -176,12 +174,12 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
                 @Override
                 public void onError(String msg) {
                     mErrorLayout.setErrorType(1);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             });
         } else {
             mErrorLayout.setErrorType(1);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -129,7 +129,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -292,7 +292,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("signed", e.getMessage());
                 AppContext.showToast("催查看失败，请稍后重试！");
                 signing = false;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -125,9 +125,7 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 		if (showHead) {
 			adapter.addHeaderView(createHeaderView());
 		}
-		if (mRecyclerView.al != null) {
-			mRecyclerView.al.clear();
-		}
+		mRecyclerView.clearOnScrollListeners();
 		adapter.setOnItemClickListener(new BaseRecyclerAdapter2.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
@@ -181,7 +179,7 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 			}
 
 			@Override
-			public void onError(HttpCall call, Exception exception) {
+			public void onError(Call call, Exception exception) {
 				LogUtils.log("onError=========", exception.getMessage());
 				mErrorLayout.setErrorType(1);
 			}
@@ -219,7 +217,7 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 					mErrorLayout.setErrorType(1);
 				}
 				// Reached after every parse outcome, including the JSON error path.
-				mRecyclerView.G();
+				mRecyclerView.refreshComplete();
 			}
 		});
 	}

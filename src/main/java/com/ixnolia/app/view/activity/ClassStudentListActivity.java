@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -126,7 +126,7 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -164,8 +164,8 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
                 }
                 // Reached after every parse outcome, the JSON exception path included, but not
                 // from onError.
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         });
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -91,7 +91,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         instance = this;
@@ -133,17 +133,17 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Offline, only mRecyclerView.G() runs and the error layout is left unchanged.
+                // Offline, only mRecyclerView.refreshComplete() runs and the error layout is left unchanged.
                 if (NetworkUtils2.isNetworkAvailable()) {
                     loadData();
                 } else {
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             @Override
             public void onLoadMore() {
-                mRecyclerView.E();
+                mRecyclerView.loadMoreComplete();
             }
         });
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -205,19 +205,19 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             public void handleResponse(String response) {
                 // G() and E() run before parsing here, so every response reaches them, parse
                 // failure included; onError calls them itself.
                 LogUtils.log("response66====", response);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 try {
                     // Code 0 means success; the week list is then parsed again from the same body.
                     CodeMessageBean responseCode = JsonUtils.parseCodeMessage(response);
@@ -264,7 +264,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("创建新周 onError=========", e.getMessage());
                 AppContext.showToast("创建失败，请稍后再试！");
                 hideWaitDialog();

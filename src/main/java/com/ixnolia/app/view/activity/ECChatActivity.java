@@ -27,7 +27,7 @@ import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.umeng.message.PushAgent;
 
 import io.realm.Realm;
-import io.realm.y;
+import io.realm.RealmResults;
 
 /**
  * Chat screen for one conversation. It hosts a ChatFragment built from the intent extras, and on
@@ -103,7 +103,7 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 		args.putString("shareExt", getIntent().getStringExtra("shareExt"));
         args.putSerializable("txtBean", countBean);
         chatFragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.id.id_content, chatFragment).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.id_content, chatFragment).commit();
         toolbarTitleTv.setText(getIntent().getStringExtra("toUserName"));
         // Only type 2 shows the right icon and registers its click. Otherwise the icon is GONE and
         // the toolbar_right_img case in onClick cannot fire.
@@ -157,7 +157,7 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 	private void saveUsernameAndFinish() {
 		count = countBean.getCount();
 		realm = Realm.getDefaultInstance();
-		y results = RealmHelper.with(realm).queryAll(RealmBean.class);
+		RealmResults results = RealmHelper.with(realm).queryAll(RealmBean.class);
 		LogUtils.debug(results.toString() + "size=====" + results.size());
 		boolean isExits = false;
 		// Linear scan for the row whose userid equals "fid". isExits decides update versus insert
@@ -172,10 +172,10 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 		}
 		if (!StringUtils2.isEmpty(count)) {
 			if (isExits) {
-				realm.a(new Realm.Transaction() {
+				realm.executeTransaction(new Realm.Transaction() {
 					@Override
 					public void execute(Realm realm) {
-						RealmBean result = (RealmBean) realm.b(RealmBean.class).a("userid", getIntent().getStringExtra("fid")).i();
+						RealmBean result = (RealmBean) realm.where(RealmBean.class).equalTo("userid", getIntent().getStringExtra("fid")).findFirst();
 						result.setUsername(count);
 					}
 				});
@@ -187,10 +187,10 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 			}
 		} else {
 			if (isExits) {
-				realm.a(new Realm.Transaction() {
+				realm.executeTransaction(new Realm.Transaction() {
 					@Override
 					public void execute(Realm realm) {
-						RealmBean result = (RealmBean) realm.b(RealmBean.class).a("userid", getIntent().getStringExtra("fid")).i();
+						RealmBean result = (RealmBean) realm.where(RealmBean.class).equalTo("userid", getIntent().getStringExtra("fid")).findFirst();
 						result.setUsername("");
 					}
 				});

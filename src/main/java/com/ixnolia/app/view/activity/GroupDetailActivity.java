@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -99,8 +99,8 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
         mRecyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         mRecyclerView.setTextTypeface(FontHelper.getInstance(this).typeface);
         mRecyclerView.setAdapter(adapter);
-        if (mRecyclerView != null && mRecyclerView.al != null) {
-            mRecyclerView.al.clear();
+        if (mRecyclerView != null) {
+            mRecyclerView.clearOnScrollListeners();
         }
         // The whole list arrives in one request, so pull-to-refresh and load-more are off. The
         // only retry is tapping the error layout.
@@ -138,7 +138,7 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
                 handleResponse((String) object);
             }
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.info("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }

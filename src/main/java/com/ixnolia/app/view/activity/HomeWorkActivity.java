@@ -126,7 +126,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
         bundle.putInt("sendTweetClassId", sendTweetClassId);
         bundle.putInt("discuss_id", discuss_id);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.id_content, fragment).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.id_content, fragment).commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -94,7 +94,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         initView();
         applyTypeface();
@@ -183,7 +183,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -321,7 +321,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.log("signed", e.getMessage());
                 AppContext.showToast("催回复失败，请稍后重试！");
                 isSubmitting = false;

@@ -39,7 +39,7 @@ import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import c.e_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
         // 统一更改字体
         applyToolbarTypeface();
         // 将当前页面添加到Activity栈中
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().push(this);
     }
 
     /**
@@ -160,7 +160,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingMoreEnabled(true);
 
-        adapter.init(null, true);
+        adapter.setListener(null, true);
 
         // 将Adapter添加到Recycler中，这样才能显示列表数据
         mRecyclerView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
             @Override
             public void onAction() {
                 // Checked for null because unbind clears the view fields.
-                if (mRecyclerView != null) mRecyclerView.c(0);
+                if (mRecyclerView != null) mRecyclerView.scrollToPosition(0);
             }
         });
 
@@ -266,7 +266,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Logger.log("作业回复数据 onError =========", e.getMessage());
                 // A failed refresh shows error type 1 even when rows are on screen. A failed
                 // load-more or retry only ends the footer.
@@ -316,7 +316,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                     if (replyList != null && replyList.size() > 0) {
                         // 更新数据
                         adapter.setItems(replyList);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
 
                         // Advance only while rows remain. With 45 in total: 20 rows gives
                         // pageIndex 1, 40 gives 2, 45 stays at 2.
@@ -364,7 +364,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Logger.log("删除数据 onError =========", e.getMessage());
                 AppContext.showToast("删除失败，请稍后再试！");
                 hideWaitDialog();
@@ -383,7 +383,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                     replyList.remove(replyPosition);
                     // 更新新的数据列表
                     adapter.setItems(replyList);
-                    adapter.refreshData();
+                    adapter.notifyDataSetChanged();
                 } else if (resultBean != null && ApiService.handleErrorCode(instance,
                         resultBean.getCode(), resultBean.getMessage(), result)) {
                     AppContext.showToast("删除失败，请稍后再试！");
@@ -438,14 +438,14 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
     protected void onDestroy() {
         super.onDestroy();
 
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().finishIfFinishing(this);
         // Cleared so code that reads the static reference after this point gets null instead of a
         // destroyed activity.
         instance = null;
 
         // Playback is stopped, then the player is released, then the shared reference is dropped.
         AudioPlayer2.getInstance().stop();
-        AudioPlayer2.getInstance().release();
+        AudioPlayer2.getInstance().reset();
         // 置空AudioPlayer2实例
         AudioPlayer2.instance = null;
     }

@@ -20,7 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -244,7 +244,7 @@ public class HomeWorkTxTActivity extends BaseAppCompatActivity implements View.O
                 onSendResponse((String) obj);
             }
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.debug("发送作业评论 onError=========", e.getMessage());
                 // The screen stays open with its text, so the user can press send again.
                 AppContext.showToast("发送失败！");

@@ -31,7 +31,7 @@ import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.ServiceUtils;
 import com.ixnolia.app.util2.StringUtils2;
-import http.HttpCall;
+import okhttp3.Call;
 import com.umeng.analytics.MobclickAgent;
 
 import io.realm.Realm;
@@ -292,7 +292,7 @@ public class LaunchActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onError(HttpCall call, Exception e) {
+			public void onError(Call call, Exception e) {
 				LogUtils.log("recallonerror", e.toString());
 			}
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -215,7 +215,7 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 // Only a message equal to "Canceled" leaves the view unchanged. A null or empty
                 // message still switches to the error state.

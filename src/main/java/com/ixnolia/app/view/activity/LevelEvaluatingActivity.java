@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -146,7 +146,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                     loadData(true);
                 } else {
                     mErrorLayout.setErrorType(1);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
@@ -222,7 +222,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
      */
     private void requestWeekList(final boolean isRefresh) {
         LogUtils.log("response661", levelId);
-        ApiService.getLevelEvaluationWeeks(this, levelId, classId, new ResponseCallback2() {
+        ApiService.getEvaluationTeachWeek(this, levelId, classId, new ResponseCallback2() {
             @Override
             public void onResponse(Object o) {
                 // The generic callback hands the body over as Object. The cast assumes a String
@@ -231,7 +231,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 // 主动取消的请求不提示错误
                 if (StringUtils2.isEmpty(e.getMessage()) || !e.getMessage().equals("Canceled")) {
@@ -239,9 +239,9 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                         mErrorLayout.setErrorType(1);
                     }
                     if (mRecyclerView != null) {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                         if (mRecyclerView.getLoadingMoreEnabled()) {
-                            mRecyclerView.E();
+                            mRecyclerView.loadMoreComplete();
                         }
                     }
                 }
@@ -253,9 +253,9 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                     return;
                 }
                 // Runs before parsing, so it happens on every outcome, including parse failures.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 if (mRecyclerView.getLoadingMoreEnabled()) {
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
                 try {
                     CodeMessageBean bean = JsonUtils.parseCodeMessage(response);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiCallback;
@@ -137,7 +137,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isNetworkConnected()) {
                     loadData();
                 } else {
@@ -146,12 +146,12 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
                     } else {
                         mErrorLayout.setErrorType(1);
                     }
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -192,7 +192,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
             requestDetail();
         } else {
             mErrorLayout.setErrorType(1);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -211,31 +211,31 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void onError(e_2 request, Exception e) {
+            public void onError(Call request, Exception e) {
 
                 LogUtils.log("动态点赞未读详情 onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
 
             public void handleResponse(String response) {
 
                 LogUtils.log("动态点赞未读详情 response66====", response);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
 
                 CodeMessageBean codeResponse = JsonUtils.parseCodeMessage(response);
                 if (codeResponse != null && codeResponse.getCode() == 0) {
                     // Clearing first makes each refresh replace the single post instead of
                     // appending a copy. At most one item is ever in the list.
                     dynamicList.clear();
-                    DynmicListBean listItem = JsonUtils.parseDynmicListBean(response);
+                    DynmicListBean listItem = JsonUtils.parseDynmic(response);
                     if (listItem != null) {
                         dynamicList.add(listItem);
                     }
                     // This branch is also reached when the code is 0 but the post fails to parse.
                     if (dynamicList != null && dynamicList.size() > 0) {
                         adapter.setItems(dynamicList);
-                        adapter.refreshList();
+                        adapter.notifyDataSetChanged();
                         mErrorLayout.setErrorType(4);
                     } else {
                         mErrorLayout.setErrorType(3);
@@ -319,9 +319,9 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
      */
     private void confirmDelete(final int tweetId) {
         // reset the shared dialog type before creating the dialog
-        CommonDialog.dialogType = 0;
+        CommonDialog.widthMode = 0;
         CommonDialog dialog = DialogFactory.createOutsideLockedDialog(this);
-        dialog.setMessage("确定要删除此信息吗?");
+        dialog.setHtmlMessage("确定要删除此信息吗?");
         // This overrides the factory's default, so a tap outside dismisses the dialog without
         // deleting.
         dialog.setCanceledOnTouchOutside(true);
@@ -363,7 +363,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void onError(e_2 request, Exception e) {
+            public void onError(Call request, Exception e) {
 
                 LogUtils.log("动态删除返回数据", " ======= " + e.toString());
                 AppContext.showToastMessage("信息删除失败，请稍后重试！");
@@ -424,7 +424,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
                 finish();
             } else {
                 adapter.setItems(dynamicList);
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
             }
         }
     }

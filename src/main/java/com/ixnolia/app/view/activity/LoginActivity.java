@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(HttpCall httpCall, Exception e) {
+                public void onError(Call httpCall, Exception e) {
                     // A network failure leaves no logged-in user behind and shows the network
                     // toast.
                     LogUtils.debug(TAG, e.toString());
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             // A failed request is ignored, so pendingChatList keeps its previous value and login
             // still completes.
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
             }
 
             @Override

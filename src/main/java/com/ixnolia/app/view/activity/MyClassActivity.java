@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -157,17 +157,17 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isConnected()) {
                     loadClassList();
                 } else {
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
-                mRecyclerView.E();
+            public void onLoadMore() {
+                mRecyclerView.loadMoreComplete();
             }
         });
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("获取班级列表（包括隐藏的）数据 onError====", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -361,7 +361,7 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onError(e_2 call, Exception e) {
+                                public void onError(Call call, Exception e) {
                                     LogUtils.log(TAG, e.toString());
                                 }
                             });
@@ -382,7 +382,7 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("隐藏/显示班级 onError====", e == null ? "" : e.getMessage());
                 hideWaitDialog();
                 AppContext.showToast("提交失败，请稍后再试！");

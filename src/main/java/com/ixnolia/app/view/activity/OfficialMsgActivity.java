@@ -87,7 +87,7 @@ public class OfficialMsgActivity extends AppCompatActivity implements View.OnCli
         toolbarTitleTv.getPaint().setFakeBoldText(true);
         toolbarLeftImg.setOnClickListener(this);
         OfficalViewPagerFragment homeFragment = new OfficalViewPagerFragment();
-        getSupportFragmentManager().a().a(R.id.id_content, homeFragment).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.id_content, homeFragment).commit();
         // The first load starts here. The counts reach unreadListener only if it has been set by
         // the time the response arrives.
         loadUnreadCount();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -172,13 +172,13 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
                         // first page came back short, so no request is made. Once 20 or more items
                         // are held, every load-more requests again.
                         if (pageIndex > 0 && myDataList != null && myDataList.size() < 20) {
-                            mRecyclerView.E();
+                            mRecyclerView.loadMoreComplete();
                         } else {
                             loadData(false);
                         }
                     } else {
                         if (pageIndex > 0 && dataList != null && dataList.size() < 20) {
-                            mRecyclerView.E();
+                            mRecyclerView.loadMoreComplete();
                         } else {
                             loadData(false);
                         }
@@ -186,7 +186,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
 
                 } else {
 
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
 
 
@@ -227,7 +227,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Must come before instance is cleared, because instance is the tag handed to cancel.
-        OkHttpManager.getInstance().cancel(instance);
+        OkHttpManager.getInstanceWithHeaders().cancel(instance);
         ActivityStack.getInstance().finishIfFinishing(OpenClassActivity.this);
         instance = null;
     }
@@ -321,14 +321,14 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
         String offset = String.valueOf(pageIndex * 20);
         String count = String.valueOf(20);
 
-        ApiService.getOpenClassList(this, type + "", activityLevelId, offset, count, new ResponseCallback2() {
+        ApiService.getReversalRoomsByUser(this, type + "", activityLevelId, offset, count, new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -421,10 +421,10 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
                     mErrorLayout.setErrorType(1);
                 }
                 // Runs after every parsed reply, whether it succeeded or failed.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 if (isLoadingMore) {
                     isLoadingMore = false;
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
 
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -180,7 +180,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                     loadNotes();
                 } else {
                     mErrorLayout.setErrorType(1);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
@@ -267,7 +267,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("班级家长信 onError == ", e.getMessage());
 
                 if (mErrorLayout != null && mRecyclerView != null) {
@@ -281,7 +281,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                             mErrorLayout.setErrorType(1);
                     }
                     if (mRecyclerView != null) {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                     }
                 } else {
                     if (mErrorLayout != null)
@@ -294,7 +294,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                 if (mErrorLayout != null && mRecyclerView != null) {
                     // Runs before parsing, so it happens for every response, whether it succeeds
                     // or fails.
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                     Gson gson = new Gson();
                     try {
 

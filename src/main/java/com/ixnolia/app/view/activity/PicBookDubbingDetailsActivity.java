@@ -78,7 +78,7 @@ public class PicBookDubbingDetailsActivity extends AppCompatActivity implements 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(16);
+            actionBar.setDisplayOptions(16);
         }
         // Must follow ButterKnife.bind, since it writes to the bound toolbar and list views.
         loadBookData();

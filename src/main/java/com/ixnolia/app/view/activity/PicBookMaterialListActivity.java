@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -153,17 +153,17 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isNetworkAvailable()) {
                     loadList(true);
                 } else {
                     // Without a network no request is made, but G() is still called, as on every
                     // completed request.
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -247,14 +247,14 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
                 }
 
                 // Reached on success, on a bad code and on a parse failure alike.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 LogUtils.log("response1====", e.getMessage());
             }
         });

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -152,19 +152,19 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
 
         mRecycleview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh while offline makes no request. It sets error type 1 and calls
                 // G() on the list.
                 if (NetworkUtils2.isNetworkConnected()) {
                     loadPage(adapter, true);
                 } else {
                     mErrorLayout.setErrorType(1);
-                    mRecycleview.G();
+                    mRecycleview.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -238,7 +238,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onError(HttpCall request, Exception e) {
+            public void onError(Call request, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 // An error whose message is exactly "Canceled" does not show the error state. An
                 // empty message does.
@@ -250,9 +250,9 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                 // onDestroy nulls these views, so a callback that arrives after it must check them
                 // before use.
                 if (mRecycleview != null) {
-                    mRecycleview.G();
+                    mRecycleview.refreshComplete();
                     if (mRecycleview.getLoadingMoreEnabled()) {
-                        mRecycleview.E();
+                        mRecycleview.loadMoreComplete();
                     }
                 }
             }
@@ -263,9 +263,9 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                 if (mErrorLayout == null) return;
                 if (mRecycleview == null) return;
 
-                mRecycleview.G();
+                mRecycleview.refreshComplete();
                 if (mRecycleview.getLoadingMoreEnabled()) {
-                    mRecycleview.E();
+                    mRecycleview.loadMoreComplete();
                 }
 
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -118,12 +118,12 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -182,9 +182,9 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void onError(HttpCall request, Exception e) {
+            public void onError(Call request, Exception e) {
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 LogUtils.log("response1====", e.getMessage());
             }
 
@@ -215,7 +215,7 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
                     mErrorLayout.setErrorType(1);
                 }
                 // Reached after every response, including a JSON syntax failure.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
         });
     }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.garvafen.basemoudle.util.StringUtil;
 import com.garvafen.basemoudle.widget.NoScrollViewPager;
@@ -130,7 +130,7 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
                 }
 
                 @Override
-                public void onError(HttpCall httpCall, Exception error) {
+                public void onError(Call httpCall, Exception error) {
                     // 显示网络断开错误提示
                     mErrorLayout.setErrorType(1);
                 }

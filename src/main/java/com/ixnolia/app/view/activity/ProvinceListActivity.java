@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -106,7 +106,7 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // createHeaderView() is what assigns currentLocationTv, so this call must stay before the
         // location text is set below.
-        mRecyclerView.p(createHeaderView());
+        mRecyclerView.addHeaderView(createHeaderView());
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(false);
 
@@ -270,7 +270,7 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception error) {
+            public void onError(Call httpCall, Exception error) {
                 AppContext.showToast("数据获取失败，请稍后重试！");
                 mErrorLayout.setErrorType(1);
             }

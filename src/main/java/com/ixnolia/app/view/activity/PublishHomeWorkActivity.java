@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 /**
  * 作业新建、编辑
@@ -404,7 +404,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
         //刷新语音
         refreshVoiceList();
-        voiceAdapter.setItems(voiceItems);
+        voiceAdapter.setData(voiceItems);
 
 
         if (isModify) {
@@ -422,7 +422,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                     fileBean.setFilePath(path);
                     fileBean.setQiniuPath(path.replace(getBasePath(path), ""));
                     fileBean.setUploadState(2);//已上传
-                    uploader.uploadFiles.add(fileBean);
+                    uploader.files.add(fileBean);
                 }
             }
 
@@ -460,7 +460,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         //设置视频
         if (videoItems != null && videoItems.size() > 0) {
             videoGridview.setVisibility(View.VISIBLE);
-            videoAdapter.setItems(videoItems);
+            videoAdapter.setData(videoItems);
         } else {
             videoGridview.setVisibility(View.GONE);
         }
@@ -625,7 +625,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                     voiceItems.add(recordVoiceItem);
 
                     refreshVoiceList();
-                    voiceAdapter.setItems(voiceItems);
+                    voiceAdapter.setData(voiceItems);
                 }
             }
         } else if (requestCode == 11 && resultCode == 11) {//请求标识和返回标识
@@ -767,10 +767,10 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
             JSONArray imageArray = new JSONArray();
 
-            if (uploader.uploadFiles != null && uploader.uploadFiles.size() > 0) {
-                int size = uploader.uploadFiles.size();
+            if (uploader.files != null && uploader.files.size() > 0) {
+                int size = uploader.files.size();
                 for (int i = 0; i < size; i++) {
-                    UploadQiNiuFileBean uploadQiNiuFileBean = uploader.uploadFiles.get(i);
+                    UploadQiNiuFileBean uploadQiNiuFileBean = uploader.files.get(i);
                     if (uploadQiNiuFileBean != null && uploadQiNiuFileBean.getUploadState() == 2) {
                         JSONObject imageJson = new JSONObject();
                         imageJson.put("url", uploadQiNiuFileBean.getQiniuPath());
@@ -840,10 +840,10 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                 isSubmitting = false;
                 return;
             }
-            if (uploader.uploadFiles.size() < imagePaths.size()) {
+            if (uploader.files.size() < imagePaths.size()) {
                 if (imagePaths.size() < maxImageCount) {
                     if (imagePaths.size() > 1) {
-                        if (uploader.uploadFiles.size() < imagePaths.size() - 1) {
+                        if (uploader.files.size() < imagePaths.size() - 1) {
                             final String finalContentExtra = contentExtra;
                             confirmSaveWithPendingImages(finalContentExtra);
                             isSubmitting = false;
@@ -856,14 +856,14 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                     //有9张图片，要看最后一张是否还有添加按钮，如果有需要特殊判断
                     String lastItem = imagePaths.get(imagePaths.size() - 1);
                     if (StringUtils.isEmpty(lastItem)) {
-                        if (uploader.uploadFiles.size() < imagePaths.size() - 1) {
+                        if (uploader.files.size() < imagePaths.size() - 1) {
                             final String finalContentExtra = contentExtra;
                             confirmSaveWithPendingImages(finalContentExtra);
                             isSubmitting = false;
                             return;
                         }
                     } else {
-                        if (uploader.uploadFiles.size() < imagePaths.size()) {
+                        if (uploader.files.size() < imagePaths.size()) {
                             final String finalContentExtra = contentExtra;
                             confirmSaveWithPendingImages(finalContentExtra);
                             isSubmitting = false;
@@ -923,7 +923,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void onError(HttpCall call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         if (assignmentState == STATE_NEW) {
                             AppContext.showToast("作业保存失败，请稍后重试！");
                         } else if (assignmentState == STATE_MODIFY) {
@@ -1044,15 +1044,15 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
     private void syncUploadedImages() {
         List<String> syncImagePaths = new ArrayList<>();
         List<UploadQiNiuFileBean> syncUploadFiles = new ArrayList<>();
-        int size = uploader.uploadFiles.size();
+        int size = uploader.files.size();
         for (int i = 0; i < size; i++) {
-            UploadQiNiuFileBean fileBean = uploader.uploadFiles.get(i);
+            UploadQiNiuFileBean fileBean = uploader.files.get(i);
             if (fileBean.getUploadState() == 2) {
                 syncUploadFiles.add(fileBean);
                 syncImagePaths.add(fileBean.getFilePath());
             }
         }
-        uploader.uploadFiles = syncUploadFiles;
+        uploader.files = syncUploadFiles;
         imagePaths = syncImagePaths;
     }
 
@@ -1318,7 +1318,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
             mRecyclerViewGrideView.setVisibility(View.VISIBLE);
         }
 
-        imageAdapter.setItems(imageItems);
+        imageAdapter.setData(imageItems);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
             LogUtils.debug("rowNum 1111111111111111 ", " **************** " + rowNum1);
             layoutParams1.height = itemHeight1 * rowNum1;
             videoGridview.setVisibility(View.VISIBLE);
-            videoAdapter.setItems(videoItems);
+            videoAdapter.setData(videoItems);
         } else {
             videoGridview.setVisibility(View.GONE);
         }
@@ -1386,7 +1386,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         for (int i = 0; i < selectedItems.size(); i++) {
             try {
                 Item item = selectedItems.get(i);
-                String photoPath = com.zhihu.matisse.internal.c.c_2.a(AppContext.getContext(), item.a());
+                String photoPath = com.zhihu.matisse.internal.utils.PathUtils.getPath(AppContext.getContext(), item.getContentUri());
                 String filePath = "";
                 int degree = ImageCompressor.getDegree(photoPath);//判断是否有被旋转
                 if (degree > 0) {//有被旋转情况下，进行图片角度纠正

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -332,7 +332,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
         // More than one entry means at least one real image sits in front of the "+" tile. Any
         // files known to the uploader switch the type to 4, whatever the text.
         if (bitmapBeans != null && bitmapBeans.size() > 1) {
-            if (uploader != null && uploader.uploadFiles.size() > 0) openType = 4;
+            if (uploader != null && uploader.files.size() > 0) openType = 4;
         }
         JSONObject json = new JSONObject();
         try {
@@ -353,13 +353,13 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                 bitmap.recycle();
             }
             String imgUrl = "";
-            if (uploader.uploadFiles != null && uploader.uploadFiles.size() > 0) {
+            if (uploader.files != null && uploader.files.size() > 0) {
                 JSONObject jsonMedia = null;
-                int imgCount = uploader.uploadFiles.size();
+                int imgCount = uploader.files.size();
                 // Builds a comma-separated list of uploaded paths, for example "p1,p2,p3". A null
                 // item is skipped.
                 for (int i = 0; i < imgCount; i++) {
-                    UploadQiNiuFileBean item = uploader.uploadFiles.get(i);
+                    UploadQiNiuFileBean item = uploader.files.get(i);
                     if (item != null) {
                         jsonMedia = new JSONObject();
                         jsonMedia.put("url", item.getQiniuPath());
@@ -391,13 +391,13 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
             // While fewer than nine images are picked, imagePaths ends with an empty "+" entry, so
             // the real image count is size - 1. Example: ["a","b",""] holds two images, and with
             // only one finished upload the user is asked before sending.
-            if (this.imagePaths != null && uploader.uploadFiles.size() < this.imagePaths.size()) {
+            if (this.imagePaths != null && uploader.files.size() < this.imagePaths.size()) {
                 // At nine entries the last one is either a ninth image or the "+" entry. The empty
                 // check decides whether uploads are compared against size or size - 1.
                 if (this.imagePaths.size() >= maxImageCount) {
                     String lastImg = this.imagePaths.get(this.imagePaths.size() - 1);
                     if (StringUtils2.isEmpty(lastImg)) {
-                        if (uploader.uploadFiles.size() < this.imagePaths.size() - 1) {
+                        if (uploader.files.size() < this.imagePaths.size() - 1) {
                             confirmSaveWithMissing(content);
                             // submitting is cleared before the confirm dialog shows, so choosing
                             // "否" re-enables the send button. Choosing "是" posts through
@@ -406,14 +406,14 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                             return;
                         }
                     } else {
-                        if (uploader.uploadFiles.size() < this.imagePaths.size()) {
+                        if (uploader.files.size() < this.imagePaths.size()) {
                             confirmSaveWithMissing(content);
                             submitting = false;
                             return;
                         }
                     }
                 } else if (this.imagePaths.size() > 1) {
-                    if (uploader.uploadFiles.size() < this.imagePaths.size() - 1) {
+                    if (uploader.files.size() < this.imagePaths.size() - 1) {
                         confirmSaveWithMissing(content);
                         submitting = false;
                         return;
@@ -434,7 +434,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("发送作业评论 onError=========", e.getMessage());
                 AppContext.showToast("作业发送失败，请稍后重试！");
                 hideWaitDialog();
@@ -449,7 +449,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                 // the entry returns null.
                 if (codeMessageBean != null && codeMessageBean.getCode() == 0) {
                     AppContext.showToast("发送成功！");
-                    CommentEntry homeworkReplyBean = JsonUtils.parseCommentEntry(response);
+                    com.ixnolia.app.homework.bean.CommentEntry.HomeworkItem homeworkReplyBean = JsonUtils.parseHomeWorkAnswer(response);
                     if (HomeWorkFragment.instance != null && homeworkReplyBean != null) {
                         HomeWorkFragment.instance.addReplyToItem(position, homeworkReplyBean);
                     }
@@ -767,8 +767,8 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
         for (int i = 0; i < selectedItems.size(); i++) {
             try {
                 Item homeWorkImageBean = selectedItems.get(i);
-                Uri uri = homeWorkImageBean.a();
-                String baseImagePath = com.zhihu.matisse.internal.c.c_2.a(AppContext.getContext(), uri);
+                Uri uri = homeWorkImageBean.getContentUri();
+                String baseImagePath = com.zhihu.matisse.internal.utils.PathUtils.getPath(AppContext.getContext(), uri);
                 // 进行图片的角度预处理
                 String angleTrimPath = "";
                 int orientation = ImageCompressor.readPictureDegree(baseImagePath);

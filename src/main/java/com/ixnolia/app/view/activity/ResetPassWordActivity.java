@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -286,7 +286,7 @@ public class ResetPassWordActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppContext.showToast(R.string.error_forger_pwd_fail);
                 LogUtils.print("response1====", e.getMessage());
                 ResetPassWordActivity.this.hideWaitDialog();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                     // means the first page was short, so no further page is requested. This
                     // compares against a literal 20, not pageSize.
                     if (offset > 0 && materialList != null && materialList.size() < 20) {
-                        mRecyclerView.E();
+                        mRecyclerView.loadMoreComplete();
                     } else {
 
                         loadData(false);
@@ -470,17 +470,17 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(com.ixnolia.app.ui.empty.EmptyLayout.NETWORK_ERROR);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             public void handleResponse(String response) {
                 LogUtils.d("response66====", response);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 Gson gson = new Gson();
                 try {
                     materialData = gson.fromJson(response, MaterialDataBean.class);
@@ -524,7 +524,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                             }
                             searchResultAdapter.setPictureBookList(pictureBookList);
                             searchResultAdapter.setData(materialList);
-                            searchResultAdapter.updateData(materialList, true);
+                            searchResultAdapter.setMaterialList(materialList, true);
                             AppContext.getInstance().lastSelected = -1;
                             // offset moves by one page only after a successful non-empty page, so
                             // a failed request retries the same offset.
@@ -742,17 +742,17 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(com.ixnolia.app.ui.empty.EmptyLayout.NETWORK_ERROR);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             public void handleResponse(String response) {
                 LogUtils.d("responsesearch====", response);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 Gson gson = new Gson();
                 try {
                     materialData = gson.fromJson(response, MaterialDataBean.class);
@@ -791,7 +791,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                             }
                             searchResultAdapter.setPictureBookList(pictureBookList);
                             searchResultAdapter.setData(materialList);
-                            searchResultAdapter.updateData(materialList, true);
+                            searchResultAdapter.setMaterialList(materialList, true);
                             AppContext.getInstance().lastSelected = -1;
                             // Advanced only after a successful non-empty page.
                             offset += pageSize;

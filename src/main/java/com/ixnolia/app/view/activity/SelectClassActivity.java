@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -180,25 +180,23 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 		mRecyclerView.setPullRefreshEnabled(false);
 		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setAdapter(adapter);
-		if (null != mRecyclerView.al) {
-			mRecyclerView.al.clear();
-		}
+		mRecyclerView.clearOnScrollListeners();
 
 		// 下拉刷新，加载更多
 		mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				//下拉刷新
 				if (NetworkUtils2.isNetworkAvailable()) {
 					loadClasses();
 				} else {
-					mRecyclerView.G();
+					mRecyclerView.refreshComplete();
 				}
 			}
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// 加载更多
-				mRecyclerView.E();
+				mRecyclerView.loadMoreComplete();
 			}
 		});
 
@@ -237,7 +235,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 					}
 
 					@Override
-					public void onError(HttpCall httpCall, Exception exception) {
+					public void onError(Call httpCall, Exception exception) {
 						LogUtils.log("获取班级列表数据 onError====", exception.getMessage());
 						mErrorLayout.setErrorType(1);
 					}

@@ -159,7 +159,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                     AppContext.getInstance().versionInfo = AppContext.getInstance().loadVersionInfo();
                     if (AppContext.getInstance().versionInfo == null) {
                         AppContext.showToast("请求失败，请重试");
-                        ApiService.requestVersionInfo(this);
+                        ApiService.loadH5Config(this);
                         return;
                     }
                 }
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                 // click does nothing else.
                 if (StringUtils2.isEmpty(AppContext.getInstance().versionInfo.getVersion_logs())) {
                     AppContext.showToast("请求失败，请重试");
-                    ApiService.requestVersionInfo(this);
+                    ApiService.loadH5Config(this);
                     return;
                 }
                 // The query is joined with "?", so the stored log URL is expected to carry no

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnolia.app.R;
@@ -475,7 +475,7 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // A transport failure resets the same indicators as a parsed response.
                 mErrorLayout.setErrorType(1);
                 mRecyclerView.refreshComplete();
@@ -528,7 +528,7 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
         super.onResume();
         // Refreshes the adapter each time the page becomes visible again.
         if (adapter != null) {
-            adapter.update();
+            adapter.refresh();
         }
         // needRefresh is set in onPause, so every return after a pause reloads once; the first
         // resume after onCreate does not.
@@ -576,11 +576,11 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
     }
 
     @Override
-    public void onDownloadStateChanged(MaterialListAdapter materialAdapter) {
+    public void onItem(MaterialListAdapter materialAdapter) {
         if (adapter != null) {
             // Reset before update so the adapter does not reuse the old shared index.
             AppContext.getInstance().lastIndex = -1;
-            adapter.update();
+            adapter.refresh();
         }
     }
 

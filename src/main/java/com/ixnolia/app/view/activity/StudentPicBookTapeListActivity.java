@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -140,12 +140,12 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                     if (pageIndex > 0 && tapeList != null && tapeListBean.getData()
                             .getList()
                             .size() < pageSize) {
-                        mRecyclerView.E();
+                        mRecyclerView.loadMoreComplete();
                         return;
                     }
                     requestTapeList();
                 } else {
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
         });
@@ -199,19 +199,19 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
         // 10 requests items from 20. Both values are sent as strings.
         offset = pageSize * pageIndex;
         ApiService.getDubbingDetail(this, pageSize + "", offset + "", classId, userId, week, new ResponseCallback2<String>() {
-            @Override public void onError(HttpCall task, Exception e) {
+            @Override public void onError(Call task, Exception e) {
                 LogUtils.log("onerror", e.toString());
                 // A failed request leaves pageIndex unchanged, so the next attempt asks for the
                 // same offset.
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.E();
-                mRecyclerView.G();
+                mRecyclerView.loadMoreComplete();
+                mRecyclerView.refreshComplete();
             }
 
             @Override public void onResponse(String response) {
                 Gson gson = new Gson();
                 LogUtils.log("onresponse", response, 4000);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 try {
                     tapeListBean = gson.fromJson(response, StudentPicBookTapeListBean.class);
                     if (tapeListBean.getCode() == 0 && tapeListBean.getData() != null) {
@@ -268,7 +268,7 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                 }
                 // This runs on every response path, including the error ones, once any page has
                 // been loaded.
-                if (pageIndex > 0) mRecyclerView.E();
+                if (pageIndex > 0) mRecyclerView.loadMoreComplete();
             }
         });
     }

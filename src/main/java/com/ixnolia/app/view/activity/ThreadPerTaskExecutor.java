@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Starts a new thread for every task, with no pool, queue, limit or reuse.
  */
-class ThreadPerTaskExecutor implements Executor {
+public class ThreadPerTaskExecutor implements Executor {
 
 	@Override
 	public void execute(Runnable r) {

@@ -1067,8 +1067,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         LogUtils.log("aaabbcc44", "44" + e.toString());
 
                     }
-                    if (!PermissionManager.getInstance(instance).hasPermissions(PermissionManager.MICROPHONE_STORAGE_PERMISSIONS)) {
-                        PermissionManager.getInstance(instance).requestPermissions(PermissionManager.MICROPHONE_STORAGE_PERMISSIONS);
+                    if (!PermissionManager.getInstance(instance).hasPermissions(PermissionManager.microphoneStoragePermissions)) {
+                        PermissionManager.getInstance(instance).requestPermissions(PermissionManager.microphoneStoragePermissions);
                         WebViewActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnolia.app.R;
@@ -253,7 +253,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 			
 			@SuppressWarnings("rawtypes")
 			@Override
-			public void onError(HttpCall call, Exception error) {
+			public void onError(Call call, Exception error) {
 				LogUtils.log("发布周报onError=========", error.getMessage());
 				hideWaitDialog();
 				
@@ -478,7 +478,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  	private void fetchWeeklyDetail() {
  		LogUtils.log("weekly_send_id", " *********** " + weeklySendId);
  		LogUtils.log("aabbcccc", "weekly_send_id");
- 		ApiService.getWeeklyDetail(""+weeklyId, "" + classId, new ResponseCallback2() {
+ 		ApiService.loadWeekly(""+weeklyId, "" + classId, new ResponseCallback2() {
  			
  			@SuppressWarnings("rawtypes")
  			@Override
@@ -488,7 +488,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  			
  			@SuppressWarnings("rawtypes")
  			@Override
- 			public void onError(HttpCall call, Exception error) {
+ 			public void onError(Call call, Exception error) {
  				LogUtils.log("发布周报onError=========", error.getMessage());
  				mErrorLayout.setErrorType(1);
  			}

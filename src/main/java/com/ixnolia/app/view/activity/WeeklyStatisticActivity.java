@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -200,7 +200,7 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(HttpCall call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.d("onError=========", error.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -359,7 +359,7 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(HttpCall call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.d("signed", error.getMessage());
                 AppContext.showToast("催查看失败，请稍后重试！");
                 submitting = false;

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -238,7 +238,7 @@ public class WordDetailActivity extends BaseAppCompatActivity implements View.On
         ApiService.getWordsLists(cateId, WordDetailActivity.this,
                 new ResponseCallback2() {
                     @Override
-                    public void onError(e_2 call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         mErrorLayout.setErrorType(1);
                     }
 

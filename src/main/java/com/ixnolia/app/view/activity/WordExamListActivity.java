@@ -41,7 +41,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 /**
  * Nested categories reopen this same route, so one instance of this screen exists per catalog
@@ -165,7 +165,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                     } else {
                         mErrorLayout.setErrorType(1);
                     }
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 } else {
                     // A refresh restarts at offset 0, and the response handler then clears the old
                     // rows.
@@ -179,13 +179,13 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                 // size() > 0 is required, so an empty list never counts as complete, even when
                 // totalCount is 0; for example, 40 loaded of 40 stops paging.
                 if (wordExamList != null && wordExamList.size() > 0 && wordExamList.size() >= totalCount) {
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 } else {
                     if (!PackageUtil.isNetworkAvailable()) {
                         if (wordExamList != null && wordExamList.size() > 0) {
                             AppContext.showToast(R.string.network_anomalies);
                         }
-                        mRecyclerView.E();
+                        mRecyclerView.loadMoreComplete();
                     } else {
                         refreshList();
                     }
@@ -256,7 +256,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
     private void refreshList() {
         if (!PackageUtil.isNetworkAvailable()) {
             mErrorLayout.setErrorType(1);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         } else {
             requestWordExams();
         }
@@ -273,12 +273,12 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
         int startIndex = pageIndex * 20;
         ApiService.listCateWords("" + (examWordId > -1 ? ""+examWordId : ""), "" + startIndex, "20", new ResponseCallback2(){
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.d("Acme单词 onError ==== ", e.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 if(mRecyclerView.getLoadingMoreEnabled() && pageIndex > 0){
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -289,9 +289,9 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                 try {
                     // Runs before parsing, so the recycler's refresh and load-more state is reset
                     // even when the body fails to parse.
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                     if(mRecyclerView.getLoadingMoreEnabled() && pageIndex > 0){
-                        mRecyclerView.E();
+                        mRecyclerView.loadMoreComplete();
                     }
                     CodeMessageBean codeMessage = JsonUtils.parseCodeMessage(response);
                     if (codeMessage != null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnolia.app.R;
@@ -106,7 +106,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(16);
+            actionBar.setDisplayOptions(16);
         }
         activity = this;
         initViews();
@@ -178,12 +178,12 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
         //添加刷新加载脚步回调方法
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadLevels();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -227,7 +227,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {// 请求数据出错
+            public void onError(Call call, Exception e) {// 请求数据出错
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }
@@ -261,8 +261,8 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
                 }
                 // These two calls run after every parse outcome, including JsonSyntaxException,
                 // but not on the onError path.
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         });
     }

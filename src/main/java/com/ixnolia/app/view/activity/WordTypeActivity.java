@@ -139,13 +139,13 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setPullRefreshEnabled(true);
-        mRecyclerView.G();
+        mRecyclerView.refreshComplete();
         mRecyclerView.setLoadingMoreEnabled(false);
         mRecyclerView.setAdapter(adapter);
         //添加刷新加载脚步回调方法
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isNetworkAvailable()) {
                     loadTypes();
                 } else {
@@ -154,12 +154,12 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
                     } else {
                         mErrorLayout.setErrorType(1);
                     }
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -248,11 +248,11 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
                 requestTypes();
             } catch (NullPointerException e) {
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
         } else {
             mErrorLayout.setErrorType(1);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -272,22 +272,22 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError(network.HttpCall call, Exception e) {// 请求数据出错
+            public void onError(okhttp3.Call call, Exception e) {// 请求数据出错
                 LogUtils.log("获取学单词的分类类型 onError == ", e.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
 
             private void handleResponse(String response) {
                 LogUtils.log("获取学单词的分类类型 response == ", response);
                 // Called before parsing, so it runs for every successful HTTP response whatever
                 // the code.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 try {
                     CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(response);
                     if (codeMessageBean != null) {
                         if (codeMessageBean.getCode() == 0) {
-                            final List<CommonBean> datas = JsonUtils.parseWordTypeList(response);
+                            final List<CommonBean> datas = JsonUtils.parseCommons(response);
                             // The list is shown 500 ms later on the main looper. Until then, types
                             // still holds the previous list, and clicks use it.
                             new Handler(getMainLooper()).postDelayed(() -> {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -201,7 +201,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 LogUtils.print("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
             }

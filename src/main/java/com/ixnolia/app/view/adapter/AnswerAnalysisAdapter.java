@@ -20,7 +20,7 @@ import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -91,8 +91,8 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                         List<ImageMessageModel> imageMessageModels = new ArrayList<>();
                         for (int i = 0; i < photoUrls.size(); i++){
                             ImageMessageModel imageMessageModel = new ImageMessageModel();
-                            imageMessageModel.a(photoUrls.get(i));
-                            imageMessageModel.a(i);
+                            imageMessageModel.setUrl(photoUrls.get(i));
+                            imageMessageModel.setIndex(i);
                             imageMessageModels.add(imageMessageModel);
                         }
 
@@ -106,18 +106,18 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
 
                         System.out.println("position ------------------- " + position);
                         // Opens the image viewer for this row's image.
-                        new b_2(activity)
-                                .a(0)
-                                .a(imageMessageModels)
-                                .b(DiootoConfig.a)
-                                .b(true)
-                                .a(position,0)
-                                .a(views)
-                                .a(new b_2.b_3() {
+                        new Diooto(activity)
+                                .indicatorVisibility(0)
+                                .urls(imageMessageModels)
+                                .type(DiootoConfig.PHOTO)
+                                .immersive(true)
+                                .position(position,0)
+                                .views(views)
+                                .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                     @Override
                                     public void loadView(SketchImageView imageView, int position, String url) {
                                         System.out.println("loadView position 00 ------------------- " + position);
-                                        imageView.a(url);
+                                        imageView.displayImage(url);
                                         imageView.setOnLongClickListener(new View.OnLongClickListener() {
                                             @Override
                                             public boolean onLongClick(View v) {
@@ -128,7 +128,7 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                                         });
                                     }
                                 })
-                                .a();
+                                .start();
                     }
                 });
                 break;

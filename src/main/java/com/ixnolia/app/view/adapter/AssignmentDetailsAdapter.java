@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.bean.BLAssignmentDetailsBean;
 import com.ixnolia.app.homework.adapter.BaseListAdapter;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.SecondCounter;
 import com.ixnolia.app.view.activity.BLStudentHomeworkCorrectActivity;
 import com.ixnolia.app.view.callback.EventHandler;
@@ -60,7 +60,7 @@ public class AssignmentDetailsAdapter extends BaseListAdapter {
 
             final BLAssignmentDetailsBean.DataBean.AnswersBean.NoAnswerBean.StudentBean student = data.getStudent();
             if (student != null) {
-                ImageLoader.loadImage(activity, student.getAvatar(), R.drawable.head_seat_circle_icon, R.drawable.head_seat_circle_icon, studentViewHolder.avatar, 0);
+                ImageLoader.loadTransformed(activity, student.getAvatar(), R.drawable.head_seat_circle_icon, R.drawable.head_seat_circle_icon, studentViewHolder.avatar, 0);
                 studentViewHolder.nameText.setText(student.getUser_name());
                 studentViewHolder.unansweredNameText.setText(student.getUser_name());
             }

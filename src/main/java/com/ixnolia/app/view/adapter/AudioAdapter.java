@@ -370,8 +370,8 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                     AudioPlayer2.getInstance().reset();
                     if (this.activity == null || !(this.activity instanceof BLAssignHomeWorkActivity) || BLAssignHomeWorkActivity.instance == null) {
                         if (this.activity != null && (this.activity instanceof BLCorrectHomeWorkActivity) && BLCorrectHomeWorkActivity.assignActivity != null) {
-                            BLCorrectHomeWorkActivity.assignActivity.photoUri.remove(homeWorkVoiceBean);
-                            BLCorrectHomeWorkActivity.assignActivity.useExcellentScale.setData(BLCorrectHomeWorkActivity.assignActivity.photoUri);
+                            BLCorrectHomeWorkActivity.assignActivity.voiceItems.remove(homeWorkVoiceBean);
+                            BLCorrectHomeWorkActivity.assignActivity.audioAdapter.setData(BLCorrectHomeWorkActivity.assignActivity.voiceItems);
                         }
                     } else {
                         BLAssignHomeWorkActivity.instance.voiceItems.remove(homeWorkVoiceBean);

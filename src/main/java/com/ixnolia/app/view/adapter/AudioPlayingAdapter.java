@@ -13,7 +13,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.AudioPlayingBean;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.widget.OvalImageView;
 
@@ -87,7 +87,7 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
     }
 
     public void refresh() {
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -97,20 +97,20 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
     public void scrollToItem(RecyclerView recyclerView, int position) {
         // Positions are read from the first and last attached children, so the list needs at least
         // one attached child.
-        int firstVisiblePosition = recyclerView.h(recyclerView.getChildAt(0));
-        int lastVisiblePosition = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int firstVisiblePosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastVisiblePosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
         if (position < firstVisiblePosition) {
-            recyclerView.e(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastVisiblePosition) {
             int i = position - firstVisiblePosition;
             if (i >= 0 && i < recyclerView.getChildCount()) {
                 int top = recyclerView.getChildAt(i).getTop();
-                recyclerView.a(0, top);
+                recyclerView.smoothScrollBy(0, top);
             }
         } else {
             // A target past the last visible row also records scrollPosition and sets
             // scrollPending.
-            recyclerView.e(position);
+            recyclerView.smoothScrollToPosition(position);
             scrollPosition = position;
             scrollPending = true;
         }

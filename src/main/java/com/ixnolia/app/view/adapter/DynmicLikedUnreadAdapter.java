@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.bean.DynmicListBean;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.StringUtils2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,7 +32,7 @@ public class DynmicLikedUnreadAdapter extends BaseRecyclerAdapter2<DynmicListBea
 
         /*****显示头像*********/
         ImageView avatarView = (ImageView) holder.findView(R.id.head_img);
-        ImageLoader.loadImage(context, model.getAvatar(), R.drawable.stance_little_icon,
+        ImageLoader.loadTransformed(context, model.getAvatar(), R.drawable.stance_little_icon,
                 R.drawable.stance_little_icon, avatarView, 0);
 
 

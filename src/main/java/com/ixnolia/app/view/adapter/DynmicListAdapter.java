@@ -21,7 +21,7 @@ import com.ixnolia.app.callback.ValueCallback;
 import com.ixnolia.app.homework.adapter.BaseListAdapter;
 import com.ixnolia.app.homework.widgets.CircleVideoView;
 import com.ixnolia.app.service.UploadTweetService;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util.MediaUtils;
 import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.NetworkUtils2;
@@ -40,11 +40,11 @@ import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
-public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implements View.OnClickListener, ValueCallback {
+public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerView.ViewHolder> implements View.OnClickListener, ValueCallback {
 
     private EventHandler dynmicListener;
     private int likedCount;
@@ -136,7 +136,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
 
 
         if (!StringUtils2.isEmpty(dynmicBean.getAvatar())) {
-            ImageLoader.loadImage(activity, dynmicBean.getAvatar(), R.drawable.stance_little_icon,
+            ImageLoader.loadTransformed(activity, dynmicBean.getAvatar(), R.drawable.stance_little_icon,
                     R.drawable.stance_little_icon, holder.headImg, 0);
         } else {
             User user = AppContext.getInstance().loadUser();
@@ -342,8 +342,8 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
 
                             for (int i = 0; i < list.size(); i++) {
                                 ImageMessageModel model = new ImageMessageModel();
-                                model.a(list.get(i));
-                                model.a(i);
+                                model.setUrl(list.get(i));
+                                model.setIndex(i);
                                 modelList.add(model);
                             }
 
@@ -359,18 +359,18 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
                             }
 
                             LogUtils.print("position ------------------- " + position);
-                            new b_2(activity)
-                                    .a(0)
-                                    .a(modelList)
-                                    .b(DiootoConfig.a)
-                                    .b(true)
-                                    .a(position, 0)
-                                    .a(thumViews)//当前页面正在显示的图像
-                                    .a(new b_2.b_3() {
+                            new Diooto(activity)
+                                    .indicatorVisibility(0)
+                                    .urls(modelList)
+                                    .type(DiootoConfig.PHOTO)
+                                    .immersive(true)
+                                    .position(position, 0)
+                                    .views(thumViews)//当前页面正在显示的图像
+                                    .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                         @Override
                                         public void loadView(SketchImageView imageView, int _position, String url) {
                                             LogUtils.print("loadView position 00 ------------------- " + _position);
-                                            imageView.a(url);
+                                            imageView.displayImage(url);
 
                                             /**
                                              * 设置长按监听事件
@@ -382,7 +382,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
                                                 }
                                             });
                                         }
-                                    }).a();
+                                    }).start();
                         }
                     });
 
@@ -414,7 +414,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
                 if (dynmicListener != null) {
                     boolean isCancelPublish = StringUtils2.isEmpty(bean.getPublish_content_id());
 
-                    dynmicListener.onDeleteClick(bean, isCancelPublish);
+                    dynmicListener.dispatch(bean, isCancelPublish);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean> implement
                         isTop = true;
                     }
 
-                    dynmicListener.onTopClick(isTop, tweetId);
+                    dynmicListener.dispatch(isTop, tweetId);
                 }
             }
         });

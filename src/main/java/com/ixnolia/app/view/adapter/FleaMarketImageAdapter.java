@@ -144,22 +144,22 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
                             // 增加图片
                             Matisse.from(FleaMarketImageAdapter.this.activity)
                                     .choose(MimeType.ofImage())
-                                    .a(true)
-                                    .c(true)
-                                    .a(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider", "temp"))
-                                    .b(false)
-                                    .b(9)
-                                    .a(new ImageSizeFilter(320, 320, 5242880))
-                                    .f(4)
-                                    .e(1)
-                                    .a(0.85f)
-                                    .d(true)
-                                    .d(10)
-                                    .e(true)
-                                    .a(R.style.Matisse_Zhihu)
-                                    .a(new com.zhihu.matisse.a.a.b_2())
-                                    .c(FleaMarketImageAdapter.this.activity.imageCount)
-                                    .h(1020);
+                                    .showSingleMediaType(true)
+                                    .capture(true)
+                                    .captureStrategy(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider", "temp"))
+                                    .countable(false)
+                                    .maxSelectable(9)
+                                    .addFilter(new ImageSizeFilter(320, 320, 5242880))
+                                    .spanCount(4)
+                                    .restrictOrientation(1)
+                                    .thumbnailScale(0.85f)
+                                    .originalEnable(true)
+                                    .maxOriginalSize(10)
+                                    .autoHideToolbarOnSingleTap(true)
+                                    .theme(R.style.Matisse_Zhihu)
+                                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                    .alreadySelected(FleaMarketImageAdapter.this.activity.imageCount)
+                                    .forResult(1020);
                         }
                     }
                 }
@@ -196,8 +196,8 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
         List<ImageMessageModel> imageMessageModels = new ArrayList<>();
         for (int i = 0; i < iamgesUrls.size(); i++) {
             ImageMessageModel imageMessageModel = new ImageMessageModel();
-            imageMessageModel.a(iamgesUrls.get(i));
-            imageMessageModel.a(i);
+            imageMessageModel.setUrl(iamgesUrls.get(i));
+            imageMessageModel.setIndex(i);
             imageMessageModels.add(imageMessageModel);
         }
         LogUtils.log("imageMessageModels.size() ------------------- " + imageMessageModels.size());
@@ -211,18 +211,18 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
                 views[i] = addedViews.get(i);
             }
         }
-        new net.moyokoo.diooto.b_2(activity)
-                .a(0)
-                .a(imageMessageModels)
-                .b(DiootoConfig.a)
-                .b(true)
-                .a(position, 0)
-                .a(views)
-                .a(new net.moyokoo.diooto.b_2.b_3() {
+        new net.moyokoo.diooto.Diooto(activity)
+                .indicatorVisibility(0)
+                .urls(imageMessageModels)
+                .type(DiootoConfig.PHOTO)
+                .immersive(true)
+                .position(position, 0)
+                .views(views)
+                .loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                     @Override
                     public void loadView(SketchImageView view, int posi, String imageUrl) { // 可在此处加载原图
                         LogUtils.log("loadView position 00 ------------------- " + posi);
-                        view.a(imageUrl);
+                        view.displayImage(imageUrl);
                         view.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
@@ -232,7 +232,7 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
                         });
                     }
                 })
-                .a();
+                .start();
     } // end method
 
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import me.panpf.sketch.SketchImageView;
 
 import net.moyokoo.diooto.ImageActivity;
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -132,8 +132,8 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
             if (photoUrls != null && photoUrls.size() > 0) {
                 for (int i = 0; i < photoUrls.size(); i++){
                     ImageMessageModel imageMessageModel = new ImageMessageModel();
-                    imageMessageModel.a(photoUrls.get(i));
-                    imageMessageModel.a(i);
+                    imageMessageModel.setUrl(photoUrls.get(i));
+                    imageMessageModel.setIndex(i);
                     imageMessageModels.add(imageMessageModel);
                 }
             }
@@ -147,14 +147,14 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 
             }
             if (imageMessageModels.size() > position && views != null && views.length > position){
-                new b_2((Activity)context4)
-                        .a(0)
-                        .a(imageMessageModels)
-                        .b(DiootoConfig.a)
-                        .b(true)
-                        .a(position,0)
-                        .a(views)
-                        .a(new b_2.b_3() {
+                new Diooto((Activity)context4)
+                        .indicatorVisibility(0)
+                        .urls(imageMessageModels)
+                        .type(DiootoConfig.PHOTO)
+                        .immersive(true)
+                        .position(position,0)
+                        .views(views)
+                        .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                             @Override
                             public void loadView(SketchImageView imageView, int position, String url) {
                                 LogUtils.log("loadView position 00 ------------------- " + position);
@@ -165,7 +165,7 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
                                         url=url.replace("null","https://cdn.example/");
                                     }
                                 }
-                                imageView.a(url);
+                                imageView.displayImage(url);
                                 final String saveUrl=url;
                                 imageView.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
@@ -180,7 +180,7 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
                                 });
                             }
                         })
-                        .a();
+                        .start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -149,18 +149,18 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 						} else {
 							// 打开本地相册
 							if (PermissionManager.getInstance(activity).hasPermissions(PermissionManager.cameraPermissions)) {
-								Matisse.a(activity).a(MimeType.ofImage())
-										.a(true).c(true)
-										.a(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider","temp"))
-										.b(false)
-										.b(9)
-										.a(new ImageSizeFilter(320, 320, 5242880))
-										.f(4).e(1)
-										.a(0.85f).d(true)
-										.d(10)
-										.e(true)
-										.a(R.style.Matisse_Zhihu).a(new com.zhihu.matisse.a.a.b_2())
-										.c(activity.uploadedCount).h(1020);
+								Matisse.from(activity).choose(MimeType.ofImage())
+										.showSingleMediaType(true).capture(true)
+										.captureStrategy(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider","temp"))
+										.countable(false)
+										.maxSelectable(9)
+										.addFilter(new ImageSizeFilter(320, 320, 5242880))
+										.spanCount(4).restrictOrientation(1)
+										.thumbnailScale(0.85f).originalEnable(true)
+										.maxOriginalSize(10)
+										.autoHideToolbarOnSingleTap(true)
+										.theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+										.alreadySelected(activity.uploadedCount).forResult(1020);
 							} else {
 								PermissionManager.getInstance(activity).requestPermissions(PermissionManager.cameraPermissions);
 							}
@@ -204,8 +204,8 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 		List<ImageMessageModel> imageMessageModelList = new ArrayList<>();
 		for (int i = 0; i < urlList.size(); i++) {
 			ImageMessageModel imageMessage = new ImageMessageModel();
-			imageMessage.a(urlList.get(i));
-			imageMessage.a(i);
+			imageMessage.setUrl(urlList.get(i));
+			imageMessage.setIndex(i);
 			imageMessageModelList.add(imageMessage);
 		}
 		//如果显示转场动画,需要传入目标view的集合
@@ -217,15 +217,15 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 				viewArray[i] = viewList.get(i);
 			}
 		}
-		new net.moyokoo.diooto.b_2(activity).a(0).a(imageMessageModelList)
+		new net.moyokoo.diooto.Diooto(activity).indicatorVisibility(0).urls(imageMessageModelList)
 				//背景颜色
-				.b(DiootoConfig.a)
+				.type(DiootoConfig.PHOTO)
 				//开启缩放下拉效果
-				.b(true).a(position, 0).a(viewArray).a(new net.moyokoo.diooto.b_2.b_3() {
+				.immersive(true).position(position, 0).views(viewArray).loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 			@Override
 			public void loadView(SketchImageView imageView, int position, String imgUrl) {
 				LogUtils.debug("loadView position 00 ------------------- " + position);
-				imageView.a(imgUrl);
+				imageView.displayImage(imgUrl);
 				imageView.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -234,6 +234,6 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 					}
 				});
 			}
-		}).a();
+		}).start();
 	}
 }

@@ -289,8 +289,8 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                                 }
                                 // Without the permission this only requests it. The user has to
                                 // tap again after granting it.
-                                if (!PermissionManager.getInstance(activity).hasPermission(PermissionManager.RECORD_VIDEO_PERMISSION)) {
-                                    PermissionManager.getInstance(activity).requestPermission(PermissionManager.RECORD_VIDEO_PERMISSION);
+                                if (!PermissionManager.getInstance(activity).hasPermissions(PermissionManager.cameraPermissions)) {
+                                    PermissionManager.getInstance(activity).requestPermissions(PermissionManager.cameraPermissions);
                                 } else {
                                     if (selectType == 0) {
                                         activity.selectedCount = 0;
@@ -370,8 +370,8 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                         return;
                     }
 
-                    if (!PermissionManager.getInstance(activity).hasPermission(PermissionManager.RECORD_VIDEO_PERMISSION)) {
-                        PermissionManager.getInstance(activity).requestPermission(PermissionManager.RECORD_VIDEO_PERMISSION);
+                    if (!PermissionManager.getInstance(activity).hasPermissions(PermissionManager.cameraPermissions)) {
+                        PermissionManager.getInstance(activity).requestPermissions(PermissionManager.cameraPermissions);
                     } else {
                         if (selectType == 0) {
                             activity.selectedCount = 0;
@@ -409,8 +409,8 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
         List<ImageMessageModel> imageMessageModels = new ArrayList<>();
         for (int i = 0; i < urls.size(); i++) {
             ImageMessageModel info = new ImageMessageModel();
-            info.a(urls.get(i));
-            info.a(i);
+            info.setUrl(urls.get(i));
+            info.setIndex(i);
             imageMessageModels.add(info);
         }
 
@@ -423,19 +423,19 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                 views[i] = imageViews.get(i);
             }
         }
-        new net.moyokoo.diooto.b_2(activity)
-                .a(0)
-                .a(imageMessageModels)
-                .b(DiootoConfig.a)
-                .b(true)
-                .a(selectedPosition, 0)
-                .a(views) // 传入每个条目的View
-                .a(new net.moyokoo.diooto.b_2.b_3() {
+        new net.moyokoo.diooto.Diooto(activity)
+                .indicatorVisibility(0)
+                .urls(imageMessageModels)
+                .type(DiootoConfig.PHOTO)
+                .immersive(true)
+                .position(selectedPosition, 0)
+                .views(views) // 传入每个条目的View
+                .loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                     @Override
                     public void loadView(SketchImageView imageView, int position, String uri) {
 
                         LogUtils.print("loadView position 00 ------------------- " + position);
-                        imageView.a(uri);
+                        imageView.displayImage(uri);
                         imageView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
@@ -445,7 +445,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                         });
                     }
                 })
-                .a();
+                .start();
     }
 
     /**
@@ -455,24 +455,24 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
     private void pickImages(int selectType) {
 
         if (selectType == 0) {
-            Matisse.a(activity)
-                    .a(MimeType.ofImage())
-                    .a(true)
-                    .c(true)
-                    .a(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider", "temp"))
-                    .b(false)
-                    .b(9)
-                    .a(new ImageSizeFilter(320, 320, 5242880))
-                    .f(4)
-                    .e(1)
-                    .a(0.85f)
-                    .d(true)
-                    .d(10)
-                    .e(true)
-                    .a(R.style.Matisse_Zhihu)
-                    .a(new com.zhihu.matisse.a.a.b_2())
-                    .c(activity.selectedCount)
-                    .h(1020);
+            Matisse.from(activity)
+                    .choose(MimeType.ofImage())
+                    .showSingleMediaType(true)
+                    .capture(true)
+                    .captureStrategy(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider", "temp"))
+                    .countable(false)
+                    .maxSelectable(9)
+                    .addFilter(new ImageSizeFilter(320, 320, 5242880))
+                    .spanCount(4)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .originalEnable(true)
+                    .maxOriginalSize(10)
+                    .autoHideToolbarOnSingleTap(true)
+                    .theme(R.style.Matisse_Zhihu)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .alreadySelected(activity.selectedCount)
+                    .forResult(1020);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.ixnolia.app.common.FontHelper;
 import com.ixnolia.app.dialog.DialogFactory;
 import com.ixnolia.app.homework.adapter.BaseListAdapter;
 import com.ixnolia.app.homework.widgets.CircleVideoView;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util.MediaSaver;
 import com.ixnolia.app.util.MediaUtils;
 import com.ixnolia.app.util2.LogUtils;
@@ -46,7 +46,7 @@ import net.moyokoo.diooto.config.ImageMessageModel;
  * Binds homework cards. MODE_SENT shows the reply count. MODE_RECEIVED shows a delete button and
  * dates the card by updated_at.
  */
-public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClickListener {
+public class HomeWorkListAdapter extends BaseListAdapter<SchoolAssignmentListBean, RecyclerView.ViewHolder> implements View.OnClickListener {
 
 	public static final int MODE_SENT = 0;
 	public static final int MODE_RECEIVED = 1;
@@ -119,7 +119,7 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 				holder.sourceTv.setVisibility(View.GONE);
 			}
 			holder.nameTv.setText(assignment.getUser_name());
-			ImageLoader.loadTransformedImage(activity, assignment.getAvatar(), R.drawable.stance_little_icon, R.drawable.stance_little_icon, holder.headImg, 0);
+			ImageLoader.loadTransformed(activity, assignment.getAvatar(), R.drawable.stance_little_icon, R.drawable.stance_little_icon, holder.headImg, 0);
 			long time = mode == MODE_SENT ? assignment.getSent_at() : assignment.getSent_at();
 			if (mode == MODE_SENT) {
 				time = assignment.getSent_at();
@@ -198,8 +198,8 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 						List<ImageMessageModel> imageMessageModelList = new ArrayList<>();
 						for (int i = 0; i < list.size(); i++) {
 							ImageMessageModel imageMessage = new ImageMessageModel();
-							imageMessage.a(list.get(i));
-							imageMessage.a(i);
+							imageMessage.setUrl(list.get(i));
+							imageMessage.setIndex(i);
 							imageMessageModelList.add(imageMessage);
 						}
 						//如果显示转场动画,需要传入目标view的集合
@@ -214,16 +214,16 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 							}
 						}
 						LogUtils.debug("position ------------------- " + position);
-						new net.moyokoo.diooto.b_2(HomeWorkListAdapter.this.activity).a(0).a(imageMessageModelList)
+						new net.moyokoo.diooto.Diooto(HomeWorkListAdapter.this.activity).indicatorVisibility(0).urls(imageMessageModelList)
 								//背景颜色
-								.b(DiootoConfig.a)
+								.type(DiootoConfig.PHOTO)
 								//开启缩放下拉效果
-								.b(true).a(position, 0).a(viewArray).a(new net.moyokoo.diooto.b_2.b_3() {
+								.immersive(true).position(position, 0).views(viewArray).loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 							@Override
 							public void loadView(SketchImageView imageView, int position, final String imgUrl) {
 								LogUtils.debug("loadView position 00 ------------------- " + position);
 
-								imageView.a(imgUrl);
+								imageView.displayImage(imgUrl);
 								imageView.setOnLongClickListener(new View.OnLongClickListener() {
 									@Override
 									public boolean onLongClick(View view) {
@@ -234,7 +234,7 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 									}
 								});
 							}
-						}).a();
+						}).start();
 
 					}
 				});
@@ -252,7 +252,7 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 				// buttons.
 				PublishHomeWorkVoiceAdapter adapter = new PublishHomeWorkVoiceAdapter(activity, position, false);
 				adapter.setShowDelete(false);
-				adapter.setReadOnly(true);
+				adapter.setEditable(false);
 				// Vertical scrolling is disabled so the audio list lays out inside the card and
 				// does not scroll on its own.
 				LinearLayoutManager layoutManager = new LinearLayoutManager(activity) {
@@ -265,9 +265,7 @@ public class HomeWorkListAdapter extends BaseListAdapter implements View.OnClick
 				holder.audioList.setLayoutManager(layoutManager);
 				holder.audioList.setPullRefreshEnabled(false);
 				holder.audioList.setLoadingMoreEnabled(false);
-				if (holder.audioList.al != null) {
-					holder.audioList.al.clear();
-				}
+				holder.audioList.clearOnScrollListeners();
 				holder.audioList.setAdapter(adapter);
 				adapter.setData(tempViocieList);
 			}

@@ -261,8 +261,8 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 					if(!StringUtils2.isEmpty(path) && path.startsWith("null")){
 						path = path.replace("null", "https://resource.homework.example/");
 					}
-					model.a(path);
-					model.a(i);
+					model.setUrl(path);
+					model.setIndex(i);
 					lists.add(model);
 				}
 			}
@@ -277,21 +277,21 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 			// The preview opens only when both the model list and the view array reach past
 			// position; otherwise the tap does nothing.
 			if (activity != null && lists != null && lists.size() > position && views != null && views.length > position) {
-				net.moyokoo.diooto.b_2 imagePreviewBuilder = new net.moyokoo.diooto.b_2(activity);
-				imagePreviewBuilder.a(0)
-						.a(lists)
-						.b(DiootoConfig.a)
-						.b(true)
-						.a(position, 0)
-						.a(views)
-						.a(new net.moyokoo.diooto.b_2.b_3() {
+				net.moyokoo.diooto.Diooto imagePreviewBuilder = new net.moyokoo.diooto.Diooto(activity);
+				imagePreviewBuilder.indicatorVisibility(0)
+						.urls(lists)
+						.type(DiootoConfig.PHOTO)
+						.immersive(true)
+						.position(position, 0)
+						.views(views)
+						.loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 							@Override public void loadView(SketchImageView imageView, int position, String url) {
 								// Each page loaded in the preview gets the same "null" prefix
 								// rewrite.
 								if(!StringUtils2.isEmpty(url) && url.startsWith("null")){
 									url = url.replace("null", "https://resource.homework.example/");
 								}
-								imageView.a(url);
+								imageView.displayImage(url);
 								final String path = url;
 								imageView.setOnLongClickListener(new View.OnLongClickListener() {
 									@Override
@@ -309,7 +309,7 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 								});
 							}
 						})
-						.a();
+						.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

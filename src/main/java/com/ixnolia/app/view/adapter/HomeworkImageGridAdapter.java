@@ -242,7 +242,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
 
     private void playVideoIfOnline() {
         if (NetworkUtils2.isNetworkAvailable()) {
-            reloadData();
+            refreshData();
         } else {
             AppContext.showToast(activity.getResources().getString(R.string.tip_no_internet));
         }
@@ -276,8 +276,8 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                     if (!StringUtils2.isEmpty(url) && url.startsWith("null")) {
                         url = url.replace("null", "https://resource.example/");
                     }
-                    model.a(url);
-                    model.a(i);
+                    model.setUrl(url);
+                    model.setIndex(i);
                     messages.add(model);
                 }
             }
@@ -291,18 +291,18 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
             // The viewer opens only if the adapter position is valid for both lists. Otherwise the
             // tap does nothing.
             if (messages.size() > index && iviews != null && iviews.length > index) {
-                new net.moyokoo.diooto.b_2(activity)
-                        .a(0)
+                new net.moyokoo.diooto.Diooto(activity)
+                        .indicatorVisibility(0)
                         //传入消息列表
-                        .a(messages)
-                        .b(DiootoConfig.a)
-                        .b(true)
+                        .urls(messages)
+                        .type(DiootoConfig.PHOTO)
+                        .immersive(true)
                         //初始化要显示的position
-                        .a(index, 0)
+                        .position(index, 0)
                         //要加载的view
-                        .a(iviews)
+                        .views(iviews)
                         //实现此接口以加载图片
-                        .a(new net.moyokoo.diooto.b_2.b_3() {
+                        .loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                             @Override
                             public void loadView(SketchImageView sketchImageView, int position, String imageURL) {
                                 // The same rewrite is applied to the URL the viewer hands back for
@@ -310,7 +310,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                                 if (!StringUtils2.isEmpty(imageURL) && imageURL.startsWith("null")) {
                                     imageURL = imageURL.replace("null", "https://resource.example/");
                                 }
-                                sketchImageView.a(imageURL);
+                                sketchImageView.displayImage(imageURL);
                                 final String savedUrl = imageURL;
 
                                 sketchImageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -327,7 +327,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                             }
                         })
                         //开启预览界面
-                        .a();
+                        .start();
 
             }
 

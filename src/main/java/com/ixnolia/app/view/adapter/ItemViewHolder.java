@@ -30,7 +30,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.FontHelper;
 import com.ixnolia.app.transform.RoundedCornerTransform;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.BitmapUtil;
 import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.StringUtils2;
@@ -265,7 +265,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder loadRoundedImage(int viewId, String url, int errorResId, int placeholderResId, float radius) {
         ImageView view = findView(viewId);
         if (!StringUtils2.isEmpty(url)) {
-            ImageLoader.loadImageWithThumbnail(context, url, errorResId, placeholderResId, view, radius);
+            ImageLoader.loadThumbnail(context, url, errorResId, placeholderResId, view, radius);
         }
         return this;
     }
@@ -273,7 +273,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder loadBorderedImage(int viewId, String url, int errorResId, int placeholderResId, float borderWidth, int width, int height) {
         ImageView view = findView(viewId);
         if (!StringUtils2.isEmpty(url)) {
-            ImageLoader.loadImageResized(context, url, errorResId, placeholderResId, view, borderWidth, width, height);
+            ImageLoader.loadThumbnail(context, url, errorResId, placeholderResId, view, borderWidth, width, height);
         }
         return this;
     }
@@ -481,5 +481,35 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public void setTag2(Object tag) {
         this.tag = tag;
+    }
+
+    // The adapters also call these setters by the names below.
+
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    public ItemViewHolder setText(int viewId, CharSequence text) {
+        return setText2(viewId, text);
+    }
+
+    public ItemViewHolder setImageResource(int viewId, int resId) {
+        return setImageResource2(viewId, resId);
+    }
+
+    public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
+        return setImageDrawable2(viewId, drawable);
+    }
+
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
+
+    public ItemViewHolder setImageUrl(int viewId, String url, int errorResId, int placeholderResId) {
+        return loadImageWithPlaceholder(viewId, url, errorResId, placeholderResId);
+    }
+
+    public ItemViewHolder setImageUrl(int viewId, String url, int errorResId, int placeholderResId, float borderWidth, int width, int height) {
+        return loadBorderedImage(viewId, url, errorResId, placeholderResId, borderWidth, width, height);
     }
 }

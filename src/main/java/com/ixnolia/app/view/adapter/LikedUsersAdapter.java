@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.bean.DynmicListBean;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<LikedUsersAdapter.Li
 
     @Override
     public void onBindViewHolder(LikedUserViewHolder holder, final int position) {
-        ImageLoader.loadImage(context, likedUsers.get(position).getAvatar(), 0,
+        ImageLoader.loadTransformed(context, likedUsers.get(position).getAvatar(), 0,
                 R.drawable.user_header_default, holder.avatarView, 0);
     }
 

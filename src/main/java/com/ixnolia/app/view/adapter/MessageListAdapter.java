@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter2<MessageChatListBean
             if(conversation != null){
 
                 //从数据库中取存储的草稿
-                Iterator<? extends io.realm.w> iterator = RealmHelper.getInstance(io.realm.m.v())
+                Iterator<? extends io.realm.RealmModel> iterator = RealmHelper.getInstance(io.realm.Realm.getDefaultInstance())
                         .queryAll(RealmBean.class).iterator();
 
                 boolean isSaveDraft = false;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.bean.PicBookPersonShowBean;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 
 /**
  * Lists users with their dubbing progress and avatar.
@@ -31,6 +31,6 @@ public class PersonShowAdapter extends BaseRecyclerAdapter2<PicBookPersonShowBea
         //head img
         ImageView imageView = (ImageView) holder.findView(R.id.img_photo);
         // The same placeholder is shown while loading and on failure.
-        ImageLoader.loadImage(context, item.getUser_avatar(), R.drawable.home_placeholder_icon, R.drawable.home_placeholder_icon, imageView, 0);
+        ImageLoader.loadTransformed(context, item.getUser_avatar(), R.drawable.home_placeholder_icon, R.drawable.home_placeholder_icon, imageView, 0);
     }
 }

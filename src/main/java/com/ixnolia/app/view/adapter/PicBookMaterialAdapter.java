@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.bean.PicBookMateralListBean;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 
 /**
  * Lists picture-book materials, with a leading spacer shown before the first item only.
@@ -30,7 +30,7 @@ public class PicBookMaterialAdapter extends BaseRecyclerAdapter2<PicBookMateralL
         }
         ImageView imageView = ((ImageView) holder.findView(R.id.imv_photo));
         // The same placeholder is shown while loading and on failure.
-        ImageLoader.loadImage(context, item.getImage(), R.drawable.home_placeholder_icon, R.drawable.home_placeholder_icon, imageView, 3);
+        ImageLoader.loadTransformed(context, item.getImage(), R.drawable.home_placeholder_icon, R.drawable.home_placeholder_icon, imageView, 3);
 
         holder.setText2(R.id.name_tv, item.getMaterial_name());
 

@@ -295,7 +295,7 @@ public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeL
             if (StudentPicBookTapeListActivity.instance != null) {
                 // While the list is scrolling and computing its layout, only the refresh indicator
                 // is shown, because changing adapter data during layout is not allowed.
-                if (StudentPicBookTapeListActivity.instance.mRecyclerView.getScrollState() != 0 && StudentPicBookTapeListActivity.instance.mRecyclerView.isLayoutComputing()) {
+                if (StudentPicBookTapeListActivity.instance.mRecyclerView.getScrollState() != 0 && StudentPicBookTapeListActivity.instance.mRecyclerView.isComputingLayout()) {
                     StudentPicBookTapeListActivity.instance.mRecyclerView.setRefreshing(true);
                 } else {
                     if (StudentPicBookTapeListActivity.instance != null) {

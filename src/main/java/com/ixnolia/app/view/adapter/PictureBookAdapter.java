@@ -57,7 +57,7 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
             // replacement resets the same shared fields when playback ends.
             AudioPlayer2.getInstance().setListener(new PlayerListener() {
                 @Override
-                public void onPlayFinished() {
+                public void onFinished() {
                     playing = false;
                     if (playIcon != null) {
                         playIcon.setImageResource(R.drawable.dub_play_icon);
@@ -67,12 +67,12 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
                 }
 
                 @Override
-                public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                public void onPlayerEvent(MediaPlayer mp, int percent) {
 
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onPlayProgress(int progress) {
 
                 }
 

@@ -51,21 +51,21 @@ public class PlayingListAdapter extends BaseRecyclerAdapter2<VideoPlayingListBea
             AppContext.getInstance().position = position;
             videoPlayer.startPlayLogic();
             // The title is updated only while the activity's static instance is set.
-            if (VideoPlayerActivity.instance != null) {
-                VideoPlayerActivity.instance.videoName.setText(AppContext.getInstance().videoModelList.get(position).getTitle());
+            if (VideoPlayerActivity.INSTANCE != null) {
+                VideoPlayerActivity.INSTANCE.videoName.setText(AppContext.getInstance().videoModelList.get(position).getTitle());
             }
-            d();
+            notifyDataSetChanged();
         }
     }
 
     public void scrollToPosition(XRecyclerView recyclerView, int n) {
         // 第一个可见位置
-        int firstItem = recyclerView.h(recyclerView.getChildAt(0));
+        int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
         // 最后一个可见位置
-        int lastItem = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
         if (n < firstItem) {
             // 如果目标位置n小于firstItem，则直接滚动到目标位置
-            recyclerView.c(n);
+            recyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
             // 如果目标位置n在firstItem和lastItem之间，则得到目标位置n相对于
             // 第一个可见位置的偏移量，并获取目标位置距离顶部的像素值，
@@ -75,10 +75,10 @@ public class PlayingListAdapter extends BaseRecyclerAdapter2<VideoPlayingListBea
                 return;
             }
             int top = recyclerView.getChildAt(pos).getTop();
-            recyclerView.a(0, top);
+            recyclerView.smoothScrollBy(0, top);
         } else {
             //如果目标位置n在lastItem之后
-            recyclerView.c(n);
+            recyclerView.scrollToPosition(n);
             scrollTarget = n;
             pendingScroll = true;
         }

@@ -167,9 +167,7 @@ public class PracticeAnalysisPagerAdapter extends PagerAdapter implements CardPr
         mRecyclerView3.setNestedScrollingEnabled(false);
         mRecyclerView3.setPullRefreshEnabled(false);//下拉刷新
         mRecyclerView3.setLoadingMoreEnabled(false);//加载更多
-        if (mRecyclerView3.al != null) {
-            mRecyclerView3.al.clear();
-        }
+        mRecyclerView3.clearOnScrollListeners();
         mRecyclerView3.setAdapter(answerAnalysisAdapter);
 
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
@@ -184,9 +182,7 @@ public class PracticeAnalysisPagerAdapter extends PagerAdapter implements CardPr
         mRecyclerView1.setNestedScrollingEnabled(false);
         mRecyclerView1.setPullRefreshEnabled(false);//下拉刷新
         mRecyclerView1.setLoadingMoreEnabled(false);//加载更多
-        if (mRecyclerView1.al != null) {
-            mRecyclerView1.al.clear();
-        }
+        mRecyclerView1.clearOnScrollListeners();
         mRecyclerView1.setAdapter(practiceStemAdapter);
 
         XRecyclerView mRecyclerView2 = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview2);
@@ -205,9 +201,7 @@ public class PracticeAnalysisPagerAdapter extends PagerAdapter implements CardPr
         mRecyclerView2.setNestedScrollingEnabled(false);
         mRecyclerView2.setPullRefreshEnabled(false);//下拉刷新
         mRecyclerView2.setLoadingMoreEnabled(false);//加载更多
-        if (mRecyclerView2.al != null) {
-            mRecyclerView2.al.clear();
-        }
+        mRecyclerView2.clearOnScrollListeners();
         mRecyclerView2.setAdapter(pcAdapter);
 
 

@@ -12,13 +12,14 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.PracticeAnalysisBean;
 import com.ixnolia.app.util.AudioPlayer2;
 import com.ixnolia.app.util.MediaUtils;
+import com.ixnolia.app.view.base.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -48,7 +49,7 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
      * so position 0 is "A" and is the option chosen when the answer is "A".
      */
     @Override
-    protected void bindData(final ItemViewHolder holder, final int position, final PracticeAnalysisBean.DataBean.QuestionListBean.QuestionSelectBean.OptionsBean item) {
+    protected void bindItemView(final ItemViewHolder holder, final int position, final PracticeAnalysisBean.DataBean.QuestionListBean.QuestionSelectBean.OptionsBean item) {
         //选项
         String optionStr="";
         switch (position+1) {
@@ -162,8 +163,8 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                                 List<ImageMessageModel> virtualData = new ArrayList<>();
                                 for(int i=0;i<urlList.size();i++){
                                     ImageMessageModel imageMessageModel = new ImageMessageModel();
-                                    imageMessageModel.a(urlList.get(i));
-                                    imageMessageModel.a(i);//此处请保证序号是递增的
+                                    imageMessageModel.setUrl(urlList.get(i));
+                                    imageMessageModel.setIndex(i);//此处请保证序号是递增的
                                     virtualData.add(imageMessageModel);
                                 }
 
@@ -179,18 +180,18 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                                 }
 
                                 System.out.println("position ------------------- " +position);
-                                new b_2(activity)
-                                        .a(0)
-                                        .a(virtualData)
-                                        .b(DiootoConfig.a)
-                                        .b(true)
-                                        .a(position,0)
-                                        .a(viewList)
-                                        .a(new b_2.b_3() {
+                                new Diooto(activity)
+                                        .indicatorVisibility(0)
+                                        .urls(virtualData)
+                                        .type(DiootoConfig.PHOTO)
+                                        .immersive(true)
+                                        .position(position,0)
+                                        .views(viewList)
+                                        .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                             @Override
                                             public void loadView(SketchImageView iv, int position, String url) {
                                                 System.out.println("loadView position 00 ------------------- " +position);
-                                                iv.a(url);
+                                                iv.displayImage(url);
                                                 // Returning false leaves the long-press unconsumed.
                                                 iv.setOnLongClickListener(v -> consumeLongClick(v));
                                             }
@@ -198,7 +199,7 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                                             private boolean consumeLongClick(View v) {
                                                 return false;
                                             }
-                                        }).a();
+                                        }).start();
                             }
                         });
                 holder.setText2(R.id.choice_img_tv, optionStr);

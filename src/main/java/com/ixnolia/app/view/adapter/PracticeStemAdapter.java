@@ -13,13 +13,14 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.PracticeAnalysisBean;
 import com.ixnolia.app.util.AudioPlayer2;
 import com.ixnolia.app.util.MediaUtils;
+import com.ixnolia.app.view.base.BaseRecyclerAdapter;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.hyphenate.easeui.ui.VideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.moyokoo.diooto.b_2;
+import net.moyokoo.diooto.Diooto;
 import net.moyokoo.diooto.config.DiootoConfig;
 import net.moyokoo.diooto.config.ImageMessageModel;
 
@@ -36,7 +37,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
     }
 
     @Override
-    protected void bindData(final ItemViewHolder holder, final int position, final PracticeAnalysisBean.DataBean.QuestionListBean.QuestionStemBean item) {
+    protected void bindItemView(final ItemViewHolder holder, final int position, final PracticeAnalysisBean.DataBean.QuestionListBean.QuestionStemBean item) {
         RelativeLayout.LayoutParams scoreLp;
         switch (item.getType()) {//类型:text文字,img图片
             case "text":
@@ -85,8 +86,8 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                             List<ImageMessageModel> virtualData = new ArrayList<>();
                             for(int i=0;i<urlList.size();i++){
                                 ImageMessageModel imageMessageModel = new ImageMessageModel();
-                                imageMessageModel.a(urlList.get(i));
-                                imageMessageModel.a(i);//此处请保证序号是递增的
+                                imageMessageModel.setUrl(urlList.get(i));
+                                imageMessageModel.setIndex(i);//此处请保证序号是递增的
                                 virtualData.add(imageMessageModel);
                             }
 
@@ -103,18 +104,18 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                             System.out.println("position ------------------- " +position);
                             // The viewer gets a one-image list and, when found, the tapped view as
                             // its only entry.
-                            new b_2(activity)
-                                    .a(0)
-                                    .a(virtualData)
-                                    .b(DiootoConfig.a)
-                                    .b(true)
-                                    .a(position,0)
-                                    .a(viewList)
-                                    .a((iv, position1, url) -> {
+                            new Diooto(activity)
+                                    .indicatorVisibility(0)
+                                    .urls(virtualData)
+                                    .type(DiootoConfig.PHOTO)
+                                    .immersive(true)
+                                    .position(position,0)
+                                    .views(viewList)
+                                    .loadPhotoBeforeShowBigImage((iv, position1, url) -> {
                                         System.out.println("loadView position 00 ------------------- " +position1);
-                                        iv.a(url);
+                                        iv.displayImage(url);
                                         iv.setOnLongClickListener(v1 -> consumeLongClick(v1));
-                                    }).a();
+                                    }).start();
                         }
 
                         private boolean consumeLongClick(View v) {

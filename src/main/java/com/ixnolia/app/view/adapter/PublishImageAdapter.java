@@ -203,23 +203,23 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 						} else {
 							Matisse.from(activity)
 									.choose(MimeType.ofImage())
-									.a(true)
-									.c(true)
-									.a(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider",
+									.showSingleMediaType(true)
+									.capture(true)
+									.captureStrategy(new CaptureStrategy(true, context.getApplicationContext().getPackageName() + ".fileProvider",
 											"temp"))
-									.b(false)
-									.b(9)
-									.a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-									.f(4)
-									.e(1)
-									.a(0.85f)
-									.d(true)
-									.d(10)
-									.e(true)
-									.a(R.style.Matisse_Zhihu)
-									.a(new com.zhihu.matisse.a.a.b_2())
-									.c(activity.imageCount)
-									.h(1020);
+									.countable(false)
+									.maxSelectable(9)
+									.addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+									.spanCount(4)
+									.restrictOrientation(1)
+									.thumbnailScale(0.85f)
+									.originalEnable(true)
+									.maxOriginalSize(10)
+									.autoHideToolbarOnSingleTap(true)
+									.theme(R.style.Matisse_Zhihu)
+									.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+									.alreadySelected(activity.imageCount)
+									.forResult(1020);
 						}
 					}
 				}
@@ -259,8 +259,8 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 		List<ImageMessageModel> imageMessageModels = new ArrayList<>();
 		for (int i = 0; i < imageUrls.size(); i++) {
 			ImageMessageModel imageMessageModel = new ImageMessageModel();
-			imageMessageModel.a(imageUrls.get(i));
-			imageMessageModel.a(i);
+			imageMessageModel.setUrl(imageUrls.get(i));
+			imageMessageModel.setIndex(i);
 			imageMessageModels.add(imageMessageModel);
 		}
 		LogUtils.logMessage("imageMessageModels.size() ------------------- " + imageMessageModels.size());
@@ -272,18 +272,18 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 				imageViewArray[i] = imageView;
 			}
 		}
-		new net.moyokoo.diooto.b_2(activity)
-				.a(0)
-				.a(imageMessageModels)
-				.b(DiootoConfig.a)
-				.b(true)
-				.a(position, 0)
-				.a(imageViewArray)
-				.a(new net.moyokoo.diooto.b_2.b_3() {
+		new net.moyokoo.diooto.Diooto(activity)
+				.indicatorVisibility(0)
+				.urls(imageMessageModels)
+				.type(DiootoConfig.PHOTO)
+				.immersive(true)
+				.position(position, 0)
+				.views(imageViewArray)
+				.loadPhotoBeforeShowBigImage(new net.moyokoo.diooto.Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 					@Override
 					public void loadView(SketchImageView imageView, int position, String imagePath) {
 						LogUtils.logMessage("loadView position 00 ------------------- " + position);
-						imageView.a(imagePath);
+						imageView.displayImage(imagePath);
 						imageView.setOnLongClickListener(new View.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View v) {
@@ -293,6 +293,6 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 						});
 					}
 				})
-				.a();
+				.start();
 	}
 }

@@ -13,7 +13,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.HomeFragmentTitleBean;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 
 import java.util.List;
 

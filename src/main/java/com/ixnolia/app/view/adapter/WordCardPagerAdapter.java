@@ -15,7 +15,7 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.WordsListBean;
 import com.ixnolia.app.callback.ConfirmCallback;
 import com.ixnolia.app.common.FontHelper;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.BitmapUtil;
 import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.StringUtils2;

@@ -79,7 +79,7 @@ public class AssignmentViewPagerFragment extends BaseViewPagerFragment implement
     }
 
     @Override
-    public void onAction() {
+    public void onClick2() {
 
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
  * Paged assignment list with pull to refresh and load more. The class id and list type filter the
  * request, and pageIndex counts the pages already merged.
  */
-public class BLAssignmentListSubFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.EventHandler, IClickedListener {
+public class BLAssignmentListSubFragment extends BaseFragment implements View.OnClickListener, com.ixnolia.app.view.callback.EventHandler, IClickedListener {
     private ScrollSpeedLinearLayoutManger layoutManager;
     private View rootView;
     /**
@@ -246,7 +246,7 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
                         items.addAll(list);
                         if (items != null) {
                             adapter.setItems(items);
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                             if (items.size() > 0) {
                                 mErrorLayout.setErrorType(4);//超过 0 ，则隐藏空布局
                                 // pageIndex advances only while fewer than count items are held,

@@ -96,10 +96,10 @@ public class BLAssignmentViewPagerFragment extends BaseViewPagerFragment impleme
         // bold.
         if (selectedTabIndex != index) {
             if(selectedTabIndex >= 0) {
-                setTextFakeBold(tabsAdapter.tabTitleViews.get(selectedTabIndex), false);
+                setTextFakeBold(pagerAdapter.tabTitleViews.get(selectedTabIndex), false);
             }
             selectedTabIndex = index;
-            setTextFakeBold(tabsAdapter.tabTitleViews.get(selectedTabIndex), true);
+            setTextFakeBold(pagerAdapter.tabTitleViews.get(selectedTabIndex), true);
         }
     }
 

@@ -38,7 +38,7 @@ import com.ixnolia.app.util2.StatusBarUtil;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.LogUtils;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.view.activity.ResetPassWordActivity;
 import com.ixnolia.app.view.activity.WebViewActivity;
 import com.ixnolia.app.view.base.BaseFragment;
@@ -224,7 +224,7 @@ public class BLMineFragment extends BaseFragment implements View.OnClickListener
         }
         AppContext.getInstance().loadUser().getSex();
         if (!StringUtils2.isEmpty(AppContext.getInstance().loadUser().getAvatar())) {
-            ImageLoader.loadTransformedImage(getActivity(), AppContext.getInstance().loadUser().getAvatar(), 0, 0, imv, 0);
+            ImageLoader.loadTransformed(getActivity(), AppContext.getInstance().loadUser().getAvatar(), 0, 0, imv, 0);
         } else {
             // An empty avatar URL clears the image instead of leaving an earlier user's picture.
             imv.setImageResource(0);

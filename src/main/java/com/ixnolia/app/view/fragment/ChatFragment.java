@@ -72,7 +72,7 @@ import com.hyphenate.util.EMLog;
 import com.hyphenate.util.PathUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +125,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
      **/
     private ChatMenuPopup messageMenu;
 
-    private m realm;
+    private Realm realm;
     private List<String> recallMsgIds = new ArrayList<>();
     List<String> menuItems = new ArrayList<>();
     int recallRetryCount = 1;
@@ -144,7 +144,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         progressDialog = new WaitDialog(getActivity());
         mainHandler = new Handler(Looper.getMainLooper());
-        realm = m.v();
+        realm = Realm.getDefaultInstance();
         isPullServiceHistory = false;
         currentInstance = this;
         LogUtils.logTagged("chathistory", "aa");
@@ -650,7 +650,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
             }
 
             @Override
-            public void onError(c.e_2 call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 LogUtils.logTagged("recallerror", e.toString());
                 retryRecall(recallIds);
             }
@@ -1000,7 +1000,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
                                     }
 
                                     @Override
-                                    public void onError(c.e_2 call, Exception e) {
+                                    public void onError(okhttp3.Call call, Exception e) {
                                         progressDialog.dismiss();
                                         AppContext.showToast("资源生成失败！");
                                     }
@@ -1157,7 +1157,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
             }
 
             @Override
-            public void onError(c.e_2 call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 LogUtils.logTagged("从示例服务器拉取的单聊历史记录 onError=========", e.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -1226,7 +1226,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
             }
 
             @Override
-            public void onError(c.e_2 call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 LogUtils.logTagged("从示例服务器拉取的群聊历史记录onError=========", e.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
             }

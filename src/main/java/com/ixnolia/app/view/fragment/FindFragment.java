@@ -46,7 +46,7 @@ import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.StatusBarUtil;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.ui.empty.EmptyLayout;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.view.adapter.BaseRecyclerAdapter2;
 import com.ixnolia.app.view.adapter.ClassLessonAdapter;
 import com.ixnolia.app.view.adapter.ClassNavAdapter;
@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import c.e_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,17 +185,17 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingMoreEnabled(false);
         View headView = createBannerHeader();
-        mRecyclerView.p(headView);
+        mRecyclerView.addHeaderView(headView);
         listAdapter.addHeaderView(createClassHeader());
         // This listener requests data in sync mode, leaving the error layout as it is.
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestClassData(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -447,7 +447,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("ErrorresponseClass", " ========= " + e);
                 showLoadError();
             }
@@ -521,7 +521,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             mErrorLayout.setErrorType(3);
             CacheManager.getInstance(getAppContext()).put(courseCacheTag, "");
         }
-        mRecyclerView.G();
+        mRecyclerView.refreshComplete();
     }
 
     /**
@@ -593,7 +593,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         } else {
             mErrorLayout.setErrorType(4);
         }
-        mRecyclerView.G();
+        mRecyclerView.refreshComplete();
     }
 
     @Override
@@ -634,7 +634,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private void requestClassData(final boolean sync) {
         // Without a network nothing is requested. Only a non-sync call changes the error layout.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
             if (!sync) {
                 mErrorLayout.setErrorType(1);
             }
@@ -652,9 +652,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 // loadNext is false here, so only the banner cache is restored and no nav or
                 // course data is requested.
                 loadCachedData(bannerCacheTag, false);
@@ -663,7 +663,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             public void handleResponse(String response) {
                 LogUtils.log("classBanner", response);
                 parseBannerData(response);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 requestNavData();
 
             }
@@ -700,14 +700,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 bannerErrorIcon.setVisibility(View.VISIBLE);
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
             }
         } else if (result != null && ApiService.handleErrorCode(getActivity(), result.getCode(), result.getMessage(), response)) {
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         } else {
             LogUtils.log("Banner error", " ==== " + (result == null ? null : result.getMessage()));
             bannerErrorIcon.setVisibility(View.VISIBLE);
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
             AppContext.showToast(R.string.error_view_load_error_click_to_refresh);
         }
     }
@@ -720,7 +720,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
             }
 

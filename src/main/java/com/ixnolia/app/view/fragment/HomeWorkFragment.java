@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.garvafen.basemoudle.BottomSelectDialog;
 import com.garvafen.basemoudle.PermissionManager;
@@ -233,7 +233,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setTextTypeface(FontHelper.getInstance(getActivity()).typeface);
-        mRecyclerView.p(createHeadView());
+        mRecyclerView.addHeaderView(createHeadView());
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingMoreEnabled(false);
         replyAdapter = new AssignmentListAdapter(getActivity());
@@ -241,7 +241,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
         mRecyclerView.setAdapter(replyAdapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Pull-to-refresh handler. Online, content loads only when workExist is 1.
 				// Otherwise the empty layout shows a message, and only the unpublished state
 				// offers the "留作业" button. The reply count is requested in every online case.
@@ -276,12 +276,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 					requestReplyCount();
 				} else {
 					mErrorLayout.setErrorType(1);
-					mRecyclerView.G();
+					mRecyclerView.refreshComplete();
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 			}
 		});
         mErrorLayout.setOnLayoutClickListener(new OnClickListener() {
@@ -294,17 +294,17 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 
         mErrorLayout.setErrorType(2);
         mRecyclerView.setRefreshing(true);
-        mRecyclerView.a(new RecyclerView.m() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			int scrollCount = 0;
 
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				// Finishes a scroll requested by scrollToItem for a row that was off screen. This
 				// runs once, on the first scroll callback after the jump, when the target row is
 				// laid out. The extra 150dp is added only when scrollOffset is 0.
@@ -460,15 +460,15 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 			}
 
 			@Override
-			public void onError(e_2 call, Exception e) {
+			public void onError(Call call, Exception e) {
 				LogUtils.logDebug("作业详情 onError=========", e.getMessage());
 				mErrorLayout.setErrorType(1);
-				mRecyclerView.G();
+				mRecyclerView.refreshComplete();
 			}
 
 			public void handleResponse(String response) {
 				LogUtils.logDebug("作业详情 response66====", response);
-				mRecyclerView.G();
+				mRecyclerView.refreshComplete();
 				CodeMessageBean bean = JsonUtils.parseCodeMessage(response);
 				if (bean != null && bean.getCode() == 0) {
 					// The lists are cleared before parsing so a refresh replaces their content
@@ -612,21 +612,21 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
                     }
 
                     @Override
-                    public void onError(e_2 call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LogUtils.logDebug("学生回复作业的数据 onError=========", e.getMessage());
                         mErrorLayout.setErrorType(1);
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                     }
 
                     public void handleResponse(String response) {
                         LogUtils.logDebug("学生回复作业的数据 response66====", response);
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                         CodeMessageBean bean = JsonUtils.parseCodeMessage(response);
                         if (bean != null && bean.getCode() == 0) {
                             replyList = JsonUtils.parseHomeWorkAnswers(response);
                             mergePendingUploads();
-                            replyAdapter.setData(replyList);
-                            replyAdapter.notifyDataChanged();
+                            replyAdapter.setItems(replyList);
+                            replyAdapter.notifyDataSetChanged();
 
                             // Auto-scroll to one reply. answerType 1 targets the answer whose id
                             // equals sendTweetClassId; answerType 2 targets the comment whose
@@ -795,8 +795,8 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 					entries.add(entry);
 				}
 				replyList = entries;
-				replyAdapter.setData(replyList);
-				replyAdapter.notifyDataChanged();
+				replyAdapter.setItems(replyList);
+				replyAdapter.notifyDataSetChanged();
 
 				if (items != null) {
 					int totalOffset = 0;
@@ -973,7 +973,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 			}
 
 			@Override
-			public void onError(e_2 call, Exception e) {
+			public void onError(Call call, Exception e) {
 				LogUtils.logDebug("作业回复人数 onError=========", e.getMessage());
 			}
 
@@ -1028,7 +1028,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
                     }
 
                     @Override
-                    public void onError(e_2 call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LogUtils.logDebug("删除作业评论 onError=========", e.getMessage());
                         AppContext.showToast("删除失败，请稍后再试！");
                         hideWaitDialog();
@@ -1084,8 +1084,8 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				}
 			}
 			replyList = newEntries;
-			replyAdapter.setData(replyList);
-			replyAdapter.notifyDataChanged();
+			replyAdapter.setItems(replyList);
+			replyAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1146,7 +1146,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 			}
 
 			@Override
-			public void onError(e_2 call, Exception e) {
+			public void onError(Call call, Exception e) {
 				LogUtils.logDebug("发送作业评论 onError=========", e.getMessage());
 				hideWaitDialog();
 				if (HomeWorkActivity.instance != null && HomeWorkActivity.instance.imagePaths != null) {
@@ -1594,7 +1594,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 			long fileSize = videoFile.length();
 			float fileSizeMB = (float) fileSize / 1048576.0f;
 			LogUtils.logDebug("要上传的视频大小为", " ******************* " + fileSizeMB);
-			int videoWidth = VideoController.b(inputPath);
+			int videoWidth = VideoController.getVideoWidth(inputPath);
 			LogUtils.logDebug("videoWidth", " 000000000 " + videoWidth);
 			LogUtils.logDebug("fileSize", " 000000000 " + fileSizeMB + "MB");
 			// Compression is skipped when the file is 20 MB or less, or when videoWidth is between
@@ -1875,7 +1875,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 		this.scrollOffset = offset;
 
 		if (position <= firstVisible) {
-			mRecyclerView.c(position);
+			mRecyclerView.scrollToPosition(position);
 			if (scrollOffset == 0) {
 				mRecyclerView.scrollBy(0, headLayout.getHeight() + scrollOffset + StringUtils2.dpToPx(getActivity(), 150));
 			} else {
@@ -1894,7 +1894,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				mRecyclerView.scrollBy(0, top + headLayout.getHeight() + scrollOffset);
 			}
 		} else {
-			mRecyclerView.c(position);
+			mRecyclerView.scrollToPosition(position);
 			scrollPending = true;
 		}
 	}

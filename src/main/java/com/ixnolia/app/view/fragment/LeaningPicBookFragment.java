@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -112,19 +112,19 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
         loadData(adapter, false);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isNetworkAvailable()) {
                     //进入刷新页
                     loadData(adapter, true);
                 } else {
                     // When offline, no request is made; only the error layout is shown.
                     errorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -184,7 +184,7 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 // Cancelled requests report "Canceled"; they leave the layout untouched instead of
                 // showing an error.
@@ -195,7 +195,7 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
                         errorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     if (recyclerView != null) {
-                        recyclerView.G();
+                        recyclerView.refreshComplete();
                     }
                 }
             }
@@ -206,8 +206,8 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
                 // After onDestroy both fields are null, so a late response is ignored and
                 // teachWeekBean is not reassigned.
                 if (errorLayout != null && recyclerView != null) {
-                    recyclerView.G();
-                    recyclerView.E();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     Gson gson = new Gson();
                     try {
                         teachWeekBean = gson.fromJson(response, PicBookTeachWeekBean.class);

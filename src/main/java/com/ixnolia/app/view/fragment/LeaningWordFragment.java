@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -131,18 +131,18 @@ public class LeaningWordFragment extends BaseFragment implements View.OnClickLis
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils2.isNetworkAvailable()) {
                     //进入刷新页
                     loadDataOrError();
                 } else {
                     mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -202,20 +202,20 @@ public class LeaningWordFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 // Cancelled requests report "Canceled" and leave the layout as it is.
                 if (!e.getMessage().equals("Canceled")) {
                     mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
-                    mRecyclerView.G();
+                    mRecyclerView.refreshComplete();
                 }
             }
 
             public void parseResponse(String response) {
                 LogUtils.log("response661====", response);
                 LogUtils.log("response662====76", levelId);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 Gson gson = new Gson();
                 try {
                     wordListBean = gson.fromJson(response, ClassWordListBean.class);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -196,7 +196,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 				new ResponseCallback2() {
 
 					@Override
-					public void onError(HttpCall call, Exception error) {
+					public void onError(Call call, Exception error) {
 						mErrorLayout.setErrorType(1);
 						mRecyclerView.refreshComplete();
 						mRecyclerView.loadMoreComplete();

@@ -24,7 +24,7 @@ import com.ixnolia.app.common.FontHelper;
 import com.ixnolia.app.dialog.CommonDialog;
 import com.ixnolia.app.dialog.DialogFactory;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util.ImageLoader;
+import com.ixnolia.app.image.ImageLoader;
 import com.ixnolia.app.util2.DoubleClickGuard;
 import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.util2.LogUtils;
@@ -39,7 +39,7 @@ import com.ixnolia.app.view.activity.WebViewActivity;
 import com.ixnolia.app.view.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if(AppContext.getInstance().isLoggedIn()) {
 			AppContext.getInstance().loadUser().getSex();
 			if(!StringUtils2.isEmpty(AppContext.getInstance().loadUser().getAvatar())) {
-				ImageLoader.loadTransformedImage(getActivity(),
+				ImageLoader.loadTransformed(getActivity(),
 						AppContext.getInstance().loadUser().getAvatar(),
 						0, 0,
 						imvPhoto, 0);
@@ -369,7 +369,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				handleUpdateResponse((String) response);
 
 			}
-			@Override public void onError(HttpCall call, Exception e) {
+			@Override public void onError(Call call, Exception e) {
 				LogUtils.print("更新班级信息OnError", " ------- " + e.getMessage());
 				showErrorDialog(getString(R.string.class_update_fail));
 				hideWaitDialog();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -161,7 +161,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
         mRecyclerView.setPullRefreshBColor(getResources().getColor(R.color.color_f6f6f6));
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新数据
                 page = 0;
                 if (dataList != null && dataList.size() > 0) {
@@ -171,13 +171,13 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多
                 if (page > 0 && dataList != null) {
                     // Only the count held is checked: with 12 items no request is sent, with 20 or
                     // more every call requests the next page.
                     if (dataList.size()<20){ //数量不够一页，就不加载分页
-                        mRecyclerView.E();
+                        mRecyclerView.loadMoreComplete();
                     }else {
                         loadData();
                     }
@@ -273,12 +273,12 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpCall request, Exception e) {
+            public void onError(Call request, Exception e) {
 
                 LogUtils.d("onError=========",e.getMessage());
                 mErrorLayout.setErrorType(1);
-                mRecyclerView.G();
-                mRecyclerView.E();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             public void handleResponse(String response) {
@@ -299,7 +299,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                         } else if(bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                             dataList.addAll(bean.getData().getList());
                             adapter.setData(dataList);
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                             if (!isReload) {
                                 // page advances whenever items arrived, so a short non-empty page
                                 // still advances it.
@@ -318,9 +318,9 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
 
                 // G() runs on every handled response; E() only when page > 0 and this was not a
                 // reload.
-                mRecyclerView.G();
+                mRecyclerView.refreshComplete();
                 if (!isReload && page>0) {
-                    mRecyclerView.E();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
         });
@@ -336,7 +336,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                 handleResponse((String) response);
             }
             @Override
-            public void onError(HttpCall request, Exception e) {
+            public void onError(Call request, Exception e) {
 
                 LogUtils.d("onError", e.toString());
                 LogUtils.print("设置消息全部已读 =============== 小红点取消失败");
@@ -416,7 +416,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                 //去调用官方已读接口
                 if (((OfficialMsgActivity)getActivity()).unreadListener != null){
                     ((OfficialMsgActivity)getActivity()).officialNewsCount=0;
-                    ((OfficialMsgActivity)getActivity()).unreadListener.onUnreadCountChanged(((OfficialMsgActivity)getActivity()).officialNoticeCount,0);
+                    ((OfficialMsgActivity)getActivity()).unreadListener.onVarargs(((OfficialMsgActivity)getActivity()).officialNoticeCount,0);
                 }
                 // Called whether or not a listener is set.
                 markAllRead();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -216,7 +216,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
                             messageList.set(position,mBean);
                             --((OfficialMsgActivity) getActivity()).officialNoticeCount;
                         }
-                        ((OfficialMsgActivity) getActivity()).unreadListener.onUnreadCountChanged(
+                        ((OfficialMsgActivity) getActivity()).unreadListener.onVarargs(
                                 ((OfficialMsgActivity) getActivity()).officialNoticeCount,
                                 ((OfficialMsgActivity) getActivity()).officialNewsCount);
                     }
@@ -276,7 +276,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(HttpCall call, Exception e) {
+            public void onError(Call call, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
                 mRecyclerView.refreshComplete();

@@ -403,7 +403,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         cloudRecyclerView.setLayoutManager(cloudLayoutManager);
         cloudRecyclerView.setAdapter(cloudAdapter);
 
-        cloudRecyclerView.a(new RecyclerView.OnScrollListener(){
+        cloudRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -540,9 +540,9 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         // 分割线
-        mRecyclerView.a(new d_2(0, 0, StringUtils2.dip2px(getActivity(), 8.0F)));
+        mRecyclerView.addItemDecoration(new d_2(0, 0, StringUtils2.dip2px(getActivity(), 8.0F)));
 
-        mRecyclerView.p(createBannerHeader());
+        mRecyclerView.addHeaderView(createBannerHeader());
 
         mRecyclerView.setTextTypeface(FontHelper.getInstance(getActivity()).typeface);
         // Pull to refresh only; there is no paging, so a pull reloads everything.
@@ -550,12 +550,12 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -668,7 +668,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
             if (!loaded) {
                 mErrorLayout.setErrorType(1);
             }
-            mRecyclerView.G();
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -686,12 +686,12 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(http.HttpCall call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                         mErrorLayout.setErrorType(1);
                     }
                 });
@@ -736,7 +736,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                     }
                 });
             }
@@ -766,14 +766,14 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(http.HttpCall call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A background refresh never replaces the screen with the error state.
                         if (!refresh) {
-                            mRecyclerView.G();
+                            mRecyclerView.refreshComplete();
                             mErrorLayout.setErrorType(1);
                         }
                     }
@@ -868,7 +868,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.G();
+                        mRecyclerView.refreshComplete();
                     }
                 });
             }

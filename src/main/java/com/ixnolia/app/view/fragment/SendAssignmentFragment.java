@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -226,7 +226,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onError(HttpCall call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LogUtils.d("已发布的作业列表数据 onError=========", e.getMessage());
                         mErrorLayout.setErrorType(1);
                         if (!loadMore) {
@@ -255,16 +255,16 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                             /**第一次进来的时候都是刷新,赋新的数据给mList,后续的拼接**/
                             if (pageNo == 0) {
                                 datalist.clear();
-                                adapter.setData(datalist);
-                                adapter.refresh();
+                                adapter.setItems(datalist);
+                                adapter.notifyDataSetChanged();
                             }
                             // Assumes the parsed list is non-null; addAll throws
                             // NullPointerException on null.
                             datalist.addAll(schoolAssignmentListBean);
                             if (datalist != null) {
                                 if (datalist.size() > 0) {
-                                    adapter.setData(datalist);
-                                    adapter.refresh();
+                                    adapter.setItems(datalist);
+                                    adapter.notifyDataSetChanged();
                                     mErrorLayout.setErrorType(4);
                                     //是否满足下一页的请求条件
                                     if (datalist.size() < dataCount) {

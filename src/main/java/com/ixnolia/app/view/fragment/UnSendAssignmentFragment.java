@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
@@ -230,7 +230,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
 
             //网络请求出错
             @Override
-            public void onError(e_2 call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.log("待发布的作业列表数据 onError=========", error.getMessage());
                 mErrorLayout.setErrorType(1);
                 if (!isLoadMore) {
@@ -263,13 +263,13 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                     if (pageIndex == 0) {
                         assignmentList.clear();
                         adapter.setItems(assignmentList);
-                        adapter.refreshData(); // 告诉适配器更新界面
+                        adapter.notifyDataSetChanged(); // 告诉适配器更新界面
                     }
                     assignmentList.addAll(assignments);
                     if (assignmentList != null) {
                         if (assignmentList.size() > 0) {
                             adapter.setItems(assignmentList);
-                            adapter.refreshData(); // 告诉适配器更新界面
+                            adapter.notifyDataSetChanged(); // 告诉适配器更新界面
                             mErrorLayout.setErrorType(4);
                             // With dataCount 25: after pages 0 and 1 the list holds 20 < 25, so
                             // pageIndex becomes 2. After page 2 it holds 25 and pageIndex stays,
@@ -453,7 +453,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
 
             //网络请求出错
             @Override
-            public void onError(e_2 call, Exception error) {
+            public void onError(Call call, Exception error) {
                 LogUtils.log("删除未发布的作业数据 onError=========", error.getMessage());
                 hideWaitDialog();
                 AppContext.showMessage("作业删除失败，请稍后再试！");
@@ -474,7 +474,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                             // becomes empty, the no-data state is shown.
                             assignmentList.remove(assignment);
                             adapter.setItems(assignmentList);
-                            adapter.refreshData(); // 告诉适配器更新界面
+                            adapter.notifyDataSetChanged(); // 告诉适配器更新界面
                             if (assignmentList.size() == 0) {
                                 mErrorLayout.setNoDataContent("暂时没有待发布的作业");
                                 mErrorLayout.updateNoDataView();

@@ -16,22 +16,22 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * Looks up a homework row's views once, so binding a recycled row needs no further search.
  */
 public class HomeworkViewHolder extends RecyclerView.ViewHolder {
-    public View topDivideView;
+    public View topDivider;
     public ImageView headImg;
     public TextView nameTv;
     public TextView nameTypeTv;
     public TextView timeTv;
-    public TextView assignmentContentTv;
-    public MultiImageView multiImageView;
-    public MultiImageView multiVideo;
+    public TextView contentTv;
+    public MultiImageView imageView;
+    public MultiImageView videoGrid;
     public RelativeLayout mainLayout;
-    public XRecyclerView audioRecyclerView;
+    public XRecyclerView audioList;
     public CircleVideoView videoView;
-    public TextView replayTv;
+    public TextView replyTv;
     public TextView deleteTv;
-    public TextView fromSourceTv;
-    public TextView replayNumTv;
-    public View bottomDivideView;
+    public TextView sourceTv;
+    public TextView replyCountTv;
+    public View bottomDivider;
 
     /**
      * Any id missing from the inflated layout leaves its field null. Callers must check a field
@@ -40,22 +40,22 @@ public class HomeworkViewHolder extends RecyclerView.ViewHolder {
     public HomeworkViewHolder(View rootView) {
         super(rootView);
         mainLayout = rootView.findViewById(R.id.main_layout);
-        topDivideView = rootView.findViewById(R.id.top_divide_view);
+        topDivider = rootView.findViewById(R.id.top_divide_view);
         headImg = rootView.findViewById(R.id.head_img);
         nameTv = rootView.findViewById(R.id.name_tv);
         nameTypeTv = rootView.findViewById(R.id.name_type_tv);
         timeTv = rootView.findViewById(R.id.timeTv);
-        assignmentContentTv = rootView.findViewById(R.id.assignment_content_tv);
+        contentTv = rootView.findViewById(R.id.assignment_content_tv);
         // Ids mix camelCase and snake_case. Each must match the row layout exactly as written.
-        multiImageView = rootView.findViewById(R.id.multiImagView);
-        multiVideo = rootView.findViewById(R.id.multiVideo);
-        audioRecyclerView = rootView.findViewById(R.id.rcv_assign_homework_audio);
+        imageView = rootView.findViewById(R.id.multiImagView);
+        videoGrid = rootView.findViewById(R.id.multiVideo);
+        audioList = rootView.findViewById(R.id.rcv_assign_homework_audio);
         videoView = (CircleVideoView) rootView.findViewById(R.id.videoView);
-        replayTv = rootView.findViewById(R.id.replay_tv);
+        replyTv = rootView.findViewById(R.id.replay_tv);
         deleteTv = rootView.findViewById(R.id.delete_tv);
-        fromSourceTv = rootView.findViewById(R.id.from_source_tv);
-        replayNumTv = rootView.findViewById(R.id.replay_num_tv);
-        bottomDivideView = rootView.findViewById(R.id.bottom_divide_view);
+        sourceTv = rootView.findViewById(R.id.from_source_tv);
+        replyCountTv = rootView.findViewById(R.id.replay_num_tv);
+        bottomDivider = rootView.findViewById(R.id.bottom_divide_view);
 
     }
 

@@ -20,10 +20,10 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 public class LikedViewHolder extends RecyclerView.ViewHolder {
 	public ImageView headImg;
 	public TextView nameTv;
-	public ImageView topImg;
+	public ImageView topIcon;
 	public TextView timeTv;
 	public TextView contentTv;
-	public MultiImageView multiImageView;
+	public MultiImageView imageView;
 	public RelativeLayout likedUnreadLayout;
 	public TextView likedUnreadTv;
 	public XRecyclerView audioRecyclerView;
@@ -31,16 +31,16 @@ public class LikedViewHolder extends RecyclerView.ViewHolder {
 	public TextView classListTv;
 	public TextView topTv;
 	public TextView deleteTv;
-	public View likedDivideView;
-	public TextView likedUserNumTv;
+	public View likedDivider;
+	public TextView likedCountTv;
 	public RelativeLayout mainLayout;
-	public RecyclerView likedRecyclerView;
+	public RecyclerView likedRecycler;
     public View bottomDivideView;
 	public ImageView cornerMarkImg;
 
 	public LikedViewHolder(View rootView) {
 		super(rootView);
-		// audioRecyclerView and likedRecyclerView are used at the end of the constructor, so the
+		// audioRecyclerView and likedRecycler are used at the end of the constructor, so the
 		// layout must contain both ids or construction fails.
 		likedUnreadLayout = rootView.findViewById(R.id.liked_unread_layout);
 		likedUnreadTv = rootView.findViewById(R.id.liked_unread_tv);
@@ -50,28 +50,28 @@ public class LikedViewHolder extends RecyclerView.ViewHolder {
 		// Bold comes from the paint, so it holds whatever typeface is set. nameTv is not in the
 		// font list below.
 		nameTv.getPaint().setFakeBoldText(true);
-		topImg = rootView.findViewById(R.id.iv_top);
+		topIcon = rootView.findViewById(R.id.iv_top);
 		timeTv = rootView.findViewById(R.id.timeTv);
 		contentTv = rootView.findViewById(R.id.content_tv);
-		multiImageView = rootView.findViewById(R.id.multiImagView);
+		imageView = rootView.findViewById(R.id.multiImagView);
 		audioRecyclerView = (XRecyclerView) rootView.findViewById(R.id.rcv_assign_homework_audio);
 		videoView = (CircleVideoView) rootView.findViewById(R.id.videoView);
 		classListTv = rootView.findViewById(R.id.class_list_tv);
 		topTv = rootView.findViewById(R.id.tv_top);
 		deleteTv = rootView.findViewById(R.id.delete_tv);
-		likedDivideView = rootView.findViewById(R.id.liked_divide_view);
-		likedUserNumTv = rootView.findViewById(R.id.liked_user_num_tv);
-		likedRecyclerView = rootView.findViewById(R.id.recyclerview_liked);
+		likedDivider = rootView.findViewById(R.id.liked_divide_view);
+		likedCountTv = rootView.findViewById(R.id.liked_user_num_tv);
+		likedRecycler = rootView.findViewById(R.id.recyclerview_liked);
 		bottomDivideView = rootView.findViewById(R.id.bottom_divide_view);
 		cornerMarkImg = rootView.findViewById(R.id.corner_mark_img);
 
 		// Both lists sit inside the scrolling outer list. Turning off nested scrolling leaves the
 		// scroll gestures to the outer list.
 		audioRecyclerView.setNestedScrollingEnabled(false);
-		likedRecyclerView.setNestedScrollingEnabled(false);
+		likedRecycler.setNestedScrollingEnabled(false);
 
 		// Only these views get the shared typeface. nameTv and timeTv keep the layout's font.
-		TextView[] textViews = new TextView[]{likedUnreadTv, contentTv, topTv, classListTv, deleteTv, likedUserNumTv};
+		TextView[] textViews = new TextView[]{likedUnreadTv, contentTv, topTv, classListTv, deleteTv, likedCountTv};
 		for (int j = 0; j < textViews.length; j++) {
 			FontHelper.getInstance(AppContext.getContext()).applyTypeface(textViews[j]);
 		}

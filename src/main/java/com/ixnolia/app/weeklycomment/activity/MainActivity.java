@@ -67,8 +67,8 @@ import com.ixnolia.app.weeklycomment.bean.Comment2;
 import com.ixnolia.app.weeklycomment.bean.CommentData;
 import com.ixnolia.app.weeklycomment.bean.CommentDetail;
 import com.ixnolia.app.weeklycomment.bean.CommentItem;
-import com.ixnolia.app.weeklycomment.f.KeyboardUtils;
-import com.ixnolia.app.weeklycomment.f.h;
+import com.ixnolia.app.weeklycomment.utils.KeyboardUtils;
+import com.ixnolia.app.weeklycomment.utils.EmojiUtils;
 import com.ixnolia.app.weeklycomment.mvp.contract.WeeklyCommentContract;
 import com.ixnolia.app.weeklycomment.mvp.presenter.WeeklyCommentPresenter;
 import com.ixnolia.app.weeklycomment.selectphoto.CameraConfig;
@@ -416,7 +416,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         toolbarLeftImg.setVisibility(View.VISIBLE);
         toolbarRightImg.setVisibility(View.GONE);
@@ -524,12 +524,12 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     }
 
     @Override
-    public void showUrl(String webUrl) {
+    public void showToast(String webUrl) {
 
     }
 
     @Override
-    public void showPath(String path) {
+    public void showError(String path) {
     }
 
     @Override
@@ -741,7 +741,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         if (totalCount != 0) {
             AppContext.showMessage(msg);
             commentList.setRefreshing(false);
-            commentList.f();
+            commentList.hideProgress();
             emptyTextView.setVisibility(View.VISIBLE);
             emptyTextView.setText(msg);
 
@@ -816,12 +816,12 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         }
                     }, 1);
                 } else {
-                    commentList.i();
-                    commentList.e();
+                    commentList.removeMoreListener();
+                    commentList.hideMoreProgress();
                 }
             } else {
-                commentList.i();
-                commentList.e();
+                commentList.removeMoreListener();
+                commentList.hideMoreProgress();
             }
         }
         if (quickReply) {
@@ -1091,11 +1091,11 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                     if (keyboardModeButton.getVisibility() != View.VISIBLE) {
                         if (filename != "delete_expression") {
                             // 非删除：按名称从表情类读取字段值
-                            Field field = Class.forName("com.ixnolia.app.weeklycomment.f.h").getField(filename);
+                            Field field = Class.forName("com.ixnolia.app.weeklycomment.utils.EmojiUtils").getField(filename);
                             // The cell name is looked up as a public static field. A name with no
                             // such field throws before this append, and the empty catch drops the
                             // tap.
-                            inputEditText.append(h.toEmojiSpan(MainActivity.this, (String) field.get(null)));
+                            inputEditText.append(EmojiUtils.toEmojiSpan(MainActivity.this, (String) field.get(null)));
                         } else {
                             // 删除判断
                             if (!TextUtils.isEmpty(inputEditText.getText())) {
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                                         // (indices 2 to 5) and deletes it in one step if it
                                         // matches.
                                         CharSequence cs = tempStr.substring(i, selectionStart);
-                                        if (h.isEmojiKey(cs.toString())) {
+                                        if (EmojiUtils.isEmojiKey(cs.toString())) {
                                             inputEditText.getEditableText().delete(i, selectionStart);
                                         } else {
                                             inputEditText.getEditableText().delete(selectionStart - 1, selectionStart);
@@ -1256,7 +1256,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
     /**
      * Compresses the queued photos on a background thread, one per pass, starting at
-     * SelectPhotoState.index. Message 3 opens the wait dialog on the first photo. Message 0 sends
+     * SelectPhotoState.currentIndex. Message 3 opens the wait dialog on the first photo. Message 0 sends
      * the batch once every queued path is done. The loop also stops when running turns false in
      * onDestroy.
      */
@@ -1269,19 +1269,19 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                     // The loop ends when index reaches the queue size, so an empty queue with
                     // index 0 posts message 0 at once. The handler ignores that message while
                     // selectedPhotoPaths is empty.
-                    if (SelectPhotoState.index == SelectPhotoState.paths.size()) {
+                    if (SelectPhotoState.currentIndex == SelectPhotoState.paths.size()) {
                         final Message uploadMsg = new Message();
                         uploadMsg.what = 0;
                         uploadHandler.sendMessage(uploadMsg);
                         break;
                     }
                     try {
-                        if (SelectPhotoState.index == 0) {
+                        if (SelectPhotoState.currentIndex == 0) {
                             final Message uploadMsg = new Message();
                             uploadMsg.what = 3;
                             uploadHandler.sendMessage(uploadMsg);
                         }
-                        String path = SelectPhotoState.paths.get(SelectPhotoState.index);
+                        String path = SelectPhotoState.paths.get(SelectPhotoState.currentIndex);
                         String compressedPath = "";
                         // 纠正角度
                         int degree = ImageCompressor.readDegree(path);
@@ -1359,7 +1359,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             // The index moves on only after a photo has been decoded. Each path is
                             // therefore counted once, and message 0 waits until every path has
                             // been counted.
-                            SelectPhotoState.index += 1;
+                            SelectPhotoState.currentIndex += 1;
                         }
 
 
@@ -1413,7 +1413,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
      */
     public void openCamera() {
         SelectPhotoState.paths.clear();
-        SelectPhotoState.index = 0;
+        SelectPhotoState.currentIndex = 0;
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         StringBuffer sb = new StringBuffer();
@@ -1479,7 +1479,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         // The photo state is reset and the dialog is hidden only when there were
                         // photos to send.
                         selectedPhotoPaths.clear();
-                        SelectPhotoState.index = 0;
+                        SelectPhotoState.currentIndex = 0;
                         SelectPhotoState.paths.clear();
                         hideWaitDialog();
                     }

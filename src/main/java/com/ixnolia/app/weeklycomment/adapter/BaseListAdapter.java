@@ -24,6 +24,13 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         this.items = items;
     }
 
+    /**
+     * 按当前 items 刷新列表
+     */
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
     public void setListener(com.ixnolia.app.weeklycomment.callback.PositionCallback listener) {
         this.listener = listener;
     }

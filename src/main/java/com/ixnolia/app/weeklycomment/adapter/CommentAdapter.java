@@ -245,9 +245,9 @@ public class CommentAdapter extends BaseListAdapter implements View.OnClickListe
                                 dialog.show();
                             } else if (commentCallback != null) {
                                 com.ixnolia.app.weeklycomment.bean.Comment rc = new com.ixnolia.app.weeklycomment.bean.Comment();
-                                rc.commentPosition = index;
+                                rc.position = index;
                                 rc.replyPosition = itemIdx;
-                                rc.replyUserName = detail.getUserName();
+                                rc.toUserName = detail.getUserName();
                                 rc.commentType = com.ixnolia.app.weeklycomment.bean.Comment.CommentType.REPLY;
                                 commentCallback.onSaveSuccess(rc);
                             }
@@ -487,9 +487,9 @@ public class CommentAdapter extends BaseListAdapter implements View.OnClickListe
                     return;
                 }
                 com.ixnolia.app.weeklycomment.bean.Comment rc = new com.ixnolia.app.weeklycomment.bean.Comment();
-                rc.commentPosition = position;
-                rc.replyUserId = comment.getUserId();
-                rc.replyUserName = comment.getUserName();
+                rc.position = position;
+                rc.toUserId = comment.getUserId();
+                rc.toUserName = comment.getUserName();
                 rc.commentType = com.ixnolia.app.weeklycomment.bean.Comment.CommentType.PUBLIC;
 
                 commentCallback.onSaveSuccess(rc);

@@ -132,7 +132,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
-			actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		}
 
 		toolbarLeftImage.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 	@SuppressWarnings("unchecked")
 	private void loadFromIntent(Intent intent) {
 		SelectPhotoState.selectedPaths.clear();
-		SelectPhotoState.position = 0;
+		SelectPhotoState.currentIndex = 0;
 		if (imageList != null && imageList.size() > 0)
 		{
 			selectedCount = 0;
@@ -368,7 +368,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 	
 	public void openCamera() {
 		SelectPhotoState.selectedPaths.clear();
-		SelectPhotoState.position = 0;
+		SelectPhotoState.currentIndex = 0;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);  
 		StringBuffer keyName = new StringBuffer();
@@ -400,7 +400,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 	private String capturedPath = "";
 	public void onCapturePath(String path) {
 		SelectPhotoState.selectedPaths.clear();
-		SelectPhotoState.position = 0;
+		SelectPhotoState.currentIndex = 0;
 		capturedPath = new File(path).getPath();
 		if (cropEnabled) {
 			cropImage(capturedPath);

@@ -79,7 +79,7 @@ public class SelectPhotoActivity extends BaseAppCompatActivity implements View.O
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
-			actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		}
 
 		leftImage.setVisibility(View.GONE);

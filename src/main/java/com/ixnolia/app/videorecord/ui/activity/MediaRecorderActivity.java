@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.alibaba.android.arouter.d.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garvafen.basemoudle.util.StringUtils2;
 import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
@@ -49,7 +49,7 @@ import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.b_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -58,7 +58,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 
-@d_2(a = "/blxk/mediaRecorderActivity")
+@Route(path = "/blxk/mediaRecorderActivity")
 public class MediaRecorderActivity extends BaseAppCompatActivity
     implements PLRecordStateListener, PLVideoSaveListener {
 
@@ -452,23 +452,23 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   private void importLocalVideo(){
     Matisse.from(this)
             .choose(MimeType.ofVideo())
-            .a(true)
-            .c(false)
+            .showSingleMediaType(true)
+            .capture(false)
             .captureStrategy(new CaptureStrategy(true,
                     getApplicationContext().getPackageName() + ".fileProvider","temp"))
-            .b(false)
-            .b(1)
+            .countable(false)
+            .maxSelectable(1)
             .addFilter(new ImageSizeFilter(320, 320, 5242880))
-            .f(3)
-            .e(1)
+            .spanCount(3)
+            .restrictOrientation(1)
             .thumbnailScale(0.85f)
-            .d(false)
-            .d(10)
-            .a((long) maxlong)
-            .e(true)
-            .a(R.style.Matisse_Zhihu)
-            .imageEngine(new b_2())
-            .h(1020);
+            .originalEnable(false)
+            .maxOriginalSize(10)
+            .maxVideoSeconds((long) maxlong)
+            .autoHideToolbarOnSingleTap(true)
+            .theme(R.style.Matisse_Zhihu)
+            .imageEngine(new GlideEngine())
+            .forResult(1020);
   }
 
   public void onClickConcat(View view) {
@@ -705,9 +705,9 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
           intent2.putExtra("mVideoSize", file.length());
           ArrayList<Item> mSelectedItemCollection = new ArrayList<>();
           Item item = new Item(0, "", file.length(), mVideoWhenlong);
-          item.f = file.length();
-          item.g = mVideoWhenlong;
-          item.e = Uri.fromFile(new File(saveFilePath));
+          item.size = file.length();
+          item.duration = mVideoWhenlong;
+          item.uri = Uri.fromFile(new File(saveFilePath));
           mSelectedItemCollection.add(item);
           Intent intent = new Intent();
           intent.putParcelableArrayListExtra("extra_result_selection_item", mSelectedItemCollection);

@@ -1,6 +1,6 @@
 package com.ixnolia.app.weeklycomment.mvp.presenter;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
@@ -178,6 +178,15 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
     }
 
     /**
+     * 评论上的私信按钮被点击。该按钮在评论列表中总是隐藏，这里只记录。
+     *
+     * @param userId 评论者
+     */
+    public void onMessageClick(String userId) {
+        Logger.log("onMessageClick", " == " + userId);
+    }
+
+    /**
      * 显示评论内容
      *
      * @param adapter 评论适配器
@@ -195,7 +204,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             public void onResult(Object result) {
                 // params is read when the task completes, so changes made to it after this call
                 // are seen here.
-                if (params.type == Comment.CommentType.NEW) {
+                if (params.commentType == Comment.CommentType.NEW) {
                     // 新增评论
                     Comment2 commentEntity = CommentHelper.buildNewComment(adapter, params, text);
                     if (view != null) {
@@ -208,12 +217,12 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     // For any type other than PUBLIC or REPLY, detail stays null and the view
                     // receives null.
                     Comment2.CommentItemDetail detail = null;
-                    if (params.type == Comment.CommentType.PUBLIC) {
+                    if (params.commentType == Comment.CommentType.PUBLIC) {
                         // 直接回复帖子
                         detail = CommentHelper.buildPublicComment(adapter, params, text);
-                    } else if (params.type == Comment.CommentType.REPLY) {
+                    } else if (params.commentType == Comment.CommentType.REPLY) {
                         // 回复评论
-                        detail = CommentHelper.buildReplyComment(adapter, params, params.replyToId, text);
+                        detail = CommentHelper.buildReplyComment(adapter, params, params.toUserId, text);
                     }
                     if (view != null) {
                         view.showReplyDetail(params.position, detail);
@@ -241,7 +250,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
      * @param loadType 加载类型（刷新或加载更多）
      * @param idFlag 周报发送ID
      */
-    private void fetchComments(final boolean isQuickReplay, final int loadType, String idFlag) {
+    public void fetchComments(final boolean isQuickReplay, final int loadType, String idFlag) {
         Logger.log("weekly_send_id", " == " + idFlag);
         Logger.log("loadType", " == " + loadType);
         // Only loadType 1 restarts from the first page. Any other value continues from the current
@@ -257,7 +266,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 if (view != null) {
                     // -1000 marks a local failure, network here or parsing below, as distinct from
                     // codes returned by the server.
@@ -333,7 +342,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Logger.log("周报评论发布失败onError=========", e.getMessage());
             }
 
@@ -378,7 +387,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             }
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Logger.log("7牛token获取失败onError=========", e.getMessage());
                 // This toast goes through AppContext rather than the view, so it shows even after
                 // detachView.
@@ -548,7 +557,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     }//end 所有文件上传完毕
                 }//end complete
             },//end new UpCompletionHandler
-                    new UploadOptions(VideoTranscoder.buildUploadParams("", "", (String) null), null, true, new UpProgressHandler() {
+                    new UploadOptions(VideoTranscoder.buildKeyParams("", "", (String) null), null, true, new UpProgressHandler() {
                         @Override
                         public void progress(String key, double percent) {
                             Logger.log("percent", "================" + percent);

@@ -1,0 +1,19 @@
+package com.ixnolia.app.animation;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * 从左侧滑入
+ */
+public class ItemAnimatorStyle3 extends ViewAnimatorFactory {
+
+    @Override
+    public Animator[] createAnimators(View view) {
+        // Starts one full root width to the left and ends in place.
+        return new Animator[]{
+                ObjectAnimator.ofFloat(view, "translationX", -view.getRootView().getWidth(), 0)
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixnolia.app.okhttp.builder;
+
+/**
+ * Form builder without the common headers (OkHttpManager.newFormBuilder).
+ */
+public class ParamsBuilder extends RequestBuilder {
+}

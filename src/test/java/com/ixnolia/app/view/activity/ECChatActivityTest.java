@@ -1,0 +1,118 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.RealmBean;
+import com.ixnolia.app.bean.User;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The chat screen: what a sent message carries, and the unsent text kept as a draft on leaving. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ECChatActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    @Before
+    public void logIn() {
+        User user = new User();
+        user.setAccesstoken("token-1");
+        user.setName("t001");
+        user.setTeacherId("7");
+        user.setTeacher_name("Ms Li");
+        user.setSex("2");
+        AppContext.getInstance().saveLoggedInUser(user);
+    }
+
+    private static ECChatActivity open(String fid, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", fid).putExtra("type", type).putExtra("classId", "c12")
+                .putExtra("toUserName", "Class 12");
+        ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void back(ECChatActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static RealmBean draftOf(String fid) {
+        return Realm.getDefaultInstance().where(RealmBean.class).equalTo("userid", fid).findFirst();
+    }
+
+    @Test
+    public void textSentToClassGroupIsStoredWithSenderAndClass() throws Exception {
+        ECChatActivity activity = open("group-c12", 2);
+        View root = activity.findViewById(android.R.id.content);
+        find(root, EditText.class, null).setText("Homework is on page 5");
+        find(root, Button.class, "发送").performClick();
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("group-c12").getLastMessage();
+        assertEquals("Homework is on page 5", ((EMTextMessageBody) sent.getBody()).getMessage());
+        assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertEquals("1", sent.getStringAttribute("user_type"));
+        assertEquals("t001", sent.getStringAttribute("from_id"));
+        assertEquals("Ms Li", sent.getStringAttribute("fromUserName"));
+        assertEquals("c12", sent.getStringAttribute("clsId"));
+        assertEquals("group-c12", sent.getStringAttribute("to_id"));
+    }
+
+    @Test
+    public void unsentTextIsKeptAsDraftAndBlankedWhenLeftEmpty() {
+        ECChatActivity activity = open("parent-88", 1);
+        find(activity.findViewById(android.R.id.content), EditText.class, null).setText("See you tomorrow");
+        back(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals("See you tomorrow", draftOf("parent-88").getUsername());
+
+        // leaving again with nothing typed blanks the stored draft instead of adding a row
+        back(open("parent-88", 1));
+        assertEquals("", draftOf("parent-88").getUsername());
+        assertEquals(1, Realm.getDefaultInstance().where(RealmBean.class).equalTo("userid", "parent-88").findAll().size());
+    }
+}

@@ -1,0 +1,115 @@
+package com.ixnolia.app.weeklycomment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.User;
+import com.ixnolia.app.weeklycomment.bean.Comment2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The weekly-letter comment screen: a typed comment goes to the top of the thread as the
+ * teacher's, and the emoji panel's delete cell removes a whole emoji key in one step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+    private EditText input;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    @Before
+    public void open() {
+        User user = new User();
+        user.setAccesstoken("token-1");
+        user.setTeacherId("7");
+        user.setTeacher_name("Ms Li");
+        AppContext.getInstance().saveLoggedInUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("weekly_send_id", 5).putExtra("title", "Week 3");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        input = activity.findViewById(R.id.et_sendmessage);
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedCommentIsShownFirstAsTheTeachersAndTheFieldIsCleared() throws Exception {
+        Comment2 earlier = new Comment2();
+        earlier.setId(11);
+        earlier.setType(9);
+        earlier.setUserName("Amy");
+        earlier.setContent("hi");
+        final List<Comment2> items = new ArrayList<>();
+        items.add(earlier);
+        activity.showComments(1, items, 0, "");
+
+        input.setText("thanks for the letter");
+        activity.findViewById(R.id.btn_send).performClick();
+        StandIn.await(() -> items.size() == 2);
+
+        assertEquals("thanks for the letter", items.get(0).getContent());
+        assertEquals(9, items.get(0).getType());
+        assertEquals("Ms Li", items.get(0).getUserName());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void deleteCellRemovesAWholeEmojiKeyThenSingleCharacters() {
+        activity.setModeKeyboard(activity.findViewById(R.id.btn_set_mode_keyboard));
+        GridView page = firstGrid(activity.findViewById(R.id.vPager));
+        input.setText("ok");
+        input.setSelection(2);
+
+        page.performItemClick(null, 0, 0);
+        input.setSelection(input.getText().length());
+        assertEquals("ok[ee_1]", input.getText().toString());
+
+        int delete = page.getAdapter().getCount() - 1;
+        page.performItemClick(null, delete, 0);
+        assertEquals("ok", input.getText().toString());
+        input.setSelection(2);
+        page.performItemClick(null, delete, 0);
+        assertEquals("o", input.getText().toString());
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the app's server: the classes_* methods (the signed-in teacher's classes).
+package com.ixnolia.server.methods;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixnolia.server.ApiMethod;
+import com.ixnolia.server.ApiRequest;
+
+import java.util.Map;
+
+public class ClassMethods {
+
+    public static void register(Map<String, ApiMethod> methods) {
+        // The visible classes of the teacher, as the chat/class list reads them.
+        methods.put("classes_lists", ApiMethod.signedIn(new ApiMethod() {
+            @Override
+            public JsonObject handle(ApiRequest request) {
+                JsonObject teacher = request.teacher();
+                JsonArray list = new JsonArray();
+                synchronized (request.state) {
+                    for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
+                        JsonObject row = request.state.find("classes", "class_id", id.getAsString());
+                        if (row == null || (row.has("is_hidden") && row.get("is_hidden").getAsInt() == 1)) {
+                            continue;
+                        }
+                        JsonObject item = new JsonObject();
+                        item.add("class_id", row.get("class_id"));
+                        item.add("class_name", row.get("class_name"));
+                        item.add("level_id", row.get("level_id"));
+                        JsonObject level = request.state.find("levels", "level_id", row.get("level_id").getAsString());
+                        item.addProperty("level_name", level != null ? level.get("level_name").getAsString() : "");
+                        item.add("g_em_account", row.get("g_em_account"));
+                        item.add("em_account", teacher.getAsJsonObject("huanxin").get("name"));
+                        item.addProperty("students_count", row.has("students") ? row.getAsJsonArray("students").size() : 0);
+                        list.add(item);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return ApiMethod.ok(data);
+            }
+        }));
+    }
+}
