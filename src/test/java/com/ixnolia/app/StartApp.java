@@ -22,7 +22,7 @@ import java.time.Duration;
  * The start command (README): starts the app in Robolectric from the manifest's launcher
  * activity, as the launcher does, with the server stand-in running and the app pointed at it,
  * and prints each screen it reaches. With -Dstart.user and -Dstart.password it logs in on the
- * login screen. Run: mvn -B test -Dtest=StartApp
+ * login screen (skipping the first-run guide). Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,10 +31,19 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("server stand-in: " + StandIn.url());
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("start.user") != null) {
+            // the user allows what the app asks for
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 8; screens++) {
             Activity screen = open(intent);
             System.out.println("screen: " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
+            if (screen.findViewById(R.id.skip_tv) != null && System.getProperty("start.user") != null) {
+                screen.findViewById(R.id.skip_tv).performClick();
+            }
             if (screen.getClass().getSimpleName().equals("LoginActivity") && System.getProperty("start.user") != null) {
                 ((EditText) screen.findViewById(R.id.phoneNum_edit)).setText(System.getProperty("start.user"));
                 ((EditText) screen.findViewById(R.id.pwd_et)).setText(System.getProperty("start.password", ""));
@@ -45,6 +54,10 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("system: " + intent.getAction());
+                    intent = null;
+                }
             }
         }
     }

@@ -106,14 +106,19 @@ public class AssignmentListAdapterTest {
 
     @Test
     public void homeworkWithoutAnswersShowsAFooterDownToTheScreenBottom() {
+        int screenHeight = AppContext.screenHeight;
         AppContext.screenHeight = 2000;
-        adapter.setListOffset(400);
-        show(answer(0, -1, null));
+        try {
+            adapter.setListOffset(400);
+            show(answer(0, -1, null));
 
-        assertTrue(holder(0) instanceof AssignmentListAdapter.EmptyFootHolder);
-        int minimum = StringUtils2.dip2px(activity, 280);
-        assertEquals(Math.max(1600, minimum),
-                ((AssignmentListAdapter.EmptyFootHolder) holder(0)).layoutParams.height);
+            assertTrue(holder(0) instanceof AssignmentListAdapter.EmptyFootHolder);
+            int minimum = StringUtils2.dip2px(activity, 280);
+            assertEquals(Math.max(1600, minimum),
+                    ((AssignmentListAdapter.EmptyFootHolder) holder(0)).layoutParams.height);
+        } finally {
+            AppContext.screenHeight = screenHeight;
+        }
     }
 
     @Test
