@@ -6,10 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnolia.server.ApiMethod;
 import com.ixnolia.server.ApiRequest;
-import com.ixnolia.server.ServerState;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class ClassMethods {
@@ -22,7 +19,11 @@ public class ClassMethods {
                 JsonObject teacher = request.teacher();
                 JsonArray list = new JsonArray();
                 synchronized (request.state) {
-                    for (JsonObject row : visibleClasses(request.state, teacher)) {
+                    for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
+                        JsonObject row = request.state.find("classes", "class_id", id.getAsString());
+                        if (row == null || (row.has("is_hidden") && row.get("is_hidden").getAsInt() == 1)) {
+                            continue;
+                        }
                         JsonObject item = new JsonObject();
                         item.add("class_id", row.get("class_id"));
                         item.add("class_name", row.get("class_name"));
@@ -40,20 +41,5 @@ public class ClassMethods {
                 return ApiMethod.ok(data);
             }
         }));
-    }
-
-    /** The teacher's classes in the order of class_ids, without the hidden ones. */
-    public static List<JsonObject> visibleClasses(ServerState state, JsonObject teacher) {
-        List<JsonObject> classes = new ArrayList<>();
-        synchronized (state) {
-            for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
-                JsonObject row = state.find("classes", "class_id", id.getAsString());
-                if (row == null || (row.has("is_hidden") && row.get("is_hidden").getAsInt() == 1)) {
-                    continue;
-                }
-                classes.add(row);
-            }
-        }
-        return classes;
     }
 }
