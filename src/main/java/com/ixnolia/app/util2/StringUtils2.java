@@ -206,13 +206,7 @@ public class StringUtils2 {
     @SuppressWarnings("unchecked")
     private static <T> List<T> readList(String str) {
         try {
-            ObjectInputStream in = new ObjectInputStream(
-                    new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
-            try {
-                return (List<T>) in.readObject();
-            } finally {
-                in.close();
-            }
+            return (List<T>) parseList(str);
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot read list from " + str, e);
         }
