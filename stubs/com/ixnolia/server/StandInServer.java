@@ -6,6 +6,7 @@ package com.ixnolia.server;
 
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.UserMethods;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,7 @@ public class StandInServer {
         UserMethods.register(methods);
         ClassMethods.register(methods);
         IndexMethods.register(methods);
+        StudyMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

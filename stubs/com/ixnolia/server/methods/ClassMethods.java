@@ -6,7 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnolia.server.ApiMethod;
 import com.ixnolia.server.ApiRequest;
+import com.ixnolia.server.ServerState;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class ClassMethods {
@@ -19,17 +22,8 @@ public class ClassMethods {
                 JsonObject teacher = request.teacher();
                 JsonArray list = new JsonArray();
                 synchronized (request.state) {
-                    for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
-                        JsonObject row = request.state.find("classes", "class_id", id.getAsString());
-                        if (row == null || (row.has("is_hidden") && row.get("is_hidden").getAsInt() == 1)) {
-                            continue;
-                        }
-                        JsonObject item = new JsonObject();
-                        item.add("class_id", row.get("class_id"));
-                        item.add("class_name", row.get("class_name"));
-                        item.add("level_id", row.get("level_id"));
-                        JsonObject level = request.state.find("levels", "level_id", row.get("level_id").getAsString());
-                        item.addProperty("level_name", level != null ? level.get("level_name").getAsString() : "");
+                    for (JsonObject row : visibleClasses(request.state, teacher)) {
+                        JsonObject item = classItem(request.state, row);
                         item.add("g_em_account", row.get("g_em_account"));
                         item.add("em_account", teacher.getAsJsonObject("huanxin").get("name"));
                         item.addProperty("students_count", row.has("students") ? row.getAsJsonArray("students").size() : 0);
@@ -41,5 +35,31 @@ public class ClassMethods {
                 return ApiMethod.ok(data);
             }
         }));
+    }
+
+    /** A class's id, name and level, as the class lists read them. */
+    static JsonObject classItem(ServerState state, JsonObject row) {
+        JsonObject item = new JsonObject();
+        item.add("class_id", row.get("class_id"));
+        item.add("class_name", row.get("class_name"));
+        item.add("level_id", row.get("level_id"));
+        JsonObject level = state.find("levels", "level_id", row.get("level_id").getAsString());
+        item.addProperty("level_name", level != null ? level.get("level_name").getAsString() : "");
+        return item;
+    }
+
+    /** The teacher's classes in the order of class_ids, without the hidden ones. */
+    public static List<JsonObject> visibleClasses(ServerState state, JsonObject teacher) {
+        List<JsonObject> classes = new ArrayList<>();
+        synchronized (state) {
+            for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
+                JsonObject row = state.find("classes", "class_id", id.getAsString());
+                if (row == null || (row.has("is_hidden") && row.get("is_hidden").getAsInt() == 1)) {
+                    continue;
+                }
+                classes.add(row);
+            }
+        }
+        return classes;
     }
 }

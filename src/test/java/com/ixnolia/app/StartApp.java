@@ -50,7 +50,9 @@ public class StartApp {
                 screen.findViewById(R.id.login_tv).performClick();
             }
             intent = null;
-            for (int waited = 0; intent == null && waited < 100; waited++) {
+            // the next screen, for up to 10 s
+            long end = System.currentTimeMillis() + 10000;
+            while (intent == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 intent = shadowOf(app).getNextStartedActivity();

@@ -117,6 +117,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // stops the home tab's banner slider thread
+        if (tabs[0] != null) {
+            ((ResourceFragment) tabs[0]).release();
+        }
         if (instance == this) {
             instance = null;
         }

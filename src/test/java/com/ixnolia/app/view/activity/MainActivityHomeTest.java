@@ -1,0 +1,120 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+import com.ixnolia.app.api.ApiService;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The home tab: banners and strips, the signed-in teacher's classes in the grid, and a class tile opens its menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MainActivityHomeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    private static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void classGridShowsTheTeachersClassesAndATileOpensTheClassMenu() throws Exception {
+        logIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        final View root = activity.findViewById(android.R.id.content);
+        // index_topPic: two slides with their counter, and the first treasure entry
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(root, "1/2") != null && findText(root, "Word cards") != null;
+            }
+        });
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the tiles sit below the banners; scroll to them as a user does
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return findText(root, "Sunflower Class") != null && findText(root, "Maple Class") != null;
+            }
+        });
+
+        // the tile is the grid's child holding the name
+        View tile = findText(root, "Maple Class");
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LevelContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("classId"));
+        assertEquals("2", next.getStringExtra("leveId"));
+        controller.pause().stop().destroy();
+    }
+}
