@@ -17,6 +17,10 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.homework.bean.CommentEntry;
+import com.ixnolia.app.service.UploadHomeWorkService;
+import com.ixnolia.app.service.UploadTweetService;
+import com.ixnolia.app.util2.StringUtils2;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** Start, first-run guide, privacy dialog, log in and forced logout (jobs J1-J5) against the server stand-in. */
+/** Start (route, upload resume), first-run guide, privacy dialog, log in and forced logout (jobs J1-J5) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest {
 
@@ -118,6 +125,23 @@ public class LaunchAndLoginTest {
         Intent home = launch();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("handStart", -1));
+    }
+
+    @Test
+    public void startResumesTheHomeworkUploadWhenItsQueueHoldsItems() throws Exception {
+        loginScreen("13800000001", "teach123");
+        StandIn.await(() -> AppContext.getInstance().isLoggedIn());
+        AppContext.setFirstStart(false);
+        AppContext.getInstance().setHomeworkVideo(StringUtils2.serializeItems(
+                new ArrayList<>(Collections.singletonList(new CommentEntry.HomeworkItem()))));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        List<String> services = new ArrayList<>();
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            services.add(service.getComponent().getClassName());
+        }
+        assertTrue(services.contains(UploadHomeWorkService.class.getName()));
+        // the dynamics queue is empty, so its service stays off
+        assertFalse(services.contains(UploadTweetService.class.getName()));
     }
 
     @Test
