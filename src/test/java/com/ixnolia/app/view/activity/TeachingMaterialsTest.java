@@ -1,0 +1,121 @@
+package com.ixnolia.app.view.activity;
+
+import static com.ixnolia.app.MediaTestSupport.awaitTexts;
+import static com.ixnolia.app.MediaTestSupport.findText;
+import static com.ixnolia.app.MediaTestSupport.rowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolia.app.MediaTestSupport;
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.TagBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The class menu (J14), its materials by teaching week (J19) and a material list or folder (J20). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, qualifiers = "w360dp-h1600dp")
+public class TeachingMaterialsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    /** LevelContentActivity as the home tab's class tile opens it. */
+    private static ActivityController<LevelContentActivity> classMenu() {
+        Intent intent = new Intent(AppContext.getInstance(), LevelContentActivity.class);
+        intent.putExtra("levelName", "Level 2");
+        intent.putExtra("leveId", "2");
+        intent.putExtra("classId", "12");
+        return Robolectric.buildActivity(LevelContentActivity.class, intent).setup();
+    }
+
+    /** Taps a menu tile and returns the screen it starts. */
+    private static Intent tap(Activity activity, int tile) {
+        activity.findViewById(tile).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void classMenuRowsOpenTheirScreensWithTheClassAndLevel() throws Exception {
+        LevelContentActivity menu = classMenu().get();
+        assertEquals("Level 2", ((TextView) menu.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        Object[][] rows = {
+                {R.id.resource_content_img, LeaningInfortionActivity.class},
+                {R.id.recording_content_img, ShowMaterialListActivity.class},
+                {R.id.parentnotes_content_img, ParentNotesWeekListActivity.class},
+                {R.id.picturebook_content_img, PicBookStoryActivity.class},
+                {R.id.practice_content_img, LevelEvaluatingActivity.class}};
+        for (Object[] row : rows) {
+            Intent next = tap(menu, (Integer) row[0]);
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            assertEquals("12", next.getStringExtra("classId"));
+        }
+        Intent homework = tap(menu, R.id.homework_content_img);
+        assertEquals(BLAssignmentListsActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals("12", homework.getBundleExtra("data").getString("classId"));
+    }
+
+    @Test
+    public void weeksOfTheClassOpenTheirMaterialsAndFoldersReopenTheList() throws Exception {
+        MediaTestSupport.logIn();
+        Intent weeksIntent = tap(classMenu().get(), R.id.resource_content_img);
+        ActivityController<LeaningInfortionActivity> weeks =
+                Robolectric.buildActivity(LeaningInfortionActivity.class, weeksIntent).setup();
+        final RecyclerView weekList = weeks.get().findViewById(R.id.recyclerview);
+        awaitTexts(weeks.get().findViewById(android.R.id.content), "Week \n1", "Week \n2");
+        View badge = null;
+        for (int i = 0; i < weekList.getChildCount(); i++) {
+            View b = weekList.getChildAt(i).findViewById(R.id.week_book_imv);
+            if (b != null && ((TagBean) b.getTag()).getListBean().getWeek() == 1) {
+                badge = b;
+            }
+        }
+        badge.performClick();
+        Intent listIntent = shadowOf(weeks.get()).getNextStartedActivity();
+        assertEquals("study_materialList", listIntent.getStringExtra("method"));
+        assertEquals(1, listIntent.getIntExtra("week", 0));
+        // the header names the week browsed last
+        weeks.pause().resume();
+        assertEquals("上次浏览: Week 1", ((TextView) weeks.get().findViewById(R.id.last_time_tv)).getText().toString());
+
+        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, listIntent).setup().get();
+        View root = list.findViewById(android.R.id.content);
+        awaitTexts(root, "Songs of week 1", "Hello song video", "Counting video", "Teacher guide");
+        assertNull(findText(root, "Colours song")); // week 2
+
+        rowOf(root, "Songs of week 1").findViewById(R.id.swipe_content).performClick();
+        Intent folderIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShowMaterialListActivity.class.getName(), folderIntent.getComponent().getClassName());
+        ShowMaterialListActivity folder = Robolectric.buildActivity(ShowMaterialListActivity.class, folderIntent).setup().get();
+        awaitTexts(folder.findViewById(android.R.id.content), "Songs of week 1", "Good morning", "Good night");
+    }
+
+    @Test
+    public void textRecordingsListTheRecordingsOfTheClassLevel() throws Exception {
+        MediaTestSupport.logIn();
+        Intent intent = tap(classMenu().get(), R.id.recording_content_img);
+        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
+        View root = list.findViewById(android.R.id.content);
+        awaitTexts(root, "课文录音", "Unit 1 text", "Unit 2 text");
+        assertNull(findText(root, "Starter text")); // level 1
+    }
+}
