@@ -735,7 +735,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         String cloudid = getIntent().getStringExtra("cloudid");
         String dirid = getIntent().getStringExtra("dirid");
         LogUtils.d("searchkey", cloudid + "__" + dirid + "__" + keyword);
-        ApiService.getTreasureLists(cloudid, dirid, keyword, offset + "", pageSize + "", new ResponseCallback2() {
+        ApiService.getTreasureLists(cloudid, dirid, keyword, pageSize + "", offset + "", new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

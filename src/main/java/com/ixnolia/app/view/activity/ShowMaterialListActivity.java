@@ -27,6 +27,7 @@ import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.AudioPlayingBean;
 import com.ixnolia.app.bean.MaterialDataBean;
+import com.ixnolia.app.bean.PicBookMateralListBean;
 import com.ixnolia.app.bean.Result;
 import com.ixnolia.app.common.ActivityStack;
 import com.ixnolia.app.common.FontHelper;
@@ -440,6 +441,23 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
                                 }
                                 adapter.setData(materialList);
                                 adapter.setMaterialList(materialList, false);
+                                // The picture books of the list, as the reader's "pictureBookList" (as SearchActivity builds it).
+                                List<PicBookMateralListBean.DataBean.ListBean> pictureBookList = new ArrayList<PicBookMateralListBean.DataBean.ListBean>();
+                                for (MaterialDataBean.DataBean.ListBean listBean : materialList) {
+                                    if (listBean.getOpen_type() == 11) {
+                                        PicBookMateralListBean.DataBean.ListBean book = new PicBookMateralListBean.DataBean.ListBean();
+                                        book.setCollection(listBean.getCollection());
+                                        book.setImage(listBean.getImage());
+                                        book.setMaterial_id(listBean.getMaterial_id());
+                                        book.setMaterial_name(listBean.getMaterial_name());
+                                        book.setMaterial_type(listBean.getMaterial_type());
+                                        book.setOpen_type(listBean.getOpen_type());
+                                        book.setUrl(listBean.getUrl());
+                                        book.setPicbook_image(listBean.getPicbook_image());
+                                        pictureBookList.add(book);
+                                    }
+                                }
+                                adapter.setPictureBookList(pictureBookList);
                                 // pageIndex advances whenever the accumulated list is non-empty,
                                 // even if this page added no rows.
                                 pageIndex++;

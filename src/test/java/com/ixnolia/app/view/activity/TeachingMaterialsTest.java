@@ -118,4 +118,84 @@ public class TeachingMaterialsTest {
         awaitTexts(root, "课文录音", "Unit 1 text", "Unit 2 text");
         assertNull(findText(root, "Starter text")); // level 1
     }
+
+    /** The week 1 list of the class's level, as a week badge opens it. */
+    private static ShowMaterialListActivity weekOneList() throws Exception {
+        Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
+        intent.putExtra("title", "Week 1");
+        intent.putExtra("method", "study_materialList");
+        intent.putExtra("isStudy", true);
+        intent.putExtra("leveId", "2");
+        intent.putExtra("classId", "12");
+        intent.putExtra("week", 1);
+        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
+        awaitTexts(list.findViewById(android.R.id.content), "Hello song video", "Farm pictures", "The Little Cat");
+        return list;
+    }
+
+    private static Intent open(Activity list, String item) {
+        rowOf(list.findViewById(android.R.id.content), item).findViewById(R.id.swipe_content).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void itemsOpenTheirPlayersPagesAndTheReader() throws Exception {
+        MediaTestSupport.logIn();
+        ShowMaterialListActivity list = weekOneList();
+        Intent video = open(list, "Hello song video");
+        assertEquals(com.ixnolia.app.player.view.VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/files/hello_song.mp4", video.getStringExtra("video_rul"));
+        assertEquals(ImagePagerActivity.class.getName(), open(list, "Flash card").getComponent().getClassName());
+        Intent pages = open(list, "Farm pictures");
+        assertEquals(PictureBooksActivity.class.getName(), pages.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/files/farm_2105.html?seatParam=1&token="
+                        + AppContext.getInstance().loadUser().getAccesstoken() + "&version=4.0",
+                pages.getBundleExtra("data").getString("url"));
+        Intent book = open(list, "The Little Cat");
+        assertEquals(com.ixnolia.app.picturebook.activity.BookStartActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/files/little_cat.zip", book.getStringExtra("downloadUrl"));
+        assertEquals(1, book.getParcelableArrayListExtra("pictureBookList").size());
+    }
+
+    @Test
+    public void treasureListFolderAndSearchInTheFolder() throws Exception {
+        MediaTestSupport.logIn();
+        // as UrlRouter opens /blxk/treasure/songs?material_type=2&dir_id=0
+        Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
+        intent.putExtra("dir_id", "0");
+        intent.putExtra("id", "2");
+        intent.putExtra("method", "treasure_lists");
+        intent.putExtra("title", "歌曲");
+        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
+        awaitTexts(list.findViewById(android.R.id.content), "Animal songs", "Rainbow song");
+        ShowMaterialListActivity folder = Robolectric.buildActivity(ShowMaterialListActivity.class,
+                open(list, "Animal songs")).setup().get();
+        awaitTexts(folder.findViewById(android.R.id.content), "Duck song", "Lion song");
+
+        folder.findViewById(R.id.toolbar_right_img).performClick();
+        Intent searchIntent = shadowOf(folder).getNextStartedActivity();
+        assertEquals("t21", searchIntent.getStringExtra("dirid"));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        android.widget.EditText box = search.findViewById(R.id.edit_content_tv);
+        box.setText("duck");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        awaitTexts(search.findViewById(android.R.id.content), "Duck song");
+        assertNull(findText(search.findViewById(android.R.id.content), "Lion song"));
+    }
+
+    @Test
+    public void weeksOfAClassNotTheTeachersShowTheError() throws Exception {
+        MediaTestSupport.logIn();
+        Intent intent = new Intent(AppContext.getInstance(), LeaningInfortionActivity.class);
+        intent.putExtra("leveId", "1");
+        intent.putExtra("classId", "99");
+        final LeaningInfortionActivity weeks = Robolectric.buildActivity(LeaningInfortionActivity.class, intent).setup().get();
+        final com.ixnolia.app.ui.empty.EmptyLayout error = weeks.findViewById(R.id.error_layout);
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getErrorState() == 1;
+            }
+        });
+    }
 }
