@@ -158,6 +158,19 @@ public class ListGSYVideoPlayer extends StandardGSYVideoPlayer {
         audioShareImg = new ImageView(context);
         audioShareImg.setImageResource(android.R.drawable.ic_menu_share);
         buttons.addView(audioShareImg);
+        // previous / next: the fork's buttons hand their clicks to the player screen (setParentActivity)
+        Activity parent = parentActivity != null ? parentActivity.get() : null;
+        int[] skipIds = {com.ixnolia.app.R.id.ib_last, com.ixnolia.app.R.id.ib_next};
+        int[] skipIcons = {android.R.drawable.ic_media_previous, android.R.drawable.ic_media_next};
+        for (int i = 0; i < skipIds.length; i++) {
+            ImageView skip = new ImageView(context);
+            skip.setId(skipIds[i]);
+            skip.setImageResource(skipIcons[i]);
+            if (parent instanceof OnClickListener) {
+                skip.setOnClickListener((OnClickListener) parent);
+            }
+            buttons.addView(skip);
+        }
         audio.addView(buttons);
         audioBottomRecycleView = new RecyclerView(context);
         audioBottomRecycleView.setLayoutManager(new LinearLayoutManager(context));

@@ -154,7 +154,8 @@ public class AppContext extends Application {
 
     /** 播放状态 */
     public List<AudioPlayingBean> audioList = new ArrayList<AudioPlayingBean>();
-    public List<AudioPlayingBean> audioPlayingList = new ArrayList<AudioPlayingBean>();
+    /** The same play list as audioList: the player indexes one by the positions found in the other. */
+    public List<AudioPlayingBean> audioPlayingList = audioList;
     public List<GSYVideoModel> videoList = new ArrayList<GSYVideoModel>();
     public List<GSYVideoModel> videoModelList;
     public View audioView;

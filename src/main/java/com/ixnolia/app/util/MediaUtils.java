@@ -57,6 +57,9 @@ public class MediaUtils {
         this.materialId = materialId;
         this.collectionId = collectionId;
         AppContext.getInstance().audioCollectId = collectionId;
+        // the audio player shares (and the floating window names) the audio playing
+        AppContext.getInstance().audioShareTitle = name;
+        AppContext.getInstance().audioShareContentUrl = url;
         if (player != null) {
             List<GSYVideoModel> urls = new ArrayList<>();
             urls.add(new GSYVideoModel(url, name, 2));

@@ -348,6 +348,8 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
         MediaUtils.getInstance(instance).collectionId = getIntent().getIntExtra("collection_id",0);
         MediaUtils.getInstance(instance).showCollect = getIntent().getBooleanExtra("isShowCollect",true);
         MediaUtils.getInstance(instance).isPlaying = getIntent().getBooleanExtra("isPlaying",false);
+        AppContext.getInstance().audioShareTitle = MediaUtils.getInstance(instance).audioName;
+        AppContext.getInstance().audioShareContentUrl = MediaUtils.getInstance(instance).audioUrl;
         // When continuing playback, the collection id comes from AppContext, not from the intent.
         if(MediaUtils.getInstance(instance).isPlaying){
             MediaUtils.getInstance(instance).collectionId = AppContext.getInstance().audioCollectId;
