@@ -108,4 +108,29 @@ public class CoursePlayersTest {
         assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Good morning")
                 && shared.contains("/h5/chat_share?type=2&url=" + StandIn.url() + "/files/good_morning.wav"));
     }
+
+    @Test
+    public void videoPlaysItsWeekAsPlayListAndShares() throws Exception {
+        ShowMaterialListActivity week = list(null, "Hello song video", "Counting video");
+        ApiService.loadH5Config(week);
+        Intent intent = open(week, "Counting video");
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        // material_lists: the week's videos, the one opened playing
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.getInstance().videoList.size() == 2;
+            }
+        });
+        assertEquals(1, AppContext.getInstance().currentIndex);
+        assertEquals("Hello song video", AppContext.getInstance().videoList.get(0).getTitle());
+        assertEquals(StandIn.url() + "/files/counting.mp4", player.videoPlayer.getmUriList().get(1).getUrl());
+
+        ShadowLog.clear();
+        player.findViewById(R.id.video_share_layout).performClick();
+        String shared = shareToWeChat();
+        assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Counting video")
+                && shared.contains("/h5/chat_share?type=1&url=" + StandIn.url() + "/files/counting.mp4"));
+    }
 }
