@@ -80,6 +80,25 @@ public class EMClient {
         }
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    /**
+     * The chat server's side: it ends the connection with an error (EMError.USER_REMOVED,
+     * USER_LOGIN_ANOTHER_DEVICE, a network error, ...) and each listener hears of it.
+     */
+    public void disconnect(int error) {
+        List<EMConnectionListener> listeners;
+        synchronized (this) {
+            connected = false;
+            listeners = new ArrayList<>(connectionListeners);
+        }
+        for (EMConnectionListener listener : listeners) {
+            listener.onDisconnected(error);
+        }
+    }
+
     public EMChatManager chatManager() {
         return chatManager;
     }

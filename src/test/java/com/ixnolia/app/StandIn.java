@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.ixnolia.server.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -41,5 +45,15 @@ public final class StandIn {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * ARouter keeps the application of its first init for the life of the JVM, where a phone has one
+     * application a process; call it from @Before in a test that navigates through ARouter, so that
+     * this test's application starts the screens.
+     */
+    public static void rebindRouter() {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 }

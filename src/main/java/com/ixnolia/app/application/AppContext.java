@@ -18,18 +18,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.google.gson.Gson;
 import com.ixnolia.app.bean.AudioPlayingBean;
 import com.ixnolia.app.bean.BLMsgUnReadBean;
 import com.ixnolia.app.bean.MessageChatListBean;
 import com.ixnolia.app.bean.User;
 import com.ixnolia.app.bean.WebUrlBean;
+import com.ixnolia.app.keepprocess.KeepLiveService;
+import com.ixnolia.app.service.MyPushIntentService;
 import com.ixnolia.app.storage.ConfigStore;
+import com.ixnolia.app.util2.CrashHandler;
 import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -193,6 +204,50 @@ public class AppContext extends Application {
 
         login = "true".equals(getProperty(USER_LOGIN));
         webUrlBean = getH5Url();
+
+        // 崩溃日志：安装处理器，上次崩溃保存的日志在本次启动时提交
+        CrashHandler.getInstance().init(this, this);
+        CrashHandler.getInstance().uploadCrashLog(getPrefsStore().getString(KEY_CRASH_LOG, ""));
+        initRouter();
+        initPush();
+        KeepLiveService.scheduleJob(this);
+    }
+
+    /**
+     * ARouter 的路由表由 arouter-compiler 按各页面的 @Route 生成。ARouter 靠扫描 APK 的 dex 找它们，
+     * 扫不到时（JVM 上）它们在 init 之前交给 ARouter，init 随后从中取到自己的拦截服务。
+     */
+    private void initRouter() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<String, Class<? extends IRouteGroup>>();
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        new ARouter$$Root$$app().loadInto(groups);
+        try {
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "route tables", e);
+        }
+        ARouter.init(this);
+    }
+
+    /**
+     * 注册友盟推送：消息交给 MyPushIntentService
+     */
+    private void initPush() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setPushIntentServiceClass(MyPushIntentService.class);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Log.i(TAG, "push device token " + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                Log.e(TAG, "push register failed " + code + " " + message);
+            }
+        });
     }
 
     /**

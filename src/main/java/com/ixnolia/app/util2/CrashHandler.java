@@ -70,9 +70,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
         if (!handleException(ex) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         } else {
-            //Sleep一会后结束程序
+            //Sleep一会后结束程序，1秒后重启
             try {
                 Thread.sleep(500);
+                restartApp();
                 ActivityStack.getInstance().exitApp(context);
                 appContext.onTerminate();
             } catch (InterruptedException e) {

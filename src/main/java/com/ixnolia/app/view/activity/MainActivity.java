@@ -8,15 +8,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.hyphenate.chat.EMClient;
+
 import com.ixnolia.app.R;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.MessageUnReadBean;
+import com.ixnolia.app.chat.ChatConnectionListener;
 import com.ixnolia.app.common.ActivityStack;
 import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
+import com.ixnolia.app.util2.UpdateManager;
 import com.ixnolia.app.view.base.BaseAppCompatActivity;
 import com.ixnolia.app.view.fragment.FindFragment;
 import com.ixnolia.app.view.fragment.MyFragment;
@@ -25,9 +30,10 @@ import com.ixnolia.app.view.fragment.ResourceFragment;
 import okhttp3.Call;
 
 /**
- * 首页: hosts the home, find and me tabs. Opened by LaunchActivity and LoginActivity; a base
+ * 首页 (/blxk/home): hosts the home, find and me tabs. Opened by LaunchActivity and LoginActivity; a base
  * screen restored without LaunchActivity opens it with home action 9.
  */
+@Route(path = "/blxk/home")
 public class MainActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     /** The live home screen, read by logout, login, update and push handling. */
@@ -39,6 +45,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private final Fragment[] tabs = new Fragment[3];
     private TextView[] tabViews;
     private int current = -1;
+    private final ChatConnectionListener chatListener = new ChatConnectionListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +63,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         }
         showTab(0);
         getIndexUnreadNum();
+        UpdateManager.getInstance(this).checkUpdate();
+        EMClient.getInstance().addConnectionListener(chatListener);
         // A push that arrived while no home screen was alive is routed now (UmengPushReceiver).
         if (AppContext.getInstance().isPlaying) {
             AppContext.getInstance().isPlaying = false;
@@ -117,6 +126,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().removeConnectionListener(chatListener);
         // stops the home tab's banner slider thread
         if (tabs[0] != null) {
             ((ResourceFragment) tabs[0]).release();
