@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
 
 import com.ixnolia.server.StandInServer;
 
@@ -12,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 /**
  * Test side of the stand-in server: starts it once for the test JVM and points the app at it
@@ -55,5 +64,28 @@ public final class StandIn {
     public static void rebindRouter() {
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs the seed's teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    public static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
     }
 }

@@ -127,6 +127,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EMClient.getInstance().removeConnectionListener(chatListener);
+        ActivityStack.getInstance().finishIfFinishing(this);
         // stops the home tab's banner slider thread
         if (tabs[0] != null) {
             ((ResourceFragment) tabs[0]).release();
