@@ -41,7 +41,7 @@ public class CoursePlayersTest {
 
     /** A material list of week 1 (folder dirId, or the top when null), as the app opens it. */
     static ShowMaterialListActivity list(String dirId, String... shown) throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
         intent.putExtra("method", "study_materialList");
         intent.putExtra("classId", "12");

@@ -76,7 +76,7 @@ public class TeachingMaterialsTest {
 
     @Test
     public void weeksOfTheClassOpenTheirMaterialsAndFoldersReopenTheList() throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         Intent weeksIntent = tap(classMenu().get(), R.id.resource_content_img);
         ActivityController<LeaningInfortionActivity> weeks =
                 Robolectric.buildActivity(LeaningInfortionActivity.class, weeksIntent).setup();
@@ -111,7 +111,7 @@ public class TeachingMaterialsTest {
 
     @Test
     public void textRecordingsListTheRecordingsOfTheClassLevel() throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         Intent intent = tap(classMenu().get(), R.id.recording_content_img);
         ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
         View root = list.findViewById(android.R.id.content);
@@ -140,7 +140,7 @@ public class TeachingMaterialsTest {
 
     @Test
     public void itemsOpenTheirPlayersPagesAndTheReader() throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         ShowMaterialListActivity list = weekOneList();
         Intent video = open(list, "Hello song video");
         assertEquals(com.ixnolia.app.player.view.VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
@@ -159,7 +159,7 @@ public class TeachingMaterialsTest {
 
     @Test
     public void treasureListFolderAndSearchInTheFolder() throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         // as UrlRouter opens /blxk/treasure/songs?material_type=2&dir_id=0
         Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
         intent.putExtra("dir_id", "0");
@@ -185,7 +185,7 @@ public class TeachingMaterialsTest {
 
     @Test
     public void weeksOfAClassNotTheTeachersShowTheError() throws Exception {
-        MediaTestSupport.logIn();
+        StandIn.logIn();
         Intent intent = new Intent(AppContext.getInstance(), LeaningInfortionActivity.class);
         intent.putExtra("leveId", "1");
         intent.putExtra("classId", "99");

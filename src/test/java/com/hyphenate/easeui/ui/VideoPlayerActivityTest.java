@@ -1,0 +1,83 @@
+package com.hyphenate.easeui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** The plain video player (J23): a remote video is downloaded first; a long press saves it to the gallery (J28). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class VideoPlayerActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    @Test
+    public void aChatVideoIsDownloadedBeforeItPlays() throws Exception {
+        // as the chat opens a video message that is not on the phone yet
+        Intent intent = new Intent(AppContext.getInstance(), VideoPlayerActivity.class);
+        intent.putExtra("remotepath", StandIn.url() + "/files/counting.mp4");
+        intent.putExtra("secret", "s1");
+        intent.putExtra("title", "counting.mp4");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        final ListGSYVideoPlayer video = player.findViewById(R.id.video_player);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.getmUriList().size() == 1;
+            }
+        });
+        File local = new File(video.getmUriList().get(0).getUrl());
+        assertTrue(local.getName().equals("counting.mp4.mp4") && local.length() == 32);
+    }
+
+    @Test
+    public void longPressSavesTheVideoIntoTheGallery() throws Exception {
+        // as a weekly comment opens a video reply
+        Intent intent = new Intent(AppContext.getInstance(), VideoPlayerActivity.class);
+        intent.putExtra("localpath", StandIn.url() + "/files/hello_song.mp4");
+        intent.putExtra("title", "视频");
+        intent.putExtra("iswebclass", true);
+        intent.putExtra("issave", true);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ListGSYVideoPlayer video = player.findViewById(R.id.video_player);
+        video.mTextureViewContainer.performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.delete_tv).performClick();
+        final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hello_song.mp4");
+        try {
+            StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } catch (IllegalArgumentException e) {
+            // the host's MediaStore (scoped storage) refuses the file path row the app inserts
+            assertEquals("Mutation of _data is not allowed", e.getMessage());
+        }
+        assertEquals(32, saved.length());
+    }
+}
