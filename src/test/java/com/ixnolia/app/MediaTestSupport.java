@@ -1,9 +1,20 @@
 package com.ixnolia.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.view.activity.ShowMaterialListActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -51,5 +62,47 @@ public final class MediaTestSupport {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** A material list of week 1 (folder dirId, or the top when null), as the app opens it. */
+    public static ShowMaterialListActivity list(String dirId, String... shown) throws Exception {
+        StandIn.logIn();
+        Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
+        intent.putExtra("method", "study_materialList");
+        intent.putExtra("classId", "12");
+        intent.putExtra("leveId", "2");
+        if (dirId != null) {
+            intent.putExtra("title", "Songs of week 1");
+            intent.putExtra("dir_id", dirId);
+        } else {
+            intent.putExtra("title", "Week 1");
+            intent.putExtra("isStudy", true);
+            intent.putExtra("week", 1);
+        }
+        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
+        awaitTexts(list.findViewById(android.R.id.content), shown);
+        return list;
+    }
+
+    public static Intent open(Activity list, String item) {
+        rowOf(list.findViewById(android.R.id.content), item).findViewById(R.id.swipe_content).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Picks WeChat in the share dialog shown last and returns what the share stand-in logged. */
+    public static String shareToWeChat() throws Exception {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.wx_layout).performClick();
+        final String[] shared = new String[1];
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMShare")) {
+                    shared[0] = item.msg;
+                }
+                return shared[0] != null;
+            }
+        });
+        return shared[0];
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ixnolia.app.MediaTestSupport;
+import com.ixnolia.app.MediaTestSupport;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
@@ -39,53 +40,11 @@ public class CoursePlayersTest {
         StandIn.url();
     }
 
-    /** A material list of week 1 (folder dirId, or the top when null), as the app opens it. */
-    static ShowMaterialListActivity list(String dirId, String... shown) throws Exception {
-        StandIn.logIn();
-        Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
-        intent.putExtra("method", "study_materialList");
-        intent.putExtra("classId", "12");
-        intent.putExtra("leveId", "2");
-        if (dirId != null) {
-            intent.putExtra("title", "Songs of week 1");
-            intent.putExtra("dir_id", dirId);
-        } else {
-            intent.putExtra("title", "Week 1");
-            intent.putExtra("isStudy", true);
-            intent.putExtra("week", 1);
-        }
-        ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
-        awaitTexts(list.findViewById(android.R.id.content), shown);
-        return list;
-    }
-
-    static Intent open(Activity list, String item) {
-        rowOf(list.findViewById(android.R.id.content), item).findViewById(R.id.swipe_content).performClick();
-        return shadowOf(list).getNextStartedActivity();
-    }
-
-    /** Picks WeChat in the share dialog shown last and returns what the share stand-in logged. */
-    static String shareToWeChat() throws Exception {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.wx_layout).performClick();
-        final String[] shared = new String[1];
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMShare")) {
-                    shared[0] = item.msg;
-                }
-                return shared[0] != null;
-            }
-        });
-        return shared[0];
-    }
-
     @Test
     public void audioPlaysItsFolderAsPlayListStepsThroughItAndShares() throws Exception {
-        ShowMaterialListActivity folder = list("d201", "Good morning", "Good night");
+        ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning", "Good night");
         ApiService.loadH5Config(folder);
-        Intent intent = open(folder, "Good morning");
+        Intent intent = MediaTestSupport.open(folder, "Good morning");
         assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
         final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
         // material_lists: the folder's audio
@@ -104,16 +63,16 @@ public class CoursePlayersTest {
 
         ShadowLog.clear();
         player.audioPlayer.audioShareImg.performClick();
-        String shared = shareToWeChat();
+        String shared = MediaTestSupport.shareToWeChat();
         assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Good morning")
                 && shared.contains("/h5/chat_share?type=2&url=" + StandIn.url() + "/files/good_morning.wav"));
     }
 
     @Test
     public void videoPlaysItsWeekAsPlayListAndShares() throws Exception {
-        ShowMaterialListActivity week = list(null, "Hello song video", "Counting video");
+        ShowMaterialListActivity week = MediaTestSupport.list(null, "Hello song video", "Counting video");
         ApiService.loadH5Config(week);
-        Intent intent = open(week, "Counting video");
+        Intent intent = MediaTestSupport.open(week, "Counting video");
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         // material_lists: the week's videos, the one opened playing
@@ -129,7 +88,7 @@ public class CoursePlayersTest {
 
         ShadowLog.clear();
         player.findViewById(R.id.video_share_layout).performClick();
-        String shared = shareToWeChat();
+        String shared = MediaTestSupport.shareToWeChat();
         assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Counting video")
                 && shared.contains("/h5/chat_share?type=1&url=" + StandIn.url() + "/files/counting.mp4"));
     }
