@@ -154,7 +154,7 @@ public class TeachingMaterialsTest {
         Intent book = open(list, "The Little Cat");
         assertEquals(com.ixnolia.app.picturebook.activity.BookStartActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(StandIn.url() + "/files/little_cat.zip", book.getStringExtra("downloadUrl"));
-        assertEquals(1, book.getParcelableArrayListExtra("pictureBookList").size());
+        assertEquals(2, book.getParcelableArrayListExtra("pictureBookList").size());
     }
 
     @Test
