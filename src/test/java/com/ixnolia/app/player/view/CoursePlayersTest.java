@@ -17,6 +17,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.view.activity.ShowMaterialListActivity;
 
 import org.junit.BeforeClass;
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /** The course audio player (J21) and video player (J22), opened from a material list, and their share (J27). */
@@ -91,5 +94,26 @@ public class CoursePlayersTest {
         String shared = MediaTestSupport.shareToWeChat();
         assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Counting video")
                 && shared.contains("/h5/chat_share?type=1&url=" + StandIn.url() + "/files/counting.mp4"));
+    }
+
+    @Test
+    public void anAudioLinkPlaysAloneWhenTheServerHasNoPlayListForIt() throws Exception {
+        StandIn.logIn();
+        StandIn.rebindRouter();
+        String audio = StandIn.url() + "/files/rainbow.wav";
+        UrlRouter.getInstance().routeUrl("/blxk/resources/audio", "url=" + URLEncoder.encode(audio, "UTF-8")
+                + "&name=Rainbow&img=" + URLEncoder.encode(StandIn.url() + "/files/song.png", "UTF-8"), "", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        assertEquals("Rainbow", player.titleView.getText().toString());
+        // material_lists refuses material 0: the link's audio is the whole play list
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AudioPlayerActivity.adapter.getItemCount() == 1;
+            }
+        });
+        assertEquals(audio, AppContext.getInstance().audioList.get(0).getAudioUrl());
     }
 }

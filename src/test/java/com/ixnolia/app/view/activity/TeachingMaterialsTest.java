@@ -160,12 +160,10 @@ public class TeachingMaterialsTest {
     @Test
     public void treasureListFolderAndSearchInTheFolder() throws Exception {
         StandIn.logIn();
-        // as UrlRouter opens /blxk/treasure/songs?material_type=2&dir_id=0
-        Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
-        intent.putExtra("dir_id", "0");
-        intent.putExtra("id", "2");
-        intent.putExtra("method", "treasure_lists");
-        intent.putExtra("title", "歌曲");
+        StandIn.rebindRouter();
+        com.ixnolia.app.common.UrlRouter.getInstance().routeUrl("/blxk/treasure/songs", "material_type=2&dir_id=0", "", null);
+        Intent intent = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        assertEquals("歌曲", intent.getStringExtra("title"));
         ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
         awaitTexts(list.findViewById(android.R.id.content), "Animal songs", "Rainbow song");
         ShowMaterialListActivity folder = Robolectric.buildActivity(ShowMaterialListActivity.class,
