@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.view.activity.ShowMaterialListActivity;
 
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Test side of the material and player screens: finds the text they show. */
@@ -40,28 +46,66 @@ public final class MediaTestSupport {
         return null;
     }
 
-    /** Waits until the screen under root shows every text. */
+    /** Scrolls every list under view down by half its height, as a user's swipe does; true if one moved. */
+    private static boolean scrollLists(View view) {
+        boolean moved = false;
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+            moved = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /** Waits until the screen under root has shown every text, scrolling its lists down to reach them. */
     public static void awaitTexts(final View root, final String... texts) throws Exception {
+        final Set<String> seen = new HashSet<>();
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (String text : texts) {
-                    if (findText(root, text) == null) {
-                        return false;
+                    if (findText(root, text) != null) {
+                        seen.add(text);
                     }
                 }
-                return true;
+                if (seen.size() < texts.length) {
+                    scrollLists(root);
+                }
+                return seen.size() == texts.length;
             }
         });
     }
 
-    /** The row (child of its RecyclerView) holding the shown text. */
+    /** The row (child of its RecyclerView) holding the text, scrolled to as a user does. */
     public static View rowOf(View root, String text) {
         View view = findText(root, text);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        for (int i = 0; view == null && i < 50; i++) {
+            for (RecyclerView list : lists(root, new ArrayList<RecyclerView>())) {
+                list.scrollBy(0, i < 25 ? -list.getHeight() / 2 : list.getHeight() / 2);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            view = findText(root, text);
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            found.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** A material list of week 1 (folder dirId, or the top when null), as the app opens it. */
