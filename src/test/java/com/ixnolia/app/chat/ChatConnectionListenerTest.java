@@ -1,0 +1,100 @@
+package com.ixnolia.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J69: the home screen keeps the chat connected: it logs in again after a drop, and tells of a login elsewhere. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ChatConnectionListenerTest {
+
+    private ActivityController<MainActivity> home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    private void connected() throws Exception {
+        StandIn.logIn();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        EMClient.getInstance().login("t101", "hx101", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    @After
+    public void close() {
+        EMClient.getInstance().logout(true);
+        home.get().finish();
+        home.pause().stop().destroy();
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDroppedConnectionLogsInAgainWithTheStoredChatAccount() throws Exception {
+        connected();
+        EMClient.getInstance().logout(false);
+        EMClient.getInstance().disconnect(EMError.GENERAL_ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EMClient.getInstance().isConnected());
+        assertEquals("t101", EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aLoginElsewhereLogsOutOfChatAndShowsTheTip() throws Exception {
+        connected();
+        EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(findText(tip.getWindow().getDecorView(), "此账号已在其他设备登录"));
+    }
+}
