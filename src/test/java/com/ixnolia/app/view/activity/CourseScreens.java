@@ -1,0 +1,92 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** What the picture-book, word and practice screen tests share: log in, find a text, tap a list row, follow an intent. */
+final class CourseScreens {
+
+    private CourseScreens() {
+    }
+
+    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        StandIn.await(() -> reply.get() != null);
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View root(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Waits until the screen shows the text. */
+    static void awaitText(Activity activity, String text) throws Exception {
+        StandIn.await(() -> findText(root(activity), text) != null);
+    }
+
+    /** Taps the text in a list row, as a user does: the innermost view around it that takes clicks gets it. */
+    static void tapRow(Activity activity, String text) {
+        View row = findText(root(activity), text);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** The activity the screen started, checked to be of the class, built and set up. */
+    static <T extends Activity> T follow(Activity from, Class<T> target) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(target.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(target, next).setup().get();
+    }
+}
