@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import okhttp3.Call;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** What the picture-book, word and practice screen tests share: log in, find a text, tap a list row, follow an intent. */
@@ -68,9 +71,21 @@ final class CourseScreens {
         return activity.findViewById(android.R.id.content);
     }
 
-    /** Waits until the screen shows the text. */
+    /** Waits until the screen shows the text, letting the main looper's clock run (screens post their lists delayed). */
     static void awaitText(Activity activity, String text) throws Exception {
-        StandIn.await(() -> findText(root(activity), text) != null);
+        await(() -> findText(root(activity), text) != null);
+    }
+
+    /** StandIn.await, with the main looper's clock moved on 100 ms each round. */
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply from the stand-in server");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Taps the text in a list row, as a user does: the innermost view around it that takes clicks gets it. */
