@@ -13,13 +13,16 @@ import android.content.Intent;
 
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.util.AudioPlayer2;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,20 +39,29 @@ public class WordLibraryTest {
         StandIn.url();
     }
 
-    @Test
-    public void libraryHomeListsTheWordCategories() throws Exception {
-        CourseScreens.logIn();
-        WordTypeActivity home = Robolectric.buildActivity(WordTypeActivity.class).setup().get();
-        awaitText(home, "Class words");
-        assertNotNull(findText(root(home), "Exam words"));
+    @Before
+    public void router() {
+        StandIn.rebindRouter();
+    }
+
+    /** The library home as the home tab's word strip routes to it. */
+    private static WordTypeActivity libraryHome() throws Exception {
+        UrlRouter router = UrlRouter.getInstance();
+        router.routeUrl(router.getPath("/blxk/treasure/words"), router.getQuery("/blxk/treasure/words"), "", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WordTypeActivity.class.getName(), intent.getComponent().getClassName());
+        WordTypeActivity home = Robolectric.buildActivity(WordTypeActivity.class, intent).setup().get();
+        awaitText(home, "Exam words");
+        return home;
     }
 
     @Test
-    public void aLevelListsItsWeeksAndAWeekOpensItsWordCards() throws Exception {
+    public void classWordsListLevelsAndTheirWeeksAndAWeekOpensItsWordCards() throws Exception {
         CourseScreens.logIn();
-        // as the library home's category of type 1 routes to it
-        Intent intent = new Intent().putExtra("words_type", 1).putExtra("isMyWordsRecording", false).putExtra("title", "Class words");
-        WordLevelListActivity levels = Robolectric.buildActivity(WordLevelListActivity.class, intent).setup().get();
+        WordTypeActivity home = libraryHome();
+        tapRow(home, "Class words");
+        WordLevelListActivity levels = CourseScreens.follow(home, WordLevelListActivity.class);
+        assertEquals(1, levels.getIntent().getIntExtra("words_type", 0));
         awaitText(levels, "Mover");
         tapRow(levels, "Starter");
         WordWeekListActivity weeks = CourseScreens.follow(levels, WordWeekListActivity.class);
@@ -61,14 +73,15 @@ public class WordLibraryTest {
     }
 
     @Test
-    public void anExamCatalogueListsItsChildrenAndALeafOpensItsWordCards() throws Exception {
+    public void examWordsNestTheirCataloguesAndALeafOpensItsWordCards() throws Exception {
         CourseScreens.logIn();
-        Intent intent = new Intent().putExtra("words_type", 2).putExtra("title", "Exam words");
-        WordExamListActivity top = Robolectric.buildActivity(WordExamListActivity.class, intent).setup().get();
+        WordTypeActivity home = libraryHome();
+        tapRow(home, "Exam words");
+        WordExamListActivity top = CourseScreens.follow(home, WordExamListActivity.class);
         awaitText(top, "Cambridge YLE");
-        // as a catalogue with sub-catalogues routes to this screen again
-        intent = new Intent().putExtra("words_type", 2).putExtra("examWordId", 201).putExtra("title", "Cambridge YLE");
-        WordExamListActivity units = Robolectric.buildActivity(WordExamListActivity.class, intent).setup().get();
+        tapRow(top, "Cambridge YLE");
+        WordExamListActivity units = CourseScreens.follow(top, WordExamListActivity.class);
+        assertEquals(201, units.getIntent().getIntExtra("examWordId", -1));
         awaitText(units, "Starters Unit 2");
         tapRow(units, "Starters Unit 1");
         Intent cards = shadowOf(units).getNextStartedActivity();
