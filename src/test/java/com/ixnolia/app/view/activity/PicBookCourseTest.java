@@ -6,10 +6,12 @@ import static com.ixnolia.app.view.activity.CourseScreens.follow;
 import static com.ixnolia.app.view.activity.CourseScreens.root;
 import static com.ixnolia.app.view.activity.CourseScreens.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.PicBookMateralListBean;
 import com.ixnolia.app.download.DownloadMultipleService;
 import com.ixnolia.app.picturebook.activity.BookStartActivity;
+import com.ixnolia.app.ui.empty.EmptyLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -121,5 +125,39 @@ public class PicBookCourseTest {
         StandIn.await(() -> audio.isFile() && audio.length() > 44);
         assertTrue(new File(AppContext.picBookDir + "501.zip", "images/p1.png").isFile());
         service.destroy();
+    }
+
+    @Test
+    public void onAMobileNetworkTheBookWaitsUntilTheTeacherGoesOn() throws Exception {
+        CourseScreens.logIn();
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
+        StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
+        awaitText(works, "The Big Cat");
+        tapRow(works, "The Big Cat");
+        ServiceController<DownloadMultipleService> service = Robolectric.buildService(DownloadMultipleService.class,
+                shadowOf(AppContext.getInstance()).getNextStartedService()).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+
+        // the download is held and the teacher asked; going on fetches the book
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
+        assertFalse(book.exists());
+        findText(ask.getWindow().getDecorView(), works.getString(R.string.go_on_text)).performClick();
+        CourseScreens.await(() -> book.isFile());
+        service.destroy();
+    }
+
+    @Test
+    public void anotherTeachersClassIsRefusedAndTheWeeksShowTheError() throws Exception {
+        CourseScreens.logIn();
+        Intent intent = new Intent().putExtra("classId", "99").putExtra("leveId", "1");
+        PicBookStoryActivity weeks = Robolectric.buildActivity(PicBookStoryActivity.class, intent).setup().get();
+        final EmptyLayout state = weeks.findViewById(R.id.error_layout);
+        CourseScreens.await(() -> state.getErrorState() == EmptyLayout.NETWORK_ERROR);
+        assertNotNull(findText(root(weeks), weeks.getString(R.string.error_view_load_error_click_to_refresh)));
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.ui.empty.EmptyLayout;
 
 import net.moyokoo.diooto.ImageActivity;
 import net.moyokoo.diooto.config.DiootoConfig;
@@ -95,5 +96,14 @@ public class PracticeTest {
         Intent player = shadowOf(analysis).getNextStartedActivity();
         assertEquals(com.hyphenate.easeui.ui.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(StandIn.url() + "/course/eval/701_2.mp4", player.getStringExtra("localpath"));
+    }
+
+    @Test
+    public void aWeekWithoutPracticesShowsTheEmptyState() throws Exception {
+        CourseScreens.logIn();
+        Intent intent = new Intent().putExtra("classId", "11").putExtra("leveId", "1").putExtra("name", "Week 2 Practice").putExtra("week", "2");
+        LevelEvaluationListActivity practices = Robolectric.buildActivity(LevelEvaluationListActivity.class, intent).setup().get();
+        final EmptyLayout state = practices.findViewById(R.id.error_layout);
+        CourseScreens.await(() -> state.getErrorState() == EmptyLayout.NODATA);
     }
 }
