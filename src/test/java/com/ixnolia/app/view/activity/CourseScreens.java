@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
@@ -34,8 +35,12 @@ final class CourseScreens {
     private CourseScreens() {
     }
 
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    /**
+     * Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. The app
+     * came up through LaunchActivity, which marks the start (else each screen puts the home screen back first).
+     */
     static void logIn() throws Exception {
+        HomeActionHolder.getInstance().setAction(2);
         final AtomicReference<String> reply = new AtomicReference<>();
         ApiService.login("13800000001", "teach123", new ResponseCallback2() {
             @Override
@@ -88,8 +93,12 @@ final class CourseScreens {
         }
     }
 
-    /** Taps the text in a list row, as a user does: the innermost view around it that takes clicks gets it. */
-    static void tapRow(Activity activity, String text) {
+    /**
+     * Taps the text in a list row, as a user does: the innermost view around it that takes clicks gets it.
+     * The screens drop a second tap on the same view id within 600 ms of the wall clock, so a user's pause comes first.
+     */
+    static void tapRow(Activity activity, String text) throws InterruptedException {
+        Thread.sleep(650);
         View row = findText(root(activity), text);
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
