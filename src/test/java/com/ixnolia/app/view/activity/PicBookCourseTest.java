@@ -127,26 +127,54 @@ public class PicBookCourseTest {
         service.destroy();
     }
 
-    @Test
-    public void onAMobileNetworkTheBookWaitsUntilTheTeacherGoesOn() throws Exception {
-        CourseScreens.logIn();
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
-        StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
+    /** Taps a not yet downloaded book on the network type given and lets the download service start, as the system does. */
+    private static ServiceController<DownloadMultipleService> tapUndownloadedBook(StudentPicBookTapeListActivity works,
+            NetworkInfo network) throws Exception {
         awaitText(works, "The Big Cat");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network);
         tapRow(works, "The Big Cat");
         ServiceController<DownloadMultipleService> service = Robolectric.buildService(DownloadMultipleService.class,
                 shadowOf(AppContext.getInstance()).getNextStartedService()).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return service;
+    }
 
-        // the download is held and the teacher asked; going on fetches the book
+    @Test
+    public void onAMobileNetworkTheBookWaitsUntilTheTeacherGoesOn() throws Exception {
+        CourseScreens.logIn();
+        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
+        final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
+
+        // on a mobile network the download is held and the teacher asked; going on fetches the book
+        StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
+        ServiceController<DownloadMultipleService> service = tapUndownloadedBook(works, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
         assertFalse(book.exists());
         findText(ask.getWindow().getDecorView(), works.getString(R.string.go_on_text)).performClick();
+        CourseScreens.await(() -> book.isFile());
+        service.destroy();
+    }
+
+    @Test
+    public void offlineTheDownloadIsHeldUntilTheNetworkIsBackAndTheTeacherRetries() throws Exception {
+        CourseScreens.logIn();
+        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
+        final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
+        StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
+        ServiceController<DownloadMultipleService> service = tapUndownloadedBook(works, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        assertNotNull(findText(offline.getWindow().getDecorView(), works.getString(R.string.tip_no_internet)));
+        assertFalse(book.exists());
+
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        findText(offline.getWindow().getDecorView(), works.getString(R.string.retry_text)).performClick();
         CourseScreens.await(() -> book.isFile());
         service.destroy();
     }
