@@ -19,13 +19,14 @@ import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.view.base.BaseAppCompatActivity;
 import com.ixnolia.app.view.fragment.FindFragment;
+import com.ixnolia.app.view.fragment.MessageFragment;
 import com.ixnolia.app.view.fragment.MyFragment;
 import com.ixnolia.app.view.fragment.ResourceFragment;
 
 import okhttp3.Call;
 
 /**
- * 首页: hosts the home, find and me tabs. Opened by LaunchActivity and LoginActivity; a base
+ * 首页: hosts the home, find, me and message tabs. Opened by LaunchActivity and LoginActivity; a base
  * screen restored without LaunchActivity opens it with home action 9.
  */
 public class MainActivity extends BaseAppCompatActivity implements View.OnClickListener {
@@ -36,7 +37,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     /** The last index_unread answer. */
     public MessageUnReadBean unread;
 
-    private final Fragment[] tabs = new Fragment[3];
+    private final Fragment[] tabs = new Fragment[4];
     private TextView[] tabViews;
     private int current = -1;
 
@@ -50,7 +51,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         instance = this;
         ActivityStack.getInstance().push(this);
         setContentView(R.layout.activity_main);
-        tabViews = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_find), findViewById(R.id.tab_me)};
+        tabViews = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_find), findViewById(R.id.tab_me),
+                findViewById(R.id.tab_msg)};
         for (TextView tab : tabViews) {
             tab.setOnClickListener(this);
         }
@@ -82,7 +84,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             transaction.hide(tabs[current]);
         }
         if (tabs[index] == null) {
-            tabs[index] = index == 0 ? new ResourceFragment() : index == 1 ? new FindFragment() : new MyFragment();
+            tabs[index] = index == 0 ? new ResourceFragment() : index == 1 ? new FindFragment()
+                    : index == 2 ? new MyFragment() : new MessageFragment();
             transaction.add(R.id.main_content, tabs[index]);
         } else {
             transaction.show(tabs[index]);
@@ -104,8 +107,18 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Object response) {
                 unread = JsonUtils.parseMessageUnRead((String) response);
+                if (tabs[3] != null) {
+                    ((MessageFragment) tabs[3]).showUnread(unread);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // counts read in the screens opened from here
+        getIndexUnreadNum();
     }
 
     @Override

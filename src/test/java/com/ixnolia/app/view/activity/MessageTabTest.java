@@ -1,0 +1,149 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.MessageUnReadBean;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The message tab: class chats with their last message and unread count, and the unread entries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MessageTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    /** Calls a server method through the app's ApiService and returns its reply. */
+    interface Call1 {
+        void call(ResponseCallback2 callback);
+    }
+
+    static String reply(Call1 call) throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        call.call(new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call c, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        StandIn.await(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    static void logIn() throws Exception {
+        String login = reply(cb -> ApiService.login("13800000001", "teach123", cb));
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(login).getString("data")));
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void hxLogIn() {
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login("t101", "hx101", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    @Test
+    public void messageTabShowsClassChatsAndCountsAndOpensThem() throws Exception {
+        logIn();
+        hxLogIn();
+        // a parent's message arrives in the Maple Class group
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.addBody(new EMTextMessageBody("See you tomorrow"));
+        message.setFrom("s1003");
+        message.setTo("g12");
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setMsgId("msg-tab-1");
+        message.setMsgTime(System.currentTimeMillis());
+        EMClient.getInstance().chatManager().saveMessage(message);
+        MessageUnReadBean unread = JsonUtils.parseMessageUnRead(reply(cb -> ApiService.getUnreadCount(cb)));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        activity.findViewById(R.id.tab_msg).performClick();
+        final View root = activity.findViewById(android.R.id.content);
+        StandIn.await(() -> findText(root, "Sunflower Class") != null && findText(root, "See you tomorrow") != null);
+        final String official = String.valueOf(unread.getOfficial_news() + unread.getOfficial_notice());
+        StandIn.await(() -> official.equals(((TextView) activity.findViewById(R.id.msg_official_count)).getText().toString()));
+
+        View row = findText(root, "Maple Class");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("1", ((TextView) row.findViewById(R.id.official_red_circle)).getText().toString());
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ECChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("type", 0));
+        assertEquals("g12", chat.getStringExtra("fid"));
+        assertEquals("12", chat.getStringExtra("classId"));
+
+        activity.findViewById(R.id.msg_official_layout).performClick();
+        assertEquals(OfficialMsgActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.msg_work_layout).performClick();
+        Intent notices = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(notices);
+        assertEquals(HomeWorkReplyActivity.class.getName(), notices.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        EMClient.getInstance().logout(true);
+    }
+}
