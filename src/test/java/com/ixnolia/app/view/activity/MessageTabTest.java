@@ -18,6 +18,7 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.MessageUnReadBean;
+import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
@@ -70,6 +71,8 @@ public class MessageTabTest {
     static void logIn() throws Exception {
         String login = reply(cb -> ApiService.login("13800000001", "teach123", cb));
         AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(login).getString("data")));
+        // the app was started from LaunchActivity
+        HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
     }
 
     static TextView findText(View view, String text) {
