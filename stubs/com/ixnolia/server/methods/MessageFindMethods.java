@@ -45,7 +45,7 @@ public class MessageFindMethods {
             }
             return ApiMethod.fail(ApiMethod.FAILED, "消息不存在");
         });
-        methods.put("official_read", readOne);
+        // official_read is SystemMethods'
         methods.put("official_noticeread", readOne);
 
         // Activities: id, title, image, url, expired.

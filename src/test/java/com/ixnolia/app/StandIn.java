@@ -4,10 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+
 import com.ixnolia.server.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 /**
  * Test side of the stand-in server: starts it once for the test JVM and points the app at it
@@ -41,5 +54,38 @@ public final class StandIn {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * ARouter keeps the application of its first init for the life of the JVM, where a phone has one
+     * application a process; call it from @Before in a test that navigates through ARouter, so that
+     * this test's application starts the screens.
+     */
+    public static void rebindRouter() {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs the seed's teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    public static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
     }
 }
