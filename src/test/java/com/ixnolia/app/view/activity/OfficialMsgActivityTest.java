@@ -1,7 +1,10 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.MessageTabTest.findText;
+import static com.ixnolia.app.view.activity.ActionActivityTest.row;
 import static com.ixnolia.app.view.activity.MessageTabTest.reply;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.util2.JsonUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Official notices and messages: both lists from the server, and the messages tab marks them read. */
+/** Official notices and messages: both lists from the server, items open their pages, the messages tab marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class OfficialMsgActivityTest {
 
+    private static String server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandIn.url();
+        server = StandIn.url();
+    }
+
+    @Before
+    public void router() {
+        StandIn.rebindRouter();
     }
 
     @Test
@@ -42,6 +53,18 @@ public class OfficialMsgActivityTest {
         final View root = activity.findViewById(android.R.id.content);
         // official_notice on the first tab, official_lists on the second (kept alive beside it)
         StandIn.await(() -> findText(root, "Term starts on Monday") != null && findText(root, "New picture books") != null);
+
+        // a notice opens its page in the web view, which reports it read when left (official_noticeread)
+        row(root, "Term starts on Monday").performClick();
+        Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(server + "/h5/notice?id=1", notice.getStringExtra("url"));
+        assertEquals("1", notice.getStringExtra("id"));
+        // a message is marked read (official_read) and opens its page
+        row(root, "Holiday timetable").performClick();
+        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server + "/h5/news/4", news.getStringExtra("url"));
+        assertEquals("Holiday timetable", news.getStringExtra("title"));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         StandIn.await(() -> {

@@ -14,15 +14,17 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The find tab's open classes: rows open their page, "more" lists the default level's classes. */
+/** The find tab: a nav entry routes its url, class rows open their page, "more" lists the default level's classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class OpenClassTest {
@@ -34,6 +36,11 @@ public class OpenClassTest {
         server = StandIn.url();
     }
 
+    @Before
+    public void router() {
+        StandIn.rebindRouter();
+    }
+
     @Test
     public void findTabClassesOpenTheirPagesAndMoreListsTheDefaultLevel() throws Exception {
         MessageTabTest.logIn();
@@ -43,6 +50,11 @@ public class OpenClassTest {
         final View root = activity.findViewById(android.R.id.content);
         // reversalClassroom_slide, _nav, then _roomList: the grammar classes show their levels
         StandIn.await(() -> findText(root, "Activities") != null && findText(root, "Starter") != null);
+
+        // a nav entry routes its url: blxk/activities opens the activities list (J71)
+        row(root, "Activities").performClick();
+        assertEquals(ActionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         View grammar = activity.findViewById(R.id.grammar_class_layout);
         row(grammar, "Starter").performClick();
