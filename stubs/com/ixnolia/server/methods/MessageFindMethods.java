@@ -156,12 +156,28 @@ public class MessageFindMethods {
                 JsonObject data = row.deepCopy();
                 JsonArray images = new JsonArray();
                 for (String key : row.get("images").getAsString().split(",")) {
+                    // a seeded item's photo is drawn here; uploaded ones are kept by the upload handler
+                    if (!request.state.hasFile(key)) {
+                        request.state.putFile(key, photo());
+                    }
                     images.add(request.baseUrl + "/" + key);
                 }
                 data.add("images", images);
                 return ApiMethod.ok(data);
             }
         }));
+    }
+
+    /** A small PNG picture. */
+    private static byte[] photo() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The signed-in teacher's official rows of a kind (any official kind for null). */

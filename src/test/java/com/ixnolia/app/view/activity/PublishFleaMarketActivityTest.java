@@ -127,4 +127,29 @@ public class PublishFleaMarketActivityTest {
         assertEquals("30", saved.getString("discount_price"));
         assertTrue(saved.getJSONArray("images").getString(0).contains("upload/FleaMarket"));
     }
+
+    @Test
+    public void anItemOpenedForEditingIsLoadedAndSavedWithItsChanges() throws Exception {
+        MessageTabTest.logIn();
+        WebViewActivity web = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", StandIn.url() + "/h5/flea/1").putExtra("title", "Picture book set"));
+        blCam(web, 2, "{\"id\":\"1\"}");
+        final PublishFleaMarketActivity edit = open(PublishFleaMarketActivity.class, shadowOf(web).getNextStartedActivity());
+        // fleaMarket_info fills the form; the saved photo is loaded from the server
+        StandIn.await(() -> edit.imageCount == 1);
+        final EditText title = edit.findViewById(R.id.flea_title_et);
+        assertEquals("Picture book set", title.getText().toString());
+        assertEquals("Beijing Beijing City Chaoyang", ((TextView) edit.findViewById(R.id.flea_location_tv)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.flea_discount_price_et)).setText("");
+        edit.findViewById(R.id.toolbar_right_tv).performClick();
+        assertEquals("请输入转让价", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.flea_discount_price_et)).setText("45");
+        edit.findViewById(R.id.toolbar_right_tv).performClick();
+        StandIn.await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = new JSONObject(reply(cb -> ApiService.getFleaMarketInfo(null, "1", cb))).getJSONObject("data");
+        assertEquals("45", saved.getString("discount_price"));
+        assertEquals("upload/FleaMarket/seed-1.png", saved.getJSONArray("images").getString(0).replaceAll(".*/(upload/)", "$1"));
+    }
 }
