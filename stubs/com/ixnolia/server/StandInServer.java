@@ -7,6 +7,7 @@ package com.ixnolia.server;
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.CourseMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
@@ -53,6 +54,7 @@ public class StandInServer {
         StudyMethods.register(methods);
         SystemMethods.register(methods);
         CourseMethods.register(methods);
+        MessageFindMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

@@ -1,0 +1,79 @@
+package com.ixnolia.app.view.activity;
+
+import static com.ixnolia.app.view.activity.MessageTabTest.findText;
+import static com.ixnolia.app.view.activity.ActionActivityTest.row;
+import static com.ixnolia.app.view.activity.MessageTabTest.reply;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.util2.JsonUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Official notices and messages: both lists from the server, items open their pages, the messages tab marks them read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class OfficialMsgActivityTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.url();
+    }
+
+    @Before
+    public void router() {
+        StandIn.rebindRouter();
+    }
+
+    @Test
+    public void noticesAndMessagesAreListedAndShowingMessagesReadsThemAll() throws Exception {
+        MessageTabTest.logIn();
+        ActivityController<OfficialMsgActivity> controller = Robolectric.buildActivity(OfficialMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialMsgActivity.class)).setup();
+        OfficialMsgActivity activity = controller.get();
+        final View root = activity.findViewById(android.R.id.content);
+        // official_notice on the first tab, official_lists on the second (kept alive beside it)
+        StandIn.await(() -> findText(root, "Term starts on Monday") != null && findText(root, "New picture books") != null);
+
+        // a notice opens its page in the web view, which reports it read when left (official_noticeread)
+        row(root, "Term starts on Monday").performClick();
+        Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(server + "/h5/notice?id=1", notice.getStringExtra("url"));
+        assertEquals("1", notice.getStringExtra("id"));
+        // a message is marked read (official_read) and opens its page
+        row(root, "Holiday timetable").performClick();
+        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server + "/h5/news/4", news.getStringExtra("url"));
+        assertEquals("Holiday timetable", news.getStringExtra("title"));
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        StandIn.await(() -> {
+            try {
+                return JsonUtils.parseMessageUnRead(reply(cb -> ApiService.getUnreadCount(cb))).getOfficial_news() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        controller.pause().stop().destroy();
+    }
+}
