@@ -5,7 +5,9 @@
 package com.ixnolia.server;
 
 import com.ixnolia.server.methods.ClassMethods;
+import com.ixnolia.server.methods.CourseMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
@@ -51,6 +53,8 @@ public class StandInServer {
         IndexMethods.register(methods);
         StudyMethods.register(methods);
         SystemMethods.register(methods);
+        CourseMethods.register(methods);
+        MessageFindMethods.register(methods);
         com.ixnolia.server.methods.MaterialMethods.register(methods, state);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
