@@ -49,7 +49,7 @@ public class MaterialDataBean {
 
         public static class ListBean {
 
-            private int id;
+            private String id;
             private String dirId;
             private String dirName;
             private int material_id;
@@ -63,11 +63,11 @@ public class MaterialDataBean {
             private String share_url;
             private String swipeMenuMsg;
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 
-            public void setId(int id) {
+            public void setId(String id) {
                 this.id = id;
             }
 

@@ -173,6 +173,7 @@ public class TeachingMaterialsTest {
         folder.findViewById(R.id.toolbar_right_img).performClick();
         Intent searchIntent = shadowOf(folder).getNextStartedActivity();
         assertEquals("t21", searchIntent.getStringExtra("dirid"));
+        assertEquals("2", searchIntent.getStringExtra("cloudid")); // the folder keeps its treasure list
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         android.widget.EditText box = search.findViewById(R.id.edit_content_tv);
         box.setText("duck");
