@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.OkHttpManager;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import org.json.JSONObject;
 
@@ -87,5 +89,20 @@ public final class StandIn {
             }
         });
         AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+    }
+
+    /**
+     * Waits until no call of the app is in flight and the replies are delivered: call it before a
+     * test closes its screens, so that no reply reaches a closed screen or the next test.
+     */
+    public static void settle() throws Exception {
+        final Dispatcher calls = OkHttpManager.getInstance(null).getClient().dispatcher();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

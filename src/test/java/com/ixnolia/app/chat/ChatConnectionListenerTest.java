@@ -59,8 +59,9 @@ public class ChatConnectionListenerTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         EMClient.getInstance().logout(true);
+        StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
     }

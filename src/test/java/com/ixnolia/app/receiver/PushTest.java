@@ -86,6 +86,7 @@ public class PushTest {
                 return MainActivity.instance.unread != null;
             }
         });
+        StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
     }
@@ -98,6 +99,7 @@ public class PushTest {
         tap(push(ACTIVITIES));
         assertEquals(ActionActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
     }
@@ -115,6 +117,7 @@ public class PushTest {
         assertNotNull(routed);
         assertEquals(ActionActivity.class.getName(), routed.getComponent().getClassName());
         assertFalse(AppContext.getInstance().isPlaying);
+        StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
     }

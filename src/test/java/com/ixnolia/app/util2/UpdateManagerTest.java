@@ -96,6 +96,7 @@ public class UpdateManagerTest {
         });
         assertEquals(Intent.ACTION_VIEW, install.get().getAction());
         assertEquals("application/vnd.android.package-archive", install.get().getType());
+        StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
     }

@@ -115,6 +115,7 @@ public class MainActivityHomeTest {
         assertEquals(LevelContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("classId"));
         assertEquals("2", next.getStringExtra("leveId"));
+        StandIn.settle();
         controller.pause().stop().destroy();
     }
 }

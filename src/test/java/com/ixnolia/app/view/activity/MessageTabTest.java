@@ -146,6 +146,7 @@ public class MessageTabTest {
         Intent notices = shadowOf(activity).getNextStartedActivity();
         assertNotNull(notices);
         assertEquals(HomeWorkReplyActivity.class.getName(), notices.getComponent().getClassName());
+        StandIn.settle();
         controller.pause().stop().destroy();
         EMClient.getInstance().logout(true);
     }

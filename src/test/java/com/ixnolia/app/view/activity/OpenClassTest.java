@@ -79,6 +79,7 @@ public class OpenClassTest {
         }
         card.performClick();
         assertEquals(server + "/h5/openclass/1", shadowOf(openClass).getNextStartedActivity().getStringExtra("url"));
+        StandIn.settle();
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
     }
