@@ -55,6 +55,13 @@ public class RequestApi {
         return "http://192.168.1.8";
     }
     /**
+     * Host of uploaded files: with -Dixnolia.server set, that server (it serves uploads by key);
+     * otherwise the given host.
+     */
+    public static String resourceHost(String host) {
+        return System.getProperty("ixnolia.server") != null ? System.getProperty("ixnolia.server") + "/" : host;
+    }
+    /**
      * 协议 h5 virtual path（各环境使用同一地址）
      * @return 协议h5
      */

@@ -1,5 +1,6 @@
 package com.ixnolia.app.widget;
 
+import com.ixnolia.app.api.RequestApi;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                             if (imagesBean == null) {
                                 continue;
                             }
-                            String imageUrl = StringUtils2.isEmpty(imagesBean.getUrl()) ? "" : imagesBean.getUrl().startsWith("http") ? imagesBean.getUrl() : "https://resource.homework.example/" + imagesBean.getUrl();
+                            String imageUrl = StringUtils2.isEmpty(imagesBean.getUrl()) ? "" : imagesBean.getUrl().startsWith("http") ? imagesBean.getUrl() : RequestApi.resourceHost("https://resource.homework.example/") + imagesBean.getUrl();
                             // Type 0 marks an image entry. The same url is used for both of the
                             // first two fields.
                             picVideoLists.add(new HomeWorkBitmapBean(0, imageUrl, imageUrl, null, null, null));
@@ -135,7 +136,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                             if (videosBean == null) {
                                 continue;
                             }
-                            String videoUrl = StringUtils2.isEmpty(videosBean.getUrl()) ? "" : videosBean.getUrl().startsWith("http") ? videosBean.getUrl() : "https://resource.homework.example/" + videosBean.getUrl();
+                            String videoUrl = StringUtils2.isEmpty(videosBean.getUrl()) ? "" : videosBean.getUrl().startsWith("http") ? videosBean.getUrl() : RequestApi.resourceHost("https://resource.homework.example/") + videosBean.getUrl();
                             // first frame of the video as thumbnail
                             String videoSnapshot = videoUrl + "?vframe/png/offset/1";
                             // Type 1 marks a video entry. The snapshot is shown in the grid, while
@@ -159,7 +160,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                             if (audiosBean == null) {
                                 continue;
                             }
-                            String voiceMsg = StringUtils2.isEmpty(audiosBean.getUrl()) ? "" : audiosBean.getUrl().startsWith("http") ? audiosBean.getUrl() : "https://resource.homework.example/" + audiosBean.getUrl();
+                            String voiceMsg = StringUtils2.isEmpty(audiosBean.getUrl()) ? "" : audiosBean.getUrl().startsWith("http") ? audiosBean.getUrl() : RequestApi.resourceHost("https://resource.homework.example/") + audiosBean.getUrl();
                             audioLists.add(new HomeWorkVoiceBean(voiceMsg, voiceMsg, audiosBean.getTime(), false));
                         }
                     }

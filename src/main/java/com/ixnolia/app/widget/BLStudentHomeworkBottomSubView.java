@@ -1,5 +1,6 @@
 package com.ixnolia.app.widget;
 
+import com.ixnolia.app.api.RequestApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -190,7 +191,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
                     // Relative paths get the resource host prepended. For example, img/1.jpg
                     // becomes the host followed by img/1.jpg.
                     String imgUrl =
-                        imagesBean.getUrl().startsWith("http") ? imagesBean.getUrl() : "https://resource.example/" + imagesBean.getUrl();
+                        imagesBean.getUrl().startsWith("http") ? imagesBean.getUrl() : RequestApi.resourceHost("https://resource.example/") + imagesBean.getUrl();
                     // Entries built from images use type 0 and videos use type 1. Both share one
                     // grid.
                     picVideoLists.add(
@@ -207,7 +208,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
                 if (videoBean != null) {
                   if (!StringUtils2.isEmpty(videoBean.getUrl())) {
                     String videoUrl =
-                        videoBean.getUrl().startsWith("http") ? videoBean.getUrl() : "https://resource.example/" + videoBean.getUrl();
+                        videoBean.getUrl().startsWith("http") ? videoBean.getUrl() : RequestApi.resourceHost("https://resource.example/") + videoBean.getUrl();
                     // The preview image is the video URL with a fixed query suffix appended.
                     String imgUrl = videoUrl + "?vframe/png/offset/1";
                     picVideoLists.add(new HomeWorkBitmapBean(1, imgUrl, imgUrl,
@@ -231,7 +232,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
                 if (audioBean != null) {
                   if (!StringUtils2.isEmpty(audioBean.getUrl())) {
                     String voideUrl =
-                        audioBean.getUrl().startsWith("http") ? audioBean.getUrl() : "https://resource.example/" + audioBean.getUrl();
+                        audioBean.getUrl().startsWith("http") ? audioBean.getUrl() : RequestApi.resourceHost("https://resource.example/") + audioBean.getUrl();
                     // An empty time gives a duration of 0. Non-numeric text makes parseInt throw,
                     // which ends the binding through the outer catch.
                     audioLists.add(new HomeWorkVoiceBean(voideUrl, voideUrl,

@@ -1,5 +1,6 @@
 package com.ixnolia.app.widget;
 
+import com.ixnolia.app.api.RequestApi;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                 if ((images != null) && (images.size() > 0)) {
                     for (BLStudentHomeworkAnswerInfoBean.DataBean.AnswerBean.ContentBean.ImagesBean res : images) {
                         if (res != null) {
-                            String url = res.getUrl().contains("https://resource.example/") ? res.getUrl() : "https://resource.example/" + res.getUrl();
+                            String url = res.getUrl().contains(RequestApi.resourceHost("https://resource.example/")) ? res.getUrl() : RequestApi.resourceHost("https://resource.example/") + res.getUrl();
                             // Images are added with 0 as the first argument, and videos with 1.
                             HomeWorkBitmapBean picItem = new HomeWorkBitmapBean(0, url, url, null, null, null);
                             // Items are appended to the field list, and nothing in this class
@@ -163,7 +164,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                 if ((video != null) && (video.size() > 0)) {
                     for (BLStudentHomeworkAnswerInfoBean.DataBean.AnswerBean.ContentBean.VideoBean res : video) {
                         if (res != null) {
-                            String url = res.getUrl().contains("https://resource.example/") ? res.getUrl() : "https://resource.example/" + res.getUrl();
+                            String url = res.getUrl().contains(RequestApi.resourceHost("https://resource.example/")) ? res.getUrl() : RequestApi.resourceHost("https://resource.example/") + res.getUrl();
                             String ImgUrl;
                             // For .mp4 files, the thumbnail URL appends a query asking for a PNG
                             // frame at offset 0. Other videos use their own URL as the thumbnail.
@@ -190,7 +191,7 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                 if ((audio != null) && (audio.size() > 0)) {
                     for (BLStudentHomeworkAnswerInfoBean.DataBean.AnswerBean.ContentBean.AudioBean voice : audio) {
                         if (voice != null) {
-                            String url = voice.getUrl().contains("https://resource.example/") ? voice.getUrl() : "https://resource.example/" + voice.getUrl();
+                            String url = voice.getUrl().contains(RequestApi.resourceHost("https://resource.example/")) ? voice.getUrl() : RequestApi.resourceHost("https://resource.example/") + voice.getUrl();
                             // An empty time gives a duration of 0. A non-numeric time throws, and
                             // the catch ends the bind.
                             HomeWorkVoiceBean picItem = new HomeWorkVoiceBean(url, url, Integer.parseInt(StringUtils2.isEmpty(voice.getTime()) ? "0" : voice.getTime()), false);

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import com.ixnolia.app.api.RequestApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -344,9 +345,9 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 					workVoiceBean.setVoiceTime(audioBean.getTime());
 					workVoiceBean.setIsPlaying(false);
 					workVoiceBean.setVoicePath(StringUtils2.isEmpty(audioBean.getUrl()) || audioBean.getUrl().startsWith("http")
-							? audioBean.getUrl() : ("https://resource.cdn.example/" + audioBean.getUrl()));
+							? audioBean.getUrl() : (RequestApi.resourceHost("https://resource.cdn.example/") + audioBean.getUrl()));
 					workVoiceBean.setVoiceQiNiuPath(StringUtils2.isEmpty(audioBean.getUrl()) || audioBean.getUrl().startsWith("http")
-							? audioBean.getUrl() : ("https://resource.cdn.example/" + audioBean.getUrl()));
+							? audioBean.getUrl() : (RequestApi.resourceHost("https://resource.cdn.example/") + audioBean.getUrl()));
 					voiceItems.add(workVoiceBean);
 				}
 			}
@@ -354,7 +355,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 				for (BLAssignmentDetailsBean.DataBean.QuestionBean.ContentBean.ImagesBean imagesBean : contentBean.getImages()) {
 					BLUploadPicVideoBean picVideoBean = new BLUploadPicVideoBean();
 					String cover = StringUtils2.isEmpty(imagesBean.getUrl()) || imagesBean.getUrl().startsWith("http")
-							? imagesBean.getUrl() : ("https://resource.cdn.example/" + imagesBean.getUrl());
+							? imagesBean.getUrl() : (RequestApi.resourceHost("https://resource.cdn.example/") + imagesBean.getUrl());
 					picVideoBean.setThumb(cover);
 					picVideoBean.setUrl(cover);
 					picVideoBean.setQiniuPath(cover);
@@ -373,9 +374,9 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 				for (BLAssignmentDetailsBean.DataBean.QuestionBean.ContentBean.VideoBean videoBean : contentBean.getVideo()) {
 					BLUploadPicVideoBean picVideoBean = new BLUploadPicVideoBean();
 					String cover = StringUtils2.isEmpty(videoBean.getImage()) || videoBean.getImage().startsWith("http")
-							? videoBean.getImage() : ("https://resource.cdn.example/" + videoBean.getImage());
+							? videoBean.getImage() : (RequestApi.resourceHost("https://resource.cdn.example/") + videoBean.getImage());
 					String videoUrl = StringUtils2.isEmpty(videoBean.getUrl()) || videoBean.getUrl().startsWith("http")
-							? videoBean.getUrl() : ("https://resource.cdn.example/" + videoBean.getUrl());
+							? videoBean.getUrl() : (RequestApi.resourceHost("https://resource.cdn.example/") + videoBean.getUrl());
 					picVideoBean.setThumb(cover);
 					// For videos, url holds the cover image, while video_url and qiniuPath hold
 					// the video itself.
@@ -747,7 +748,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 					if (picVideoBean != null && picVideoBean.getUploadState() == STATUS_SUCCESS) {
 						String qiniuURL = picVideoBean.getQiniuPath();
 						if(!StringUtils2.isEmpty(qiniuURL)&&!qiniuURL.startsWith("http")){
-							qiniuURL = "https://resource.cdn.example/"+qiniuURL;
+							qiniuURL = RequestApi.resourceHost("https://resource.cdn.example/")+qiniuURL;
 						}
 						// Videos are recognised by the ".mp4" ending of the upload path, not by
 						// type. Anything else goes into images.
@@ -783,7 +784,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 					JSONObject audioObj = new JSONObject();
 					String qiniuURL = voiceItem.getVoiceQiNiuPath();
 					if(!StringUtils2.isEmpty(qiniuURL)&&!qiniuURL.startsWith("http")){
-						qiniuURL = "https://resource.cdn.example/"+qiniuURL;
+						qiniuURL = RequestApi.resourceHost("https://resource.cdn.example/")+qiniuURL;
 					}
 					audioObj.put("url", qiniuURL);
 					audioObj.put("time", voiceItem.getVoiceTime());

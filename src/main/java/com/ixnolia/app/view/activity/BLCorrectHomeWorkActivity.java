@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import com.ixnolia.app.api.RequestApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -366,7 +367,7 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                         // Relative paths get the resource host prefix. Values that already start
                         // with "http", and empty values, are kept as they are.
                         if (!StringUtils2.isEmpty(imagesBean.getUrl()) && !imagesBean.getUrl().startsWith("http")) {
-                            url = "https://resource.app.example/" + imagesBean.getUrl();
+                            url = RequestApi.resourceHost("https://resource.app.example/") + imagesBean.getUrl();
                         } else {
                             url = imagesBean.getUrl();
                         }
@@ -392,14 +393,14 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                             BLUploadPicVideoBean uploadPicVideoBean = new BLUploadPicVideoBean();
                             String image = "";
                             if (!StringUtils2.isEmpty(videoBean.getImage()) && !videoBean.getImage().startsWith("http")) {
-                                image = "https://resource.app.example/" + videoBean.getImage();
+                                image = RequestApi.resourceHost("https://resource.app.example/") + videoBean.getImage();
                             } else {
                                 image = videoBean.getImage();
                             }
 
                             String url = "";
                             if (!StringUtils2.isEmpty(videoBean.getUrl()) && !videoBean.getUrl().startsWith("http")) {
-                                url = "https://resource.app.example/" + videoBean.getUrl();
+                                url = RequestApi.resourceHost("https://resource.app.example/") + videoBean.getUrl();
                             } else {
                                 url = videoBean.getUrl();
                             }
@@ -808,7 +809,7 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                             if (!StringUtils2.isEmpty(bean.getQiniuPath())) {
                                 qiniuUrl = bean.getQiniuPath();
                                 if (!qiniuUrl.startsWith("http")) {
-                                    qiniuUrl = "https://resource.app.example/" + qiniuUrl;
+                                    qiniuUrl = RequestApi.resourceHost("https://resource.app.example/") + qiniuUrl;
                                 }
                             }
                             if (!StringUtils2.isEmpty(qiniuUrl)) {
@@ -856,7 +857,7 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                             if (!StringUtils2.isEmpty(voiceBean.getVoiceQiNiuPath())) {
                                 url = voiceBean.getVoiceQiNiuPath();
                                 if (!url.startsWith("http")) {
-                                    url = "https://resource.app.example/" + url;
+                                    url = RequestApi.resourceHost("https://resource.app.example/") + url;
                                 }
                             }
                             // A recording without a remote path is still sent, with an empty url.

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.adapter;
 
+import com.ixnolia.app.api.RequestApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -259,7 +260,7 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 					// A path starting with "null" has that text replaced by the resource base
 					// address.
 					if(!StringUtils2.isEmpty(path) && path.startsWith("null")){
-						path = path.replace("null", "https://resource.homework.example/");
+						path = path.replace("null", RequestApi.resourceHost("https://resource.homework.example/"));
 					}
 					model.setUrl(path);
 					model.setIndex(i);
@@ -289,7 +290,7 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 								// Each page loaded in the preview gets the same "null" prefix
 								// rewrite.
 								if(!StringUtils2.isEmpty(url) && url.startsWith("null")){
-									url = url.replace("null", "https://resource.homework.example/");
+									url = url.replace("null", RequestApi.resourceHost("https://resource.homework.example/"));
 								}
 								imageView.displayImage(url);
 								final String path = url;

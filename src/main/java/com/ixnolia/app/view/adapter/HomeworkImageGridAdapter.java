@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.adapter;
 
+import com.ixnolia.app.api.RequestApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -274,7 +275,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                     String url = imageUrlList.get(i);
                     // Paths beginning with "null" get a fixed base URL in place of that text.
                     if (!StringUtils2.isEmpty(url) && url.startsWith("null")) {
-                        url = url.replace("null", "https://resource.example/");
+                        url = url.replace("null", RequestApi.resourceHost("https://resource.example/"));
                     }
                     model.setUrl(url);
                     model.setIndex(i);
@@ -308,7 +309,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                                 // The same rewrite is applied to the URL the viewer hands back for
                                 // loading.
                                 if (!StringUtils2.isEmpty(imageURL) && imageURL.startsWith("null")) {
-                                    imageURL = imageURL.replace("null", "https://resource.example/");
+                                    imageURL = imageURL.replace("null", RequestApi.resourceHost("https://resource.example/"));
                                 }
                                 sketchImageView.displayImage(imageURL);
                                 final String savedUrl = imageURL;
