@@ -18,6 +18,18 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.view.fragment.BLAssignmentListSubFragment;
+import com.garvafen.basemoudle.PermissionManager;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.Call;
 
@@ -45,6 +57,8 @@ public class NewHomeworkTest {
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     private static void logIn() throws Exception {
+        // LaunchActivity's start mark: without it every screen first reopens the home screen
+        com.ixnolia.app.common.HomeActionHolder.getInstance().setAction(2);
         final AtomicReference<String> reply = new AtomicReference<>();
         ApiService.login("13800000001", "teach123", new ResponseCallback2() {
             @Override
@@ -107,5 +121,47 @@ public class NewHomeworkTest {
                 .getFragments().get(0).getChildFragmentManager().getFragments().get(1);
         StandIn.await(() -> corrected.adapter.getItemCount() == 1);
         assertNull(findText(root, "Count to ten"));
+    }
+
+    /** Idles the main looper, moving its clock on by the given milliseconds in steps. */
+    static void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void assigningHomeworkWithTextAndAPhotoStoresItAndTheListShowsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        BLAssignmentListsActivity list = openHomeworkList();
+        list.findViewById(R.id.toolbar_right_tv).performClick();
+        Intent create = shadowOf(list).peekNextStartedActivityForResult().intent;
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        ((EditText) assign.findViewById(R.id.et_publish_homework_title)).setText("Rainy day poem");
+        ((EditText) assign.findViewById(R.id.et_publish_homework_content)).setText("Learn the poem by heart.");
+
+        // a photo from the camera: the camera app writes the picture where the screen asked
+        assign.findViewById(R.id.iv_homework_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        Intent camera = shadowOf(assign).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(AppContext.getInstance().cameraSavePath, out.getLastPathSegment()));
+        shadowOf(assign).receiveResult(camera, Activity.RESULT_OK, null);
+
+        // the deadline from the picker, then release once the photo is uploaded
+        assign.findViewById(R.id.select_time_layout).performClick();
+        findText(assign.findViewById(android.R.id.content), "确定").performClick();
+        final View release = assign.findViewById(R.id.tv_release);
+        StandIn.await(() -> {
+            release.performClick();
+            pass(1200);
+            return assign.isFinishing();
+        });
+        assertEquals(2002, shadowOf(assign).getResultCode());
+        shadowOf(list).receiveResult(create, 2002, null);
+        awaitText(list.findViewById(android.R.id.content), "Rainy day poem");
     }
 }
