@@ -164,4 +164,35 @@ public class NewHomeworkTest {
         shadowOf(list).receiveResult(create, 2002, null);
         awaitText(list.findViewById(android.R.id.content), "Rainy day poem");
     }
+
+    /** The list's row of a homework: its correct button opens the details screen. */
+    private static BLAssignmentDetailsActivity openDetails(BLAssignmentListsActivity list, String title) throws Exception {
+        View root = list.findViewById(android.R.id.content);
+        awaitText(root, title);
+        View row = findText(root, title);
+        while (row.findViewById(R.id.tv_begin_correct) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_begin_correct).performClick();
+        return next(list, BLAssignmentDetailsActivity.class);
+    }
+
+    @Test
+    public void detailsShowTheQuestionAndTheAnswersByState() throws Exception {
+        BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
+        View root = details.findViewById(android.R.id.content);
+        awaitText(root, "Read pages 1-4 aloud");
+        assertNotNull(findText(root, "待批改(1)"));
+        assertNotNull(findText(root, "已批改(0)"));
+        assertNotNull(findText(root, "未交(1)"));
+        awaitText(root, "Amy");
+    }
+
+    @Test
+    public void urgingStudentsIsSentFromTheDetailsBar() throws Exception {
+        BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
+        awaitText(details.findViewById(android.R.id.content), "Read pages 1-4 aloud");
+        details.findViewById(R.id.clt_homework_correct).performClick();
+        StandIn.await(() -> "催提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
