@@ -195,4 +195,25 @@ public class NewHomeworkTest {
         details.findViewById(R.id.clt_homework_correct).performClick();
         StandIn.await(() -> "催提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void editingHomeworkFromTheDetailsSavesItAndTheDetailsShowIt() throws Exception {
+        BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
+        View root = details.findViewById(android.R.id.content);
+        awaitText(root, "Read pages 1-4 aloud");
+        details.findViewById(R.id.toolbar_right_tv).performClick();
+        Intent edit = shadowOf(details).peekNextStartedActivityForResult().intent;
+        BLAssignHomeWorkActivity assign = next(details, BLAssignHomeWorkActivity.class);
+        EditText content = assign.findViewById(R.id.et_publish_homework_content);
+        assertEquals("Read pages 1-4 aloud and record it.", content.getText().toString());
+        content.setText("Read pages 1-4 aloud and record it. Then draw the farm.");
+        assign.findViewById(R.id.tv_release).performClick();
+        StandIn.await(() -> {
+            pass(200);
+            return assign.isFinishing();
+        });
+        assertEquals(2001, shadowOf(assign).getResultCode());
+        shadowOf(details).receiveResult(edit, 2001, null);
+        awaitText(root, "Then draw the farm.");
+    }
 }
