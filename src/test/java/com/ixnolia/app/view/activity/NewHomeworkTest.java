@@ -216,4 +216,54 @@ public class NewHomeworkTest {
         shadowOf(details).receiveResult(edit, 2001, null);
         awaitText(root, "Then draw the farm.");
     }
+
+    /** The list's row of a homework: its statistics button opens the statistics screen. */
+    private static BLDataStatisticActivity openStatistics(BLAssignmentListsActivity list, String title) throws Exception {
+        View root = list.findViewById(android.R.id.content);
+        awaitText(root, title);
+        View row = findText(root, title);
+        while (row.findViewById(R.id.tv_data_statistics) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_data_statistics).performClick();
+        return next(list, BLDataStatisticActivity.class);
+    }
+
+    /** Waits for a row of the screen's list, scrolled to its end as a user does. */
+    private static void awaitRow(Activity activity, String text) throws Exception {
+        final androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerview);
+        StandIn.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(list, text) != null;
+        });
+    }
+
+    @Test
+    public void statisticsShowWhoHandedInAndUrgeTheOthers() throws Exception {
+        BLDataStatisticActivity statistics = openStatistics(openHomeworkList(), "Read the farm story");
+        View root = statistics.findViewById(android.R.id.content);
+        awaitText(root, "1/2提交");
+        assertNotNull(findText(root, "Amy"));
+        awaitRow(statistics, "Ben");
+        statistics.findViewById(R.id.reply_btn).performClick();
+        StandIn.await(() -> "催提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repairingTheRosterTakesInTheClassesNewStudents() throws Exception {
+        BLAssignmentListsActivity list = openHomeworkList();
+        BLAssignmentListSubFragment corrected = (BLAssignmentListSubFragment) list.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getFragments().get(1);
+        BLDataStatisticActivity statistics = openStatistics(list, "Colour words");
+        View root = statistics.findViewById(android.R.id.content);
+        awaitText(root, "1/1提交");
+        statistics.findViewById(R.id.update_people_num_tv).performClick();
+        Intent hint = shadowOf(statistics).peekNextStartedActivityForResult().intent;
+        BLDialogActivity dialog = next(statistics, BLDialogActivity.class);
+        dialog.findViewById(R.id.tv_update).performClick();
+        assertEquals(2005, shadowOf(dialog).getResultCode());
+        shadowOf(statistics).receiveResult(hint, 2005, null);
+        awaitText(root, "1/2提交");
+        awaitRow(statistics, "Ben");
+    }
 }
