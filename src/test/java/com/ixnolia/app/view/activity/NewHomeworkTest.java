@@ -45,9 +45,9 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** New homework of a class: list, assign, edit, details, urge, statistics, answers and corrections. */
+/** New homework of a class: list, assign, edit, details, urge, statistics, answers and corrections (on a tall screen, so that the lists' long rows all show). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
+@Config(application = AppContext.class, qualifiers = "h2000dp")
 public class NewHomeworkTest {
 
     @BeforeClass
@@ -90,8 +90,26 @@ public class NewHomeworkTest {
         return null;
     }
 
+    /** Clicks the view showing the text that takes clicks. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void awaitText(final View root, final String text) throws Exception {
-        StandIn.await(() -> findText(root, text) != null);
+        StandIn.await(() -> {
+            pass(100);
+            return findText(root, text) != null;
+        });
     }
 
     /** Starts the activity the given one started last. */
@@ -117,9 +135,10 @@ public class NewHomeworkTest {
         BLAssignmentListsActivity list = openHomeworkList();
         View root = list.findViewById(android.R.id.content);
         awaitText(root, "Read the farm story");
-        final BLAssignmentListSubFragment corrected = (BLAssignmentListSubFragment) list.getSupportFragmentManager()
+        BLAssignmentListSubFragment corrected = (BLAssignmentListSubFragment) list.getSupportFragmentManager()
                 .getFragments().get(0).getChildFragmentManager().getFragments().get(1);
-        StandIn.await(() -> corrected.adapter.getItemCount() == 1);
+        awaitText(corrected.mRecyclerView, "Colour words");
+        assertNull(findText(corrected.mRecyclerView, "Read the farm story"));
         assertNull(findText(root, "Count to ten"));
     }
 
@@ -265,5 +284,70 @@ public class NewHomeworkTest {
         shadowOf(statistics).receiveResult(hint, 2005, null);
         awaitText(root, "1/2提交");
         awaitRow(statistics, "Ben");
+    }
+
+    /** A student's answer, opened as the details' answer rows open it. */
+    private static BLStudentHomeworkCorrectActivity openAnswer(String answerId, String name) throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLStudentHomeworkCorrectActivity.class)
+                .putExtra("answer_id", answerId).putExtra("marked_at", 0).putExtra("answer_name", name);
+        return Robolectric.buildActivity(BLStudentHomeworkCorrectActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAnswerRowOpensTheStudentsAnswer() throws Exception {
+        BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
+        View root = details.findViewById(android.R.id.content);
+        awaitText(root, "Amy");
+        View row = findText(root, "Amy");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        BLStudentHomeworkCorrectActivity answer = next(details, BLStudentHomeworkCorrectActivity.class);
+        awaitText(answer.findViewById(android.R.id.content), "I read the story with my mum.");
+        assertEquals("Amy的作业", ((TextView) answer.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
+    }
+
+    @Test
+    public void correctingAnAnswerStoresTheCorrectionAndMovesItToTheCorrectedTab() throws Exception {
+        BLStudentHomeworkCorrectActivity answer = openAnswer("603", "Amy");
+        View root = answer.findViewById(android.R.id.content);
+        awaitText(root, "Cloudy and snowy.");
+        answer.findViewById(R.id.clt_homework_correct).performClick();
+        Intent correctIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
+        ((EditText) correct.findViewById(R.id.et_publish_homework_content)).setText("Well observed.");
+        // the first score of the row
+        ((ViewGroup) correct.findViewById(R.id.rcv_teacher_score)).getChildAt(0).findViewById(R.id.tv_show_score).performClick();
+        correct.findViewById(R.id.tv_comment_submit).performClick();
+        StandIn.await(() -> {
+            pass(200);
+            return correct.isFinishing();
+        });
+        assertEquals(2003, shadowOf(correct).getResultCode());
+        shadowOf(answer).receiveResult(correctIntent, 2003, null);
+        awaitText(root, "Well observed.");
+
+        Intent detailsIntent = new Intent(RuntimeEnvironment.getApplication(), BLAssignmentDetailsActivity.class)
+                .putExtra("question_id", "504").putExtra("work_status", 1);
+        View details = Robolectric.buildActivity(BLAssignmentDetailsActivity.class, detailsIntent).setup().get()
+                .findViewById(android.R.id.content);
+        awaitText(details, "已批改(1)");
+        assertNotNull(findText(details, "待批改(0)"));
+    }
+
+    @Test
+    public void deletingACorrectionRemovesItFromTheAnswer() throws Exception {
+        BLStudentHomeworkCorrectActivity answer = openAnswer("604", "Cora");
+        View root = answer.findViewById(android.R.id.content);
+        awaitText(root, "Good sounds.");
+        assertEquals(View.GONE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
+        root.findViewById(R.id.iv_stu_homework_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StandIn.await(() -> findText(root, "Good sounds.") == null);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
     }
 }
