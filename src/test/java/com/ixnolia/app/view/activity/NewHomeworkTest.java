@@ -3,6 +3,7 @@ package com.ixnolia.app.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -349,5 +350,57 @@ public class NewHomeworkTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         StandIn.await(() -> findText(root, "Good sounds.") == null);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
+    }
+
+    @Test
+    public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLAssignmentListsActivity list = openHomeworkList();
+        list.findViewById(R.id.toolbar_right_tv).performClick();
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        assign.findViewById(R.id.iv_homework_voice).performClick();
+        Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
+        BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
+
+        // the microphone hears a 440 Hz tone, its samples coming at 16 kHz as a microphone's do
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        record.findViewById(R.id.hk_voice_start_img).performClick();
+        Thread.sleep(1500);
+        record.findViewById(R.id.hk_voice_stop_img).performClick();
+        StandIn.await(() -> record.findViewById(R.id.tv_commit_audio).getVisibility() == View.VISIBLE);
+        StandIn.await(() -> {
+            record.findViewById(R.id.tv_commit_audio).performClick();
+            pass(500);
+            return record.isFinishing();
+        });
+        assertEquals(10, shadowOf(record).getResultCode());
+        Intent result = shadowOf(record).getResultIntent();
+        String path = result.getStringExtra("recordVoicePath");
+        assertTrue(path.endsWith(".mp3"));
+        byte[] mp3 = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        assertTrue(result.getLongExtra("recordWhenlong", 0) >= 1000);
+        // the uploaded clip is served back under its key
+        java.net.URL url = new java.net.URL(StandIn.url() + "/" + result.getStringExtra("recordQiNiuPath"));
+        try (java.io.InputStream in = url.openStream()) {
+            assertEquals(mp3.length, in.readAllBytes().length);
+        }
+        shadowOf(assign).receiveResult(recordIntent, 10, result);
+        assertEquals(View.VISIBLE, assign.findViewById(R.id.rcv_assign_homework_audio).getVisibility());
     }
 }
