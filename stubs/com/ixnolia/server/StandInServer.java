@@ -8,6 +8,7 @@ import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.HomeworkMethods;
 import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.StudyMethods;
+import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +51,7 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        SystemMethods.register(methods);
         HomeworkMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
