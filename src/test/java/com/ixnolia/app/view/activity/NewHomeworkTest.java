@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.view.fragment.BLAssignmentListSubFragment;
 import com.garvafen.basemoudle.PermissionManager;
 
@@ -32,9 +29,6 @@ import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.Call;
-
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** New homework of a class: list, assign, edit, details, urge, statistics, answers and corrections (on a tall screen, so that the lists' long rows all show). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,24 +48,10 @@ public class NewHomeworkTest {
         StandIn.url();
     }
 
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     private static void logIn() throws Exception {
         // LaunchActivity's start mark: without it every screen first reopens the home screen
         com.ixnolia.app.common.HomeActionHolder.getInstance().setAction(2);
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(() -> reply.get() != null);
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {
@@ -402,5 +380,52 @@ public class NewHomeworkTest {
         }
         shadowOf(assign).receiveResult(recordIntent, 10, result);
         assertEquals(View.VISIBLE, assign.findViewById(R.id.rcv_assign_homework_audio).getVisibility());
+    }
+
+    @Test
+    public void aNewWorkAnswerLinkOpensTheStudentsAnswer() throws Exception {
+        StandIn.rebindRouter();
+        logIn();
+        com.ixnolia.app.common.UrlRouter router = com.ixnolia.app.common.UrlRouter.getInstance();
+        String link = "/blxk/new-work/answer?answer_id=601";
+        router.routeUrl(router.getPath(link), router.getQuery(link), "", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BLStudentHomeworkCorrectActivity.class.getName(), intent.getComponent().getClassName());
+        BLStudentHomeworkCorrectActivity answer = Robolectric.buildActivity(BLStudentHomeworkCorrectActivity.class, intent).setup().get();
+        awaitText(answer.findViewById(android.R.id.content), "I read the story with my mum.");
+    }
+
+    @Test
+    public void homeworkWithoutContentIsRefusedAsTheScreenSays() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLAssignHomeWorkActivity.class)
+                .putExtra("isModify", false).putExtra("class_id", "11").putExtra("class_name", "Sunflower Class")
+                .putExtra("assignment_state", 0);
+        BLAssignHomeWorkActivity assign = Robolectric.buildActivity(BLAssignHomeWorkActivity.class, intent).setup().get();
+        assign.findViewById(R.id.tv_release).performClick();
+        pass(1000);
+        assertEquals(assign.getString(R.string.please_input_homework_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!assign.isFinishing());
+    }
+
+    @Test
+    public void editingACorrectionUpdatesIt() throws Exception {
+        BLStudentHomeworkCorrectActivity answer = openAnswer("602", "Amy");
+        View root = answer.findViewById(android.R.id.content);
+        awaitText(root, "Lovely drawings!");
+        root.findViewById(R.id.iv_stu_homework_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        Intent editIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
+        EditText comment = correct.findViewById(R.id.et_publish_homework_content);
+        assertEquals("Lovely drawings!", comment.getText().toString());
+        comment.setText("Lovely drawings! Well done.");
+        correct.findViewById(R.id.tv_comment_submit).performClick();
+        StandIn.await(() -> {
+            pass(200);
+            return correct.isFinishing();
+        });
+        shadowOf(answer).receiveResult(editIntent, 2003, null);
+        awaitText(root, "Well done.");
     }
 }
