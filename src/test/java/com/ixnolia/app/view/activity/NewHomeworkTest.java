@@ -69,6 +69,12 @@ public class NewHomeworkTest {
         return null;
     }
 
+    /** A user's tap: taps come further apart than the app's double-tap guard (600 ms) lets through. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(650);
+        view.performClick();
+    }
+
     /** Clicks the view showing the text that takes clicks. */
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(text)) {
@@ -105,7 +111,7 @@ public class NewHomeworkTest {
         Intent menu = new Intent(RuntimeEnvironment.getApplication(), LevelContentActivity.class)
                 .putExtra("classId", "11").putExtra("leveId", "1").putExtra("levelName", "Sunflower Class");
         LevelContentActivity level = Robolectric.buildActivity(LevelContentActivity.class, menu).setup().get();
-        level.findViewById(R.id.homework_content_img).performClick();
+        tap(level.findViewById(R.id.homework_content_img));
         return next(level, BLAssignmentListsActivity.class);
     }
 
@@ -133,14 +139,14 @@ public class NewHomeworkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BLAssignmentListsActivity list = openHomeworkList();
-        list.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(list.findViewById(R.id.toolbar_right_tv));
         Intent create = shadowOf(list).peekNextStartedActivityForResult().intent;
         BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
         ((EditText) assign.findViewById(R.id.et_publish_homework_title)).setText("Rainy day poem");
         ((EditText) assign.findViewById(R.id.et_publish_homework_content)).setText("Learn the poem by heart.");
 
         // a photo from the camera: the camera app writes the picture where the screen asked
-        assign.findViewById(R.id.iv_homework_pic).performClick();
+        tap(assign.findViewById(R.id.iv_homework_pic));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
         Intent camera = shadowOf(assign).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -150,7 +156,7 @@ public class NewHomeworkTest {
         shadowOf(assign).receiveResult(camera, Activity.RESULT_OK, null);
 
         // the deadline from the picker, then release once the photo is uploaded
-        assign.findViewById(R.id.select_time_layout).performClick();
+        tap(assign.findViewById(R.id.select_time_layout));
         findText(assign.findViewById(android.R.id.content), "确定").performClick();
         final View release = assign.findViewById(R.id.tv_release);
         StandIn.await(() -> {
@@ -171,7 +177,7 @@ public class NewHomeworkTest {
         while (row.findViewById(R.id.tv_begin_correct) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.tv_begin_correct).performClick();
+        tap(row.findViewById(R.id.tv_begin_correct));
         return next(list, BLAssignmentDetailsActivity.class);
     }
 
@@ -190,7 +196,7 @@ public class NewHomeworkTest {
     public void urgingStudentsIsSentFromTheDetailsBar() throws Exception {
         BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
         awaitText(details.findViewById(android.R.id.content), "Read pages 1-4 aloud");
-        details.findViewById(R.id.clt_homework_correct).performClick();
+        tap(details.findViewById(R.id.clt_homework_correct));
         StandIn.await(() -> "催提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
@@ -199,13 +205,13 @@ public class NewHomeworkTest {
         BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
         View root = details.findViewById(android.R.id.content);
         awaitText(root, "Read pages 1-4 aloud");
-        details.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(details.findViewById(R.id.toolbar_right_tv));
         Intent edit = shadowOf(details).peekNextStartedActivityForResult().intent;
         BLAssignHomeWorkActivity assign = next(details, BLAssignHomeWorkActivity.class);
         EditText content = assign.findViewById(R.id.et_publish_homework_content);
         assertEquals("Read pages 1-4 aloud and record it.", content.getText().toString());
         content.setText("Read pages 1-4 aloud and record it. Then draw the farm.");
-        assign.findViewById(R.id.tv_release).performClick();
+        tap(assign.findViewById(R.id.tv_release));
         StandIn.await(() -> {
             pass(200);
             return assign.isFinishing();
@@ -223,7 +229,7 @@ public class NewHomeworkTest {
         while (row.findViewById(R.id.tv_data_statistics) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.tv_data_statistics).performClick();
+        tap(row.findViewById(R.id.tv_data_statistics));
         return next(list, BLDataStatisticActivity.class);
     }
 
@@ -243,7 +249,7 @@ public class NewHomeworkTest {
         awaitText(root, "1/2提交");
         assertNotNull(findText(root, "Amy"));
         awaitRow(statistics, "Ben");
-        statistics.findViewById(R.id.reply_btn).performClick();
+        tap(statistics.findViewById(R.id.reply_btn));
         StandIn.await(() -> "催提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
@@ -255,7 +261,7 @@ public class NewHomeworkTest {
         BLDataStatisticActivity statistics = openStatistics(list, "Colour words");
         View root = statistics.findViewById(android.R.id.content);
         awaitText(root, "1/1提交");
-        statistics.findViewById(R.id.update_people_num_tv).performClick();
+        tap(statistics.findViewById(R.id.update_people_num_tv));
         Intent hint = shadowOf(statistics).peekNextStartedActivityForResult().intent;
         BLDialogActivity dialog = next(statistics, BLDialogActivity.class);
         dialog.findViewById(R.id.tv_update).performClick();
@@ -294,13 +300,13 @@ public class NewHomeworkTest {
         BLStudentHomeworkCorrectActivity answer = openAnswer("603", "Amy");
         View root = answer.findViewById(android.R.id.content);
         awaitText(root, "Cloudy and snowy.");
-        answer.findViewById(R.id.clt_homework_correct).performClick();
+        tap(answer.findViewById(R.id.clt_homework_correct));
         Intent correctIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
         BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
         ((EditText) correct.findViewById(R.id.et_publish_homework_content)).setText("Well observed.");
         // the first score of the row
         ((ViewGroup) correct.findViewById(R.id.rcv_teacher_score)).getChildAt(0).findViewById(R.id.tv_show_score).performClick();
-        correct.findViewById(R.id.tv_comment_submit).performClick();
+        tap(correct.findViewById(R.id.tv_comment_submit));
         StandIn.await(() -> {
             pass(200);
             return correct.isFinishing();
@@ -334,9 +340,9 @@ public class NewHomeworkTest {
     public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
         BLAssignmentListsActivity list = openHomeworkList();
-        list.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(list.findViewById(R.id.toolbar_right_tv));
         BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
-        assign.findViewById(R.id.iv_homework_voice).performClick();
+        tap(assign.findViewById(R.id.iv_homework_voice));
         Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
         BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
 
@@ -402,7 +408,7 @@ public class NewHomeworkTest {
                 .putExtra("isModify", false).putExtra("class_id", "11").putExtra("class_name", "Sunflower Class")
                 .putExtra("assignment_state", 0);
         BLAssignHomeWorkActivity assign = Robolectric.buildActivity(BLAssignHomeWorkActivity.class, intent).setup().get();
-        assign.findViewById(R.id.tv_release).performClick();
+        tap(assign.findViewById(R.id.tv_release));
         pass(1000);
         assertEquals(assign.getString(R.string.please_input_homework_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!assign.isFinishing());
@@ -420,7 +426,7 @@ public class NewHomeworkTest {
         EditText comment = correct.findViewById(R.id.et_publish_homework_content);
         assertEquals("Lovely drawings!", comment.getText().toString());
         comment.setText("Lovely drawings! Well done.");
-        correct.findViewById(R.id.tv_comment_submit).performClick();
+        tap(correct.findViewById(R.id.tv_comment_submit));
         StandIn.await(() -> {
             pass(200);
             return correct.isFinishing();
