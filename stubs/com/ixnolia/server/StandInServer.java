@@ -6,7 +6,9 @@ package com.ixnolia.server;
 
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.CourseMethods;
+import com.ixnolia.server.methods.HomeworkMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MaterialMethods;
 import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
@@ -55,7 +57,8 @@ public class StandInServer {
         SystemMethods.register(methods);
         CourseMethods.register(methods);
         MessageFindMethods.register(methods);
-        com.ixnolia.server.methods.MaterialMethods.register(methods, state);
+        MaterialMethods.register(methods, state);
+        HomeworkMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));
