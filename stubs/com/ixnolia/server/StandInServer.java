@@ -49,6 +49,7 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        com.ixnolia.server.methods.ProfileMethods.register(methods, state);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

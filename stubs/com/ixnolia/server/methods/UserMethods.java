@@ -78,11 +78,8 @@ public class UserMethods {
             }
         }
         StringBuilder classes = new StringBuilder();
-        for (JsonElement id : teacher.getAsJsonArray("class_ids")) {
-            JsonObject row = state.find("classes", "class_id", id.getAsString());
-            if (row != null) {
-                classes.append(classes.length() > 0 ? "," : "").append(row.get("class_name").getAsString());
-            }
+        for (JsonObject row : ClassMethods.visibleClasses(state, teacher)) {
+            classes.append(classes.length() > 0 ? "," : "").append(row.get("class_name").getAsString());
         }
         user.addProperty("class", classes.toString());
         user.addProperty("accesstoken", token);

@@ -172,7 +172,9 @@ public class PdfDownloader implements WaitDialogController {
      * file under that name.
      */
     public void downloadFile(String url) throws Exception {
-        URL httpurl = new URL(url);
+        // with -Dixnolia.server set, the file is fetched from that server under the same path
+        String server = System.getProperty("ixnolia.server");
+        URL httpurl = new URL(server == null ? url : server + new URL(url).getFile());
         String f = getLocalFilePath(downloadFileName);
         byte buf[] = new byte[1024 * 8];
         long previousTime = System.currentTimeMillis();

@@ -69,4 +69,30 @@ final class TeacherSession {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
+
+    /** Waits for the app to start an activity of the given class (others started meanwhile are passed over). */
+    static android.content.Intent started(Class<?> screen) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        StandIn.await(() -> {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(
+                    (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The next screen the app started, passing over the home screen that base screens start under themselves; or null. */
+    static android.content.Intent nextScreen() {
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(
+                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication());
+        for (android.content.Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            if (next.getComponent() == null || !next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
 }
