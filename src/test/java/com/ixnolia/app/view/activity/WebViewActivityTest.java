@@ -1,0 +1,112 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The in-app browser (J73): the page gets the token, and its script drives the screen through blyxClient. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.url();
+    }
+
+    private WebViewActivity screen;
+    private WebViewActivity.BLYXJavaScriptInterface page;
+
+    private void open() throws Exception {
+        TeacherSession.logIn();
+        // as the Me tab's FAQ row opens it, once the page addresses are loaded
+        screen = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", StandIn.url())).setup().get();
+        com.ixnolia.app.api.ApiService.loadH5Config(screen);
+        StandIn.await(() -> AppContext.getInstance().webUrlBean != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", StandIn.url() + "/h5/common_problem").putExtra("shoptitle", "常见问题");
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        page = (WebViewActivity.BLYXJavaScriptInterface) shadowOf((WebView) screen.findViewById(R.id.webview))
+                .getJavascriptInterface("blyxClient");
+    }
+
+    /** A bl_cam call as the page's script makes it, then the posted UI work. */
+    private void cam(int type, String json) {
+        page.bl_cam(type, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String shown(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pageLoadsWithTheTokenAndReadsTheTeacher() throws Exception {
+        open();
+        String token = AppContext.getInstance().loadUser().getAccesstoken();
+        assertEquals(StandIn.url() + "/h5/common_problem?seatParam=1&client=1&token=" + token,
+                shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        JSONObject teacher = new JSONObject(page.getUserMessage()).getJSONObject("data");
+        assertEquals("Lin Wei", teacher.getString("teacher_name"));
+        assertEquals(token, teacher.getString("access_token"));
+        assertEquals("t101", teacher.getString("huanxin_name"));
+    }
+
+    @Test
+    public void scriptCallsChangeTheScreen() throws Exception {
+        open();
+        cam(9, "{\"title\":\"Flea market\",\"buttontype\":2}");
+        assertEquals("Flea market", shown(R.id.toolbar_title_tv));
+        assertEquals("发布宝贝", shown(R.id.toolbar_right_tv));
+        cam(24, "{\"BtnStatus\":true,\"Btntext\":\"Rules\",\"infoUrl\":\"/h5/rules\"}");
+        assertEquals("Rules", shown(R.id.toolbar_right_tv));
+        cam(19, "{\"text\":\"Say something\",\"callback\":\"sent\"}");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_edit_layout).getVisibility());
+        assertEquals("Say something", ((EditText) screen.findViewById(R.id.content_edt)).getHint().toString());
+        cam(20, "{\"show\":false}");
+        assertEquals(View.GONE, screen.findViewById(R.id.title_bar_layout).getVisibility());
+        cam(5, "{\"url\":\"" + StandIn.url() + "/h5/share\",\"title\":\"Share me\"}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        cam(6, "");
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void scriptCallsOpenScreens() throws Exception {
+        open();
+        TeacherSession.nextScreen();
+        cam(2, "{\"id\":\"7\"}");
+        Intent flea = TeacherSession.nextScreen();
+        assertEquals(PublishFleaMarketActivity.class.getName(), flea.getComponent().getClassName());
+        assertEquals("7", flea.getStringExtra("fleaId"));
+        cam(10, "{\"urllist\":[\"" + StandIn.url() + "/a.png\",\"" + StandIn.url() + "/b.png\"],\"index\":1}");
+        assertEquals(ImagePagerActivity.class.getName(), TeacherSession.nextScreen().getComponent().getClassName());
+        cam(11, "{\"videourl\":\"" + StandIn.url() + "/v.mp4\",\"title\":\"Lesson\"}");
+        Intent video = TeacherSession.nextScreen();
+        assertEquals(com.hyphenate.easeui.ui.VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/v.mp4", video.getStringExtra("localpath"));
+        cam(23, "{\"name\":\"Song\",\"url\":\"" + StandIn.url() + "/files/materials/phonics_a.mp3\",\"type\":\"audio\"}");
+        assertEquals(com.ixnolia.app.player.view.AudioPlayerActivity.class.getName(), TeacherSession.nextScreen().getComponent().getClassName());
+    }
+}
