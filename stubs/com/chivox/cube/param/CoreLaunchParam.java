@@ -53,6 +53,10 @@ public class CoreLaunchParam {
         this.res = res;
     }
 
+    public String getRefText() {
+        return refText;
+    }
+
     public CoreType getCoreType() {
         return coreType;
     }

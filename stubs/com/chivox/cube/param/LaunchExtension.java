@@ -11,4 +11,8 @@ public class LaunchExtension {
     public void setAudioName(String audioName) {
         this.audioName = audioName;
     }
+
+    public String getAudioName() {
+        return audioName;
+    }
 }

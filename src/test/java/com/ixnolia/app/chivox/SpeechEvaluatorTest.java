@@ -53,19 +53,18 @@ public class SpeechEvaluatorTest {
     }
 
     @Test
-    public void failedScoringReachesTheCallbackWithTheRecordingPath() {
+    public void silentRecordingReachesTheCallbackAsAnErrorWithTheRecordingPath() throws Exception {
         SpeechEvaluator evaluator = evaluator();
         final List<Object> errors = new ArrayList<>();
         evaluator.setCallback(new EvaluationCallback() {
             @Override
             public void onSuccess(int score, SpannableStringBuilder text, String audioPath, String result) {
-                throw new AssertionError("no scoring engine, no score");
+                throw new AssertionError("no voice, no score");
             }
 
             @Override
             public void onError(int code, String message, String audioPath) {
                 errors.add(code);
-                errors.add(message);
                 errors.add(audioPath);
             }
         });
@@ -73,10 +72,13 @@ public class SpeechEvaluatorTest {
         String recordDir = AppContext.getInstance().audioDir + "Records/";
         evaluator.start("apple", recordDir, "w1");
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        evaluator.stopRecording();
+        StandIn.await(() -> errors.size() == 2);
 
-        assertEquals(3, errors.size());
-        assertEquals(60000, errors.get(0));
-        assertTrue(((String) errors.get(1)).startsWith("录音失败: ErrodCode:60000"));
-        assertEquals(recordDir + "w1.wav", errors.get(2));
+        // the microphone of the host gives silence: the engine's "no voice" result
+        assertEquals(60010, errors.get(0));
+        assertEquals(recordDir + "w1.wav", errors.get(1));
+        assertTrue(new java.io.File(recordDir + "w1.wav").length() > 44);
     }
 }

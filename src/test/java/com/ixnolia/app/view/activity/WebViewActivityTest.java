@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The in-app browser (J73): the page gets the token, and its script drives the screen through blyxClient. */
+/** The in-app browser (J73) and its speech scoring (J39): the page gets the token, and its script drives the screen through blyxClient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class WebViewActivityTest {
@@ -108,5 +110,36 @@ public class WebViewActivityTest {
         assertEquals(StandIn.url() + "/v.mp4", video.getStringExtra("localpath"));
         cam(23, "{\"name\":\"Song\",\"url\":\"" + StandIn.url() + "/files/materials/phonics_a.mp3\",\"type\":\"audio\"}");
         assertEquals(com.ixnolia.app.player.view.AudioPlayerActivity.class.getName(), TeacherSession.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void spokenAnswerIsScoredAndTheResultGoesBackToThePage() throws Exception {
+        open();
+        WebView web = screen.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cam(21, "{\"callback\":\"micChecked\"}");
+        assertEquals("javascript:micChecked('true')", shadowOf(web).getLastLoadedUrl());
+        // the teacher says the word: a loud tone on the host's microphone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 8.0));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        cam(12, "{\"content\":\"apple\",\"time\":\"0\",\"coretype\":\"1\",\"func\":\"recordStarted\"}");
+        assertEquals("javascript:recordStarted()", shadowOf(web).getLastLoadedUrl());
+        Thread.sleep(500);
+        cam(13, "");
+        StandIn.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:dataCb("));
+        String result = shadowOf(web).getLastLoadedUrl();
+        int overall = new JSONObject(result.substring("javascript:dataCb(".length(), result.length() - 1)).getInt("overall");
+        assertTrue(overall > 0 && overall <= 100);
+        ShadowAudioRecord.clearSource();
     }
 }
