@@ -1,6 +1,6 @@
 // Stand-in for the app's server: what the "Me" tab, settings, address book, search and the in-app
 // browser call (classes_all, classes_update, user_updateKewei, student_lists, index_search,
-// official_noticeread, logs_chivox), the live weather of a city that the AMap stand-in asks
+// logs_chivox), the live weather of a city that the AMap stand-in asks
 // for (weather_live), and the files those screens download (the seed's "files":
 // PDF manuals written at start with the seeded number of pages).
 package com.ixnolia.server.methods;
@@ -132,20 +132,6 @@ public class ProfileMethods {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return ApiMethod.ok(data);
-        }));
-        // An official notice read in the web view: its id and the seconds it was open.
-        methods.put("official_noticeread", ApiMethod.signedIn(request -> {
-            if (!request.param("id").matches("\\d+") || !request.param("time").matches("\\d+")) {
-                return ApiMethod.fail(ApiMethod.FAILED, "参数错误");
-            }
-            JsonObject read = new JsonObject();
-            read.add("teacher_id", request.teacher().get("teacher_id"));
-            read.addProperty("id", Integer.parseInt(request.param("id")));
-            read.addProperty("time", Integer.parseInt(request.param("time")));
-            synchronized (request.state) {
-                request.state.table("official_reads").add(read);
-            }
-            return ApiMethod.ok(null);
         }));
         // Live weather of a city (seed "weather"), asked by the AMap weather search stand-in.
         methods.put("weather_live", request -> {
