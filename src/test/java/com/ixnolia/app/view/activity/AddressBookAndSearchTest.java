@@ -109,6 +109,13 @@ public class AddressBookAndSearchTest {
         Intent player = TeacherSession.nextScreen();
         assertEquals(com.ixnolia.app.player.view.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 
+        // a PDF material is downloaded from the server and opened in the reader
+        search(search, "colours");
+        row(results, "Colours Handbook").performClick();
+        MyMuPDFActivity reader = Robolectric.buildActivity(MyMuPDFActivity.class,
+                TeacherSession.started(MyMuPDFActivity.class)).setup().get();
+        assertNotNull(TeacherSession.findText(reader.getWindow().getDecorView(), "1 / 2"));
+
         search(search, "nothing like this");
         EmptyLayout empty = search.findViewById(R.id.error_layout);
         StandIn.await(() -> empty.getErrorState() == EmptyLayout.NODATA);
