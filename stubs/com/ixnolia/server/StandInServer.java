@@ -5,8 +5,11 @@
 package com.ixnolia.server;
 
 import com.ixnolia.server.methods.ClassMethods;
+import com.ixnolia.server.methods.CourseMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.StudyMethods;
+import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +53,9 @@ public class StandInServer {
         IndexMethods.register(methods);
         StudyMethods.register(methods);
         com.ixnolia.server.methods.ProfileMethods.register(methods, state);
+        SystemMethods.register(methods);
+        CourseMethods.register(methods);
+        MessageFindMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));
