@@ -142,4 +142,16 @@ public class WebViewActivityTest {
         assertTrue(overall > 0 && overall <= 100);
         ShadowAudioRecord.clearSource();
     }
+
+    @Test
+    public void officialNoticeIsMarkedReadWhenItsPageIsLeft() throws Exception {
+        TeacherSession.logIn();
+        String token = AppContext.getInstance().loadUser().getAccesstoken();
+        // as UrlRouter opens an official notice
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", StandIn.url() + "/h5/notice?id=1")
+                .putExtra("officialNewARouter", "blxk/official/news/notice").putExtra("id", "1");
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup().pause();
+        StandIn.await(() -> TeacherSession.call("official_notice", token).matches(".*\\{\"id\":1,[^}]*\"is_read\":true.*"));
+    }
 }
