@@ -10,6 +10,7 @@ import com.ixnolia.server.methods.HomeworkMethods;
 import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.MaterialMethods;
 import com.ixnolia.server.methods.MessageFindMethods;
+import com.ixnolia.server.methods.ProfileMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
@@ -54,6 +55,7 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        ProfileMethods.register(methods, state);
         SystemMethods.register(methods);
         CourseMethods.register(methods);
         MessageFindMethods.register(methods);
