@@ -8,6 +8,7 @@ import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.UserMethods;
+import com.ixnolia.server.methods.WorkMethods;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -49,6 +50,7 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        WorkMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

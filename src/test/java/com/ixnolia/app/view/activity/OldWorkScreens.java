@@ -1,0 +1,87 @@
+package com.ixnolia.app.view.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Test helpers of the old homework and weekly letter screens: log in, find a text, await it. */
+final class OldWorkScreens {
+
+    private OldWorkScreens() {
+    }
+
+    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+    }
+
+    /** The shown TextView whose text contains part, or null. */
+    static TextView find(View view, String part) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the view tree shows part, and returns its TextView. */
+    static TextView await(final View root, final String part) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, part) != null;
+            }
+        });
+        return find(root, part);
+    }
+
+    /** Taps the positive button of the latest CommonDialog. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positive_bt).performClick();
+    }
+}
