@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,7 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.garvafen.basemoudle.PermissionManager;
+import com.zhihu.matisse.internal.entity.Item;
+
+import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
 /** The old homework detail: the homework, its answers and replies, a text reply sent and deleted. */
@@ -61,17 +75,8 @@ public class AssignmentDetailActivityTest {
         final View root = activity.findViewById(android.R.id.content);
         await(root, "Read the animal cards with your parents.");
         await(root, "Thank you, teacher!");
-        View row = await(root, "Amy read all six cards.");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-
         // the answer's reply button, then the popup's text option
-        row.findViewById(R.id.replay_tv).performClick();
-        Field field = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        ((PopupWindow) field.get(activity)).getContentView().findViewById(R.id.work_word_layout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = replyOption(activity, R.id.work_word_layout);
         assertEquals(ReplayImageHomeWorkActivity.class.getName(), next.getComponent().getClassName());
         ReplayImageHomeWorkActivity reply = Robolectric.buildActivity(ReplayImageHomeWorkActivity.class, next).setup().get();
         ((TextView) reply.findViewById(R.id.introduce_content_tv)).setText("Well done, Amy!");
@@ -91,10 +96,91 @@ public class AssignmentDetailActivityTest {
             }
         });
         // the next load from the server no longer has it either
+        activity.finish();
         controller.pause().stop().destroy();
-        View again = Robolectric.buildActivity(AssignmentDetailActivity.class, detail("501")).setup().get()
-                .findViewById(android.R.id.content);
+        controller = Robolectric.buildActivity(AssignmentDetailActivity.class, detail("501")).setup();
+        View again = controller.get().findViewById(android.R.id.content);
         await(again, "Thank you, teacher!");
         assertNull(find(again, "Well done, Amy!"));
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the reply popup of the seeded answer on a detail screen and takes its option's screen. */
+    private static Intent replyOption(AssignmentDetailActivity activity, int option) throws Exception {
+        View row = await(activity.findViewById(android.R.id.content), "Amy read all six cards.");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.replay_tv).performClick();
+        Field field = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ((PopupWindow) field.get(activity)).getContentView().findViewById(option).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPhotoReplyIsUploadedAndSent() throws Exception {
+        logIn();
+        ActivityController<AssignmentDetailActivity> controller =
+                Robolectric.buildActivity(AssignmentDetailActivity.class, detail("501")).setup();
+        AssignmentDetailActivity detail = controller.get();
+        Intent next = replyOption(detail, R.id.work_photo_layout);
+        final ReplayImageHomeWorkActivity reply = Robolectric.buildActivity(ReplayImageHomeWorkActivity.class, next).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        // the grid's "+" tile opens the picker; it returns one photo
+        RecyclerView grid = reply.findViewById(R.id.rcv_assign_homework_pic_video);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_img).performClick();
+        Intent picker = shadowOf(reply).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply_photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Item item = new Item(1, "image/png", photo.length(), 0);
+        item.uri = Uri.fromFile(photo);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        long end = System.currentTimeMillis() + 10000;
+        while (!(reply.uploader.files.size() == 1 && reply.uploader.allUploadsFinished()) && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        reply.findViewById(R.id.toolbar_right_tv).performClick();
+        confirm();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.isFinishing();
+            }
+        });
+
+        // the server keeps the photo reply under the answer, and serves the uploaded file
+        final AtomicReference<String> answers = new AtomicReference<>();
+        ApiService.getWorkAnswerList(detail, "501", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                answers.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                answers.set("error");
+            }
+        });
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.get() != null;
+            }
+        });
+        org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
+        org.json.JSONObject content = discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
+        assertEquals(4, content.getInt("open_type"));
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(content.getString("content")).openConnection();
+        assertEquals(photo.length(), get.getInputStream().readAllBytes().length);
+        detail.finish();
+        controller.pause().stop().destroy();
     }
 }
