@@ -1,0 +1,53 @@
+package com.ixnolia.app.view.activity;
+
+import static com.ixnolia.app.view.activity.OldWorkScreens.await;
+import static com.ixnolia.app.view.activity.OldWorkScreens.find;
+import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.application.AppContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Reply statistics of an old homework: who answered, and "update count" takes the class's present students. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class AssignmentStatisticActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    @Test
+    public void showsWhoAnsweredAndUpdatesTheStudentCount() throws Exception {
+        logIn();
+        // the intent the detail's statistics button builds
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentStatisticActivity.class);
+        intent.putExtra("question_id", "501");
+        AssignmentStatisticActivity activity = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        await(root, "Amy");
+        await(root, "1/1");
+        assertNull(find(root, "Ben"));
+
+        activity.findViewById(R.id.update_people_num_tv).performClick();
+        await(root, "1/2");
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(root, "Ben");
+    }
+}
