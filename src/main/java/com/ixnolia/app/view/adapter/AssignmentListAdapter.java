@@ -134,7 +134,7 @@ public class AssignmentListAdapter extends BaseListAdapter implements View.OnCli
                         Intent intent = new Intent(activity, AssignmentDetailActivity.class);
                         intent.putExtra("question_id", String.valueOf(item.getQuestion_id()));
                         // Defaults keep the extras present even without a class.
-                        intent.putExtra("class_id", item.getClassX() == null ? 0 : item.getClassX().getClass_id());
+                        intent.putExtra("class_id", String.valueOf(item.getClassX() == null ? 0 : item.getClassX().getClass_id()));
                         intent.putExtra("class_name", item.getClassX() == null ? "" : item.getClassX().getClass_name());
                         activity.startActivity(intent);
                     }

@@ -61,7 +61,7 @@ public class AssignmentDetailActivityTest {
     static Intent detail(String questionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentDetailActivity.class);
         intent.putExtra("question_id", questionId);
-        intent.putExtra("class_id", 11);
+        intent.putExtra("class_id", "11");
         intent.putExtra("class_name", "Sunflower Class");
         return intent;
     }
