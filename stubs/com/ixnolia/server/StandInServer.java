@@ -9,6 +9,7 @@ import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
+import com.ixnolia.server.methods.WeeklyMethods;
 import com.ixnolia.server.methods.WorkMethods;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,7 @@ public class StandInServer {
         StudyMethods.register(methods);
         SystemMethods.register(methods);
         WorkMethods.register(methods);
+        WeeklyMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));
