@@ -21,13 +21,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Test helpers of the old homework and weekly letter screens: log in, find a text, await it. */
-final class OldWorkScreens {
+public final class OldWorkScreens {
 
     private OldWorkScreens() {
     }
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
-    static void logIn() throws Exception {
+    public static void logIn() throws Exception {
         final AtomicReference<String> reply = new AtomicReference<>();
         ApiService.login("13800000001", "teach123", new ResponseCallback2() {
             @Override
@@ -50,7 +50,7 @@ final class OldWorkScreens {
     }
 
     /** The shown TextView whose text contains part, or null. */
-    static TextView find(View view, String part) {
+    public static TextView find(View view, String part) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -69,7 +69,7 @@ final class OldWorkScreens {
     }
 
     /** Idles the main looper until the view tree shows part, and returns its TextView. */
-    static TextView await(final View root, final String part) throws Exception {
+    public static TextView await(final View root, final String part) throws Exception {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -14,6 +14,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.User;
+import com.ixnolia.app.view.activity.OldWorkScreens;
 import com.ixnolia.app.weeklycomment.bean.Comment2;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +113,25 @@ public class MainActivityTest {
         input.setSelection(2);
         page.performItemClick(null, delete, 0);
         assertEquals("o", input.getText().toString());
+    }
+
+    @Test
+    public void aLettersThreadIsLoadedAndATextCommentIsKeptByTheServer() throws Exception {
+        OldWorkScreens.logIn();
+        // the extras of a letter page's "reply comment" button
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
+        MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // the list asks for the thread 2 s after its refresh starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("See you on Monday.");
+        thread.findViewById(R.id.btn_send).performClick();
+
+        // opened again, the thread comes from the server with the new comment
+        View again = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        OldWorkScreens.await(again, "See you on Monday.");
+        OldWorkScreens.await(again, "Thanks for the letter!");
     }
 }
