@@ -289,6 +289,8 @@ public class WeeklyMethods {
         item.addProperty("reads_count", send == null ? 0 : send.getAsJsonArray("read_ids").size());
         item.addProperty("students_count", send == null ? 0 : send.getAsJsonArray("student_ids").size());
         item.addProperty("is_signed", send != null && send.getAsJsonArray("read_ids").size() > 0);
+        // the homework page's letter tab appends its own parameters to weekly_url
+        item.addProperty("weekly_url", WorkMethods.url(request, key) + "?weekly_id=" + weekly.get("weekly_id").getAsString());
         JsonObject letter = new JsonObject();
         letter.add("weekly_id", weekly.get("weekly_id"));
         letter.add("title", weekly.get("title"));

@@ -4,6 +4,7 @@ import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,14 +81,14 @@ public class AssignmentDetailActivityTest {
         assertEquals(ReplayImageHomeWorkActivity.class.getName(), next.getComponent().getClassName());
         ReplayImageHomeWorkActivity reply = Robolectric.buildActivity(ReplayImageHomeWorkActivity.class, next).setup().get();
         ((TextView) reply.findViewById(R.id.introduce_content_tv)).setText("Well done, Amy!");
-        reply.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(reply.findViewById(R.id.toolbar_right_tv));
         confirm();
         await(root, "Well done, Amy!");
         assertTrue(reply.isFinishing());
 
         // the teacher's own reply opens the delete menu
         find(root, "Well done, Amy!").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv));
         confirm();
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -112,10 +113,10 @@ public class AssignmentDetailActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.replay_tv).performClick();
+        tap(row.findViewById(R.id.replay_tv));
         Field field = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
-        ((PopupWindow) field.get(activity)).getContentView().findViewById(option).performClick();
+        tap(((PopupWindow) field.get(activity)).getContentView().findViewById(option));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -130,7 +131,7 @@ public class AssignmentDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
         // the grid's "+" tile opens the picker; it returns one photo
         RecyclerView grid = reply.findViewById(R.id.rcv_assign_homework_pic_video);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_img).performClick();
+        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_img));
         Intent picker = shadowOf(reply).getNextStartedActivityForResult().intent;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply_photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -146,7 +147,7 @@ public class AssignmentDetailActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        reply.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(reply.findViewById(R.id.toolbar_right_tv));
         confirm();
         StandIn.await(new Callable<Boolean>() {
             @Override

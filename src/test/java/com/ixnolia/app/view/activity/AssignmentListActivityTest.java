@@ -4,6 +4,7 @@ import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class AssignmentListActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(com.ixnolia.app.R.id.delete_tv).performClick();
+        tap(row.findViewById(com.ixnolia.app.R.id.delete_tv));
         confirm();
         StandIn.await(new Callable<Boolean>() {
             @Override

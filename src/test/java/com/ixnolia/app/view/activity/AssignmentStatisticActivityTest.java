@@ -3,6 +3,7 @@ package com.ixnolia.app.view.activity;
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class AssignmentStatisticActivityTest {
         await(root, "1/1");
         assertNull(find(root, "Ben"));
 
-        activity.findViewById(R.id.update_people_num_tv).performClick();
+        tap(activity.findViewById(R.id.update_people_num_tv));
         await(root, "1/2");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class BLWeeklyStatisticActivityTest {
         await(root, "1/2查看");
         await(root, "Amy");
         await(root, "催查看");
-        activity.findViewById(R.id.reply_btn).performClick();
+        tap(activity.findViewById(R.id.reply_btn));
         await(root, "已催");
 
         // opened again, the server still knows the reminder went out

@@ -4,6 +4,7 @@ import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +47,13 @@ public class HomeWorkReplyActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.from_source_tv).performClick();
+        tap(row.findViewById(R.id.from_source_tv));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(AssignmentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("501", detail.getStringExtra("question_id"));
 
         row.findViewById(R.id.main_layout).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv));
         confirm();
         StandIn.await(new Callable<Boolean>() {
             @Override

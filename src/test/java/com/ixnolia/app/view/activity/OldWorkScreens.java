@@ -79,6 +79,15 @@ public final class OldWorkScreens {
         return find(root, part);
     }
 
+    /**
+     * Taps a view a moment after the last tap, as a user does: the app drops a second tap on the
+     * same id within 600 ms of the wall clock.
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(650);
+        view.performClick();
+    }
+
     /** Taps the positive button of the latest CommonDialog. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

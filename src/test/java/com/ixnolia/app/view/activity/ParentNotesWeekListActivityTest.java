@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class ParentNotesWeekListActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeeklyActivity.class.getName(), page.getComponent().getClassName());
         Bundle data = page.getBundleExtra("data");

@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,21 +43,21 @@ public class PublishHomeWorkActivityTest {
         AssignmentDetailActivity detail = controller.get();
         await(detail.findViewById(android.R.id.content), "Find three red things at home.");
         // the detail's edit button (for an unsent homework, the right one) opens the editor
-        detail.findViewById(R.id.toolbar_right_tv).performClick();
+        tap(detail.findViewById(R.id.toolbar_right_tv));
         Intent edit = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         final PublishHomeWorkActivity publish = Robolectric.buildActivity(PublishHomeWorkActivity.class, edit).setup().get();
         EditText text = publish.findViewById(R.id.et_publish_homework_content);
         assertEquals("Find three red things at home.", text.getText().toString());
         text.setText("Find three red and two blue things.");
         final TextView right = publish.findViewById(R.id.toolbar_right_tv);
-        right.performClick();
+        tap(right);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "发布".equals(right.getText().toString());
             }
         });
-        right.performClick();
+        tap(right);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class WeeklyActivityTest {
         final TextView right = activity.findViewById(R.id.toolbar_right_tv);
         assertEquals("发布", right.getText().toString());
 
-        right.performClick();
+        tap(right);
         confirm();
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -70,7 +71,7 @@ public class WeeklyActivityTest {
                 return "0/2".equals(right.getText().toString());
             }
         });
-        right.performClick();
+        tap(right);
         Intent receipts = shadowOf(activity).getNextStartedActivity();
         assertEquals(BLWeeklyStatisticActivity.class.getName(), receipts.getComponent().getClassName());
         assertTrue(receipts.getIntExtra("weekly_send_id", 0) > 901);

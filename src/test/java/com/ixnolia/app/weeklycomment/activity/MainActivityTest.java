@@ -126,7 +126,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
         ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("See you on Monday.");
-        thread.findViewById(R.id.btn_send).performClick();
+        OldWorkScreens.tap(thread.findViewById(R.id.btn_send));
 
         // opened again, the thread comes from the server with the new comment
         View again = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(android.R.id.content);
