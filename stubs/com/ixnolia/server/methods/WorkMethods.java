@@ -175,9 +175,27 @@ public class WorkMethods {
                         item.add("user", user(request.state, answer));
                         list.add(item);
                     }
+                    // the same figures as HomeWorkRepliesStatisticActivity reads them
+                    JsonArray students = new JsonArray();
+                    int answered = 0;
+                    for (JsonElement item : list) {
+                        JsonObject user = item.getAsJsonObject().getAsJsonObject("user");
+                        JsonObject student = new JsonObject();
+                        student.add("student_id", user.get("user_id"));
+                        student.add("student_name", user.get("user_name"));
+                        boolean comment = item.getAsJsonObject().get("is_comment").getAsBoolean();
+                        student.addProperty("is_comment", comment ? 1 : 0);
+                        answered += comment ? 1 : 0;
+                        students.add(student);
+                    }
+                    boolean hurried = work.has("hurry_comment") && work.get("hurry_comment").getAsBoolean();
                     JsonObject data = new JsonObject();
-                    data.addProperty("hurry_comment", work.has("hurry_comment") && work.get("hurry_comment").getAsBoolean());
+                    data.addProperty("hurry_comment", hurried);
                     data.add("comment_list", list);
+                    data.addProperty("students_count", students.size());
+                    data.addProperty("answer_count", answered);
+                    data.addProperty("work_hurry_comment", hurried ? 1 : 0);
+                    data.add("students", students);
                     return ApiMethod.ok(data);
                 }
             }
