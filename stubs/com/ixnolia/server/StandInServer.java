@@ -14,6 +14,8 @@ import com.ixnolia.server.methods.ProfileMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.UserMethods;
+import com.ixnolia.server.methods.WeeklyMethods;
+import com.ixnolia.server.methods.WorkMethods;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -61,6 +63,8 @@ public class StandInServer {
         MessageFindMethods.register(methods);
         MaterialMethods.register(methods, state);
         HomeworkMethods.register(methods);
+        WorkMethods.register(methods);
+        WeeklyMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));
