@@ -7,6 +7,7 @@ package com.ixnolia.server;
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.StudyMethods;
+import com.ixnolia.server.methods.TweetMethods;
 import com.ixnolia.server.methods.UserMethods;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +50,7 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        TweetMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

@@ -1,0 +1,161 @@
+package com.ixnolia.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
+import com.ixnolia.app.util2.JsonUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The class posts feed (/blxk/tweets): its posts, the unseen likes, publishing a post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class DynmicListActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    static void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                reply.set("error: " + e);
+            }
+        });
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void awaitText(final Activity activity, final String text, final boolean shown) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (findText(activity.findViewById(android.R.id.content), text) != null) == shown;
+            }
+        });
+    }
+
+    /** Confirms the CommonDialog on screen. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positive_bt).performClick();
+    }
+
+    @Test
+    public void feedShowsThePostsAndItsLikedRowOpensTheUnseenLikes() throws Exception {
+        logIn();
+        DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
+        awaitText(feed, "Sports day is on Friday", true);
+        // index_unread counts one unseen like of the teacher's post
+        awaitText(feed, "个人点赞哦", true);
+        RecyclerView list = feed.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitText(feed, "Ben planted beans at home", true);
+        list.scrollToPosition(0);
+
+        feed.findViewById(R.id.liked_unread_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(feed).getNextStartedActivityForResult();
+        Intent likes = started.intent;
+        assertEquals(DynmicLikedUnreadActivity.class.getName(), likes.getComponent().getClassName());
+        assertEquals(1012, started.requestCode);
+
+        DynmicLikedUnreadActivity unseen = Robolectric.buildActivity(DynmicLikedUnreadActivity.class, likes).setup().get();
+        awaitText(unseen, "Amy", true);
+        unseen.finish();
+        shadowOf(feed).receiveResult(likes, shadowOf(unseen).getResultCode(), null);
+        awaitText(feed, "个人点赞哦", false);
+    }
+
+    @Test
+    public void textPostPublishedToAChosenClassShowsInTheFeed() throws Exception {
+        logIn();
+        DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
+        feed.findViewById(R.id.toolbar_right_tv).performClick();
+        Intent publishIntent = shadowOf(feed).getNextStartedActivityForResult().intent;
+        BLPublishTweetActivity publish = Robolectric.buildActivity(BLPublishTweetActivity.class, publishIntent).setup().get();
+
+        // the class chooser lists tweet_classList; Maple Class is ticked and confirmed
+        publish.findViewById(R.id.select_class_layout).performClick();
+        Intent chooseIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        SelectClassActivity choose = Robolectric.buildActivity(SelectClassActivity.class, chooseIntent).setup().get();
+        awaitText(choose, "Maple Class", true);
+        ((View) findText(choose.findViewById(android.R.id.content), "Maple Class").getParent())
+                .findViewById(R.id.deal_list_layout).performClick();
+        choose.findViewById(R.id.toolbar_right_tv).performClick();
+        assertEquals(1005, shadowOf(choose).getResultCode());
+        shadowOf(publish).receiveResult(chooseIntent, 1005, shadowOf(choose).getResultIntent());
+        assertEquals("Maple Class", ((TextView) publish.findViewById(R.id.tv_show_classroom)).getText().toString());
+
+        ((EditText) publish.findViewById(R.id.et_publish_homework_content)).setText("Bring a hat tomorrow");
+        publish.findViewById(R.id.publish_tv).performClick();
+        confirm();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals(1006, shadowOf(publish).getResultCode());
+        shadowOf(feed).receiveResult(publishIntent, 1006, shadowOf(publish).getResultIntent());
+        awaitText(feed, "Bring a hat tomorrow", true);
+        assertNotNull(findText(feed.findViewById(android.R.id.content), "班级：Maple Class"));
+    }
+}
