@@ -191,7 +191,7 @@ public class TweetMethods {
                         }
                         JsonObject post = item(request, tweet);
                         JsonObject notice = new JsonObject();
-                        notice.add("notice_id", message.get("message_id"));
+                        notice.add("notice_id", message.get("id"));
                         notice.add("trigger_user", student(request.state, tweet.get("class_id").getAsString(),
                                 message.get("user_id").getAsString()));
                         notice.add("class", post.get("class"));

@@ -18,6 +18,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,7 +104,12 @@ public class DynmicListActivityTest {
     @Test
     public void feedShowsThePostsAndItsLikedRowOpensTheUnseenLikes() throws Exception {
         logIn();
-        DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
+        // the upload notification's link blxk://tweets and push paths reach the feed through UrlRouter
+        StandIn.rebindRouter();
+        UrlRouter.getInstance().routeUrl("/blxk/tweets", "", "", null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DynmicListActivity.class.getName(), open.getComponent().getClassName());
+        DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class, open).setup().get();
         awaitText(feed, "Sports day is on Friday", true);
         // index_unread counts one unseen like of the teacher's post
         awaitText(feed, "个人点赞哦", true);
