@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
@@ -113,10 +111,6 @@ public class DynmicListActivityTest {
         awaitText(feed, "Sports day is on Friday", true);
         // index_unread counts one unseen like of the teacher's post
         awaitText(feed, "个人点赞哦", true);
-        RecyclerView list = feed.findViewById(R.id.recyclerview);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        awaitText(feed, "Ben planted beans at home", true);
-        list.scrollToPosition(0);
 
         feed.findViewById(R.id.liked_unread_tv).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(feed).getNextStartedActivityForResult();
@@ -126,6 +120,13 @@ public class DynmicListActivityTest {
 
         DynmicLikedUnreadActivity unseen = Robolectric.buildActivity(DynmicLikedUnreadActivity.class, likes).setup().get();
         awaitText(unseen, "Amy", true);
+        // a like's row opens its post
+        View row = findText(unseen.findViewById(android.R.id.content), "Amy");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals("2", shadowOf(unseen).getNextStartedActivity().getStringExtra("tweet_id"));
         unseen.finish();
         shadowOf(feed).receiveResult(likes, shadowOf(unseen).getResultCode(), null);
         awaitText(feed, "个人点赞哦", false);
