@@ -1002,6 +1002,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                         HomeWorkBitmapBean homeWorkPhoto = new HomeWorkBitmapBean();
                         homeWorkPhoto.setBitmap(null);
                         homeWorkPhoto.setUrl("");
+                        homeWorkPhoto.setType(-1);
                         photoBeans.add(homeWorkPhoto);
                         photoPaths.add("");
                     }

@@ -1,10 +1,12 @@
 package com.ixnolia.app.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,10 +14,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvafen.basemoudle.PermissionManager;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.ClassBean;
+import com.ixnolia.app.service.UploadTweetService;
+import com.ixnolia.app.homework.widgets.CircleVideoView;
+import com.zhihu.matisse.internal.entity.Item;
+import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
@@ -32,6 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,6 +81,8 @@ public class DynmicListActivityTest {
             }
         });
         AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        // the app was started from LaunchActivity, which holds the home action
+        HomeActionHolder.getInstance().setAction(2);
     }
 
     static TextView findText(View view, String text) {
@@ -84,11 +101,18 @@ public class DynmicListActivityTest {
         return null;
     }
 
+    /** Waits until the text is shown (or gone); to find it, the screen's list is scrolled row by row. */
     static void awaitText(final Activity activity, final String text, final boolean shown) throws Exception {
+        final int[] row = {0};
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return (findText(activity.findViewById(android.R.id.content), text) != null) == shown;
+                boolean found = findText(activity.findViewById(android.R.id.content), text) != null;
+                View list = activity.findViewById(R.id.recyclerview);
+                if (shown && !found && list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) {
+                    ((RecyclerView) list).scrollToPosition(row[0]++ % Math.max(1, ((RecyclerView) list).getAdapter().getItemCount()));
+                }
+                return found == shown;
             }
         });
     }
@@ -112,7 +136,7 @@ public class DynmicListActivityTest {
         // index_unread counts one unseen like of the teacher's post
         awaitText(feed, "个人点赞哦", true);
 
-        feed.findViewById(R.id.liked_unread_tv).performClick();
+        findText(feed.findViewById(android.R.id.content), "个人点赞哦").performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(feed).getNextStartedActivityForResult();
         Intent likes = started.intent;
         assertEquals(DynmicLikedUnreadActivity.class.getName(), likes.getComponent().getClassName());
@@ -165,5 +189,70 @@ public class DynmicListActivityTest {
         shadowOf(feed).receiveResult(publishIntent, 1006, shadowOf(publish).getResultIntent());
         awaitText(feed, "Bring a hat tomorrow", true);
         assertNotNull(findText(feed.findViewById(android.R.id.content), "班级：Maple Class"));
+    }
+
+    @Test
+    public void recordedVideoPostIsQueuedThenUploadedAndPublishedByTheService() throws Exception {
+        logIn();
+        final DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
+        feed.findViewById(R.id.toolbar_right_tv).performClick();
+        Intent publishIntent = shadowOf(feed).getNextStartedActivityForResult().intent;
+        BLPublishTweetActivity publish = Robolectric.buildActivity(BLPublishTweetActivity.class, publishIntent).setup().get();
+
+        // the recorder's answer to the grid's video tile (request 1020): the joined recording as an Item
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "class_song.mp4");
+        byte[] bytes = "recorded video bytes".getBytes("UTF-8");
+        Files.write(video.toPath(), bytes);
+        Item item = new Item(0, "", video.length(), 12000);
+        item.uri = Uri.fromFile(video);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ViewGroup) publish.findViewById(R.id.tweet_photo_gridview)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult recorder = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(1020, recorder.requestCode);
+        shadowOf(publish).receiveResult(recorder.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        ArrayList<ClassBean> classes = new ArrayList<>();
+        ClassBean sunflower = new ClassBean();
+        sunflower.setClass_id(11);
+        sunflower.setClass_name("Sunflower Class");
+        classes.add(sunflower);
+        publish.findViewById(R.id.select_class_layout).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, 1005, new Intent().putParcelableArrayListExtra("selectClassList", classes));
+        ((EditText) publish.findViewById(R.id.et_publish_homework_content)).setText("Our class song");
+        publish.findViewById(R.id.publish_tv).performClick();
+        confirm();
+
+        // a video post comes back to the feed (1006), which queues it and starts the upload service
+        assertEquals(1006, shadowOf(publish).getResultCode());
+        shadowOf(feed).receiveResult(publishIntent, 1006, shadowOf(publish).getResultIntent());
+        awaitText(feed, "等待上传", true);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadTweetService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UploadTweetService.class, service).create().startCommand(0, 1);
+
+        // uploaded (user_getUptoken, the upload host) and posted (tweet_publish): the queue empties
+        // and the feed shows the post with the server's copy of the video
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.getInstance().getTweetVideo().isEmpty()
+                        && findText(feed.findViewById(android.R.id.content), "等待上传") == null
+                        && findText(feed.findViewById(android.R.id.content), "Our class song") != null;
+            }
+        });
+        // the post's row plays the server's copy of the video
+        View row = findText(feed.findViewById(android.R.id.content), "Our class song");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        CircleVideoView videoView = row.findViewById(R.id.videoView);
+        assertEquals(View.VISIBLE, videoView.getVisibility());
+        try (InputStream in = new URL(videoView.getVideoUrl()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 }
