@@ -39,4 +39,12 @@ public class PLRecordSetting {
         mVideoFilepath = path;
         return this;
     }
+
+    public String getVideoCacheDir() {
+        return mVideoCacheDir;
+    }
+
+    public String getVideoFilepath() {
+        return mVideoFilepath;
+    }
 }
