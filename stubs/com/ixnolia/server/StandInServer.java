@@ -4,6 +4,7 @@
 // Started by the tests and the start command, never by the app.
 package com.ixnolia.server;
 
+import com.ixnolia.server.methods.ChatMethods;
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.IndexMethods;
 import com.ixnolia.server.methods.StudyMethods;
@@ -53,6 +54,7 @@ public class StandInServer {
         StudyMethods.register(methods);
         SystemMethods.register(methods);
         TweetMethods.register(methods);
+        ChatMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));

@@ -13,12 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.RealmBean;
 import com.ixnolia.app.bean.User;
+import com.ixnolia.app.view.fragment.ChatFragment;
+import com.ixnolia.app.R;
 
 import io.realm.Realm;
 
@@ -114,5 +117,33 @@ public class ECChatActivityTest {
         back(open("parent-88", 1));
         assertEquals("", draftOf("parent-88").getUsername());
         assertEquals(1, Realm.getDefaultInstance().where(RealmBean.class).equalTo("userid", "parent-88").findAll().size());
+    }
+
+    @Test
+    public void pullingDownFetchesTheParentChatHistoryFromTheServer() throws Exception {
+        DynmicListActivityTest.logIn();
+        // as the weekly comment's avatar opens the chat with a parent
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", "s1001").putExtra("toUserName", "Amy's mum").putExtra("type", 1);
+        ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.id_content);
+
+        // what the pull-down asks for once the local store has nothing older
+        chat.getPrivateChatHistory("s1001", String.valueOf(System.currentTimeMillis()));
+        final View root = activity.findViewById(android.R.id.content);
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return DynmicListActivityTest.findText(root, "Yes, by Friday evening") != null;
+            }
+        });
+        // both records are kept in the conversation; the teacher's own one is shown as sent
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("s1001");
+        assertEquals(2, conversation.getAllMsgCount());
+        EMMessage last = conversation.getLastMessage();
+        assertEquals("m2", last.getMsgId());
+        assertEquals(EMMessage.Direct.SEND, last.direct());
     }
 }
