@@ -5,6 +5,7 @@ package com.ixnolia.server.methods;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixnolia.server.ApiMethod;
 import com.ixnolia.server.ApiRequest;
 
@@ -98,7 +99,8 @@ public class ChatMethods {
                         request.state.table("chat_records").remove(row);
                     }
                 }
-                return ApiMethod.ok(null);
+                // ChatFragment takes the recall as done when data is true
+                return ApiMethod.ok(new JsonPrimitive(true));
             }
         }));
     }
