@@ -35,6 +35,7 @@ import com.ixnolia.app.receiver.UmengPushReceiver;
 import com.ixnolia.app.storage.TransferStatus;
 import com.ixnolia.app.upload.UploadManager3;
 import com.ixnolia.app.util.AudioUtil;
+import com.ixnolia.app.util.FloatUploadWindow;
 import com.ixnolia.app.util2.BitmapUtil;
 import com.ixnolia.app.util2.FileUtils2;
 import com.ixnolia.app.util2.JsonUtils;
@@ -66,6 +67,7 @@ public class UploadHomeWorkService extends Service
         LogUtils.log("onCreate", " ooooooooooooooooo onCreate");
         instance = this;
         super.onCreate();
+        FloatUploadWindow.show(this);
     }
 
     @Override public IBinder onBind(Intent intent) {
@@ -112,6 +114,9 @@ public class UploadHomeWorkService extends Service
         // The worker thread leaves its loop after its current two-second sleep.
         running = false;
         instance = null;
+        if (UploadTweetService.instance == null) {
+            FloatUploadWindow.remove(this);
+        }
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import com.ixnolia.app.storage.TransferStatus;
 import com.ixnolia.app.callback.ValueCallback;
 import com.ixnolia.app.okhttp.OkHttpManager;
 import com.ixnolia.app.upload.UploadManager3;
+import com.ixnolia.app.util.FloatUploadWindow;
 import com.ixnolia.app.util2.FileUtils2;
 import com.ixnolia.app.util2.JsonUtils;
 import com.ixnolia.app.util2.LogUtils;
@@ -89,6 +90,7 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
         LogUtils.log("onCreate", " ooooooooooooooooo onCreate");
         instance = UploadTweetService.this;
         super.onCreate();
+        FloatUploadWindow.show(this);
     }
 
     @Override
@@ -126,6 +128,9 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
         LogUtils.log("发送动态文件的服务销毁", " **************** 发送动态文件的服务销毁");
         running = false;
         instance = null;
+        if (UploadHomeWorkService.instance == null) {
+            FloatUploadWindow.remove(this);
+        }
         super.onDestroy();
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -232,7 +233,7 @@ public class DynmicListActivityTest {
         awaitText(feed, "等待上传", true);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadTweetService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UploadTweetService.class, service).create().startCommand(0, 1);
+        ServiceController<UploadTweetService> upload = Robolectric.buildService(UploadTweetService.class, service).create().startCommand(0, 1);
 
         // uploaded (user_getUptoken, the upload host) and posted (tweet_publish): the queue empties
         // and the feed shows the post with the server's copy of the video
@@ -254,5 +255,6 @@ public class DynmicListActivityTest {
         try (InputStream in = new URL(videoView.getVideoUrl()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+        upload.destroy();
     }
 }

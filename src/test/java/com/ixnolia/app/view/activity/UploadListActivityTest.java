@@ -4,10 +4,14 @@ import static com.ixnolia.app.view.activity.DynmicListActivityTest.awaitText;
 import static com.ixnolia.app.view.activity.DynmicListActivityTest.confirm;
 import static com.ixnolia.app.view.activity.DynmicListActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
@@ -15,6 +19,7 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.DynmicListBean;
 import com.ixnolia.app.service.UploadTweetService;
 import com.ixnolia.app.util2.StringUtils2;
+import com.ixnolia.app.widget.FloatWindowAudioView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
@@ -59,7 +67,7 @@ public class UploadListActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         // withdrawing the Maple Class copy leaves the Sunflower Class one in the queue
-        Robolectric.buildService(UploadTweetService.class).create().startCommand(0, 1);
+        ServiceController<UploadTweetService> service = Robolectric.buildService(UploadTweetService.class).create().startCommand(0, 1);
         // the service takes up the post; its video file is missing, so the post is marked failed
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -73,5 +81,27 @@ public class UploadListActivityTest {
         awaitText(list, "班级：Maple Class", false);
         awaitText(list, "班级：Sunflower Class", true);
         assertEquals(1, StringUtils2.jsonToDynamicList(AppContext.getInstance().getTweetVideo()).size());
+        service.destroy();
+    }
+
+    @Test
+    public void uploadWindowShowsWhileTheServiceRunsAndItsTapOpensTheList() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ServiceController<UploadTweetService> service = Robolectric.buildService(UploadTweetService.class).create();
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof FloatWindowAudioView) {
+                window = view;
+            }
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 31, 31, 0));
+        assertEquals(UploadListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        service.destroy();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            assertFalse(view instanceof FloatWindowAudioView);
+        }
     }
 }
