@@ -146,4 +146,31 @@ public class ECChatActivityTest {
         assertEquals("m2", last.getMsgId());
         assertEquals(EMMessage.Direct.SEND, last.direct());
     }
+
+    @Test
+    public void classGroupChatFetchesItsHistoryAndItsClassButtonOpensTheGroup() throws Exception {
+        DynmicListActivityTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", "g11").putExtra("classId", "11").putExtra("toUserName", "Sunflower Class").putExtra("type", 2);
+        ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.id_content);
+
+        chat.getGroupChatHistory("11", String.valueOf(System.currentTimeMillis()));
+        final View root = activity.findViewById(android.R.id.content);
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return DynmicListActivityTest.findText(root, "Welcome to the Sunflower Class group") != null;
+            }
+        });
+        assertEquals(EMMessage.ChatType.GroupChat, EMClient.getInstance().chatManager().getConversation("g11").getLastMessage().getChatType());
+
+        activity.findViewById(R.id.toolbar_right_img).performClick();
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("g11", group.getStringExtra("groupId"));
+        assertEquals("11", group.getStringExtra("classId"));
+    }
 }
