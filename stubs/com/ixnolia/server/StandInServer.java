@@ -6,7 +6,9 @@ package com.ixnolia.server;
 
 import com.ixnolia.server.methods.ChatMethods;
 import com.ixnolia.server.methods.ClassMethods;
+import com.ixnolia.server.methods.CourseMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.TweetMethods;
@@ -53,6 +55,8 @@ public class StandInServer {
         IndexMethods.register(methods);
         StudyMethods.register(methods);
         SystemMethods.register(methods);
+        CourseMethods.register(methods);
+        MessageFindMethods.register(methods);
         TweetMethods.register(methods);
         ChatMethods.register(methods);
 
