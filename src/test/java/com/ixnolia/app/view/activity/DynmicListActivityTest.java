@@ -257,4 +257,65 @@ public class DynmicListActivityTest {
         }
         upload.destroy();
     }
+
+    @Test
+    public void photoPostUploadsItsPicturesAndShowsThemInTheFeed() throws Exception {
+        logIn();
+        final DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
+        feed.findViewById(R.id.toolbar_right_tv).performClick();
+        Intent publishIntent = shadowOf(feed).getNextStartedActivityForResult().intent;
+        final BLPublishTweetActivity publish = Robolectric.buildActivity(BLPublishTweetActivity.class, publishIntent).setup().get();
+
+        // the add tile's album choice opens the picker (request 1020), which answers with the picked photo
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "garden.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ViewGroup) publish.findViewById(R.id.tweet_photo_gridview)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(1020, picker.requestCode);
+        Item item = new Item(1, "image/png", photo.length(), 0);
+        item.uri = Uri.fromFile(photo);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        publish.findViewById(R.id.select_class_layout).performClick();
+        ArrayList<ClassBean> classes = new ArrayList<>();
+        ClassBean maple = new ClassBean();
+        maple.setClass_id(12);
+        maple.setClass_name("Maple Class");
+        classes.add(maple);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, 1005,
+                new Intent().putParcelableArrayListExtra("selectClassList", classes));
+        ((EditText) publish.findViewById(R.id.et_publish_homework_content)).setText("Our bean garden");
+
+        // the photo is uploaded (user_getUptoken, the upload host) before the post can go
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return publish.uploadManager.files != null && publish.uploadManager.files.size() == 1
+                        && publish.uploadManager.allUploadsFinished();
+            }
+        });
+        publish.findViewById(R.id.publish_tv).performClick();
+        confirm();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        shadowOf(feed).receiveResult(publishIntent, 1006, shadowOf(publish).getResultIntent());
+        awaitText(feed, "Our bean garden", true);
+        View row = findText(feed.findViewById(android.R.id.content), "Our bean garden");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.multiImagView).getVisibility());
+    }
 }
