@@ -7,8 +7,11 @@ package com.ixnolia.server;
 import com.ixnolia.server.methods.ChatMethods;
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.CourseMethods;
+import com.ixnolia.server.methods.HomeworkMethods;
 import com.ixnolia.server.methods.IndexMethods;
+import com.ixnolia.server.methods.MaterialMethods;
 import com.ixnolia.server.methods.MessageFindMethods;
+import com.ixnolia.server.methods.ProfileMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
 import com.ixnolia.server.methods.TweetMethods;
@@ -54,9 +57,12 @@ public class StandInServer {
         ClassMethods.register(methods);
         IndexMethods.register(methods);
         StudyMethods.register(methods);
+        ProfileMethods.register(methods, state);
         SystemMethods.register(methods);
         CourseMethods.register(methods);
         MessageFindMethods.register(methods);
+        MaterialMethods.register(methods, state);
+        HomeworkMethods.register(methods);
         TweetMethods.register(methods);
         ChatMethods.register(methods);
 

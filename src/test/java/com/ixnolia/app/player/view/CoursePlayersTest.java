@@ -1,0 +1,119 @@
+package com.ixnolia.app.player.view;
+
+import static com.ixnolia.app.MediaTestSupport.awaitTexts;
+import static com.ixnolia.app.MediaTestSupport.rowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+
+import com.ixnolia.app.MediaTestSupport;
+import com.ixnolia.app.MediaTestSupport;
+import com.ixnolia.app.R;
+import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.UrlRouter;
+import com.ixnolia.app.view.activity.ShowMaterialListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+/** The course audio player (J21) and video player (J22), opened from a material list, and their share (J27). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, qualifiers = "w360dp-h1600dp")
+public class CoursePlayersTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.url();
+    }
+
+    @Test
+    public void audioPlaysItsFolderAsPlayListStepsThroughItAndShares() throws Exception {
+        ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning", "Good night");
+        ApiService.loadH5Config(folder);
+        Intent intent = MediaTestSupport.open(folder, "Good morning");
+        assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        // material_lists: the folder's audio
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AudioPlayerActivity.adapter.getItemCount() == 2;
+            }
+        });
+        assertEquals("Good night", AppContext.getInstance().audioList.get(1).getAudioName());
+
+        player.findViewById(R.id.ib_next).performClick();
+        assertEquals("Good night", player.titleView.getText().toString());
+        player.findViewById(R.id.ib_last).performClick();
+        assertEquals("Good morning", player.titleView.getText().toString());
+
+        ShadowLog.clear();
+        player.audioPlayer.audioShareImg.performClick();
+        String shared = MediaTestSupport.shareToWeChat();
+        assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Good morning")
+                && shared.contains("/h5/chat_share?type=2&url=" + StandIn.url() + "/files/good_morning.wav"));
+    }
+
+    @Test
+    public void videoPlaysItsWeekAsPlayListAndShares() throws Exception {
+        ShowMaterialListActivity week = MediaTestSupport.list(null, "Hello song video", "Counting video");
+        ApiService.loadH5Config(week);
+        Intent intent = MediaTestSupport.open(week, "Counting video");
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        // material_lists: the week's videos, the one opened playing
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.getInstance().videoList.size() == 2;
+            }
+        });
+        assertEquals(1, AppContext.getInstance().currentIndex);
+        assertEquals("Hello song video", AppContext.getInstance().videoList.get(0).getTitle());
+        assertEquals(StandIn.url() + "/files/counting.mp4", player.videoPlayer.getmUriList().get(1).getUrl());
+
+        ShadowLog.clear();
+        player.findViewById(R.id.video_share_layout).performClick();
+        String shared = MediaTestSupport.shareToWeChat();
+        assertTrue(shared, shared.contains("share to WEIXIN") && shared.contains("title:Counting video")
+                && shared.contains("/h5/chat_share?type=1&url=" + StandIn.url() + "/files/counting.mp4"));
+    }
+
+    @Test
+    public void anAudioLinkPlaysAloneWhenTheServerHasNoPlayListForIt() throws Exception {
+        StandIn.logIn();
+        StandIn.rebindRouter();
+        String audio = StandIn.url() + "/files/rainbow.wav";
+        UrlRouter.getInstance().routeUrl("/blxk/resources/audio", "url=" + URLEncoder.encode(audio, "UTF-8")
+                + "&name=Rainbow&img=" + URLEncoder.encode(StandIn.url() + "/files/song.png", "UTF-8"), "", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        assertEquals("Rainbow", player.titleView.getText().toString());
+        // material_lists refuses material 0: the link's audio is the whole play list
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AudioPlayerActivity.adapter.getItemCount() == 1;
+            }
+        });
+        assertEquals(audio, AppContext.getInstance().audioList.get(0).getAudioUrl());
+    }
+}
