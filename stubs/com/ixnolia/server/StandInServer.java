@@ -4,6 +4,7 @@
 // Started by the tests and the start command, never by the app.
 package com.ixnolia.server;
 
+import com.ixnolia.server.methods.ChatMethods;
 import com.ixnolia.server.methods.ClassMethods;
 import com.ixnolia.server.methods.CourseMethods;
 import com.ixnolia.server.methods.HomeworkMethods;
@@ -13,6 +14,7 @@ import com.ixnolia.server.methods.MessageFindMethods;
 import com.ixnolia.server.methods.ProfileMethods;
 import com.ixnolia.server.methods.StudyMethods;
 import com.ixnolia.server.methods.SystemMethods;
+import com.ixnolia.server.methods.TweetMethods;
 import com.ixnolia.server.methods.UserMethods;
 import com.ixnolia.server.methods.WeeklyMethods;
 import com.ixnolia.server.methods.WorkMethods;
@@ -65,6 +67,8 @@ public class StandInServer {
         HomeworkMethods.register(methods);
         WorkMethods.register(methods);
         WeeklyMethods.register(methods);
+        TweetMethods.register(methods);
+        ChatMethods.register(methods);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/teacher.php", new ApiHandler(state, methods));
