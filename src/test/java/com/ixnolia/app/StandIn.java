@@ -3,10 +3,14 @@ package com.ixnolia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.okhttp.OkHttpManager;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
@@ -68,10 +72,19 @@ public final class StandIn {
         ARouter.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Logs the seed's teacher in as LoginActivity does: user_login, then the parsed user is kept. */
+    /** Logs the seed's teacher in with the seed's password. */
     public static void logIn() throws Exception {
+        logIn("teach123");
+    }
+
+    /**
+     * Logs the seed's teacher in as LoginActivity does: user_login, then the parsed user is kept;
+     * and the start mark LaunchActivity leaves is set (without it each screen reopens the home
+     * screen, as for an app restored without its start).
+     */
+    public static void logIn(String password) throws Exception {
         final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
+        ApiService.login("13800000001", password, new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 reply.set((String) response);
@@ -89,6 +102,21 @@ public final class StandIn {
             }
         });
         AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
+    }
+
+    /** The first TextView under view showing exactly text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

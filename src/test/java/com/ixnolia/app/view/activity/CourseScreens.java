@@ -8,26 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
-import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.common.HomeActionHolder;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
 
-import okhttp3.Call;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** What the picture-book, word and practice screen tests share: log in, find a text, tap a list row, follow an intent. */
 final class CourseScreens {
@@ -40,36 +31,11 @@ final class CourseScreens {
      * came up through LaunchActivity, which marks the start (else each screen puts the home screen back first).
      */
     static void logIn() throws Exception {
-        HomeActionHolder.getInstance().setAction(2);
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(() -> reply.get() != null);
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.findText(view, text);
     }
 
     static View root(Activity activity) {

@@ -17,20 +17,14 @@ import android.widget.TextView;
 import com.garvafen.basemoudle.PermissionManager;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.ClassBean;
 import com.ixnolia.app.service.UploadTweetService;
 import com.ixnolia.app.homework.widgets.CircleVideoView;
 import com.zhihu.matisse.internal.entity.Item;
-import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.common.UrlRouter;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
 
-import okhttp3.Call;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +43,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The class posts feed (/blxk/tweets): its posts, the unseen likes, publishing a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,27 +56,7 @@ public class DynmicListActivityTest {
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     static void logIn() throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply.get() != null;
-            }
-        });
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
-        // the app was started from LaunchActivity, which holds the home action
-        HomeActionHolder.getInstance().setAction(2);
+        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
-import com.ixnolia.app.api.ApiService;
 
-import okhttp3.Call;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The home tab: banners and strips, the signed-in teacher's classes in the grid, and a class tile opens its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,40 +37,11 @@ public class MainActivityHomeTest {
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     private static void logIn() throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply.get() != null;
-            }
-        });
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        StandIn.logIn();
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.findText(view, text);
     }
 
     @Test

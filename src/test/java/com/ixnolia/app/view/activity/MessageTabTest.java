@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
@@ -18,13 +17,11 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.MessageUnReadBean;
-import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
 import okhttp3.Call;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,25 +66,11 @@ public class MessageTabTest {
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     static void logIn() throws Exception {
-        String login = reply(cb -> ApiService.login("13800000001", "teach123", cb));
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(login).getString("data")));
-        // the app was started from LaunchActivity
-        HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
+        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.findText(view, text);
     }
 
     private static void hxLogIn() {

@@ -7,18 +7,11 @@ import android.widget.TextView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
-import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
 
-import okhttp3.Call;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Test helpers of the old homework and weekly letter screens: log in, find a text, await it. */
 public final class OldWorkScreens {
@@ -28,25 +21,7 @@ public final class OldWorkScreens {
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
     public static void logIn() throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", "teach123", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply.get() != null;
-            }
-        });
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        StandIn.logIn();
     }
 
     /** The shown TextView whose text contains part, or null. */

@@ -1,20 +1,12 @@
 package com.ixnolia.app.view.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
-import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
-import com.ixnolia.app.util2.JsonUtils;
 
-import okhttp3.Call;
 
-import org.json.JSONObject;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Test helpers: the seed teacher logged in as LoginActivity does it, and a view by its text. */
 final class TeacherSession {
@@ -24,20 +16,7 @@ final class TeacherSession {
 
     /** user_login as the seed teacher; the parsed user is kept as LoginActivity keeps it. */
     static void logIn(String password) throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", password, new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(() -> reply.get() != null);
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
+        StandIn.logIn(password);
     }
 
     static void logIn() throws Exception {
@@ -46,18 +25,7 @@ final class TeacherSession {
 
     /** The first TextView under view showing text, or null. */
     static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.findText(view, text);
     }
 
     /** A call of the stand-in server with the given session token, as its raw reply. */
