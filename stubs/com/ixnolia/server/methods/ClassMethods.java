@@ -14,6 +14,24 @@ import java.util.Map;
 
 public class ClassMethods {
 
+    /** The teacher's visible classes with their group chat accounts, as the class pickers read them. */
+    public static final ApiMethod PICKER_CLASSES = ApiMethod.signedIn(new ApiMethod() {
+        @Override
+        public JsonObject handle(ApiRequest request) {
+            JsonArray list = new JsonArray();
+            synchronized (request.state) {
+                for (JsonObject row : visibleClasses(request.state, request.teacher())) {
+                    JsonObject item = classItem(request.state, row);
+                    item.add("g_em_account", row.get("g_em_account"));
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return ApiMethod.ok(data);
+        }
+    });
+
     public static void register(Map<String, ApiMethod> methods) {
         // The visible classes of the teacher, as the chat/class list reads them.
         methods.put("classes_lists", ApiMethod.signedIn(new ApiMethod() {

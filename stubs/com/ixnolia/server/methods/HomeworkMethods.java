@@ -21,20 +21,7 @@ import java.util.Map;
 public class HomeworkMethods {
 
     public static void register(Map<String, ApiMethod> methods) {
-        methods.put("work_classList", ApiMethod.signedIn(new ApiMethod() {
-            @Override
-            public JsonObject handle(ApiRequest request) {
-                JsonArray list = new JsonArray();
-                for (JsonObject row : ClassMethods.visibleClasses(request.state, request.teacher())) {
-                    JsonObject item = ClassMethods.classItem(request.state, row);
-                    item.add("g_em_account", row.get("g_em_account"));
-                    list.add(item);
-                }
-                JsonObject data = new JsonObject();
-                data.add("list", list);
-                return ApiMethod.ok(data);
-            }
-        }));
+        methods.put("work_classList", ClassMethods.PICKER_CLASSES);
         methods.put("workNew_lists", ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {

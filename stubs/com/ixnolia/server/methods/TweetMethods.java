@@ -78,20 +78,7 @@ public class TweetMethods {
             }
         }));
         // The classes a post can be sent to (SelectClassActivity, fromType 0).
-        methods.put("tweet_classList", ApiMethod.signedIn(new ApiMethod() {
-            @Override
-            public JsonObject handle(ApiRequest request) {
-                JsonArray list = new JsonArray();
-                for (JsonObject row : ClassMethods.visibleClasses(request.state, request.teacher())) {
-                    JsonObject item = ClassMethods.classItem(request.state, row);
-                    item.add("g_em_account", row.get("g_em_account"));
-                    list.add(item);
-                }
-                JsonObject data = new JsonObject();
-                data.add("list", list);
-                return ApiMethod.ok(data);
-            }
-        }));
+        methods.put("tweet_classList", ClassMethods.PICKER_CLASSES);
         // One post per class of class_ids; content is the post's JSON (open_type 1 video, 4
         // images, 9 text); top_status "1" pins it.
         methods.put("tweet_publish", ApiMethod.signedIn(new ApiMethod() {

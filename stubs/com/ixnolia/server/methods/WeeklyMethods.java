@@ -23,22 +23,7 @@ public class WeeklyMethods {
 
     public static void register(Map<String, ApiMethod> methods) {
         // The teacher's classes, as the class pickers read them.
-        methods.put("weekly_classList", ApiMethod.signedIn(new ApiMethod() {
-            @Override
-            public JsonObject handle(ApiRequest request) {
-                JsonArray list = new JsonArray();
-                synchronized (request.state) {
-                    for (JsonObject row : ClassMethods.visibleClasses(request.state, request.teacher())) {
-                        JsonObject item = ClassMethods.classItem(request.state, row);
-                        item.add("g_em_account", row.get("g_em_account"));
-                        list.add(item);
-                    }
-                }
-                JsonObject data = new JsonObject();
-                data.add("list", list);
-                return ApiMethod.ok(data);
-            }
-        }));
+        methods.put("weekly_classList", ClassMethods.PICKER_CLASSES);
         // The letters of a class, newest teaching week first, each with its sending if sent.
         methods.put("weekly_byClass", ApiMethod.signedIn(new ApiMethod() {
             @Override

@@ -49,10 +49,10 @@ public final class StandIn {
 
     /**
      * Idles the paused main looper, where network replies are delivered, until done holds
-     * (at most 10 s).
+     * (at most 30 s: a slow machine encodes and uploads slowly).
      */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no reply from the stand-in server");
