@@ -2,14 +2,12 @@ package com.ixnolia.app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
@@ -66,18 +64,6 @@ public class ChatConnectionListenerTest {
         home.pause().stop().destroy();
     }
 
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aDroppedConnectionLogsInAgainWithTheStoredChatAccount() throws Exception {
         connected();
@@ -96,6 +82,6 @@ public class ChatConnectionListenerTest {
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        assertTrue(findText(tip.getWindow().getDecorView(), "此账号已在其他设备登录"));
+        assertNotNull(StandIn.findText(tip.getWindow().getDecorView(), "此账号已在其他设备登录"));
     }
 }
