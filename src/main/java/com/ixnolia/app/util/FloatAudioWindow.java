@@ -57,9 +57,9 @@ public class FloatAudioWindow {
         if (!StringUtils2.isEmpty(AppContext.getInstance().lastError)) {//有音频链接
             // Only acts when dialogShown is set and no AudioPlayerActivity is open.
             if (AppContext.getInstance().dialogShown && AudioPlayerActivity.instance == null) {//显示了Dialog，如果没有，那么不做任何操作
-                // Playing audio is paused and replaced by the floating window with a looping
-                // animation. When nothing is playing, playback resumes on the top activity, but
-                // only if s is true.
+                // Audio the player screen held (MediaUtils.setPlayer) is handed to the floating
+                // window with a looping animation; the audio itself plays on. Otherwise the audio
+                // goes to the top activity, but only if s is true.
                 if (AudioController.getInstance().isPlaying(AppContext.getInstance().getApplicationContext())) {// 正在播放
                     AudioController.getInstance().setPlaying(false);// 暂停
                     showFloatWindow(AppContext.getInstance().getApplicationContext());

@@ -3,6 +3,7 @@ package com.ixnolia.app.util;
 import android.content.Context;
 
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.audio.AudioController;
 import com.ixnolia.app.bean.AudioPlayingBean;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
@@ -43,8 +44,13 @@ public class MediaUtils {
         return instance;
     }
 
+    /**
+     * 播放页接管音频：离开时若仍在播放，FloatAudioWindow 以悬浮窗接过它
+     */
     public void setPlayer(ListGSYVideoPlayer player) {
         this.player = player;
+        AppContext.getInstance().dialogShown = true;
+        AudioController.getInstance().setPlaying(true);
     }
 
     /**
