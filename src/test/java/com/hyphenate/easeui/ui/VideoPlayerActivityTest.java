@@ -2,10 +2,13 @@ package com.hyphenate.easeui.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +36,9 @@ public class VideoPlayerActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
+        // Robolectric's fake media provider takes scoped storage's rules (no _data column); the app
+        // (targetSdk 28) inserts its gallery row the legacy way, with the file's path
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
     }
 
     @Test
@@ -55,6 +62,8 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void longPressSavesTheVideoIntoTheGallery() throws Exception {
+        // DCIM inside the external storage, as on a device (the app's FileProvider shares that root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // as a weekly comment opens a video reply
         Intent intent = new Intent(AppContext.getInstance(), VideoPlayerActivity.class);
         intent.putExtra("localpath", StandIn.url() + "/files/hello_song.mp4");
@@ -67,17 +76,16 @@ public class VideoPlayerActivityTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.delete_tv).performClick();
         final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hello_song.mp4");
-        try {
-            StandIn.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
-        } catch (IllegalArgumentException e) {
-            // the host's MediaStore (scoped storage) refuses the file path row the app inserts
-            assertEquals("Mutation of _data is not allowed", e.getMessage());
-        }
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals(32, saved.length());
+        // the gallery row the app asks the media store for
+        ContentValues row = shadowOf(player.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(saved.getAbsolutePath(), row.getAsString(MediaStore.Video.Media.DATA));
+        assertEquals("video/mp4", row.getAsString(MediaStore.Video.Media.MIME_TYPE));
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -35,6 +40,9 @@ public class ImagePagerSaveTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
+        // Robolectric's fake media provider takes scoped storage's rules (no _data column, concrete
+        // MIME types); the app (targetSdk 28) inserts its row the legacy way, which it refuses
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
     }
 
     private static ImageView image(View view) {
@@ -54,6 +62,8 @@ public class ImagePagerSaveTest {
 
     @Test
     public void longPressOnAPhotoSavesItIntoDcim() throws Exception {
+        // DCIM inside the external storage, as on a device (the app's FileProvider shares that root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // as a weekly comment opens its photos (saving allowed)
         ImagePagerActivity.startImagePagerActivity(AppContext.getInstance(),
                 Collections.singletonList(StandIn.url() + "/files/card_2104.png"), 0, null, true, "照片");
@@ -63,21 +73,20 @@ public class ImagePagerSaveTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.delete_tv).performClick();
         final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        try {
-            StandIn.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    File[] files = dcim.listFiles();
-                    return files != null && files.length == 1 && files[0].length() > 0 && files[0].getName().startsWith("img");
-                }
-            });
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        } catch (IllegalArgumentException e) {
-            // the host's MediaStore (scoped storage) refuses the app's gallery row (file path, MIME type image/*)
-            assertEquals("org.robolectric.fakes.FakeMediaProvider", e.getStackTrace()[0].getClassName());
-        }
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         File saved = dcim.listFiles()[0];
-        assertTrue(saved.getName().endsWith(".jpg"));
+        assertTrue(saved.getName().startsWith("img") && saved.getName().endsWith(".jpg"));
         assertTrue(saved.length() > 8); // the PNG the stand-in serves
+        // the gallery row the app asks the media store for, and the media scan of the file
+        ContentValues row = shadowOf(pager.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(saved.getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
+        Intent scan = shadowOf(AppContext.getInstance()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved.getName(), scan.getData().getLastPathSegment());
     }
 }
