@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +18,10 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.view.activity.ShowMaterialListActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -131,6 +136,16 @@ public final class MediaTestSupport {
     public static Intent open(Activity list, String item) {
         rowOf(list.findViewById(android.R.id.content), item).findViewById(R.id.swipe_content).performClick();
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Taps the floating mini player shown last, as a user does, and returns the screen it starts. */
+    public static Intent tapFloatingPlayer() {
+        WindowManager windowManager = (WindowManager) AppContext.getInstance().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        View floating = windows.get(windows.size() - 1);
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 800, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 302, 801, 0));
+        return shadowOf(AppContext.getInstance()).getNextStartedActivity();
     }
 
     /** Picks WeChat in the share dialog shown last and returns what the share stand-in logged. */

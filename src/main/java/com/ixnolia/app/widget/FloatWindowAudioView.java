@@ -208,7 +208,7 @@ public class FloatWindowAudioView extends LinearLayout {
                         	 intent.putExtra("audio_index",AppContext.getInstance().selectedIndex);
                         	 intent.putExtra("shareImg",AppContext.getInstance().pendingNote);
                         	 intent.putExtra("isShowCollect", AppContext.getInstance().pendingFlag);
-                        	 intent.putExtra("issearch", AppContext.getInstance().enabledFlag);
+                        	 intent.putExtra("issearch", AppContext.getInstance().isSearchList);
                              // A new task flag is needed because the activity is started from the
                              // application context rather than from an activity.
                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.util.Log;
 
 import com.ixnolia.app.MediaTestSupport;
@@ -23,7 +20,6 @@ import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.util.FloatAudioWindow;
-import com.ixnolia.app.widget.FloatWindowAudioView;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.ixnolia.app.view.activity.ShowMaterialListActivity;
 
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -133,14 +127,7 @@ public class CoursePlayersTest {
         Intent intent = MediaTestSupport.open(folder, "Good morning");
         Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().pause().stop().destroy();
         assertTrue(FloatAudioWindow.isFloatWindowShowing());
-        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
-        View floating = windows.get(windows.size() - 1);
-        assertTrue(floating instanceof FloatWindowAudioView);
-
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 800, 0));
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 302, 801, 0));
-        Intent reopen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent reopen = MediaTestSupport.tapFloatingPlayer();
         assertTrue(reopen.getBooleanExtra("isPlaying", false));
         AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, reopen).setup().get();
         assertEquals("Good morning", player.titleView.getText().toString());

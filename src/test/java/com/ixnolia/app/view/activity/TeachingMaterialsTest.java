@@ -6,6 +6,7 @@ import static com.ixnolia.app.MediaTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -180,6 +181,12 @@ public class TeachingMaterialsTest {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         awaitTexts(search.findViewById(android.R.id.content), "Duck song");
         assertNull(findText(search.findViewById(android.R.id.content), "Lion song"));
+
+        // A found song keeps the search results as its play list, also when reopened from the floating player.
+        Intent audio = MediaTestSupport.open(search, "Duck song");
+        assertTrue(audio.getBooleanExtra("issearch", false));
+        Robolectric.buildActivity(com.ixnolia.app.player.view.AudioPlayerActivity.class, audio).setup().pause().stop().destroy();
+        assertTrue(MediaTestSupport.tapFloatingPlayer().getBooleanExtra("issearch", false));
     }
 
     @Test
