@@ -319,8 +319,9 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 		replyButtonDrawable = (GradientDrawable) replyBtn.getBackground();
 		replyButtonDrawable.setCornerRadius(StringUtils2.dip2px(this, 20.0F));
 
-        // Every refresh removes the listener, greys the button and resets its label.
-        replyBtn.setOnClickListener(null);
+        // Every refresh sets the listener (onClick ignores taps once urged), greys the button and
+        // resets its label.
+        replyBtn.setOnClickListener(this);
         replyButtonDrawable.setColor(Color.parseColor("#d1d1d1"));
         replyBtn.setText("催回复");
 

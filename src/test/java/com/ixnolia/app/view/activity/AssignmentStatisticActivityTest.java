@@ -4,6 +4,7 @@ import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
 import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -22,8 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Reply statistics of an old homework: who answered, and "update count" takes the class's present students. */
+import java.util.concurrent.Callable;
+
+/**
+ * Reply statistics of an old homework: who answered, "update count" takes the class's present
+ * students, and the urge is sent once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class AssignmentStatisticActivityTest {
@@ -50,5 +57,26 @@ public class AssignmentStatisticActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         await(root, "Ben");
+    }
+
+    @Test
+    public void theUrgeIsSentOnceAndTheServerKeepsIt() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentStatisticActivity.class);
+        intent.putExtra("question_id", "701");
+        AssignmentStatisticActivity activity = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        await(root, "Amy");
+        tap(activity.findViewById(R.id.reply_btn));
+        await(root, "已催");
+        assertEquals("催回复成功！", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the server's flag keeps the button from sending a second urge
+        final AssignmentStatisticActivity again = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        await(again.findViewById(android.R.id.content), "Amy");
+        int toasts = ShadowToast.shownToastCount();
+        tap(again.findViewById(R.id.reply_btn));
+        StandIn.settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
