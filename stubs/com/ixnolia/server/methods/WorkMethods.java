@@ -230,9 +230,9 @@ public class WorkMethods {
                 }
             }
         }));
-        // A new unsent homework for each class of class_id (comma-separated); the new flow's
-        // workNew_create, registered before, takes both flows' creates (they send the same fields).
-        methods.putIfAbsent("workNew_create", ApiMethod.signedIn(new ApiMethod() {
+        // A new unsent homework for each class of class_id (comma-separated), when the old editor
+        // sends it (see putCreate).
+        putCreate(methods, ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
                 synchronized (request.state) {
@@ -604,6 +604,24 @@ public class WorkMethods {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * workNew_create serves both flows, which send the same fields: the old editor
+     * (PublishHomeWorkActivity through ApiService.createOrEditWork) leaves title and expired_at
+     * empty, the new one (BLAssignHomeWorkActivity through WorkApi.saveWork) sends a title and a
+     * deadline. An old create makes an old work here; any other goes to the handler registered
+     * before (the new homework's).
+     */
+    private static void putCreate(Map<String, ApiMethod> methods, final ApiMethod old) {
+        final ApiMethod other = methods.get("workNew_create");
+        methods.put("workNew_create", other == null ? old : new ApiMethod() {
+            @Override
+            public JsonObject handle(ApiRequest request) {
+                boolean isOld = request.param("title").isEmpty() && request.param("expired_at").isEmpty();
+                return isOld ? old.handle(request) : other.handle(request);
+            }
+        });
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,13 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Editing an unsent old homework from its detail: saved (work_edit), then published (work_send). */
+/**
+ * The old homework editor: an unsent homework edited from its detail, saved (work_edit), then
+ * published (work_send); a new one created (workNew_create) opens in the old detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PublishHomeWorkActivityTest {
@@ -72,6 +78,47 @@ public class PublishHomeWorkActivityTest {
         TextView count = detail.findViewById(R.id.toolbar_right_tv);
         assertEquals("0/2", count.getText().toString());
         detail.finish();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewHomeworkIsSavedPublishedAndOpensInItsDetail() throws Exception {
+        logIn();
+        // the homework lists' "new" button opens the editor
+        Bundle data = new Bundle();
+        data.putString("title", "Sunflower Class");
+        data.putString("classId", "11");
+        AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssignmentListActivity.class).putExtra("data", data)).setup().get();
+        tap(list.findViewById(R.id.toolbar_right_tv));
+        Intent create = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        final PublishHomeWorkActivity publish = Robolectric.buildActivity(PublishHomeWorkActivity.class, create).setup().get();
+        ((EditText) publish.findViewById(R.id.et_publish_homework_content)).setText("Count the chairs at home.");
+        final TextView right = publish.findViewById(R.id.toolbar_right_tv);
+        tap(right);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发布".equals(right.getText().toString());
+            }
+        });
+        tap(right);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals("作业发布成功！", ShadowToast.getTextOfLatestToast());
+
+        Field id = PublishHomeWorkActivity.class.getDeclaredField("questionId");
+        id.setAccessible(true);
+        ActivityController<AssignmentDetailActivity> controller = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                AssignmentDetailActivityTest.detail((String) id.get(publish))).setup();
+        await(controller.get().findViewById(android.R.id.content), "Count the chairs at home.");
+        assertEquals("0/2", ((TextView) controller.get().findViewById(R.id.toolbar_right_tv)).getText().toString());
+        StandIn.settle();
+        controller.get().finish();
         controller.pause().stop().destroy();
     }
 }
