@@ -26,6 +26,10 @@ import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.garvafen.basemoudle.PermissionManager;
+import com.ixnolia.app.homework.bean.CommentEntry;
+import com.ixnolia.app.service.UploadHomeWorkService;
+import com.ixnolia.app.util2.StringUtils2;
+import com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity;
 import com.zhihu.matisse.internal.entity.Item;
 
 import okhttp3.Call;
@@ -45,10 +49,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
-/** The old homework detail: the homework, its answers and replies, a text reply sent and deleted. */
+/**
+ * The old homework detail: the homework, its answers and replies, a text reply sent and deleted,
+ * a photo reply, and a recorded video reply handed to the upload service's queue.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class AssignmentDetailActivityTest {
@@ -181,6 +189,42 @@ public class AssignmentDetailActivityTest {
         assertEquals(4, content.getInt("open_type"));
         java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(content.getString("content")).openConnection();
         assertEquals(photo.length(), get.getInputStream().readAllBytes().length);
+        detail.finish();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecordedVideoReplyIsQueuedForTheUploadService() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        ActivityController<AssignmentDetailActivity> controller =
+                Robolectric.buildActivity(AssignmentDetailActivity.class, detail("701")).setup();
+        AssignmentDetailActivity detail = controller.get();
+        replyOption(detail, R.id.work_video_layout);
+        org.robolectric.shadows.ShadowActivity.IntentForResult record = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(MediaRecorderActivity.class.getName(), record.intent.getComponent().getClassName());
+
+        // a three-second section recorded and kept
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record.intent).setup().get();
+        TextView button = recorder.findViewById(R.id.record_controller_tv);
+        button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(detail).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        // the reply waits in the queue under the answer, and the upload service is started for it
+        List<CommentEntry.HomeworkItem> queue = StringUtils2.parseItems(AppContext.getInstance().getHomeworkVideo());
+        CommentEntry.HomeworkItem item = queue.get(queue.size() - 1);
+        assertEquals("701", item.getQuestion_id());
+        assertEquals(601, item.getAnswer_id());
+        assertEquals(3000, item.getTime());
+        assertTrue(new File(item.getContent()).exists());
+        assertEquals(UploadHomeWorkService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        StandIn.settle();
         detail.finish();
         controller.pause().stop().destroy();
     }
