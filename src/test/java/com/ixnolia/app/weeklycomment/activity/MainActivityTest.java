@@ -3,7 +3,10 @@ package com.ixnolia.app.weeklycomment.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.GridView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.User;
 import com.ixnolia.app.view.activity.OldWorkScreens;
@@ -25,14 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The weekly-letter comment screen: a typed comment goes to the top of the thread as the
- * teacher's, and the emoji panel's delete cell removes a whole emoji key in one step.
+ * teacher's, the emoji panel's delete cell removes a whole emoji key in one step, and a photo
+ * comment is uploaded under upload/weekly/ before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -131,7 +145,56 @@ public class MainActivityTest {
         // opened again, the thread comes from the server with the new comment
         View again = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(android.R.id.content);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        OldWorkScreens.await(again, "See you on Monday.");
-        OldWorkScreens.await(again, "Thanks for the letter!");
+        com.ixnolia.app.MediaTestSupport.awaitTexts(again, "See you on Monday.", "Thanks for the letter!");
+    }
+
+    @Test
+    public void aPhotoCommentIsUploadedThenKeptByTheServer() throws Exception {
+        OldWorkScreens.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
+        MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        // the "more" panel's camera button; the camera writes its photo to the screen's file
+        thread.findViewById(R.id.btn_take_picture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(thread).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        java.lang.reflect.Field path = MainActivity.class.getDeclaredField("capturePath");
+        path.setAccessible(true);
+        try (OutputStream out = new java.io.FileOutputStream((String) path.get(thread))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(thread).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        // the server keeps a photo comment whose file was uploaded under upload/weekly/
+        final AtomicReference<JSONObject> photo = new AtomicReference<>();
+        StandIn.await(() -> {
+            if (photo.get() == null) {
+                ApiService.getNoticeOrCommentList(false, "901", "", "", new ResponseCallback2() {
+                    @Override
+                    public void onResponse(Object response) {
+                        try {
+                            JSONObject content = new JSONObject((String) response).getJSONObject("data")
+                                    .getJSONArray("list").getJSONObject(0).getJSONObject("content");
+                            if (content.getInt("open_type") == 4) {
+                                photo.set(content);
+                            }
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                    }
+                });
+                Thread.sleep(200);
+            }
+            return photo.get() != null;
+        });
+        String url = photo.get().getString("content");
+        assertEquals(true, url.contains("/upload/weekly/"));
+        assertEquals(true, new URL(url).openStream().readAllBytes().length > 0);
     }
 }
