@@ -42,13 +42,8 @@ public class AssignmentStatisticActivityTest {
 
     @Test
     public void showsWhoAnsweredAndUpdatesTheStudentCount() throws Exception {
-        logIn();
-        // the intent the detail's statistics button builds
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentStatisticActivity.class);
-        intent.putExtra("question_id", "701");
-        AssignmentStatisticActivity activity = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        AssignmentStatisticActivity activity = open(statistic());
         View root = activity.findViewById(android.R.id.content);
-        await(root, "Amy");
         await(root, "1/1");
         assertNull(find(root, "Ben"));
 
@@ -61,22 +56,31 @@ public class AssignmentStatisticActivityTest {
 
     @Test
     public void theUrgeIsSentOnceAndTheServerKeepsIt() throws Exception {
-        logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentStatisticActivity.class);
-        intent.putExtra("question_id", "701");
-        AssignmentStatisticActivity activity = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        Intent intent = statistic();
+        AssignmentStatisticActivity activity = open(intent);
         View root = activity.findViewById(android.R.id.content);
-        await(root, "Amy");
         tap(activity.findViewById(R.id.reply_btn));
         await(root, "已催");
         assertEquals("催回复成功！", ShadowToast.getTextOfLatestToast());
 
         // opened again, the server's flag keeps the button from sending a second urge
-        final AssignmentStatisticActivity again = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
-        await(again.findViewById(android.R.id.content), "Amy");
+        AssignmentStatisticActivity again = open(intent);
         int toasts = ShadowToast.shownToastCount();
         tap(again.findViewById(R.id.reply_btn));
         StandIn.settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The intent the detail's statistics button builds, after logging in. */
+    private static Intent statistic() throws Exception {
+        logIn();
+        return new Intent(RuntimeEnvironment.getApplication(), AssignmentStatisticActivity.class).putExtra("question_id", "701");
+    }
+
+    /** The statistics screen once its first student shows. */
+    private static AssignmentStatisticActivity open(Intent intent) throws Exception {
+        AssignmentStatisticActivity activity = Robolectric.buildActivity(AssignmentStatisticActivity.class, intent).setup().get();
+        await(activity.findViewById(android.R.id.content), "Amy");
+        return activity;
     }
 }

@@ -55,22 +55,7 @@ public class PublishHomeWorkActivityTest {
         EditText text = publish.findViewById(R.id.et_publish_homework_content);
         assertEquals("Find three red things at home.", text.getText().toString());
         text.setText("Find three red and two blue things.");
-        final TextView right = publish.findViewById(R.id.toolbar_right_tv);
-        tap(right);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "发布".equals(right.getText().toString());
-            }
-        });
-        tap(right);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return publish.isFinishing();
-            }
-        });
-        assertEquals("作业发布成功！", ShadowToast.getTextOfLatestToast());
+        saveAndPublish(publish);
 
         // back on the detail, the reload shows the new text and the sent homework's reply count
         controller.pause().resume();
@@ -94,6 +79,21 @@ public class PublishHomeWorkActivityTest {
         Intent create = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         final PublishHomeWorkActivity publish = Robolectric.buildActivity(PublishHomeWorkActivity.class, create).setup().get();
         ((EditText) publish.findViewById(R.id.et_publish_homework_content)).setText("Count the chairs at home.");
+        saveAndPublish(publish);
+
+        Field id = PublishHomeWorkActivity.class.getDeclaredField("questionId");
+        id.setAccessible(true);
+        ActivityController<AssignmentDetailActivity> controller = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                AssignmentDetailActivityTest.detail((String) id.get(publish))).setup();
+        await(controller.get().findViewById(android.R.id.content), "Count the chairs at home.");
+        assertEquals("0/2", ((TextView) controller.get().findViewById(R.id.toolbar_right_tv)).getText().toString());
+        StandIn.settle();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+
+    /** Saves the editor's homework (its right button turns into "publish") and then publishes it. */
+    private static void saveAndPublish(final PublishHomeWorkActivity publish) throws Exception {
         final TextView right = publish.findViewById(R.id.toolbar_right_tv);
         tap(right);
         StandIn.await(new Callable<Boolean>() {
@@ -110,15 +110,5 @@ public class PublishHomeWorkActivityTest {
             }
         });
         assertEquals("作业发布成功！", ShadowToast.getTextOfLatestToast());
-
-        Field id = PublishHomeWorkActivity.class.getDeclaredField("questionId");
-        id.setAccessible(true);
-        ActivityController<AssignmentDetailActivity> controller = Robolectric.buildActivity(AssignmentDetailActivity.class,
-                AssignmentDetailActivityTest.detail((String) id.get(publish))).setup();
-        await(controller.get().findViewById(android.R.id.content), "Count the chairs at home.");
-        assertEquals("0/2", ((TextView) controller.get().findViewById(R.id.toolbar_right_tv)).getText().toString());
-        StandIn.settle();
-        controller.get().finish();
-        controller.pause().stop().destroy();
     }
 }

@@ -131,14 +131,8 @@ public class MainActivityTest {
 
     @Test
     public void aLettersThreadIsLoadedAndATextCommentIsKeptByTheServer() throws Exception {
-        OldWorkScreens.logIn();
-        // the extras of a letter page's "reply comment" button
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
-        MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        // the list asks for the thread 2 s after its refresh starts
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        Intent intent = letterThread();
+        MainActivity thread = openThread(intent);
         ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("See you on Monday.");
         OldWorkScreens.tap(thread.findViewById(R.id.btn_send));
 
@@ -150,12 +144,7 @@ public class MainActivityTest {
 
     @Test
     public void aPhotoCommentIsUploadedThenKeptByTheServer() throws Exception {
-        OldWorkScreens.logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
-        MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        MainActivity thread = openThread(letterThread());
         // the "more" panel's camera button; the camera writes its photo to the screen's file
         thread.findViewById(R.id.btn_take_picture).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(thread).getNextStartedActivityForResult();
@@ -196,5 +185,20 @@ public class MainActivityTest {
         String url = photo.get().getString("content");
         assertEquals(true, url.contains("/upload/weekly/"));
         assertEquals(true, new URL(url).openStream().readAllBytes().length > 0);
+    }
+
+    /** The extras of a letter page's "reply comment" button, after logging in. */
+    private static Intent letterThread() throws Exception {
+        OldWorkScreens.logIn();
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
+    }
+
+    /** The comment thread, once its list has loaded (it asks for the thread 2 s after its refresh starts). */
+    private static MainActivity openThread(Intent intent) throws Exception {
+        MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        return thread;
     }
 }
