@@ -162,6 +162,8 @@ public class UrlRouter {
 			}
 			ARouter.getInstance().build("/blxk/webview").withString("url", openUrl)
 					.withString("title", title).navigation();
+		} else if (path.equals("/blxk/work")) {// 作业
+			ARouter.getInstance().build("/blxk/work").withString("question_id", query.replace("question_id=", "")).navigation();
 		} else if (path.equals("/blxk/tweets")) {// 动态
 			ARouter.getInstance().build("/blxk/tweets").navigation();
 		} else if (path.equals("/blxk/treasure/beilestyle")) {

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -117,6 +118,7 @@ import org.json.JSONObject;
  * 作业详情 Activity
  *
  */
+@Route(path = "/blxk/work")
 public class AssignmentDetailActivity extends BaseAppCompatActivity implements View.OnClickListener, ValueCallback {
 	public static AssignmentDetailActivity instance; //当前活动
 	public static final String EASEMOBIMG_KEY = "EASEMOBIMG";

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +29,12 @@ import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.garvafen.basemoudle.PermissionManager;
+import com.ixnolia.app.receiver.UmengPushReceiver;
+import com.ixnolia.app.service.UploadHomeWorkService;
+import com.ixnolia.app.homework.bean.CommentEntry;
+import com.ixnolia.app.util2.StringUtils2;
+import com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.zhihu.matisse.internal.entity.Item;
 
 import okhttp3.Call;
@@ -157,8 +166,17 @@ public class AssignmentDetailActivityTest {
         });
 
         // the server keeps the photo reply under the answer, and serves the uploaded file
+        org.json.JSONObject content = lastReply(detail);
+        assertEquals(4, content.getInt("open_type"));
+        assertEquals(photo.length(), served(content.getString("content")));
+        detail.finish();
+        controller.pause().stop().destroy();
+    }
+
+    /** The content of the newest reply under the seeded answer of homework 701, as work_answerList has it. */
+    private static org.json.JSONObject lastReply(Activity tag) throws Exception {
         final AtomicReference<String> answers = new AtomicReference<>();
-        ApiService.getWorkAnswerList(detail, "701", new ResponseCallback2() {
+        ApiService.getWorkAnswerList(tag, "701", new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 answers.set((String) response);
@@ -177,11 +195,72 @@ public class AssignmentDetailActivityTest {
         });
         org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
                 .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
-        org.json.JSONObject content = discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
-        assertEquals(4, content.getInt("open_type"));
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(content.getString("content")).openConnection();
-        assertEquals(photo.length(), get.getInputStream().readAllBytes().length);
+        return discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
+    }
+
+    private static int served(String url) throws Exception {
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        return get.getInputStream().readAllBytes().length;
+    }
+
+    @Test
+    public void anImportedVideoReplyIsUploadedInTheBackgroundAndItsNotificationOpensTheHomework() throws Exception {
+        logIn();
+        StandIn.rebindRouter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        ActivityController<AssignmentDetailActivity> controller =
+                Robolectric.buildActivity(AssignmentDetailActivity.class, detail("701")).setup();
+        AssignmentDetailActivity detail = controller.get();
+        // the video option opens the recorder; its import entry picks a video of the media store
+        Intent record = replyOption(detail, R.id.work_video_layout);
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        recorder.findViewById(R.id.importVideo_layout).performClick();
+        Intent picker = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply_video.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[3000]);
+        }
+        Item item = new Item(2, "video/mp4", video.length(), 4000);
+        item.uri = Uri.fromFile(video);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(recorder).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        assertTrue(recorder.isFinishing());
+        shadowOf(detail).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        // the reply is queued and the upload service started for it
+        assertEquals(video.getPath(), StringUtils2.<CommentEntry.HomeworkItem>parseItems(AppContext.getInstance().getHomeworkVideo()).get(0).getContent());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadHomeWorkService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UploadHomeWorkService.class, started).create().startCommand(0, 1);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.getInstance().getHomeworkVideo().isEmpty();
+            }
+        });
+        org.json.JSONObject content = lastReply(detail);
+        assertEquals(1, content.getInt("open_type"));
+        assertEquals(4000, content.getLong("time"));
+        assertEquals(video.length(), served(content.getString("content")));
         detail.finish();
         controller.pause().stop().destroy();
+
+        // the notification's tap, with the home screen alive, opens the homework
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        new UmengPushReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(tap).getSavedIntent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AssignmentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<AssignmentDetailActivity> again = Robolectric.buildActivity(AssignmentDetailActivity.class, opened).setup();
+        await(again.get().findViewById(android.R.id.content), "Read the animal cards with your parents.");
+        StandIn.settle();
+        again.get().finish();
+        again.pause().stop().destroy();
+        home.get().finish();
+        home.pause().stop().destroy();
     }
 }
