@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -233,7 +235,15 @@ public class AssignmentDetailActivityTest {
         assertEquals(video.getPath(), StringUtils2.<CommentEntry.HomeworkItem>parseItems(AppContext.getInstance().getHomeworkVideo()).get(0).getContent());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadHomeWorkService.class.getName(), started.getComponent().getClassName());
+        // offline, the service keeps the reply queued; it goes once the network returns
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         Robolectric.buildService(UploadHomeWorkService.class, started).create().startCommand(0, 1);
+        Thread.sleep(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, StringUtils2.parseItems(AppContext.getInstance().getHomeworkVideo()).size());
+        shadowOf(network).setActiveNetworkInfo(online);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
