@@ -80,13 +80,15 @@ public class EMChatManager {
     }
 
     /**
-     * Stores the message and reports it sent through its status callback. Attachments keep their
-     * local file; there is no server to upload them to.
+     * Stores the message and reports it sent through its status callback; the chat server hands it
+     * on to the app's server (ChatServerCallback). Attachments keep their local file; there is no
+     * server to upload them to.
      */
     public void sendMessage(EMMessage message) {
         message.setStatus(EMMessage.Status.INPROGRESS);
         saveMessage(message);
         message.setStatus(EMMessage.Status.SUCCESS);
+        ChatServerCallback.messageSent(message);
         EMCallBack callback = message.getMessageStatusCallback();
         if (callback != null) {
             callback.onSuccess();

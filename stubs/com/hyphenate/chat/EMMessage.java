@@ -196,6 +196,11 @@ public class EMMessage {
         return messageStatusCallback;
     }
 
+    /** The message's extension attributes, as the chat server hands them on (ChatServerCallback). */
+    Map<String, Object> attributes() {
+        return attributes;
+    }
+
     public void setAttribute(String attribute, String value) {
         attributes.put(attribute, value);
     }

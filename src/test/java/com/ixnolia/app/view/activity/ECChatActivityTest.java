@@ -16,6 +16,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
+import com.ixnolia.app.api.ApiService;
+import com.ixnolia.app.bean.RecallFailRealmBean;
+import com.ixnolia.app.dialog.ShareDialog;
+import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.RealmBean;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The chat screen: what a sent message carries, and the unsent text kept as a draft on leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +178,120 @@ public class ECChatActivityTest {
         assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("g11", group.getStringExtra("groupId"));
         assertEquals("11", group.getStringExtra("classId"));
+    }
+
+    /** The server's history of the teacher's chat with account, as chattingRecords_chat answers it. */
+    private static String serverHistory(android.app.Activity tag, String account) throws Exception {
+        final java.util.concurrent.atomic.AtomicReference<String> reply = new java.util.concurrent.atomic.AtomicReference<>();
+        ApiService.getChatRecords(tag, account, String.valueOf(System.currentTimeMillis() + 1000), 20, new ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                reply.set((String) response);
+            }
+
+            @Override
+            public void onError(okhttp3.Call call, Exception e) {
+                reply.set("error");
+            }
+        });
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.get() != null;
+            }
+        });
+        return reply.get();
+    }
+
+    /** Long-presses the bubble showing text and taps item in the message menu that opens. */
+    private static void menu(View root, String text, String item) {
+        DynmicListActivityTest.findText(root, text).performLongClick();
+        android.widget.ListView items = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void aSentTextReachesTheServerHistoryAndIsRecalledThere() throws Exception {
+        DynmicListActivityTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", "s1001").putExtra("toUserName", "Amy's mum").putExtra("type", 1);
+        final ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View root = activity.findViewById(android.R.id.content);
+        find(root, EditText.class, null).setText("Please bring the cards back");
+        find(root, Button.class, "发送").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final String id = EMClient.getInstance().chatManager().getConversation("s1001").getLastMessage().getMsgId();
+        assertTrue(serverHistory(activity, "s1001").contains(id));
+
+        // within two minutes the menu offers the recall; the message becomes the recall notice
+        menu(root, "Please bring the cards back", "撤回");
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return DynmicListActivityTest.findText(root, "你撤回了一条消息") != null
+                        && !serverHistory(activity, "s1001").contains(id);
+            }
+        });
+        StandIn.settle();
+        // the server took it back: no id is kept to be recalled again
+        assertEquals(0, Realm.getDefaultInstance().where(RecallFailRealmBean.class).findAll().size());
+    }
+
+    @Test
+    public void aParentsVoiceIsUploadedMadeAnMp3AndShared() throws Exception {
+        DynmicListActivityTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", "s1002").putExtra("toUserName", "Ben's dad").putExtra("type", 1);
+        ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.id_content);
+        // the pull-down's server history brings the voice clip, which is downloaded
+        chat.getPrivateChatHistory("s1002", String.valueOf(System.currentTimeMillis()));
+        final View root = activity.findViewById(android.R.id.content);
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                EMConversation conversation = EMClient.getInstance().chatManager().getConversation("s1002");
+                return DynmicListActivityTest.findText(root, "[语音]") != null && new java.io.File(
+                        ((EMVoiceMessageBody) conversation.getLastMessage().getBody()).getLocalUrl()).length() > 0;
+            }
+        });
+
+        // the share dialog reads the H5 config, which the Me tab loads when shown
+        ApiService.loadH5Config(activity);
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.getInstance().webUrlBean != null;
+            }
+        });
+        menu(root, "[语音]", "分享");
+        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return ShadowDialog.getLatestDialog() instanceof ShareDialog;
+            }
+        });
+        // the clip was uploaded under upload/easemob/ and the server made it an mp3, whose url is shared
+        java.lang.reflect.Field field = ShareDialog.class.getDeclaredField("shareUrl");
+        field.setAccessible(true);
+        String shared = (String) field.get(ShadowDialog.getLatestDialog());
+        assertTrue(shared, shared.matches(".*/upload/easemob/\\d{4}/\\d{4}/.*\\.mp3"));
+        byte[] mp3 = ((java.net.HttpURLConnection) new java.net.URL(shared).openConnection()).getInputStream().readAllBytes();
+        assertEquals(0xFF, mp3[0] & 0xFF);
+        assertEquals(0xFB, mp3[1] & 0xFF);
+        // two seconds of sound: 77 frames of 1152 samples at 44.1 kHz
+        assertEquals(77 * 417, mp3.length);
+        StandIn.settle();
     }
 }
