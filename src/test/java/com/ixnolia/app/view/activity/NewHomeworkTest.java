@@ -169,6 +169,76 @@ public class NewHomeworkTest {
         awaitText(list.findViewById(android.R.id.content), "Rainy day poem");
     }
 
+    /**
+     * Records a 3 s video in the recorder the screen opened (request 1007) and hands its answer
+     * back; the host's media facts (as a phone's media retriever reads them) describe the file.
+     */
+    static File recordVideo(Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).peekNextStartedActivityForResult();
+        assertEquals(1007, opened.requestCode);
+        com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity recorder =
+                next(screen, com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity.class);
+        pass(100);
+        TextView button = recorder.findViewById(R.id.record_controller_tv);
+        button.performClick();
+        pass(3200);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
+        pass(100);
+        java.util.ArrayList<com.zhihu.matisse.internal.entity.Item> items =
+                shadowOf(recorder).getResultIntent().getParcelableArrayListExtra("extra_result_selection_item");
+        String path = items.get(0).getContentUri().getPath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        return new File(path);
+    }
+
+    /** Asserts that url serves the bytes of file. */
+    static void assertServes(String url, File file) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void assigningHomeworkWithARecordedVideoTranscodesAndUploadsItAndTheDetailsPlayIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLAssignmentListsActivity list = openHomeworkList();
+        tap(list.findViewById(R.id.toolbar_right_tv));
+        Intent create = shadowOf(list).peekNextStartedActivityForResult().intent;
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        ((EditText) assign.findViewById(R.id.et_publish_homework_title)).setText("Show your pet");
+        tap(assign.findViewById(R.id.iv_homework_video));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        File video = recordVideo(assign);
+
+        // released once the video is transcoded and uploaded
+        tap(assign.findViewById(R.id.select_time_layout));
+        findText(assign.findViewById(android.R.id.content), "确定").performClick();
+        final View release = assign.findViewById(R.id.tv_release);
+        StandIn.await(() -> {
+            release.performClick();
+            pass(1200);
+            return assign.isFinishing();
+        });
+        assertEquals(2002, shadowOf(assign).getResultCode());
+        shadowOf(list).receiveResult(create, 2002, null);
+
+        // the details' question shows the stored video, which plays the uploaded copy
+        BLAssignmentDetailsActivity details = openDetails(list, "Show your pet");
+        StandIn.await(() -> {
+            pass(100);
+            ViewGroup grid = details.findViewById(R.id.rcv_pic_video);
+            return grid != null && grid.getChildCount() == 1;
+        });
+        ((ViewGroup) details.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertTrue(play.getStringExtra("localpath").endsWith(".mp4"));
+        assertServes(play.getStringExtra("localpath"), video);
+    }
+
     /** The list's row of a homework: its correct button opens the details screen. */
     private static BLAssignmentDetailsActivity openDetails(BLAssignmentListsActivity list, String title) throws Exception {
         View root = list.findViewById(android.R.id.content);
