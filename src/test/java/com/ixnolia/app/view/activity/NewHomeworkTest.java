@@ -394,6 +394,43 @@ public class NewHomeworkTest {
     }
 
     @Test
+    public void correctingAnAnswerWithARecordedVideoUploadsItAndTheCorrectionPlaysIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLStudentHomeworkCorrectActivity answer = openAnswer("605", "Cora");
+        View root = answer.findViewById(android.R.id.content);
+        awaitText(root, "One, two, three, ten.");
+        tap(answer.findViewById(R.id.clt_homework_correct));
+        Intent correctIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
+        tap(correct.findViewById(R.id.iv_homework_video));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        File video = recordVideo(correct);
+        ((ViewGroup) correct.findViewById(R.id.rcv_teacher_score)).getChildAt(0).findViewById(R.id.tv_show_score).performClick();
+        final View submit = correct.findViewById(R.id.tv_comment_submit);
+        StandIn.await(() -> {
+            tap(submit);
+            pass(1200);
+            return correct.isFinishing();
+        });
+        assertEquals(2003, shadowOf(correct).getResultCode());
+        shadowOf(answer).receiveResult(correctIntent, 2003, null);
+
+        // the answer shows the stored correction (workNew_discuss): its video plays the uploaded copy
+        StandIn.await(() -> {
+            pass(100);
+            return answer.findViewById(R.id.clt_homework_correct).getVisibility() == View.GONE;
+        });
+        View correction = root.findViewById(R.id.iv_stu_homework_edit);
+        while (correction.findViewById(R.id.rcv_pic_video) == null) {
+            correction = (View) correction.getParent();
+        }
+        ((ViewGroup) correction.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        Intent play = shadowOf(answer).getNextStartedActivity();
+        assertServes(play.getStringExtra("localpath"), video);
+    }
+
+    @Test
     public void deletingACorrectionRemovesItFromTheAnswer() throws Exception {
         BLStudentHomeworkCorrectActivity answer = openAnswer("604", "Cora");
         View root = answer.findViewById(android.R.id.content);
