@@ -443,16 +443,8 @@ public class NewHomeworkTest {
         assertEquals(View.VISIBLE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
     }
 
-    @Test
-    public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
-        BLAssignmentListsActivity list = openHomeworkList();
-        tap(list.findViewById(R.id.toolbar_right_tv));
-        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
-        tap(assign.findViewById(R.id.iv_homework_voice));
-        Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
-        BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
-
+    /** Records 1.5 s on the recorder screen and waits for its commit button. */
+    private static void recordTone(BLRecordAudioActivity record) throws Exception {
         // the microphone hears a 440 Hz tone, its samples coming at 16 kHz as a microphone's do
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -474,6 +466,18 @@ public class NewHomeworkTest {
         Thread.sleep(1500);
         record.findViewById(R.id.hk_voice_stop_img).performClick();
         StandIn.await(() -> record.findViewById(R.id.tv_commit_audio).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLAssignmentListsActivity list = openHomeworkList();
+        tap(list.findViewById(R.id.toolbar_right_tv));
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        tap(assign.findViewById(R.id.iv_homework_voice));
+        Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
+        BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
+        recordTone(record);
         StandIn.await(() -> {
             record.findViewById(R.id.tv_commit_audio).performClick();
             pass(500);
@@ -493,6 +497,60 @@ public class NewHomeworkTest {
         }
         shadowOf(assign).receiveResult(recordIntent, 10, result);
         assertEquals(View.VISIBLE, assign.findViewById(R.id.rcv_assign_homework_audio).getVisibility());
+    }
+
+    @Test
+    public void aVoiceReplyRecordedFromTheOldHomeworkDetailIsUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        logIn();
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), AssignmentDetailActivity.class)
+                .putExtra("question_id", "701").putExtra("class_id", "11").putExtra("class_name", "Sunflower Class");
+        AssignmentDetailActivity detail = Robolectric.buildActivity(AssignmentDetailActivity.class, detailIntent).setup().get();
+        View root = detail.findViewById(android.R.id.content);
+        awaitText(root, "Amy read all six cards.");
+        // the answer's reply button, then the popup's voice option
+        View row = findText(root, "Amy read all six cards.");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.replay_tv));
+        java.lang.reflect.Field popup = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        tap(((android.widget.PopupWindow) popup.get(detail)).getContentView().findViewById(R.id.work_voice_layout));
+        HomeWorkRecordVoiceActivity record = next(detail, HomeWorkRecordVoiceActivity.class);
+        recordTone(record);
+        StandIn.await(() -> {
+            record.findViewById(R.id.tv_commit_audio).performClick();
+            pass(500);
+            return record.isFinishing();
+        });
+        // sent (work_discuss) rather than handed back, and the detail shows the stored voice reply
+        assertEquals("发送成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(record).getResultCode());
+        awaitText(root, "1''");
+        // the server keeps it under the answer as a voice reply, and serves the uploaded mp3
+        final java.util.concurrent.atomic.AtomicReference<String> answers = new java.util.concurrent.atomic.AtomicReference<>();
+        com.ixnolia.app.api.ApiService.getWorkAnswerList(detail, "701", new com.ixnolia.app.okhttp.callback.ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                answers.set((String) response);
+            }
+
+            @Override
+            public void onError(okhttp3.Call call, Exception e) {
+                answers.set("error");
+            }
+        });
+        StandIn.await(() -> answers.get() != null);
+        org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
+        org.json.JSONObject content = discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
+        assertEquals(2, content.getInt("open_type"));
+        assertEquals(1, content.getInt("time"));
+        try (java.io.InputStream in = new java.net.URL(content.getString("content")).openStream()) {
+            byte[] mp3 = in.readAllBytes();
+            assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        }
     }
 
     @Test
