@@ -173,7 +173,7 @@ public class NewHomeworkTest {
      * Records a 3 s video in the recorder the screen opened (request 1007) and hands its answer
      * back; the host's media facts (as a phone's media retriever reads them) describe the file.
      */
-    static File recordVideo(Activity screen) throws Exception {
+    private static File recordVideo(Activity screen) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).peekNextStartedActivityForResult();
         assertEquals(1007, opened.requestCode);
         com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity recorder =
@@ -195,7 +195,7 @@ public class NewHomeworkTest {
     }
 
     /** Asserts that url serves the bytes of file. */
-    static void assertServes(String url, File file) throws Exception {
+    private static void assertServes(String url, File file) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
