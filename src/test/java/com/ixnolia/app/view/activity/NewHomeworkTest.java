@@ -169,6 +169,76 @@ public class NewHomeworkTest {
         awaitText(list.findViewById(android.R.id.content), "Rainy day poem");
     }
 
+    /**
+     * Records a 3 s video in the recorder the screen opened (request 1007) and hands its answer
+     * back; the host's media facts (as a phone's media retriever reads them) describe the file.
+     */
+    private static File recordVideo(Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).peekNextStartedActivityForResult();
+        assertEquals(1007, opened.requestCode);
+        com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity recorder =
+                next(screen, com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity.class);
+        pass(100);
+        TextView button = recorder.findViewById(R.id.record_controller_tv);
+        button.performClick();
+        pass(3200);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
+        pass(100);
+        java.util.ArrayList<com.zhihu.matisse.internal.entity.Item> items =
+                shadowOf(recorder).getResultIntent().getParcelableArrayListExtra("extra_result_selection_item");
+        String path = items.get(0).getContentUri().getPath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        return new File(path);
+    }
+
+    /** Asserts that url serves the bytes of file. */
+    private static void assertServes(String url, File file) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void assigningHomeworkWithARecordedVideoTranscodesAndUploadsItAndTheDetailsPlayIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLAssignmentListsActivity list = openHomeworkList();
+        tap(list.findViewById(R.id.toolbar_right_tv));
+        Intent create = shadowOf(list).peekNextStartedActivityForResult().intent;
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        ((EditText) assign.findViewById(R.id.et_publish_homework_title)).setText("Show your pet");
+        tap(assign.findViewById(R.id.iv_homework_video));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        File video = recordVideo(assign);
+
+        // released once the video is transcoded and uploaded
+        tap(assign.findViewById(R.id.select_time_layout));
+        findText(assign.findViewById(android.R.id.content), "确定").performClick();
+        final View release = assign.findViewById(R.id.tv_release);
+        StandIn.await(() -> {
+            release.performClick();
+            pass(1200);
+            return assign.isFinishing();
+        });
+        assertEquals(2002, shadowOf(assign).getResultCode());
+        shadowOf(list).receiveResult(create, 2002, null);
+
+        // the details' question shows the stored video, which plays the uploaded copy
+        BLAssignmentDetailsActivity details = openDetails(list, "Show your pet");
+        StandIn.await(() -> {
+            pass(100);
+            ViewGroup grid = details.findViewById(R.id.rcv_pic_video);
+            return grid != null && grid.getChildCount() == 1;
+        });
+        ((ViewGroup) details.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertTrue(play.getStringExtra("localpath").endsWith(".mp4"));
+        assertServes(play.getStringExtra("localpath"), video);
+    }
+
     /** The list's row of a homework: its correct button opens the details screen. */
     private static BLAssignmentDetailsActivity openDetails(BLAssignmentListsActivity list, String title) throws Exception {
         View root = list.findViewById(android.R.id.content);
@@ -324,6 +394,43 @@ public class NewHomeworkTest {
     }
 
     @Test
+    public void correctingAnAnswerWithARecordedVideoUploadsItAndTheCorrectionPlaysIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.cameraPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLStudentHomeworkCorrectActivity answer = openAnswer("605", "Cora");
+        View root = answer.findViewById(android.R.id.content);
+        awaitText(root, "One, two, three, ten.");
+        tap(answer.findViewById(R.id.clt_homework_correct));
+        Intent correctIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
+        tap(correct.findViewById(R.id.iv_homework_video));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        File video = recordVideo(correct);
+        ((ViewGroup) correct.findViewById(R.id.rcv_teacher_score)).getChildAt(0).findViewById(R.id.tv_show_score).performClick();
+        final View submit = correct.findViewById(R.id.tv_comment_submit);
+        StandIn.await(() -> {
+            tap(submit);
+            pass(1200);
+            return correct.isFinishing();
+        });
+        assertEquals(2003, shadowOf(correct).getResultCode());
+        shadowOf(answer).receiveResult(correctIntent, 2003, null);
+
+        // the answer shows the stored correction (workNew_discuss): its video plays the uploaded copy
+        StandIn.await(() -> {
+            pass(100);
+            return answer.findViewById(R.id.clt_homework_correct).getVisibility() == View.GONE;
+        });
+        View correction = root.findViewById(R.id.iv_stu_homework_edit);
+        while (correction.findViewById(R.id.rcv_pic_video) == null) {
+            correction = (View) correction.getParent();
+        }
+        ((ViewGroup) correction.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
+        Intent play = shadowOf(answer).getNextStartedActivity();
+        assertServes(play.getStringExtra("localpath"), video);
+    }
+
+    @Test
     public void deletingACorrectionRemovesItFromTheAnswer() throws Exception {
         BLStudentHomeworkCorrectActivity answer = openAnswer("604", "Cora");
         View root = answer.findViewById(android.R.id.content);
@@ -336,16 +443,8 @@ public class NewHomeworkTest {
         assertEquals(View.VISIBLE, answer.findViewById(R.id.clt_homework_correct).getVisibility());
     }
 
-    @Test
-    public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
-        BLAssignmentListsActivity list = openHomeworkList();
-        tap(list.findViewById(R.id.toolbar_right_tv));
-        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
-        tap(assign.findViewById(R.id.iv_homework_voice));
-        Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
-        BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
-
+    /** Records 1.5 s on the recorder screen and waits for its commit button. */
+    private static void recordTone(BLRecordAudioActivity record) throws Exception {
         // the microphone hears a 440 Hz tone, its samples coming at 16 kHz as a microphone's do
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -367,6 +466,18 @@ public class NewHomeworkTest {
         Thread.sleep(1500);
         record.findViewById(R.id.hk_voice_stop_img).performClick();
         StandIn.await(() -> record.findViewById(R.id.tv_commit_audio).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        BLAssignmentListsActivity list = openHomeworkList();
+        tap(list.findViewById(R.id.toolbar_right_tv));
+        BLAssignHomeWorkActivity assign = next(list, BLAssignHomeWorkActivity.class);
+        tap(assign.findViewById(R.id.iv_homework_voice));
+        Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
+        BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
+        recordTone(record);
         StandIn.await(() -> {
             record.findViewById(R.id.tv_commit_audio).performClick();
             pass(500);
@@ -386,6 +497,60 @@ public class NewHomeworkTest {
         }
         shadowOf(assign).receiveResult(recordIntent, 10, result);
         assertEquals(View.VISIBLE, assign.findViewById(R.id.rcv_assign_homework_audio).getVisibility());
+    }
+
+    @Test
+    public void aVoiceReplyRecordedFromTheOldHomeworkDetailIsUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
+        logIn();
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), AssignmentDetailActivity.class)
+                .putExtra("question_id", "701").putExtra("class_id", "11").putExtra("class_name", "Sunflower Class");
+        AssignmentDetailActivity detail = Robolectric.buildActivity(AssignmentDetailActivity.class, detailIntent).setup().get();
+        View root = detail.findViewById(android.R.id.content);
+        awaitText(root, "Amy read all six cards.");
+        // the answer's reply button, then the popup's voice option
+        View row = findText(root, "Amy read all six cards.");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.replay_tv));
+        java.lang.reflect.Field popup = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        tap(((android.widget.PopupWindow) popup.get(detail)).getContentView().findViewById(R.id.work_voice_layout));
+        HomeWorkRecordVoiceActivity record = next(detail, HomeWorkRecordVoiceActivity.class);
+        recordTone(record);
+        StandIn.await(() -> {
+            record.findViewById(R.id.tv_commit_audio).performClick();
+            pass(500);
+            return record.isFinishing();
+        });
+        // sent (work_discuss) rather than handed back, and the detail shows the stored voice reply
+        assertEquals("发送成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(record).getResultCode());
+        awaitText(root, "1''");
+        // the server keeps it under the answer as a voice reply, and serves the uploaded mp3
+        final java.util.concurrent.atomic.AtomicReference<String> answers = new java.util.concurrent.atomic.AtomicReference<>();
+        com.ixnolia.app.api.ApiService.getWorkAnswerList(detail, "701", new com.ixnolia.app.okhttp.callback.ResponseCallback2() {
+            @Override
+            public void onResponse(Object response) {
+                answers.set((String) response);
+            }
+
+            @Override
+            public void onError(okhttp3.Call call, Exception e) {
+                answers.set("error");
+            }
+        });
+        StandIn.await(() -> answers.get() != null);
+        org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
+        org.json.JSONObject content = discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
+        assertEquals(2, content.getInt("open_type"));
+        assertEquals(1, content.getInt("time"));
+        try (java.io.InputStream in = new java.net.URL(content.getString("content")).openStream()) {
+            byte[] mp3 = in.readAllBytes();
+            assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        }
     }
 
     @Test
