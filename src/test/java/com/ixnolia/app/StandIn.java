@@ -83,26 +83,32 @@ public final class StandIn {
      * screen, as for an app restored without its start).
      */
     public static void logIn(String password) throws Exception {
+        String reply = reply(callback -> ApiService.login("13800000001", password, callback));
+        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply).getString("data")));
+        HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
+    }
+
+    /** A server method called through the app's ApiService with the given callback. */
+    public interface ServerCall {
+        void call(ResponseCallback2 callback);
+    }
+
+    /** Calls a server method through the app's ApiService and returns its raw reply ("error: ..." when it fails). */
+    public static String reply(ServerCall call) throws Exception {
         final AtomicReference<String> reply = new AtomicReference<>();
-        ApiService.login("13800000001", password, new ResponseCallback2() {
+        call.call(new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 reply.set((String) response);
             }
 
             @Override
-            public void onError(Call call, Exception e) {
+            public void onError(Call c, Exception e) {
                 reply.set("error: " + e);
             }
         });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply.get() != null;
-            }
-        });
-        AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply.get()).getString("data")));
-        HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
+        await(() -> reply.get() != null);
+        return reply.get();
     }
 
     /** The first TextView under view showing exactly text, or null. */

@@ -180,26 +180,9 @@ public class AssignmentDetailActivityTest {
     }
 
     /** The content of the newest reply under the seeded answer of homework 701, as work_answerList has it. */
-    private static org.json.JSONObject lastReply(Activity tag) throws Exception {
-        final AtomicReference<String> answers = new AtomicReference<>();
-        ApiService.getWorkAnswerList(tag, "701", new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                answers.set((String) response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                answers.set("error");
-            }
-        });
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answers.get() != null;
-            }
-        });
-        org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
+    static org.json.JSONObject lastReply(Activity tag) throws Exception {
+        String answers = StandIn.reply(callback -> ApiService.getWorkAnswerList(tag, "701", callback));
+        org.json.JSONArray discusses = new org.json.JSONObject(answers).getJSONObject("data")
                 .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
         return discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
     }

@@ -182,25 +182,7 @@ public class ECChatActivityTest {
 
     /** The server's history of the teacher's chat with account, as chattingRecords_chat answers it. */
     private static String serverHistory(android.app.Activity tag, String account) throws Exception {
-        final java.util.concurrent.atomic.AtomicReference<String> reply = new java.util.concurrent.atomic.AtomicReference<>();
-        ApiService.getChatRecords(tag, account, String.valueOf(System.currentTimeMillis() + 1000), 20, new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(okhttp3.Call call, Exception e) {
-                reply.set("error");
-            }
-        });
-        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply.get() != null;
-            }
-        });
-        return reply.get();
+        return StandIn.reply(callback -> ApiService.getChatRecords(tag, account, String.valueOf(System.currentTimeMillis() + 1000), 20, callback));
     }
 
     /** Long-presses the bubble showing text and taps item in the message menu that opens. */

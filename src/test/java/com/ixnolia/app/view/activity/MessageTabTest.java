@@ -42,26 +42,8 @@ public class MessageTabTest {
         StandIn.url();
     }
 
-    /** Calls a server method through the app's ApiService and returns its reply. */
-    interface Call1 {
-        void call(ResponseCallback2 callback);
-    }
-
-    static String reply(Call1 call) throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<>();
-        call.call(new ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                reply.set((String) response);
-            }
-
-            @Override
-            public void onError(Call c, Exception e) {
-                reply.set("error: " + e);
-            }
-        });
-        StandIn.await(() -> reply.get() != null);
-        return reply.get();
+    static String reply(StandIn.ServerCall call) throws Exception {
+        return StandIn.reply(call);
     }
 
     /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */

@@ -156,16 +156,7 @@ public class NewHomeworkTest {
         shadowOf(assign).receiveResult(camera, Activity.RESULT_OK, null);
 
         // the deadline from the picker, then release once the photo is uploaded
-        tap(assign.findViewById(R.id.select_time_layout));
-        findText(assign.findViewById(android.R.id.content), "确定").performClick();
-        final View release = assign.findViewById(R.id.tv_release);
-        StandIn.await(() -> {
-            release.performClick();
-            pass(1200);
-            return assign.isFinishing();
-        });
-        assertEquals(2002, shadowOf(assign).getResultCode());
-        shadowOf(list).receiveResult(create, 2002, null);
+        releaseWithADeadline(list, create, assign);
         awaitText(list.findViewById(android.R.id.content), "Rainy day poem");
     }
 
@@ -194,6 +185,20 @@ public class NewHomeworkTest {
         return new File(path);
     }
 
+    /** Picks the deadline and releases once the media are uploaded; the list takes the 2002 result. */
+    private static void releaseWithADeadline(Activity list, Intent create, final BLAssignHomeWorkActivity assign) throws Exception {
+        tap(assign.findViewById(R.id.select_time_layout));
+        findText(assign.findViewById(android.R.id.content), "确定").performClick();
+        final View release = assign.findViewById(R.id.tv_release);
+        StandIn.await(() -> {
+            release.performClick();
+            pass(1200);
+            return assign.isFinishing();
+        });
+        assertEquals(2002, shadowOf(assign).getResultCode());
+        shadowOf(list).receiveResult(create, 2002, null);
+    }
+
     /** Asserts that url serves the bytes of file. */
     private static void assertServes(String url, File file) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
@@ -215,16 +220,7 @@ public class NewHomeworkTest {
         File video = recordVideo(assign);
 
         // released once the video is transcoded and uploaded
-        tap(assign.findViewById(R.id.select_time_layout));
-        findText(assign.findViewById(android.R.id.content), "确定").performClick();
-        final View release = assign.findViewById(R.id.tv_release);
-        StandIn.await(() -> {
-            release.performClick();
-            pass(1200);
-            return assign.isFinishing();
-        });
-        assertEquals(2002, shadowOf(assign).getResultCode());
-        shadowOf(list).receiveResult(create, 2002, null);
+        releaseWithADeadline(list, create, assign);
 
         // the details' question shows the stored video, which plays the uploaded copy
         BLAssignmentDetailsActivity details = openDetails(list, "Show your pet");
@@ -529,22 +525,7 @@ public class NewHomeworkTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(record).getResultCode());
         awaitText(root, "1''");
         // the server keeps it under the answer as a voice reply, and serves the uploaded mp3
-        final java.util.concurrent.atomic.AtomicReference<String> answers = new java.util.concurrent.atomic.AtomicReference<>();
-        com.ixnolia.app.api.ApiService.getWorkAnswerList(detail, "701", new com.ixnolia.app.okhttp.callback.ResponseCallback2() {
-            @Override
-            public void onResponse(Object response) {
-                answers.set((String) response);
-            }
-
-            @Override
-            public void onError(okhttp3.Call call, Exception e) {
-                answers.set("error");
-            }
-        });
-        StandIn.await(() -> answers.get() != null);
-        org.json.JSONArray discusses = new org.json.JSONObject(answers.get()).getJSONObject("data")
-                .getJSONArray("list").getJSONObject(0).getJSONArray("discusses");
-        org.json.JSONObject content = discusses.getJSONObject(discusses.length() - 1).getJSONObject("content");
+        org.json.JSONObject content = AssignmentDetailActivityTest.lastReply(detail);
         assertEquals(2, content.getInt("open_type"));
         assertEquals(1, content.getInt("time"));
         try (java.io.InputStream in = new java.net.URL(content.getString("content")).openStream()) {
