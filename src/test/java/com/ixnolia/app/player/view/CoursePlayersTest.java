@@ -7,11 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.util.Log;
 
 import com.ixnolia.app.MediaTestSupport;
 import com.ixnolia.app.R;
@@ -30,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The course audio player (J21) and video player (J22), opened from a material list, and their share (J27). */

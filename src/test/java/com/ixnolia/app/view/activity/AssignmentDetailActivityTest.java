@@ -29,7 +29,6 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.garvafen.basemoudle.PermissionManager;
 import com.ixnolia.app.receiver.UmengPushReceiver;
 import com.ixnolia.app.service.UploadHomeWorkService;
@@ -39,7 +38,6 @@ import com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.zhihu.matisse.internal.entity.Item;
 
-import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +55,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
 /**

@@ -20,7 +20,6 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.bean.RecallFailRealmBean;
 import com.ixnolia.app.dialog.ShareDialog;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.RealmBean;

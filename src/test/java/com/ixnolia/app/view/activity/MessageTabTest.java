@@ -17,10 +17,8 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.MessageUnReadBean;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
 
-import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The message tab: class chats with their last message and unread count, and the unread entries. */
 @RunWith(RobolectricTestRunner.class)

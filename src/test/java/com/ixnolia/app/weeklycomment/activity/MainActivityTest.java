@@ -16,7 +16,6 @@ import android.widget.GridView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.api.ApiService;
-import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.User;
 import com.ixnolia.app.view.activity.OldWorkScreens;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -143,8 +141,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPhotoCommentIsUploadedThenKeptByTheServer() throws Exception {
+    public void aVoiceAndAPhotoCommentAreUploadedThenKeptByTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MainActivity thread = openThread(letterThread());
+        // hold the voice button for 2 s; the microphone writes the clip to the button's file
+        thread.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = thread.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        java.lang.reflect.Field clip = speak.getClass().getDeclaredField("audioPath");
+        clip.setAccessible(true);
+        java.nio.file.Files.write(new java.io.File((String) clip.get(speak)).toPath(), "#!AMR\n".getBytes());
+        Thread.sleep(2100); // the button times the clip by the wall clock
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        JSONObject voice = newestComment(2);
+        assertEquals(2, voice.getInt("time"));
+        assertServedFromWeeklyUploads(voice.getString("content"));
+
         // the "more" panel's camera button; the camera writes its photo to the screen's file
         thread.findViewById(R.id.btn_take_picture).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(thread).getNextStartedActivityForResult();
@@ -155,34 +167,25 @@ public class MainActivityTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(thread).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertServedFromWeeklyUploads(newestComment(4).getString("content"));
+    }
 
-        // the server keeps a photo comment whose file was uploaded under upload/weekly/
-        final AtomicReference<JSONObject> photo = new AtomicReference<>();
+    /** The content of the thread's newest comment once the server keeps one of openType. */
+    private static JSONObject newestComment(final int openType) throws Exception {
+        final AtomicReference<JSONObject> found = new AtomicReference<>();
         StandIn.await(() -> {
-            if (photo.get() == null) {
-                ApiService.getNoticeOrCommentList(false, "901", "", "", new ResponseCallback2() {
-                    @Override
-                    public void onResponse(Object response) {
-                        try {
-                            JSONObject content = new JSONObject((String) response).getJSONObject("data")
-                                    .getJSONArray("list").getJSONObject(0).getJSONObject("content");
-                            if (content.getInt("open_type") == 4) {
-                                photo.set(content);
-                            }
-                        } catch (Exception e) {
-                            throw new AssertionError(e);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e) {
-                    }
-                });
-                Thread.sleep(200);
+            JSONObject content = new JSONObject(StandIn.reply(callback -> ApiService.getNoticeOrCommentList(false, "901", "", "", callback)))
+                    .getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONObject("content");
+            if (content.getInt("open_type") == openType) {
+                found.set(content);
             }
-            return photo.get() != null;
+            return found.get() != null;
         });
-        String url = photo.get().getString("content");
+        return found.get();
+    }
+
+    /** The comment's file was uploaded under upload/weekly/ and the server serves it. */
+    private static void assertServedFromWeeklyUploads(String url) throws Exception {
         assertEquals(true, url.contains("/upload/weekly/"));
         assertEquals(true, new URL(url).openStream().readAllBytes().length > 0);
     }
@@ -198,7 +201,7 @@ public class MainActivityTest {
     private static MainActivity openThread(Intent intent) throws Exception {
         MainActivity thread = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        OldWorkScreens.await(thread.findViewById(android.R.id.content), "Thanks for the letter!");
+        com.ixnolia.app.MediaTestSupport.awaitTexts(thread.findViewById(android.R.id.content), "Thanks for the letter!");
         return thread;
     }
 }
