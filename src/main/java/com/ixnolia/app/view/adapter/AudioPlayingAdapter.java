@@ -49,7 +49,7 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
         AnimationDrawable animation1=(AnimationDrawable)anim_img.getDrawable();
         // Only the playing row starts its animation, and only when the drawable loops rather than
         // being one-shot.
-        if ((position==AppContext.getInstance().playingIndex)&&!animation1.isOneShot()){
+        if ((position==AppContext.getInstance().playPosition)&&!animation1.isOneShot()){
             animation=animation1;
             animation1.start();
             anim_img.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
         }else {
             // Other rows stop a running animation, since a recycled holder may carry one from the
             // playing row.
-            if (animation1.isRunning()&&position!=AppContext.getInstance().playingIndex){
+            if (animation1.isRunning()&&position!=AppContext.getInstance().playPosition){
                 animation1.stop();
             }
             anim_img.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
 
         // The playing row gets 1px padding on every side. Others reset to 0 because holders are
         // reused.
-        if (position==AppContext.getInstance().playingIndex){
+        if (position==AppContext.getInstance().playPosition){
             holder.findView(R.id.bg_layout).setPadding(1,1,1,1);
         }else {
             holder.findView(R.id.bg_layout).setPadding(0,0,0,0);

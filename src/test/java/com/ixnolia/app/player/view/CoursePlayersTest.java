@@ -56,6 +56,10 @@ public class CoursePlayersTest {
             }
         });
         assertEquals("Good night", AppContext.getInstance().audioList.get(1).getAudioName());
+        // the playing track's row in the play list shows the playing animation, the other not
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, player.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anim_img).getVisibility());
+        assertEquals(android.view.View.GONE, player.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anim_img).getVisibility());
 
         player.findViewById(R.id.ib_next).performClick();
         assertEquals("Good night", player.titleView.getText().toString());
