@@ -66,6 +66,12 @@ public class MediaUtils {
         // the audio player shares (and the floating window names) the audio playing
         AppContext.getInstance().audioShareTitle = name;
         AppContext.getInstance().audioShareContentUrl = url;
+        // the audio playing, kept as ActivityStack.openMedia keeps it: the floating player reopens it
+        AppContext.getInstance().lastError = name;
+        AppContext.getInstance().pendingTitle = url;
+        AppContext.getInstance().retryCount = materialType;
+        AppContext.getInstance().loadState = materialId;
+        AppContext.getInstance().mode = collectionId;
         if (player != null) {
             List<GSYVideoModel> urls = new ArrayList<>();
             urls.add(new GSYVideoModel(url, name, 2));

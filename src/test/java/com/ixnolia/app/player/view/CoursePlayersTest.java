@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -121,14 +122,23 @@ public class CoursePlayersTest {
 
     @Test
     public void leavingThePlayingAudioShowsTheFloatingPlayerWhoseTapReopensIt() throws Exception {
-        ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning");
+        ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning", "Good night");
         Intent intent = MediaTestSupport.open(folder, "Good morning");
-        Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().pause().stop().destroy();
+        ActivityController<AudioPlayerActivity> first = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AudioPlayerActivity.adapter.getItemCount() == 2;
+            }
+        });
+        // the floating player reopens the track playing when the player was left
+        first.get().findViewById(R.id.ib_next).performClick();
+        first.pause().stop().destroy();
         assertTrue(FloatAudioWindow.isFloatWindowShowing());
         Intent reopen = MediaTestSupport.tapFloatingPlayer();
         assertTrue(reopen.getBooleanExtra("isPlaying", false));
         AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, reopen).setup().get();
-        assertEquals("Good morning", player.titleView.getText().toString());
+        assertEquals("Good night", player.titleView.getText().toString());
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player.audioPlayer.getCurrentState());
         assertFalse(FloatAudioWindow.isFloatWindowShowing());
     }
