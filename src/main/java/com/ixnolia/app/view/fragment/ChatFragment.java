@@ -735,7 +735,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
                     progressDialog.setMessage("正在保存...");
                     progressDialog.show();
                     if (FileUtils2.copyFile(localUrl, filePath)) {
-                        FileUtils2.deleteFile(filePath + File.separator + FileUtils2.getFileName(localUrl));
+                        fileDownloader.addToGallery(getActivity(), filePath + File.separator + FileUtils2.getFileName(localUrl));
                         progressDialog.dismiss();
                         AppContext.showToast("已保存到系统相册");
                     } else {

@@ -275,4 +275,25 @@ public class ECChatActivityTest {
         assertEquals(77 * 417, mp3.length);
         StandIn.settle();
     }
+
+    @Test
+    public void aParentsVideoAlreadyOnThePhoneIsSavedIntoTheGallery() throws Exception {
+        DynmicListActivityTest.logIn();
+        // a video the parent sent, already downloaded to the phone
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip_s1003.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
+        message.addBody(new com.hyphenate.chat.EMVideoMessageBody(video.getPath(), "", 3, 4));
+        message.setFrom("s1003");
+        message.setAttribute("user_type", "2");
+        EMClient.getInstance().chatManager().saveMessage(message);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
+                .putExtra("fid", "s1003").putExtra("toUserName", "Cat's mum").putExtra("type", 1);
+        ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        menu(activity.findViewById(android.R.id.content), "[视频]", "保存");
+        assertTrue(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), video.getName()).isFile());
+    }
 }
