@@ -317,6 +317,7 @@ public class WorkMethods {
                 }
             }
         }));
+        putList(methods);
         methods.put("work_sentList", workList(true));
         methods.put("work_unsentList", workList(false));
         // Answers to the homework of a weekly letter in a class, and the class's students.
@@ -622,6 +623,65 @@ public class WorkMethods {
                 return isOld ? old.handle(request) : other.handle(request);
             }
         });
+    }
+
+    /**
+     * The homework list (workNew_lists) pages the new homework first, then the sent old works of the
+     * same classes, newest first, each in the tab of its state as a new one is (1: an answer without
+     * the teacher's reply, 2: all replied, 0: no answer) and with new_work false, so that its row
+     * opens the old screens.
+     */
+    private static void putList(Map<String, ApiMethod> methods) {
+        final ApiMethod other = methods.get("workNew_lists");
+        methods.put("workNew_lists", new ApiMethod() {
+            @Override
+            public JsonObject handle(ApiRequest request) {
+                JsonObject reply = other.handle(request);
+                if (reply.get("code").getAsInt() != 0) {
+                    return reply;
+                }
+                synchronized (request.state) {
+                    List<JsonObject> works = new ArrayList<>();
+                    for (JsonElement element : request.state.table("works")) {
+                        JsonObject work = element.getAsJsonObject();
+                        String classId = work.get("class_id").getAsString();
+                        if (isSent(work) && work.get("teacher_id").equals(request.teacher().get("teacher_id"))
+                                && (request.param("class_id").isEmpty() ? ownClass(request, classId) : classId.equals(request.param("class_id")))
+                                && (status(request.state, work) == 1) == request.param("status").equals("1")) {
+                            works.add(0, work);
+                        }
+                    }
+                    JsonObject data = reply.getAsJsonObject("data");
+                    int count = data.get("count").getAsInt();
+                    int offset = request.param("offset").isEmpty() ? 0 : Integer.parseInt(request.param("offset"));
+                    int num = request.param("num").isEmpty() ? 10 : Integer.parseInt(request.param("num"));
+                    for (int i = Math.max(offset, count); i < offset + num && i - count < works.size(); i++) {
+                        JsonObject work = works.get(i - count);
+                        JsonObject item = workItem(request, work);
+                        item.add("replies", item.get("comments_count"));
+                        item.add("student_num", item.get("students_count"));
+                        item.addProperty("work_status", status(request.state, work));
+                        data.getAsJsonArray("list").add(item);
+                    }
+                    data.addProperty("count", count + works.size());
+                    return reply;
+                }
+            }
+        });
+    }
+
+    private static int status(ServerState state, JsonObject work) {
+        List<JsonObject> answers = rows(state, "work_answers", "question_id", work.get("question_id").getAsString());
+        for (JsonObject answer : answers) {
+            boolean replied = false;
+            for (JsonObject discuss : rows(state, "work_discusses", "answer_id", answer.get("answer_id").getAsString())) {
+                replied |= discuss.has("teacher_id");
+            }
+            if (!replied) {
+                return 1;
+            }
+        }
+        return answers.isEmpty() ? 0 : 2;
     }
 
     /**

@@ -127,6 +127,21 @@ public class NewHomeworkTest {
         assertNull(findText(root, "Count to ten"));
     }
 
+    @Test
+    public void anOldWorkOfTheListOpensTheOldDetail() throws Exception {
+        BLAssignmentListsActivity list = openHomeworkList();
+        View root = list.findViewById(android.R.id.content);
+        awaitText(root, "Animal words");
+        View row = findText(root, "Animal words");
+        while (row.findViewById(R.id.tv_begin_correct) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.tv_begin_correct));
+        AssignmentDetailActivity detail = next(list, AssignmentDetailActivity.class);
+        assertEquals("701", detail.getIntent().getStringExtra("question_id"));
+        awaitText(detail.findViewById(android.R.id.content), "Read the animal cards with your parents.");
+    }
+
     /** Idles the main looper, moving its clock on by the given milliseconds in steps. */
     static void pass(long millis) {
         for (long t = 0; t < millis; t += 100) {
