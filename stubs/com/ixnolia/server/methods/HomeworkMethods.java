@@ -234,7 +234,13 @@ public class HomeworkMethods {
                         list.add(item);
                     }
                     JsonObject data = new JsonObject();
-                    data.addProperty("explain", request.baseUrl + "/h5/work_repair");
+                    // the page the update hint dialog shows, written at its first use
+                    if (!state.hasFile("h5/work_repair.html")) {
+                        state.putFile("h5/work_repair.html", ("<html><head><meta charset=\"utf-8\"></head><body><p>"
+                                + "Update the number of students: the homework takes in the class's students of today."
+                                + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    }
+                    data.addProperty("explain", request.baseUrl + "/h5/work_repair.html");
                     data.add("list", list);
                     return ApiMethod.ok(data);
                 }

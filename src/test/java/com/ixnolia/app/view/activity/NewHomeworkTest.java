@@ -137,9 +137,15 @@ public class NewHomeworkTest {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.tv_begin_correct));
-        AssignmentDetailActivity detail = next(list, AssignmentDetailActivity.class);
-        assertEquals("701", detail.getIntent().getStringExtra("question_id"));
-        awaitText(detail.findViewById(android.R.id.content), "Read the animal cards with your parents.");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AssignmentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("701", intent.getStringExtra("question_id"));
+        org.robolectric.android.controller.ActivityController<AssignmentDetailActivity> detail =
+                Robolectric.buildActivity(AssignmentDetailActivity.class, intent).setup();
+        awaitText(detail.get().findViewById(android.R.id.content), "Read the animal cards with your parents.");
+        // closed, so that the old screens' replies of later tests reach their own detail
+        detail.get().finish();
+        detail.pause().stop().destroy();
     }
 
     /** Idles the main looper, moving its clock on by the given milliseconds in steps. */
@@ -345,6 +351,10 @@ public class NewHomeworkTest {
         tap(statistics.findViewById(R.id.update_people_num_tv));
         Intent hint = shadowOf(statistics).peekNextStartedActivityForResult().intent;
         BLDialogActivity dialog = next(statistics, BLDialogActivity.class);
+        // the hint page the dialog shows is served
+        try (java.io.InputStream in = new java.net.URL(hint.getStringExtra("web_url")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         dialog.findViewById(R.id.tv_update).performClick();
         assertEquals(2005, shadowOf(dialog).getResultCode());
         shadowOf(statistics).receiveResult(hint, 2005, null);
