@@ -500,7 +500,10 @@ public class NewHomeworkTest {
         BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
         recordTone(record);
         StandIn.await(() -> {
-            record.findViewById(R.id.tv_commit_audio).performClick();
+            // tapped again while the clip converts, not under the upload's wait dialog
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                record.findViewById(R.id.tv_commit_audio).performClick();
+            }
             pass(500);
             return record.isFinishing();
         });
@@ -541,7 +544,10 @@ public class NewHomeworkTest {
         HomeWorkRecordVoiceActivity record = next(detail, HomeWorkRecordVoiceActivity.class);
         recordTone(record);
         StandIn.await(() -> {
-            record.findViewById(R.id.tv_commit_audio).performClick();
+            // tapped again while the clip converts, not under the upload's wait dialog
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                record.findViewById(R.id.tv_commit_audio).performClick();
+            }
             pass(500);
             return record.isFinishing();
         });
