@@ -146,6 +146,10 @@ public class NewHomeworkTest {
         // closed, so that the old screens' replies of later tests reach their own detail
         detail.get().finish();
         detail.pause().stop().destroy();
+        // its statistics come from work_statistic
+        BLDataStatisticActivity statistics = openStatistics(list, "Animal words");
+        assertEquals(false, statistics.getIntent().getBooleanExtra("new_work", true));
+        awaitText(statistics.findViewById(android.R.id.content), "1/1提交");
     }
 
     /** Idles the main looper, moving its clock on by the given milliseconds in steps. */
