@@ -127,6 +127,31 @@ public class NewHomeworkTest {
         assertNull(findText(root, "Count to ten"));
     }
 
+    @Test
+    public void anOldWorkOfTheListOpensTheOldDetail() throws Exception {
+        BLAssignmentListsActivity list = openHomeworkList();
+        View root = list.findViewById(android.R.id.content);
+        awaitText(root, "Animal words");
+        View row = findText(root, "Animal words");
+        while (row.findViewById(R.id.tv_begin_correct) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.tv_begin_correct));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AssignmentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("701", intent.getStringExtra("question_id"));
+        org.robolectric.android.controller.ActivityController<AssignmentDetailActivity> detail =
+                Robolectric.buildActivity(AssignmentDetailActivity.class, intent).setup();
+        awaitText(detail.get().findViewById(android.R.id.content), "Read the animal cards with your parents.");
+        // closed, so that the old screens' replies of later tests reach their own detail
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        // its statistics come from work_statistic
+        BLDataStatisticActivity statistics = openStatistics(list, "Animal words");
+        assertEquals(false, statistics.getIntent().getBooleanExtra("new_work", true));
+        awaitText(statistics.findViewById(android.R.id.content), "1/1提交");
+    }
+
     /** Idles the main looper, moving its clock on by the given milliseconds in steps. */
     static void pass(long millis) {
         for (long t = 0; t < millis; t += 100) {
@@ -330,6 +355,10 @@ public class NewHomeworkTest {
         tap(statistics.findViewById(R.id.update_people_num_tv));
         Intent hint = shadowOf(statistics).peekNextStartedActivityForResult().intent;
         BLDialogActivity dialog = next(statistics, BLDialogActivity.class);
+        // the hint page the dialog shows is served
+        try (java.io.InputStream in = new java.net.URL(hint.getStringExtra("web_url")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         dialog.findViewById(R.id.tv_update).performClick();
         assertEquals(2005, shadowOf(dialog).getResultCode());
         shadowOf(statistics).receiveResult(hint, 2005, null);
@@ -475,7 +504,10 @@ public class NewHomeworkTest {
         BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
         recordTone(record);
         StandIn.await(() -> {
-            record.findViewById(R.id.tv_commit_audio).performClick();
+            // tapped again while the clip converts, not under the upload's wait dialog
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                record.findViewById(R.id.tv_commit_audio).performClick();
+            }
             pass(500);
             return record.isFinishing();
         });
@@ -516,7 +548,10 @@ public class NewHomeworkTest {
         HomeWorkRecordVoiceActivity record = next(detail, HomeWorkRecordVoiceActivity.class);
         recordTone(record);
         StandIn.await(() -> {
-            record.findViewById(R.id.tv_commit_audio).performClick();
+            // tapped again while the clip converts, not under the upload's wait dialog
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                record.findViewById(R.id.tv_commit_audio).performClick();
+            }
             pass(500);
             return record.isFinishing();
         });
