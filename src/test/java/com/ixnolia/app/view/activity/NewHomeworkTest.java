@@ -493,6 +493,17 @@ public class NewHomeworkTest {
         StandIn.await(() -> record.findViewById(R.id.tv_commit_audio).getVisibility() == View.VISIBLE);
     }
 
+    /** Taps the recorder's commit until it closes: again while the clip converts, not under the upload's wait dialog. */
+    private static void commitClip(final BLRecordAudioActivity record) throws Exception {
+        StandIn.await(() -> {
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                record.findViewById(R.id.tv_commit_audio).performClick();
+            }
+            pass(500);
+            return record.isFinishing();
+        });
+    }
+
     @Test
     public void aRecordedVoiceClipIsEncodedToMp3AndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.microphoneStoragePermissions);
@@ -503,14 +514,7 @@ public class NewHomeworkTest {
         Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
         BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
         recordTone(record);
-        StandIn.await(() -> {
-            // tapped again while the clip converts, not under the upload's wait dialog
-            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
-                record.findViewById(R.id.tv_commit_audio).performClick();
-            }
-            pass(500);
-            return record.isFinishing();
-        });
+        commitClip(record);
         assertEquals(10, shadowOf(record).getResultCode());
         Intent result = shadowOf(record).getResultIntent();
         String path = result.getStringExtra("recordVoicePath");
@@ -547,14 +551,7 @@ public class NewHomeworkTest {
         tap(((android.widget.PopupWindow) popup.get(detail)).getContentView().findViewById(R.id.work_voice_layout));
         HomeWorkRecordVoiceActivity record = next(detail, HomeWorkRecordVoiceActivity.class);
         recordTone(record);
-        StandIn.await(() -> {
-            // tapped again while the clip converts, not under the upload's wait dialog
-            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
-                record.findViewById(R.id.tv_commit_audio).performClick();
-            }
-            pass(500);
-            return record.isFinishing();
-        });
+        commitClip(record);
         // sent (work_discuss) rather than handed back, and the detail shows the stored voice reply
         assertEquals("发送成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(record).getResultCode());
