@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class WorkMethods {
 
@@ -200,7 +201,7 @@ public class WorkMethods {
                 }
             }
         }));
-        putOld(methods, "workNew_hurryComment", ApiMethod.signedIn(new ApiMethod() {
+        putOld(methods, "workNew_hurryComment", OF_OLD_WORK, ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
                 synchronized (request.state) {
@@ -217,7 +218,7 @@ public class WorkMethods {
             }
         }));
         // Takes the class's present students as the homework's students.
-        putOld(methods, "workNew_repair", ApiMethod.signedIn(new ApiMethod() {
+        putOld(methods, "workNew_repair", OF_OLD_WORK, ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
                 synchronized (request.state) {
@@ -231,8 +232,8 @@ public class WorkMethods {
             }
         }));
         // A new unsent homework for each class of class_id (comma-separated), when the old editor
-        // sends it (see putCreate).
-        putCreate(methods, ApiMethod.signedIn(new ApiMethod() {
+        // sends it (see FROM_OLD_EDITOR).
+        putOld(methods, "workNew_create", FROM_OLD_EDITOR, ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
                 synchronized (request.state) {
@@ -611,19 +612,24 @@ public class WorkMethods {
      * workNew_create serves both flows, which send the same fields: the old editor
      * (PublishHomeWorkActivity through ApiService.createOrEditWork) leaves title and expired_at
      * empty, the new one (BLAssignHomeWorkActivity through WorkApi.saveWork) sends a title and a
-     * deadline. An old create makes an old work here; any other goes to the handler registered
-     * before (the new homework's).
+     * deadline.
      */
-    private static void putCreate(Map<String, ApiMethod> methods, final ApiMethod old) {
-        final ApiMethod other = methods.get("workNew_create");
-        methods.put("workNew_create", other == null ? old : new ApiMethod() {
-            @Override
-            public JsonObject handle(ApiRequest request) {
-                boolean isOld = request.param("title").isEmpty() && request.param("expired_at").isEmpty();
-                return isOld ? old.handle(request) : other.handle(request);
+    private static final Predicate<ApiRequest> FROM_OLD_EDITOR = new Predicate<ApiRequest>() {
+        @Override
+        public boolean test(ApiRequest request) {
+            return request.param("title").isEmpty() && request.param("expired_at").isEmpty();
+        }
+    };
+
+    /** A request about a question of the old "works" table. */
+    private static final Predicate<ApiRequest> OF_OLD_WORK = new Predicate<ApiRequest>() {
+        @Override
+        public boolean test(ApiRequest request) {
+            synchronized (request.state) {
+                return request.state.find("works", "question_id", request.param("question_id")) != null;
             }
-        });
-    }
+        }
+    };
 
     /**
      * The homework list (workNew_lists) pages the new homework first, then the sent old works of the
@@ -685,19 +691,15 @@ public class WorkMethods {
     }
 
     /**
-     * The workNew_* methods serve both flows: a question of the old "works" table goes to this
+     * The workNew_* methods serve both flows: a request of the old flow (isOld) goes to this
      * flow's handler, any other to the handler registered before (the new homework's).
      */
-    private static void putOld(Map<String, ApiMethod> methods, String name, final ApiMethod old) {
+    private static void putOld(Map<String, ApiMethod> methods, String name, final Predicate<ApiRequest> isOld, final ApiMethod old) {
         final ApiMethod other = methods.get(name);
         methods.put(name, other == null ? old : new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
-                boolean isOld;
-                synchronized (request.state) {
-                    isOld = request.state.find("works", "question_id", request.param("question_id")) != null;
-                }
-                return isOld ? old.handle(request) : other.handle(request);
+                return isOld.test(request) ? old.handle(request) : other.handle(request);
             }
         });
     }
