@@ -1,6 +1,6 @@
 package com.ixnolia.app.view.activity;
 
-import static com.ixnolia.app.view.activity.MessageTabTest.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class ActionActivityTest {
 
     @Test
     public void runningActivityOpensItsPageAndAnEndedOneDoesNot() throws Exception {
-        MessageTabTest.logIn();
+        StandIn.logIn();
         ActivityController<ActionActivity> controller = Robolectric.buildActivity(ActionActivity.class).setup();
         ActionActivity activity = controller.get();
         final View root = activity.findViewById(android.R.id.content);

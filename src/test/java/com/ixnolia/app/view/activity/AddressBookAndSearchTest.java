@@ -49,18 +49,18 @@ public class AddressBookAndSearchTest {
     }
 
     private static View row(RecyclerView list, String text) throws Exception {
-        StandIn.await(() -> TeacherSession.findText(list, text) != null);
-        return (View) TeacherSession.findText(list, text).getParent();
+        StandIn.await(() -> StandIn.findText(list, text) != null);
+        return (View) StandIn.findText(list, text).getParent();
     }
 
     @Test
     public void addressBookListsClassesAndAStudentRowDialsTheParent() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         // as the Me tab's "my address book" row opens it
         Intent book = new Intent(RuntimeEnvironment.getApplication(), ClassChatListActivity.class).putExtra("isShowHead", true);
         ClassChatListActivity classes = Robolectric.buildActivity(ClassChatListActivity.class, book).setup().get();
         RecyclerView list = classes.findViewById(R.id.recyclerview);
-        assertNotNull(TeacherSession.findText(row(list, "Sunflower Class"), "2人"));
+        assertNotNull(StandIn.findText(row(list, "Sunflower Class"), "2人"));
         row(list, "Maple Class").performClick();
         Intent group = TeacherSession.nextScreen();
         assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
@@ -81,12 +81,12 @@ public class AddressBookAndSearchTest {
         search(search, "Am");
         RecyclerView found = search.findViewById(R.id.recyclerview);
         row(found, "Amy");
-        assertNull(TeacherSession.findText(found, "Ben"));
+        assertNull(StandIn.findText(found, "Ben"));
     }
 
     @Test
     public void studentsOfAClassNotTheTeachersAreRefused() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         Intent group = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("classId", "99");
         GroupDetailActivity students = Robolectric.buildActivity(GroupDetailActivity.class, group).setup().get();
         EmptyLayout error = students.findViewById(R.id.error_layout);
@@ -95,13 +95,13 @@ public class AddressBookAndSearchTest {
 
     @Test
     public void materialSearchShowsMatchesKeepsTheKeywordAndOpensTheMedia() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search(search, "phonics");
         RecyclerView results = search.findViewById(R.id.recyclerview);
         View video = row(results, "Phonics Video B");
-        assertNotNull(TeacherSession.findText(results, "Phonics Song A"));
-        assertNull(TeacherSession.findText(results, "Colours Handbook"));
+        assertNotNull(StandIn.findText(results, "Phonics Song A"));
+        assertNull(StandIn.findText(results, "Colours Handbook"));
         SharedPreferences history = search.getSharedPreferences(SearchActivity.SEARCH_HISTORY_KEY, 0);
         assertTrue(history.getString(SearchActivity.SEARCH_HISTORY_KEY, "").startsWith("phonics<&&>"));
 
@@ -114,7 +114,7 @@ public class AddressBookAndSearchTest {
         row(results, "Colours Handbook").performClick();
         MyMuPDFActivity reader = Robolectric.buildActivity(MyMuPDFActivity.class,
                 TeacherSession.started(MyMuPDFActivity.class)).setup().get();
-        assertNotNull(TeacherSession.findText(reader.getWindow().getDecorView(), "1 / 2"));
+        assertNotNull(StandIn.findText(reader.getWindow().getDecorView(), "1 / 2"));
 
         search(search, "nothing like this");
         EmptyLayout empty = search.findViewById(R.id.error_layout);
@@ -139,7 +139,7 @@ public class AddressBookAndSearchTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         row(list, "Level 2").performClick();
-        assertNull(TeacherSession.findText(list, "Level 1"));
+        assertNull(StandIn.findText(list, "Level 1"));
         Intent menu = TeacherSession.nextScreen();
         assertEquals(LevelContentActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("12", menu.getStringExtra("classId"));

@@ -3,7 +3,7 @@ package com.ixnolia.app.view.activity;
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,6 +115,7 @@ public class AssignmentDetailActivityTest {
         View again = controller.get().findViewById(android.R.id.content);
         await(again, "Thank you, teacher!");
         assertNull(find(again, "Well done, Amy!"));
+        StandIn.settle();
         controller.get().finish();
         controller.pause().stop().destroy();
     }

@@ -2,7 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * Reply statistics of an old homework: who answered, "update count" takes the class's present

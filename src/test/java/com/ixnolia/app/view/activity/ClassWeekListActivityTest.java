@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import static com.ixnolia.app.StandIn.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.app.StandIn;
-
 
 import org.robolectric.Robolectric;
 
@@ -24,18 +23,6 @@ import java.util.concurrent.Callable;
 final class CourseScreens {
 
     private CourseScreens() {
-    }
-
-    /**
-     * Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. The app
-     * came up through LaunchActivity, which marks the start (else each screen puts the home screen back first).
-     */
-    static void logIn() throws Exception {
-        StandIn.logIn();
-    }
-
-    static TextView findText(View view, String text) {
-        return StandIn.findText(view, text);
     }
 
     static View root(Activity activity) {

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import static com.ixnolia.app.StandIn.logIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import com.ixnolia.app.service.UploadTweetService;
 import com.ixnolia.app.homework.widgets.CircleVideoView;
 import com.zhihu.matisse.internal.entity.Item;
 import com.ixnolia.app.common.UrlRouter;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,11 +52,6 @@ public class DynmicListActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
-    }
-
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
-    static void logIn() throws Exception {
-        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {

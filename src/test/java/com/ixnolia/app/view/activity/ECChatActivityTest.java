@@ -126,7 +126,7 @@ public class ECChatActivityTest {
 
     @Test
     public void pullingDownFetchesTheParentChatHistoryFromTheServer() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         // as the weekly comment's avatar opens the chat with a parent
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
                 .putExtra("fid", "s1001").putExtra("toUserName", "Amy's mum").putExtra("type", 1);
@@ -154,7 +154,7 @@ public class ECChatActivityTest {
 
     @Test
     public void classGroupChatFetchesItsHistoryAndItsClassButtonOpensTheGroup() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
                 .putExtra("fid", "g11").putExtra("classId", "11").putExtra("toUserName", "Sunflower Class").putExtra("type", 2);
         ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
@@ -199,7 +199,7 @@ public class ECChatActivityTest {
 
     @Test
     public void aSentTextReachesTheServerHistoryAndIsRecalledThere() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
                 .putExtra("fid", "s1001").putExtra("toUserName", "Amy's mum").putExtra("type", 1);
         final ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
@@ -228,7 +228,7 @@ public class ECChatActivityTest {
 
     @Test
     public void aParentsVoiceIsUploadedMadeAnMp3AndShared() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
                 .putExtra("fid", "s1002").putExtra("toUserName", "Ben's dad").putExtra("type", 1);
         ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
@@ -278,7 +278,7 @@ public class ECChatActivityTest {
 
     @Test
     public void aParentsVideoAlreadyOnThePhoneIsSavedIntoTheGallery() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         // a video the parent sent, already downloaded to the phone
         java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip_s1003.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});

@@ -69,7 +69,7 @@ public class HomeWeatherTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        TeacherSession.logIn();
+        StandIn.logIn();
         AppContext.setFirstStart(false);
 
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -80,9 +80,9 @@ public class HomeWeatherTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, TeacherSession.started(MainActivity.class)).setup();
         View root = home.get().findViewById(android.R.id.content);
         StandIn.await(() -> home.get().findViewById(R.id.weather_layout).getVisibility() == View.VISIBLE);
-        assertNotNull(TeacherSession.findText(root, "26°C"));
-        assertNotNull(TeacherSession.findText(root, "深圳市"));
-        assertNotNull(TeacherSession.findText(root, "晴"));
+        assertNotNull(StandIn.findText(root, "26°C"));
+        assertNotNull(StandIn.findText(root, "深圳市"));
+        assertNotNull(StandIn.findText(root, "晴"));
         home.pause().stop().destroy();
     }
 }

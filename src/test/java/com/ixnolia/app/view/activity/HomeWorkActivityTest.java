@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

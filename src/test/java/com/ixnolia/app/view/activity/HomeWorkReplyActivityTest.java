@@ -3,7 +3,7 @@ package com.ixnolia.app.view.activity;
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
 import static com.ixnolia.app.view.activity.OldWorkScreens.confirm;
 import static com.ixnolia.app.view.activity.OldWorkScreens.find;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

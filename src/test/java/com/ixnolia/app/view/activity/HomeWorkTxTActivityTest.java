@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.OldWorkScreens.await;
-import static com.ixnolia.app.view.activity.OldWorkScreens.logIn;
+import static com.ixnolia.app.StandIn.logIn;
 import static com.ixnolia.app.view.activity.OldWorkScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -41,7 +41,7 @@ public class LikedUnReadDetailActivityTest {
 
     @Test
     public void ownPostIsPinnedThenDeleted() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         final LikedUnReadDetailActivity detail = open("3");
         awaitText(detail, "Field trip forms are due", true);
         awaitText(detail, "1人点赞", true);

@@ -1,19 +1,19 @@
 package com.ixnolia.app.view.activity;
 
+import static com.ixnolia.app.StandIn.findText;
+import static com.ixnolia.app.StandIn.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,15 +33,6 @@ public class MainActivityHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
-    }
-
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
-    private static void logIn() throws Exception {
-        StandIn.logIn();
-    }
-
-    private static TextView findText(View view, String text) {
-        return StandIn.findText(view, text);
     }
 
     @Test

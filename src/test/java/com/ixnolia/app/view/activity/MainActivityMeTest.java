@@ -71,19 +71,19 @@ public class MainActivityMeTest {
 
     /** Taps the row of the class list that shows the class name. */
     private static void tapClass(RecyclerView list, String name) throws Exception {
-        StandIn.await(() -> TeacherSession.findText(list, name) != null);
-        ((View) TeacherSession.findText(list, name).getParent()).findViewById(R.id.deal_list_layout).performClick();
+        StandIn.await(() -> StandIn.findText(list, name) != null);
+        ((View) StandIn.findText(list, name).getParent()).findViewById(R.id.deal_list_layout).performClick();
     }
 
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
-                && TeacherSession.findText(dialog.getWindow().getDecorView(), text) != null;
+                && StandIn.findText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     @Test
     public void webRowsLoadThePageAddressesThenOpenThem() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         AppContext.getInstance().saveH5Url(null);
         AppContext.getInstance().webUrlBean = null;
         MainActivity home = meTab();
@@ -108,7 +108,7 @@ public class MainActivityMeTest {
 
     @Test
     public void classUpdateOfflineOffersRetryWhichThenSucceeds() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         MainActivity home = meTab();
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -124,14 +124,14 @@ public class MainActivityMeTest {
 
     @Test
     public void hiddenClassLeavesTheHomeGridAndTheMeTab() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         homes.add(controller);
         MainActivity home = controller.get();
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         StandIn.await(() -> {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            return TeacherSession.findText(grid, "Maple Class") != null;
+            return StandIn.findText(grid, "Maple Class") != null;
         });
         int tiles = grid.getAdapter().getItemCount();
         home.findViewById(R.id.tab_me).performClick();
@@ -168,14 +168,14 @@ public class MainActivityMeTest {
 
     @Test
     public void manualRowDownloadsThePdfAndOpensItsPages() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         MainActivity home = meTab();
         Intent intent = opened(home, R.id.my_PDF_rlayout);
         MyManualActivity manuals = Robolectric.buildActivity(MyManualActivity.class, intent).setup().get();
         manuals.findViewById(R.id.chinese_trainingmanua_rlayout).performClick();
         Intent viewer = TeacherSession.started(MyMuPDFActivity.class);
         MyMuPDFActivity pdf = Robolectric.buildActivity(MyMuPDFActivity.class, viewer).setup().get();
-        assertNotNull(TeacherSession.findText(pdf.getWindow().getDecorView(), "家长服务"));
-        assertNotNull(TeacherSession.findText(pdf.getWindow().getDecorView(), "1 / 3"));
+        assertNotNull(StandIn.findText(pdf.getWindow().getDecorView(), "家长服务"));
+        assertNotNull(StandIn.findText(pdf.getWindow().getDecorView(), "1 / 3"));
     }
 }

@@ -1,5 +1,8 @@
 package com.ixnolia.app.view.activity;
 
+import static com.ixnolia.app.StandIn.findText;
+import static com.ixnolia.app.StandIn.logIn;
+import static com.ixnolia.app.StandIn.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +22,6 @@ import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.MessageUnReadBean;
 import com.ixnolia.app.util2.JsonUtils;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
 
 /** The message tab: class chats with their last message and unread count, and the unread entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +38,6 @@ public class MessageTabTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
-    }
-
-    static String reply(StandIn.ServerCall call) throws Exception {
-        return StandIn.reply(call);
-    }
-
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
-    static void logIn() throws Exception {
-        StandIn.logIn();
-    }
-
-    static TextView findText(View view, String text) {
-        return StandIn.findText(view, text);
     }
 
     private static void hxLogIn() {

@@ -1,5 +1,6 @@
 package com.ixnolia.app.view.activity;
 
+import static com.ixnolia.app.StandIn.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 /** New homework of a class: list, assign, edit, details, urge, statistics, answers and corrections (on a tall screen, so that the lists' long rows all show). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "h2000dp")
@@ -46,12 +46,6 @@ public class NewHomeworkTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
-    }
-
-    private static void logIn() throws Exception {
-        // LaunchActivity's start mark: without it every screen first reopens the home screen
-        com.ixnolia.app.common.HomeActionHolder.getInstance().setAction(2);
-        StandIn.logIn();
     }
 
     static TextView findText(View view, String text) {

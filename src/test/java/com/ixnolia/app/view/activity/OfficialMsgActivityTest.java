@@ -1,8 +1,8 @@
 package com.ixnolia.app.view.activity;
 
-import static com.ixnolia.app.view.activity.MessageTabTest.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static com.ixnolia.app.view.activity.ActionActivityTest.row;
-import static com.ixnolia.app.view.activity.MessageTabTest.reply;
+import static com.ixnolia.app.StandIn.reply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,7 @@ public class OfficialMsgActivityTest {
 
     @Test
     public void noticesAndMessagesAreListedAndShowingMessagesReadsThemAll() throws Exception {
-        MessageTabTest.logIn();
+        StandIn.logIn();
         ActivityController<OfficialMsgActivity> controller = Robolectric.buildActivity(OfficialMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OfficialMsgActivity.class)).setup();
         OfficialMsgActivity activity = controller.get();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -17,11 +16,6 @@ import java.util.concurrent.Callable;
 public final class OldWorkScreens {
 
     private OldWorkScreens() {
-    }
-
-    /** Logs the seed teacher in as LoginActivity does: user_login, then the parsed user is kept. */
-    public static void logIn() throws Exception {
-        StandIn.logIn();
     }
 
     /** The shown TextView whose text contains part, or null. */

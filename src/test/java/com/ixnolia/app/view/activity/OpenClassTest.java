@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.ActionActivityTest.row;
-import static com.ixnolia.app.view.activity.MessageTabTest.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class OpenClassTest {
 
     @Test
     public void findTabClassesOpenTheirPagesAndMoreListsTheDefaultLevel() throws Exception {
-        MessageTabTest.logIn();
+        StandIn.logIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
         activity.findViewById(R.id.tab_find).performClick();

@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.CourseScreens.awaitText;
-import static com.ixnolia.app.view.activity.CourseScreens.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static com.ixnolia.app.view.activity.CourseScreens.follow;
 import static com.ixnolia.app.view.activity.CourseScreens.root;
 import static com.ixnolia.app.view.activity.CourseScreens.tapRow;
@@ -66,7 +66,7 @@ public class PicBookCourseTest {
 
     @Test
     public void classMenuOpensTheWeeksAndAWeeksBookOpensTheReader() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         PicBookMaterialListActivity books = weekOneBooks();
         assertNotNull(findText(root(books), "The Big Cat"));
 
@@ -82,7 +82,7 @@ public class PicBookCourseTest {
 
     @Test
     public void dubbingOverviewCountsEachStudentsDubbedBooksOfTheWeek() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         PicBookMaterialListActivity books = weekOneBooks();
         books.findViewById(R.id.toolbar_right_tv).performClick();
         PicbookPersonShowActivity students = follow(books, PicbookPersonShowActivity.class);
@@ -98,7 +98,7 @@ public class PicBookCourseTest {
 
     @Test
     public void aDubbedBookIsDownloadedThenShowsItsPagesWithTheStudentsAudio() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -142,7 +142,7 @@ public class PicBookCourseTest {
 
     @Test
     public void onAMobileNetworkTheBookWaitsUntilTheTeacherGoesOn() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
         final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
 
@@ -160,7 +160,7 @@ public class PicBookCourseTest {
 
     @Test
     public void offlineTheDownloadIsHeldUntilTheNetworkIsBackAndTheTeacherRetries() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
         final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
         StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
@@ -181,7 +181,7 @@ public class PicBookCourseTest {
 
     @Test
     public void anotherTeachersClassIsRefusedAndTheWeeksShowTheError() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("classId", "99").putExtra("leveId", "1");
         PicBookStoryActivity weeks = Robolectric.buildActivity(PicBookStoryActivity.class, intent).setup().get();
         final EmptyLayout state = weeks.findViewById(R.id.error_layout);

@@ -1,7 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.CourseScreens.awaitText;
-import static com.ixnolia.app.view.activity.CourseScreens.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static com.ixnolia.app.view.activity.CourseScreens.follow;
 import static com.ixnolia.app.view.activity.CourseScreens.root;
 import static com.ixnolia.app.view.activity.CourseScreens.tapRow;
@@ -57,7 +57,7 @@ public class PracticeTest {
 
     @Test
     public void classMenuOpensThePracticeWeeksAndAWeeksPractices() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent menu = new Intent().putExtra("classId", "11").putExtra("leveId", "1").putExtra("levelName", "Level 1");
         LevelContentActivity levels = Robolectric.buildActivity(LevelContentActivity.class, menu).setup().get();
         levels.findViewById(R.id.practice_content_img).performClick();
@@ -75,7 +75,7 @@ public class PracticeTest {
 
     @Test
     public void analysisPagesShowStemsAndChoicesAndOpenTheirImagesAndVideos() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("title", "Animals quiz").putExtra("evaluationId", "701");
         PracticeAnalysisActivity analysis = Robolectric.buildActivity(PracticeAnalysisActivity.class, intent).setup().get();
         awaitText(analysis, "1/2");
@@ -100,7 +100,7 @@ public class PracticeTest {
 
     @Test
     public void aWeekWithoutPracticesShowsTheEmptyState() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("classId", "11").putExtra("leveId", "1").putExtra("name", "Week 2 Practice").putExtra("week", "2");
         LevelEvaluationListActivity practices = Robolectric.buildActivity(LevelEvaluationListActivity.class, intent).setup().get();
         final EmptyLayout state = practices.findViewById(R.id.error_layout);

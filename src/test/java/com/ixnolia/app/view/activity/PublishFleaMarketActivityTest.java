@@ -1,8 +1,8 @@
 package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.ActionActivityTest.row;
-import static com.ixnolia.app.view.activity.MessageTabTest.findText;
-import static com.ixnolia.app.view.activity.MessageTabTest.reply;
+import static com.ixnolia.app.StandIn.findText;
+import static com.ixnolia.app.StandIn.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +66,7 @@ public class PublishFleaMarketActivityTest {
 
     @Test
     public void goodsArePublishedWithPhotoPlaceAndPrice() throws Exception {
-        MessageTabTest.logIn();
+        StandIn.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -130,7 +130,7 @@ public class PublishFleaMarketActivityTest {
 
     @Test
     public void anItemOpenedForEditingIsLoadedAndSavedWithItsChanges() throws Exception {
-        MessageTabTest.logIn();
+        StandIn.logIn();
         WebViewActivity web = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", StandIn.url() + "/h5/flea/1").putExtra("title", "Picture book set"));
         blCam(web, 2, "{\"id\":\"1\"}");

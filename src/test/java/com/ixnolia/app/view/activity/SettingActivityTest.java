@@ -45,7 +45,7 @@ public class SettingActivityTest {
 
     @Test
     public void quitLogsOutClearsLocalDataAndOpensLogin() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         String token = AppContext.getInstance().loadUser().getAccesstoken();
         RealmBean draft = new RealmBean();
         draft.setUserid("s1001");
@@ -68,7 +68,7 @@ public class SettingActivityTest {
 
     @Test
     public void passwordChangeChecksTheFieldsAndKeepsTheNewToken() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         String token = AppContext.getInstance().loadUser().getAccesstoken();
         ResetPassWordActivity screen = Robolectric.buildActivity(ResetPassWordActivity.class).setup().get();
         EditText old = screen.findViewById(R.id.old_pwd_edit);
@@ -105,7 +105,7 @@ public class SettingActivityTest {
 
     @Test
     public void versionHistoryLoadsThePageAddressesThenOpensTheLog() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         AppContext.getInstance().saveH5Url(null);
         AppContext.getInstance().versionInfo = null;
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -1,31 +1,11 @@
 package com.ixnolia.app.view.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.ixnolia.app.StandIn;
 
-
-
-
-/** Test helpers: the seed teacher logged in as LoginActivity does it, and a view by its text. */
+/** Test helpers: a stand-in call with a given session, and the screens the app starts. */
 final class TeacherSession {
 
     private TeacherSession() {
-    }
-
-    /** user_login as the seed teacher; the parsed user is kept as LoginActivity keeps it. */
-    static void logIn(String password) throws Exception {
-        StandIn.logIn(password);
-    }
-
-    static void logIn() throws Exception {
-        logIn("teach123");
-    }
-
-    /** The first TextView under view showing text, or null. */
-    static TextView findText(View view, String text) {
-        return StandIn.findText(view, text);
     }
 
     /** A call of the stand-in server with the given session token, as its raw reply. */

@@ -46,7 +46,7 @@ public class UploadListActivityTest {
 
     @Test
     public void queuedVideoPostIsListedItsServiceRestartedAndItCanBeWithdrawn() throws Exception {
-        DynmicListActivityTest.logIn();
+        StandIn.logIn();
         // the publish screen's answer for a video post to two classes, as the feed receives it
         DynmicListActivity feed = Robolectric.buildActivity(DynmicListActivity.class).setup().get();
         Intent published = new Intent().putExtra("isPublishVideo", true)

@@ -41,7 +41,7 @@ public class WebViewActivityTest {
     private WebViewActivity.BLYXJavaScriptInterface page;
 
     private void open() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         // as the Me tab's FAQ row opens it, once the page addresses are loaded
         screen = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", StandIn.url())).setup().get();
         com.ixnolia.app.api.ApiService.loadH5Config(screen);
@@ -145,7 +145,7 @@ public class WebViewActivityTest {
 
     @Test
     public void officialNoticeIsMarkedReadWhenItsPageIsLeft() throws Exception {
-        TeacherSession.logIn();
+        StandIn.logIn();
         String token = AppContext.getInstance().loadUser().getAccesstoken();
         // as UrlRouter opens an official notice
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)

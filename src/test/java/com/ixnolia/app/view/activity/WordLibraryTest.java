@@ -2,7 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.view.activity.CourseScreens.await;
 import static com.ixnolia.app.view.activity.CourseScreens.awaitText;
-import static com.ixnolia.app.view.activity.CourseScreens.findText;
+import static com.ixnolia.app.StandIn.findText;
 import static com.ixnolia.app.view.activity.CourseScreens.root;
 import static com.ixnolia.app.view.activity.CourseScreens.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ public class WordLibraryTest {
 
     @Test
     public void classWordsListLevelsAndTheirWeeksAndAWeekOpensItsWordCards() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         WordTypeActivity home = libraryHome();
         tapRow(home, "Class words");
         WordLevelListActivity levels = CourseScreens.follow(home, WordLevelListActivity.class);
@@ -74,7 +74,7 @@ public class WordLibraryTest {
 
     @Test
     public void examWordsNestTheirCataloguesAndALeafOpensItsWordCards() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         WordTypeActivity home = libraryHome();
         tapRow(home, "Exam words");
         WordExamListActivity top = CourseScreens.follow(home, WordExamListActivity.class);
@@ -91,7 +91,7 @@ public class WordLibraryTest {
 
     @Test
     public void wordCardsShowTheWordsAndPlayTheFirstWordsDownloadedAudio() throws Exception {
-        CourseScreens.logIn();
+        StandIn.logIn();
         String url = StandIn.url() + "/course/words/1.wav";
         String local = "file://" + AppContext.getInstance().wordDir + "1.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));

@@ -192,7 +192,7 @@ public class MainActivityTest {
 
     /** The extras of a letter page's "reply comment" button, after logging in. */
     private static Intent letterThread() throws Exception {
-        OldWorkScreens.logIn();
+        StandIn.logIn();
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("title", "Week 2 letter").putExtra("weekly_id", 801).putExtra("weekly_send_id", 901);
     }
