@@ -224,7 +224,8 @@ public class AssignmentDetailActivityTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        Robolectric.buildService(UploadHomeWorkService.class, started).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<UploadHomeWorkService> upload =
+                Robolectric.buildService(UploadHomeWorkService.class, started).create().startCommand(0, 1);
         Thread.sleep(2500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, StringUtils2.parseItems(AppContext.getInstance().getHomeworkVideo()).size());
@@ -239,6 +240,9 @@ public class AssignmentDetailActivityTest {
         assertEquals(1, content.getInt("open_type"));
         assertEquals(4000, content.getLong("time"));
         assertEquals(video.length(), served(content.getString("content")));
+        // its queue empty, the service stops itself, and the system then destroys it
+        assertTrue(shadowOf(upload.get()).isStoppedBySelf());
+        upload.destroy();
         detail.finish();
         controller.pause().stop().destroy();
 
