@@ -259,8 +259,21 @@ public class AssignmentDetailActivityTest {
         StandIn.settle();
         again.get().finish();
         again.pause().stop().destroy();
+        // the home tab's slide show flings its gallery from its own thread; it ends with the screen
+        // (MainActivity.onDestroy), before a fling of it can reach the next test's main looper
+        Field slider = com.ixnolia.app.view.fragment.ResourceFragment.class.getDeclaredField("sliderThread");
+        slider.setAccessible(true);
+        Thread slides = null;
+        for (androidx.fragment.app.Fragment tab : home.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.ixnolia.app.view.fragment.ResourceFragment) {
+                slides = (Thread) slider.get(tab);
+            }
+        }
         home.get().finish();
         home.pause().stop().destroy();
+        if (slides != null) {
+            slides.join(5000);
+        }
     }
 
     @Test
