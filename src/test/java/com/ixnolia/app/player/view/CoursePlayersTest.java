@@ -58,7 +58,8 @@ public class CoursePlayersTest {
         });
         assertEquals("Good night", AppContext.getInstance().audioList.get(1).getAudioName());
         // the playing track's row in the play list shows the playing animation, the other not
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // (after the next frame lays out the rows the play list brought)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(android.view.View.VISIBLE, player.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anim_img).getVisibility());
         assertEquals(android.view.View.GONE, player.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anim_img).getVisibility());
 
