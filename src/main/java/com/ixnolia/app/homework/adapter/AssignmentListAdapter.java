@@ -41,6 +41,8 @@ import com.ixnolia.app.util2.LogUtils;
 import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.view.activity.AssignmentDetailActivity;
+import com.ixnolia.app.view.activity.HomeWorkActivity;
+import com.ixnolia.app.view.fragment.HomeWorkFragment;
 import com.hyphenate.easeui.ui.VideoPlayerActivity;
 import com.hyphenate.easeui.utils.DateUtil;
 
@@ -77,8 +79,8 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
     private MediaSaver dialogHelper = new MediaSaver();
 
     /**
-     * Comment taps and the comment button cast this activity to AssignmentDetailActivity, so the
-     * adapter must be created from one.
+     * Comment taps and the comment button go to HomeWorkFragment when this activity is
+     * HomeWorkActivity, and otherwise cast it to AssignmentDetailActivity.
      */
     public AssignmentListAdapter(Activity activity) {
         this.activity = activity;
@@ -275,13 +277,19 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
                                         if (StringUtils2.isEmpty(uid))
                                             return;
                                         if (selItem.getUid() == Integer.parseInt(uid)) {
-                                            if (activity != null) {
+                                            if (activity instanceof HomeWorkActivity) {
+                                                HomeWorkFragment.instance.showActionMenu(commentItem);
+                                            } else if (activity != null) {
                                                 ((AssignmentDetailActivity) activity).showDeleteMenu(commentItem);
                                             }
                                         }
                                     } else {
                                         commentItem.classId = entry.getId();
-                                        if (activity != null) {
+                                        commentItem.answerId = entry.getId();
+                                        if (activity instanceof HomeWorkActivity) {
+                                            HomeWorkFragment.instance.showReplyPopup(activity, commentItem,
+                                                    itemHolder.commentListView);
+                                        } else if (activity != null) {
                                             ((AssignmentDetailActivity) activity)
                                                     .showReplyPopup(activity, commentItem,
                                                             itemHolder.commentListView);
@@ -331,11 +339,16 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
                         commentItem.count = replyCount;
                         commentItem.commentPosition = -1;
                         commentItem.classId = entry.getId();
+                        commentItem.answerId = entry.getId();
                         commentItem.discussId = -1;
                         commentItem.type = CommentItem2.CommentType.REPLY;
-                        ((AssignmentDetailActivity) activity)
-                                .showReplyPopup(activity, commentItem,
-                                        arg0);
+                        if (activity instanceof HomeWorkActivity) {
+                            HomeWorkFragment.instance.showReplyPopup(activity, commentItem, arg0);
+                        } else {
+                            ((AssignmentDetailActivity) activity)
+                                    .showReplyPopup(activity, commentItem,
+                                            arg0);
+                        }
                     }
                 }
             });

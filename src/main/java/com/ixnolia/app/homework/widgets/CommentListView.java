@@ -288,7 +288,7 @@ public class CommentListView extends LinearLayout {
                     if(HomeWorkFragment.instance != null)
                         HomeWorkFragment.instance.confirmCancelReply(item.getContent(),item.getPosition(),item.getDiscuss_id());
 
-                    if(activity != null)
+                    if(activity instanceof AssignmentDetailActivity)
                        ((AssignmentDetailActivity) activity).confirmCancelUpload(item.getContent(),item.getPosition(),item.getDiscuss_id());
 
                 }

@@ -35,6 +35,8 @@ import com.ixnolia.app.view.fragment.HomeWorkViewPagerFragment;
 import com.ixnolia.app.weeklycomment.selectphoto.SelectPhotoState;
 import com.google.android.material.appbar.AppBarLayout;
 import com.umeng.message.PushAgent;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,6 +166,10 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
         if (requestCode == 0x14 && resultCode == 0x14) {
             uploading = true;
             startImageProcessing();
+        } else if (requestCode == 1020 && resultCode == RESULT_OK && HomeWorkFragment.instance != null) {
+            // The recorder returns its recording, or a video imported in it, as one Item.
+            Item video = data.<Item>getParcelableArrayListExtra("extra_result_selection_item").get(0);
+            HomeWorkFragment.instance.onVideoRecorded(PathUtils.getPath(this, video.getContentUri()), "", video.duration, video.size);
         }
     }
 

@@ -1296,7 +1296,8 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				intent.putExtra("parentFrom", "homework");
 				intent.putExtra("isShowLoad", true);
 				intent.setClass(getActivity(), MediaRecorderActivity.class);
-				startActivity(intent);
+				// The recording comes back to HomeWorkActivity.onActivityResult under request code 1020.
+				getActivity().startActivityForResult(intent, 1020);
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
