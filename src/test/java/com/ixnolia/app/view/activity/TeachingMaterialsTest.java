@@ -162,8 +162,16 @@ public class TeachingMaterialsTest {
     public void treasureListFolderAndSearchInTheFolder() throws Exception {
         StandIn.logIn();
         StandIn.rebindRouter();
-        com.ixnolia.app.common.UrlRouter.getInstance().routeUrl("/blxk/treasure/songs", "material_type=2&dir_id=0", "", null);
+        // the home tab's "Songs" entry, with the link the shipped seed gives it
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        View homeRoot = home.get().findViewById(android.R.id.content);
+        awaitTexts(homeRoot, "Word cards");
+        RecyclerView strip = home.get().findViewById(R.id.clound_rv);
+        strip.scrollBy(2 * strip.getWidth(), 0); // a swipe along the strip to its third entry
+        rowOf(homeRoot, "Songs").performClick();
         Intent intent = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        StandIn.settle();
+        home.pause().stop().destroy();
         assertEquals("歌曲", intent.getStringExtra("title"));
         ShowMaterialListActivity list = Robolectric.buildActivity(ShowMaterialListActivity.class, intent).setup().get();
         awaitTexts(list.findViewById(android.R.id.content), "Animal songs", "Rainbow song");
