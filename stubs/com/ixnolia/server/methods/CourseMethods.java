@@ -439,7 +439,7 @@ public class CourseMethods {
     }
 
     /** A picture book as the reader unzips it: data.json (pages with content_id, text, images, audios), images/, audios/. */
-    private static byte[] bookZip(JsonObject book) {
+    static byte[] bookZip(JsonObject book) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

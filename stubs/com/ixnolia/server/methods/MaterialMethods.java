@@ -20,15 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Seed tables: "teach_weeks" (level_id, week, name) and "materials". A material row belongs to
  * one list: "study" (level_id, week), "recording" (level_id) or "treasure" (cloud); "dir" is the
- * folder it sits in ("0" at the top). A folder row has open_type 6 and its own "dirId".
+ * folder it sits in ("0" at the top). A folder row has open_type 6 and its own "dirId". A picture
+ * book's row (a .zip url) holds its "pages" (content_id, text), as a course book's row does.
  */
 public class MaterialMethods {
 
@@ -270,7 +269,7 @@ public class MaterialMethods {
             } else if (key.endsWith(".mp4")) {
                 return emptyMp4();
             } else if (key.endsWith(".zip")) {
-                return pictureBook();
+                return CourseMethods.bookZip(row);
             }
             String name = row.has("material_name") ? row.get("material_name").getAsString() : key;
             return ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
@@ -335,28 +334,5 @@ public class MaterialMethods {
                 .putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII)).put("mp41".getBytes(StandardCharsets.US_ASCII));
         b.putInt(8).put("mdat".getBytes(StandardCharsets.US_ASCII));
         return b.array();
-    }
-
-    /**
-     * A picture book as the reader reads it: data.json (one object per page with its "images" and
-     * "audios" names), and the files under images/ and audios/.
-     */
-    static byte[] pictureBook() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            StringBuilder json = new StringBuilder("[");
-            int[] colours = {0xffcc00, 0x66bb66, 0x3399ff};
-            for (int page = 1; page <= colours.length; page++) {
-                json.append(page > 1 ? "," : "").append("{\"content_id\":").append(page)
-                        .append(",\"images\":[\"p").append(page).append(".png\"],\"audios\":[\"p").append(page).append(".wav\"]}");
-                zip.putNextEntry(new ZipEntry("images/p" + page + ".png"));
-                zip.write(png(colours[page - 1]));
-                zip.putNextEntry(new ZipEntry("audios/p" + page + ".wav"));
-                zip.write(silentWav(8000, 800));
-            }
-            zip.putNextEntry(new ZipEntry("data.json"));
-            zip.write(json.append("]").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return bytes.toByteArray();
     }
 }

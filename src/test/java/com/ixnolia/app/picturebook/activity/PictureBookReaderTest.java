@@ -113,16 +113,16 @@ public class PictureBookReaderTest {
         start.findViewById(R.id.picture_book_play_icon).performClick();
         Intent readIntent = started();
         String book = readIntent.getStringExtra("pictureBookPath");
-        assertTrue(new File(book, "data.json").isFile() && new File(book, "audios/p3.wav").isFile());
+        assertTrue(new File(book, "data.json").isFile() && new File(book, "audios/p2.wav").isFile());
 
         // the device's player knows the book's 100 ms page sounds
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 2; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(book + File.separator + "audios/p" + i + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(100, 0));
         }
         BookPreview1Activity reader = Robolectric.buildActivity(BookPreview1Activity.class, readIntent).setup().get();
         TextView page = reader.findViewById(R.id.pageNumber);
-        assertEquals("1/3", page.getText().toString());
+        assertEquals("1/2", page.getText().toString()); // the two pages the seed gives this book
         reader.findViewById(R.id.picture_book_reread_btn).performClick();
         assertTrue(playing(book + File.separator + "audios/p1.wav"));
         reader.findViewById(R.id.picture_book_audioswitch_btn).performClick();
@@ -138,11 +138,9 @@ public class PictureBookReaderTest {
         // a turn to the next page plays its audio; a turn off the last page ends the book
         final PageWidget pages = reader.findViewById(R.id.main_pageWidget);
         pages.turnToPage(0, false);
-        turned(pages, page, "2/3");
+        turned(pages, page, "2/2");
         reader.findViewById(R.id.picture_book_reread_btn).performClick();
         assertTrue(playing(book + File.separator + "audios/p2.wav"));
-        pages.turnToPage(1, false);
-        turned(pages, page, "3/3");
         // a drag forward off the last page ends the book
         pages.setDragPoints(300, 500, 100, 400);
         final Intent[] endIntents = new Intent[1];
