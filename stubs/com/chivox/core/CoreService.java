@@ -110,6 +110,9 @@ public class CoreService {
                 File file = new File(extension.getAudioName());
                 try {
                     writeWav(file, samples);
+                    if (engine.destroyed) {
+                        return; // a destroyed engine reports nothing
+                    }
                     JsonResult result = score(param, samples);
                     // status 1: the result is the engine's error (errId)
                     listener.onAfterLaunch(result.getJsonText().contains("\"errId\"") ? 1 : 0, result, new RecordFile(file));

@@ -10,7 +10,7 @@ public class Engine {
 
     private final CoreCreateParam createParam;
     private boolean running;
-    private boolean destroyed;
+    boolean destroyed;
 
     Engine(CoreCreateParam createParam) {
         this.createParam = createParam;

@@ -140,6 +140,17 @@ public class WebViewActivityTest {
         String result = shadowOf(web).getLastLoadedUrl();
         int overall = new JSONObject(result.substring("javascript:dataCb(".length(), result.length() - 1)).getInt("overall");
         assertTrue(overall > 0 && overall <= 100);
+        // a second try the page stops (18): the engine is destroyed and the page gets no score
+        cam(12, "{\"content\":\"apple\",\"time\":\"0\",\"coretype\":\"1\",\"func\":\"recordStarted\"}");
+        Thread.sleep(500);
+        cam(18, "");
+        for (Thread recording : Thread.getAllStackTraces().keySet()) {
+            if (recording.getName().equals("chivox-record")) {
+                recording.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:recordStarted()", shadowOf(web).getLastLoadedUrl());
         ShadowAudioRecord.clearSource();
     }
 
