@@ -1,9 +1,10 @@
 // Stand-in for the app's server: teacher.php, the single url every request of the app goes to
 // (RequestApi.apiUrl). It reads the "method" parameter from the query (GET) or the form body
-// (POST) and hands the call to that method's handler.
+// (POST) and hands the call to that method's handler, unless the app is older than the seed allows.
 package com.ixnolia.server;
 
 import com.google.gson.JsonObject;
+import com.ixnolia.server.methods.SystemMethods;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -42,7 +43,10 @@ public class ApiHandler implements HttpHandler {
                 ApiRequest request = new ApiRequest(name, params, exchange.getRequestHeaders().getFirst("authtoken"),
                         "http://" + (host != null ? host : "127.0.0.1"), state);
                 try {
-                    reply = method.handle(request);
+                    reply = SystemMethods.forcedUpdate(request, exchange.getRequestHeaders().getFirst("appversion"));
+                    if (reply == null) {
+                        reply = method.handle(request);
+                    }
                 } catch (RuntimeException e) {
                     reply = ApiMethod.fail(ApiMethod.FAILED, "参数错误: " + e.getMessage());
                 }

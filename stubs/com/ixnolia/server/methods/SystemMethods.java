@@ -1,5 +1,6 @@
 // Stand-in for the app's server: the methods the app calls by itself (the update check of index_version with
-// its APK, the crash and chat logs of logs_appError and logs_chat, official_read for a pushed or routed notice).
+// its APK, and its data under code 10014 for any call of an app older than the seed allows, the crash and chat
+// logs of logs_appError and logs_chat, official_read for a pushed or routed notice).
 package com.ixnolia.server.methods;
 
 import com.google.gson.JsonElement;
@@ -26,13 +27,7 @@ public class SystemMethods {
                 if (!"2".equals(request.param("os_type"))) {
                     return ApiMethod.fail(ApiMethod.FAILED, "不支持的系统类型");
                 }
-                JsonObject data = new JsonObject();
-                synchronized (request.state) {
-                    JsonObject version = request.state.object("app_version");
-                    data.addProperty("code", version.has("code") ? version.get("code").getAsInt() : 0);
-                    data.addProperty("url", version.has("file") ? request.baseUrl + "/" + apk(request.state, version) : "");
-                }
-                return ApiMethod.ok(data);
+                return ApiMethod.ok(newest(request));
             }
         });
         methods.put("logs_appError", log("appError", "error_data"));
@@ -52,6 +47,47 @@ public class SystemMethods {
                 return ApiMethod.ok(null);
             }
         }));
+    }
+
+    /** index_version's data: the code and APK url of the seed's "app_version". */
+    private static JsonObject newest(ApiRequest request) {
+        JsonObject data = new JsonObject();
+        synchronized (request.state) {
+            JsonObject version = request.state.object("app_version");
+            data.addProperty("code", version.has("code") ? version.get("code").getAsInt() : 0);
+            data.addProperty("url", version.has("file") ? request.baseUrl + "/" + apk(request.state, version) : "");
+        }
+        return data;
+    }
+
+    /**
+     * The reply to any call from an app older than the seed's app_version.min_version (appVersion: its "appversion"
+     * header, the version name after the host's "test"/"local" prefix): code 10014 with index_version's data, which
+     * the app hands to its update prompt. Null when the app may go on.
+     */
+    public static JsonObject forcedUpdate(ApiRequest request, String appVersion) {
+        synchronized (request.state) {
+            JsonObject version = request.state.object("app_version");
+            if (appVersion == null || !version.has("min_version")
+                    || !below(appVersion.replaceFirst("^\\D*", "").split("\\."), version.get("min_version").getAsString().split("\\."))) {
+                return null;
+            }
+        }
+        JsonObject reply = ApiMethod.fail(10014, "请更新到最新版本");
+        reply.add("data", newest(request));
+        return reply;
+    }
+
+    /** Whether a version name's parts (e.g. 3, 9, 2) are below another's, part by part. */
+    private static boolean below(String[] version, String[] least) {
+        for (int i = 0; i < Math.max(version.length, least.length); i++) {
+            int part = i < version.length ? Integer.parseInt(version[i]) : 0;
+            int leastPart = i < least.length ? Integer.parseInt(least[i]) : 0;
+            if (part != leastPart) {
+                return part < leastPart;
+            }
+        }
+        return false;
     }
 
     /** Keeps a report in the "logs" table: its kind, the caller's parameters; the field named is required. */

@@ -5,20 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.service.DownloadService;
+import com.ixnolia.app.view.activity.LoginActivity;
 import com.ixnolia.app.view.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J8 (and a forced update, code 10014, from any reply): the home screen finds the newer version of index_version, downloads its APK from the server and installs it. */
+/** J8: the home screen finds the newer version of index_version, downloads its APK from the server and installs it; an app older than the server allows is told to update at login (code 10014). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class UpdateManagerTest {
@@ -102,13 +103,19 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void aForcedUpdateFromAnyReplyCannotBeDismissed() {
+    public void anAppOlderThanTheServerAllowsIsToldToUpdateAtLogin() throws Exception {
         UpdateManager.reset();
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        ApiService.handleErrorCode(screen.get(), 10014, "请更新到最新版本",
-                "{\"code\":10014,\"message\":\"请更新到最新版本\",\"data\":{\"code\":2,\"url\":\"" + "http://127.0.0.1/apk/a.apk\"}}");
-        Dialog forced = ShadowDialog.getLatestDialog();
-        assertEquals("请更新到最新版本", message(forced));
-        assertFalse(shadowOf(forced).isCancelable());
+        // an app older than the seed's lowest allowed version (4.0.0): the server answers its calls with 10014
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppContext.getInstance().setPrivacyShown(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneNum_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("teach123");
+        login.findViewById(R.id.login_tv).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog().isShowing() && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        assertFalse(AppContext.getInstance().isLoggedIn());
     }
 }
