@@ -14,8 +14,7 @@ import java.util.Map;
 public class IndexMethods {
 
     /** The kinds of message index_unread counts, as JsonUtils.parseMessageUnRead reads them. */
-    private static final String[] UNREAD_KINDS = {"official_news", "official_notice", "work_comment", "tweet",
-            "statistics"};
+    private static final String[] UNREAD_KINDS = {"official_news", "official_notice", "tweet", "statistics"};
 
     public static void register(Map<String, ApiMethod> methods) {
         methods.put("index_config", new ApiMethod() {
@@ -63,7 +62,7 @@ public class IndexMethods {
             }
         });
         // Unread messages of the signed-in teacher per kind, counted from the "messages" table
-        // (rows: teacher_id, kind, is_read).
+        // (rows: teacher_id, kind, is_read); work_comment counts the teacher's unread "work_notices".
         methods.put("index_unread", ApiMethod.signedIn(new ApiMethod() {
             @Override
             public JsonObject handle(ApiRequest request) {
@@ -81,6 +80,11 @@ public class IndexMethods {
                             data.addProperty(kind, data.get(kind).getAsInt() + 1);
                         }
                     }
+                    int comments = 0;
+                    for (JsonObject notice : WorkMethods.rows(request.state, "work_notices", "teacher_id", teacherId)) {
+                        comments += notice.has("is_read") && notice.get("is_read").getAsBoolean() ? 0 : 1;
+                    }
+                    data.addProperty("work_comment", comments);
                 }
                 return ApiMethod.ok(data);
             }

@@ -96,6 +96,13 @@ public class MessageTabTest {
         Intent notices = shadowOf(activity).getNextStartedActivity();
         assertNotNull(notices);
         assertEquals(HomeWorkReplyActivity.class.getName(), notices.getComponent().getClassName());
+        // the teacher reads the seed's unread homework notice and comes back: the count goes down
+        assertEquals("1", ((TextView) activity.findViewById(R.id.msg_work_count)).getText().toString());
+        ActivityController<HomeWorkReplyActivity> read = Robolectric.buildActivity(HomeWorkReplyActivity.class, notices).setup();
+        StandIn.settle();
+        read.pause().stop().destroy();
+        controller.pause().stop().restart().resume();
+        StandIn.await(() -> "0".equals(((TextView) activity.findViewById(R.id.msg_work_count)).getText().toString()));
         StandIn.settle();
         controller.pause().stop().destroy();
         EMClient.getInstance().logout(true);
