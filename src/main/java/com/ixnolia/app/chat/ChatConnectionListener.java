@@ -56,9 +56,10 @@ public class ChatConnectionListener implements EMConnectionListener{
     }
 
     /**
-     * Any disconnect other than removal or another-device login ends up here.
+     * Logs the chat in with the stored chat account: at the home screen's start, and after any
+     * disconnect other than removal or another-device login.
      */
-    private void reLogin(){
+    public void reLogin(){
         String account = AppContext.getInstance().loadUser().getName();
         String password = AppContext.getInstance().loadUser().getPassword();
 

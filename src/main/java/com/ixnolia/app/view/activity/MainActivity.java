@@ -65,8 +65,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         }
         showTab(0);
         getIndexUnreadNum();
+        ApiService.loadH5Config(this);
         UpdateManager.getInstance(this).checkUpdate();
         EMClient.getInstance().addConnectionListener(chatListener);
+        chatListener.reLogin();
         // A push that arrived while no home screen was alive is routed now (UmengPushReceiver).
         if (AppContext.getInstance().isPlaying) {
             AppContext.getInstance().isPlaying = false;
