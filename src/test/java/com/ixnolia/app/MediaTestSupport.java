@@ -113,9 +113,10 @@ public final class MediaTestSupport {
         return found;
     }
 
-    /** A material list of week 1 (folder dirId, or the top when null), as the app opens it. */
+    /** A material list of week 1 (folder dirId, or the top when null), as the app opens it after its start. */
     public static ShowMaterialListActivity list(String dirId, String... shown) throws Exception {
         StandIn.logIn();
+        StandIn.startHome();
         Intent intent = new Intent(AppContext.getInstance(), ShowMaterialListActivity.class);
         intent.putExtra("method", "study_materialList");
         intent.putExtra("classId", "12");

@@ -14,12 +14,17 @@ import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.okhttp.OkHttpManager;
 import com.ixnolia.app.okhttp.callback.ResponseCallback2;
 import com.ixnolia.app.util2.JsonUtils;
+import com.ixnolia.app.view.activity.MainActivity;
+import com.ixnolia.app.view.fragment.ResourceFragment;
 
 import com.ixnolia.server.StandInServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,6 +91,25 @@ public final class StandIn {
         String reply = reply(callback -> ApiService.login("13800000001", password, callback));
         AppContext.getInstance().saveLoggedInUser(JsonUtils.parseUser(new JSONObject(reply).getString("data")));
         HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO);
+    }
+
+    /**
+     * The app's start after logIn(), for a screen a test opens from it: the home screen opens as LaunchActivity
+     * and LoginActivity open it, the calls of its start (the chat login, the page addresses of index_config, ...)
+     * are answered, and it closes again, its home tab's slide-show thread ended so that no fling of it reaches
+     * a later test.
+     */
+    public static void startHome() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
+        slider.setAccessible(true);
+        Thread slides = (Thread) slider.get(home.get().getSupportFragmentManager().findFragmentById(R.id.main_content));
+        home.get().finish();
+        home.pause().stop().destroy();
+        if (slides != null) {
+            slides.join(5000);
+        }
     }
 
     /** A server method called through the app's ApiService with the given callback. */

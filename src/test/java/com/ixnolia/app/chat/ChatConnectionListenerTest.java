@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.ixnolia.app.StandIn;
@@ -41,19 +40,8 @@ public class ChatConnectionListenerTest {
     private void connected() throws Exception {
         StandIn.logIn();
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        EMClient.getInstance().login("t101", "hx101", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        // the home screen's start logged the chat in with the stored chat account
+        assertEquals("t101", EMClient.getInstance().getCurrentUser());
     }
 
     @After

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.ixnolia.app.MediaTestSupport;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.UrlRouter;
 import com.ixnolia.app.util.FloatAudioWindow;
@@ -45,7 +44,6 @@ public class CoursePlayersTest {
     @Test
     public void audioPlaysItsFolderAsPlayListStepsThroughItAndShares() throws Exception {
         ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning", "Good night");
-        ApiService.loadH5Config(folder);
         Intent intent = MediaTestSupport.open(folder, "Good morning");
         assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
         final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
@@ -78,7 +76,6 @@ public class CoursePlayersTest {
     @Test
     public void videoPlaysItsWeekAsPlayListAndShares() throws Exception {
         ShowMaterialListActivity week = MediaTestSupport.list(null, "Hello song video", "Counting video");
-        ApiService.loadH5Config(week);
         Intent intent = MediaTestSupport.open(week, "Counting video");
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();

@@ -229,6 +229,8 @@ public class ECChatActivityTest {
     @Test
     public void aParentsVoiceIsUploadedMadeAnMp3AndShared() throws Exception {
         StandIn.logIn();
+        // the share dialog reads the page addresses that the app's start loads
+        StandIn.startHome();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECChatActivity.class)
                 .putExtra("fid", "s1002").putExtra("toUserName", "Ben's dad").putExtra("type", 1);
         ECChatActivity activity = Robolectric.buildActivity(ECChatActivity.class, intent).setup().get();
@@ -244,15 +246,6 @@ public class ECChatActivityTest {
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation("s1002");
                 return DynmicListActivityTest.findText(root, "[语音]") != null && new java.io.File(
                         ((EMVoiceMessageBody) conversation.getLastMessage().getBody()).getLocalUrl()).length() > 0;
-            }
-        });
-
-        // the share dialog reads the H5 config, which the Me tab loads when shown
-        ApiService.loadH5Config(activity);
-        StandIn.await(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().webUrlBean != null;
             }
         });
         menu(root, "[语音]", "分享");

@@ -2,7 +2,6 @@ package com.ixnolia.app.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,22 +80,19 @@ public class MainActivityMeTest {
     }
 
     @Test
-    public void webRowsLoadThePageAddressesThenOpenThem() throws Exception {
+    public void webRowsOpenThePagesWhoseAddressesTheStartLoaded() throws Exception {
         StandIn.logIn();
         AppContext.getInstance().saveH5Url(null);
         AppContext.getInstance().webUrlBean = null;
         MainActivity home = meTab();
-        // no addresses yet: the row asks index_config for them
-        assertNull(opened(home, R.id.FAQ_rlayout));
-        assertEquals("请求失败，请重试", ShadowToast.getTextOfLatestToast());
-        StandIn.await(() -> AppContext.getInstance().webUrlBean != null);
-
-        Intent mall = opened(home, R.id.my_mall_rlayout);
-        assertEquals(WebViewActivity.class.getName(), mall.getComponent().getClassName());
-        assertEquals(StandIn.url() + "/h5/flea_owns", mall.getStringExtra("url"));
+        // no addresses kept: the home screen's start loads them (index_config), so the first taps open the pages
+        StandIn.settle();
         Intent faq = opened(home, R.id.FAQ_rlayout);
         assertEquals(StandIn.url() + "/h5/common_problem", faq.getStringExtra("url"));
         assertEquals("常见问题", faq.getStringExtra("shoptitle"));
+        Intent mall = opened(home, R.id.my_mall_rlayout);
+        assertEquals(WebViewActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/h5/flea_owns", mall.getStringExtra("url"));
 
         // with the addresses kept, a new Me tab shows the attendance and order rows
         MainActivity again = meTab();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -40,24 +39,9 @@ public class MessageTabTest {
         StandIn.url();
     }
 
-    private static void hxLogIn() {
-        EMClient.getInstance().logout(true);
-        EMClient.getInstance().login("t101", "hx101", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-    }
-
     @Test
     public void messageTabShowsClassChatsAndCountsAndOpensThem() throws Exception {
         logIn();
-        hxLogIn();
         // a parent's message arrives in the Maple Class group
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         message.addBody(new EMTextMessageBody("See you tomorrow"));

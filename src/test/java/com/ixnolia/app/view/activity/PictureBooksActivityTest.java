@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
-import com.ixnolia.app.api.ApiService;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.MediaTestSupport;
 
@@ -36,7 +35,6 @@ public class PictureBooksActivityTest {
     @Test
     public void pagesLoadWithTokenStackThroughNewIntentsAndShare() throws Exception {
         ShowMaterialListActivity week = MediaTestSupport.list(null, "Farm pictures");
-        ApiService.loadH5Config(week);
         String token = AppContext.getInstance().loadUser().getAccesstoken();
         Intent first = MediaTestSupport.open(week, "Farm pictures");
         ActivityController<PictureBooksActivity> controller = Robolectric.buildActivity(PictureBooksActivity.class, first).setup();

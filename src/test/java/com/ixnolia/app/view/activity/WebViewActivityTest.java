@@ -42,10 +42,8 @@ public class WebViewActivityTest {
 
     private void open() throws Exception {
         StandIn.logIn();
-        // as the Me tab's FAQ row opens it, once the page addresses are loaded
-        screen = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", StandIn.url())).setup().get();
-        com.ixnolia.app.api.ApiService.loadH5Config(screen);
-        StandIn.await(() -> AppContext.getInstance().webUrlBean != null);
+        // as the Me tab's FAQ row opens it, with the page addresses the app's start loaded
+        StandIn.startHome();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", StandIn.url() + "/h5/common_problem").putExtra("shoptitle", "常见问题");
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
