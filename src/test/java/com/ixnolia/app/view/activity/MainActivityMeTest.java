@@ -72,7 +72,7 @@ public class MainActivityMeTest {
     /** Taps the row of the class list that shows the class name. */
     private static void tapClass(RecyclerView list, String name) throws Exception {
         StandIn.await(() -> StandIn.findText(list, name) != null);
-        ((View) StandIn.findText(list, name).getParent()).findViewById(R.id.deal_list_layout).performClick();
+        ((View) StandIn.findText(list, name).getParent()).performClick();
     }
 
     private static boolean dialogShows(String text) {
