@@ -68,7 +68,9 @@ public class AddressBookAndSearchTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         GroupDetailActivity students = Robolectric.buildActivity(GroupDetailActivity.class, group).setup().get();
-        row(students.findViewById(R.id.recyclerview), "Cora").findViewById(R.id.call_phone_imv).performClick();
+        View call = row(students.findViewById(R.id.recyclerview), "Cora").findViewById(R.id.call_phone_imv);
+        assertTrue(call.isShown() && call.getWidth() > 0 && call.getHeight() > 0);
+        call.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
         Intent dial = TeacherSession.nextScreen();
         assertEquals("tel:13900000013", dial.getDataString());
