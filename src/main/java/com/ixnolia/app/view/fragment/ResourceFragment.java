@@ -493,6 +493,8 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
 
         goodClassAdapter = new QualityClassAdapter(getActivity() ,homeData.getData().getQuality_class() );
         goodClassLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        goodClassRecyclerView.setLayoutManager(goodClassLayoutManager);
+        goodClassRecyclerView.setAdapter(goodClassAdapter);
 
         goodClassAdapter.setOnItemClickListener(new QualityClassAdapter.OnItemClickListener() {
             @Override

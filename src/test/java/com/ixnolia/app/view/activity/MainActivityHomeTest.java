@@ -15,6 +15,7 @@ import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** The home tab: banners and strips, the signed-in teacher's classes in the grid, and a class tile opens its menu. */
+/** The home tab: banners and strips (a quality class opens its page), the signed-in teacher's classes in the grid, and a class tile opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class MainActivityHomeTest {
@@ -33,6 +34,11 @@ public class MainActivityHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
+    }
+
+    @Before
+    public void router() {
+        StandIn.rebindRouter();
     }
 
     @Test
@@ -45,9 +51,15 @@ public class MainActivityHomeTest {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return findText(root, "1/2") != null && findText(root, "Word cards") != null;
+                return findText(root, "1/2") != null && findText(root, "Word cards") != null
+                        && findText(root, "Phonics in play") != null;
             }
         });
+        // the quality-class entry opens its page through the router
+        ((View) findText(root, "Phonics in play").getParent()).performClick();
+        Intent page = TeacherSession.nextScreen();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(StandIn.url() + "/h5/quality_phonics", page.getStringExtra("url"));
         final RecyclerView list = activity.findViewById(R.id.recyclerview);
         StandIn.await(new Callable<Boolean>() {
             @Override
