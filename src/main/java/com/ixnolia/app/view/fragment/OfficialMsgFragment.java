@@ -126,6 +126,8 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
     public void onViewClick(View view) {
 
         titleBarLayout.setVisibility(View.GONE);
+        view.findViewById(R.id.search_imv).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.search_imv).setOnClickListener(this);
 
         page = 0;
 

@@ -114,6 +114,8 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewClick(View v) {
         titleBarLayout.setVisibility(View.GONE);//隐藏标题栏布局
+        v.findViewById(R.id.search_imv).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.search_imv).setOnClickListener(this);
         pageIndex = 0;
         if (messageList != null && messageList.size() > 0)
             messageList.clear();

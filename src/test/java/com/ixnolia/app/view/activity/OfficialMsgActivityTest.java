@@ -4,6 +4,7 @@ import static com.ixnolia.app.StandIn.findText;
 import static com.ixnolia.app.view.activity.ActionActivityTest.row;
 import static com.ixnolia.app.StandIn.reply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Official notices and messages: both lists from the server, items open their pages, the messages tab marks them read. */
+/** Official notices and messages: both lists from the server, their search icons, items open their pages, the messages tab marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class OfficialMsgActivityTest {
@@ -44,6 +45,15 @@ public class OfficialMsgActivityTest {
         StandIn.rebindRouter();
     }
 
+    /** The search icon of the list that shows text. */
+    private static View searchIcon(View root, String text) {
+        View list = findText(root, text);
+        while (list.findViewById(R.id.search_imv) == null) {
+            list = (View) list.getParent();
+        }
+        return list.findViewById(R.id.search_imv);
+    }
+
     @Test
     public void noticesAndMessagesAreListedAndShowingMessagesReadsThemAll() throws Exception {
         StandIn.logIn();
@@ -53,6 +63,13 @@ public class OfficialMsgActivityTest {
         final View root = activity.findViewById(android.R.id.content);
         // official_notice on the first tab, official_lists on the second (kept alive beside it)
         StandIn.await(() -> findText(root, "Term starts on Monday") != null && findText(root, "New picture books") != null);
+        // each list's search icon shows and opens the search screen (J12)
+        for (String item : new String[]{"Term starts on Monday", "New picture books"}) {
+            View search = searchIcon(root, item);
+            assertTrue(search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
+            search.performClick();
+            assertEquals(SearchActivity.class.getName(), TeacherSession.nextScreen().getComponent().getClassName());
+        }
 
         // a notice opens its page in the web view, which reports it read when left (official_noticeread)
         row(root, "Term starts on Monday").performClick();
