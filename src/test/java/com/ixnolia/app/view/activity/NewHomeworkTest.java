@@ -18,6 +18,7 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.view.fragment.BLAssignmentListSubFragment;
 import com.garvafen.basemoudle.PermissionManager;
+import com.bigkoo.pickerview.view.WheelView;
 
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -204,9 +205,27 @@ public class NewHomeworkTest {
         return new File(path);
     }
 
+    /** The picker's first wheel under view (the year's). */
+    private static WheelView firstWheel(View view) {
+        if (view instanceof WheelView) {
+            return (WheelView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView found = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Picks the deadline and releases once the media are uploaded; the list takes the 2002 result. */
     private static void releaseWithADeadline(Activity list, Intent create, final BLAssignHomeWorkActivity assign) throws Exception {
         tap(assign.findViewById(R.id.select_time_layout));
+        // the first choice is today 23:00, past from 23:00 on: a user turns the year wheel one notch
+        // on, to a deadline ahead at any hour
+        WheelView year = firstWheel(assign.findViewById(android.R.id.content));
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue(), year.getValue() + 1);
         findText(assign.findViewById(android.R.id.content), "确定").performClick();
         final View release = assign.findViewById(R.id.tv_release);
         StandIn.await(() -> {
