@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.service.DownloadService;
 import com.ixnolia.app.view.activity.LoginActivity;
 import com.ixnolia.app.view.activity.MainActivity;
+import com.ixnolia.app.view.fragment.ResourceFragment;
+import com.ixnolia.app.widget.BannerGallery;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J8: the home screen finds the newer version of index_version, downloads its APK from the server and installs it; an app older than the server allows is told to update at login (code 10014). */
+/** J8: the home screen finds the newer version of index_version, downloads its APK from the server and installs it; an app older than the server allows is told to update (code 10014) at login and on the home screen of a logged-in user, whose cached banner keeps working. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class UpdateManagerTest {
@@ -117,5 +121,29 @@ public class UpdateManagerTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog().isShowing() && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         assertFalse(AppContext.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aLoggedInAppOlderThanTheServerAllowsIsToldToUpdateOnItsHomeScreen() throws Exception {
+        UpdateManager.reset();
+        StandIn.logIn();
+        StandIn.startHome(); // the home tab keeps the banner of index_topPic
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
+        StandIn.settle();
+        // the banner, built from the cache, goes on to its next slide
+        BannerGallery banner = home.get().findViewById(R.id.ad_gallery);
+        banner.setSelection(banner.getSelectedItemPosition() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", ((TextView) home.get().findViewById(R.id.points_pager_tv)).getText().toString());
+        Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
+        slider.setAccessible(true);
+        Thread slides = (Thread) slider.get(home.get().getSupportFragmentManager().findFragmentById(R.id.main_content));
+        home.get().finish();
+        home.pause().stop().destroy();
+        slides.join(5000);
     }
 }

@@ -703,9 +703,10 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                 LogUtils.d("response2====", response);
                 try {
                     Gson gson = new Gson();
-                    homeData = gson.fromJson(response, HomeFragmentTitleBean.class);
+                    final HomeFragmentTitleBean reply = gson.fromJson(response, HomeFragmentTitleBean.class);
 
-                    if (homeData.getCode() == 0) {
+                    if (reply.getCode() == 0) {
+                        homeData = reply;
                         // The banner and strips are rebuilt and re-cached only when the body
                         // differs from the last accepted one.
                         if (bannerHash == 0 || bannerHash != response.hashCode()) {
@@ -720,12 +721,12 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                             });
                         }
                         requestHomeList(false);
-                    } else if (homeData == null || !ApiService.handleErrorCode(getActivity(), homeData.getCode(), homeData.getMessage(), response)) {
+                    } else if (reply == null || !ApiService.handleErrorCode(getActivity(), reply.getCode(), reply.getMessage(), response)) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mErrorLayout.setErrorType(1);
-                                AppContext.showToast(homeData.getMessage());
+                                AppContext.showToast(reply.getMessage());
                             }
                         });
                     }
