@@ -166,8 +166,6 @@ public class TeachingMaterialsTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         View homeRoot = home.get().findViewById(android.R.id.content);
         awaitTexts(homeRoot, "Word cards");
-        RecyclerView strip = home.get().findViewById(R.id.clound_rv);
-        strip.scrollBy(2 * strip.getWidth(), 0); // a swipe along the strip to its third entry
         rowOf(homeRoot, "Songs").performClick();
         Intent intent = shadowOf(AppContext.getInstance()).getNextStartedActivity();
         StandIn.settle();
