@@ -56,8 +56,11 @@ public class CoursePlayersTest {
         });
         assertEquals("Good night", AppContext.getInstance().audioList.get(1).getAudioName());
         // the playing track's row in the play list shows the playing animation, the other not
-        // (after the next frame lays out the rows the play list brought)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // (once a frame has laid out the rows the play list brought)
+        StandIn.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return player.recyclerView.findViewHolderForAdapterPosition(1) != null;
+        });
         assertEquals(android.view.View.VISIBLE, player.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anim_img).getVisibility());
         assertEquals(android.view.View.GONE, player.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anim_img).getVisibility());
 
