@@ -102,13 +102,32 @@ public final class StandIn {
     public static void startHome() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
-        slider.setAccessible(true);
-        Thread slides = (Thread) slider.get(home.get().getSupportFragmentManager().findFragmentById(R.id.main_content));
+        stopSlides(home.get());
         home.get().finish();
         home.pause().stop().destroy();
-        if (slides != null) {
-            slides.join(5000);
+    }
+
+    /**
+     * Ends the home tab's slide-show thread and waits for it. It flings the banner every 2 s; under the paused
+     * looper the clock stands still while a test idles, so a fling that starts then never ends and the idle
+     * never returns. A test that keeps the home screen open while it waits stops the slide show first; one that
+     * has not started yet (the banner not loaded) never starts, as the fragment starts at most one thread.
+     */
+    public static void stopSlides(MainActivity home) throws Exception {
+        for (androidx.fragment.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ResourceFragment) {
+                Field running = ResourceFragment.class.getDeclaredField("sliderRunning");
+                running.setAccessible(true);
+                running.set(tab, false);
+                Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
+                slider.setAccessible(true);
+                Thread slides = (Thread) slider.get(tab);
+                if (slides != null) {
+                    slides.join(5000);
+                } else {
+                    slider.set(tab, new Thread());
+                }
+            }
         }
     }
 

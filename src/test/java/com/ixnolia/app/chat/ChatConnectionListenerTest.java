@@ -40,6 +40,7 @@ public class ChatConnectionListenerTest {
     private void connected() throws Exception {
         StandIn.logIn();
         home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         // the home screen's start logged the chat in with the stored chat account
         assertEquals("t101", EMClient.getInstance().getCurrentUser());
     }

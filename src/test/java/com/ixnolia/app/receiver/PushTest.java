@@ -70,6 +70,7 @@ public class PushTest {
     public void aWorkPushKeepsItsPathAndRefreshesTheHomeUnreadCounts() throws Exception {
         StandIn.logIn();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,6 +96,7 @@ public class PushTest {
     public void withTheHomeScreenAliveATapRoutesInPlace() throws Exception {
         StandIn.logIn();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tap(push(ACTIVITIES));
         assertEquals(ActionActivity.class.getName(),
@@ -113,6 +115,7 @@ public class PushTest {
         assertTrue(AppContext.getInstance().isPlaying);
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(routed);
         assertEquals(ActionActivity.class.getName(), routed.getComponent().getClassName());

@@ -22,7 +22,6 @@ import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.service.DownloadService;
 import com.ixnolia.app.view.activity.LoginActivity;
 import com.ixnolia.app.view.activity.MainActivity;
-import com.ixnolia.app.view.fragment.ResourceFragment;
 import com.ixnolia.app.widget.BannerGallery;
 
 import org.junit.BeforeClass;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -131,6 +129,7 @@ public class UpdateManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
         StandIn.settle();
@@ -139,11 +138,7 @@ public class UpdateManagerTest {
         banner.setSelection(banner.getSelectedItemPosition() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", ((TextView) home.get().findViewById(R.id.points_pager_tv)).getText().toString());
-        Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
-        slider.setAccessible(true);
-        Thread slides = (Thread) slider.get(home.get().getSupportFragmentManager().findFragmentById(R.id.main_content));
         home.get().finish();
         home.pause().stop().destroy();
-        slides.join(5000);
     }
 }

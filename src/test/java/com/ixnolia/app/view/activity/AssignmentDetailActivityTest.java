@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,14 +123,19 @@ public class AssignmentDetailActivityTest {
 
     /** Opens the reply popup of the seeded answer on a detail screen and takes its option's screen. */
     private static Intent replyOption(AssignmentDetailActivity activity, int option) throws Exception {
+        return replyOption(activity, activity, option);
+    }
+
+    /** The same on a screen whose popup belongs to popupHost (the detail screen, or the weekly page's fragment). */
+    static Intent replyOption(Activity activity, Object popupHost, int option) throws Exception {
         View row = await(activity.findViewById(android.R.id.content), "Amy read all six cards.");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.replay_tv));
-        Field field = AssignmentDetailActivity.class.getDeclaredField("popupWindow");
+        Field field = popupHost.getClass().getDeclaredField("popupWindow");
         field.setAccessible(true);
-        tap(((PopupWindow) field.get(activity)).getContentView().findViewById(option));
+        tap(((PopupWindow) field.get(popupHost)).getContentView().findViewById(option));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -190,6 +196,18 @@ public class AssignmentDetailActivityTest {
         return get.getInputStream().readAllBytes().length;
     }
 
+    /** A picker's or recorder's result: one 4-second video, written to the given file. */
+    static Intent videoResult(File video) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[3000]);
+        }
+        Item item = new Item(2, "video/mp4", video.length(), 4000);
+        item.uri = Uri.fromFile(video);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(item);
+        return new Intent().putParcelableArrayListExtra("extra_result_selection_item", items);
+    }
+
     @Test
     public void anImportedVideoReplyIsUploadedInTheBackgroundAndItsNotificationOpensTheHomework() throws Exception {
         logIn();
@@ -205,14 +223,7 @@ public class AssignmentDetailActivityTest {
         Intent picker = shadowOf(recorder).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply_video.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[3000]);
-        }
-        Item item = new Item(2, "video/mp4", video.length(), 4000);
-        item.uri = Uri.fromFile(video);
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(recorder).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        shadowOf(recorder).receiveResult(picker, Activity.RESULT_OK, videoResult(video));
         assertTrue(recorder.isFinishing());
         shadowOf(detail).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 
@@ -250,6 +261,7 @@ public class AssignmentDetailActivityTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(home.get());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         new UmengPushReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(tap).getSavedIntent());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -259,21 +271,8 @@ public class AssignmentDetailActivityTest {
         StandIn.settle();
         again.get().finish();
         again.pause().stop().destroy();
-        // the home tab's slide show flings its gallery from its own thread; it ends with the screen
-        // (MainActivity.onDestroy), before a fling of it can reach the next test's main looper
-        Field slider = com.ixnolia.app.view.fragment.ResourceFragment.class.getDeclaredField("sliderThread");
-        slider.setAccessible(true);
-        Thread slides = null;
-        for (androidx.fragment.app.Fragment tab : home.get().getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.ixnolia.app.view.fragment.ResourceFragment) {
-                slides = (Thread) slider.get(tab);
-            }
-        }
         home.get().finish();
         home.pause().stop().destroy();
-        if (slides != null) {
-            slides.join(5000);
-        }
     }
 
     @Test

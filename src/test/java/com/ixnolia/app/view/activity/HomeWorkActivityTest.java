@@ -11,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvafen.basemoudle.BottomSelectDialog;
@@ -31,7 +28,6 @@ import com.ixnolia.app.service.UploadHomeWorkService;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.videorecord.ui.activity.MediaRecorderActivity;
 import com.ixnolia.app.view.fragment.HomeWorkFragment;
-import com.zhihu.matisse.internal.entity.Item;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,9 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -123,14 +116,7 @@ public class HomeWorkActivityTest {
         ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaRecorderActivity.class.getName(), record.intent.getComponent().getClassName());
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "week_reply.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[3000]);
-        }
-        Item item = new Item(2, "video/mp4", video.length(), 4000);
-        item.uri = Uri.fromFile(video);
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, AssignmentDetailActivityTest.videoResult(video));
         CommentEntry.HomeworkItem queued = StringUtils2.<CommentEntry.HomeworkItem>parseItems(AppContext.getInstance().getHomeworkVideo()).get(0);
         assertEquals(video.getPath(), queued.getContent());
         assertEquals(601, queued.getAnswer_id());
@@ -143,14 +129,6 @@ public class HomeWorkActivityTest {
 
     /** Taps the reply button of the seeded answer, then the reply popup's option; returns the screen it opened. */
     private static Intent replyOption(HomeWorkActivity activity, int option) throws Exception {
-        View row = await(activity.findViewById(android.R.id.content), "Amy read all six cards.");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.replay_tv));
-        Field field = HomeWorkFragment.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        tap(((PopupWindow) field.get(HomeWorkFragment.instance)).getContentView().findViewById(option));
-        return shadowOf(activity).getNextStartedActivity();
+        return AssignmentDetailActivityTest.replyOption(activity, HomeWorkFragment.instance, option);
     }
 }

@@ -45,6 +45,7 @@ public class MainActivityHomeTest {
     public void classGridShowsTheTeachersClassesAndATileOpensTheClassMenu() throws Exception {
         logIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.stopSlides(controller.get());
         final MainActivity activity = controller.get();
         final View root = activity.findViewById(android.R.id.content);
         // index_topPic: two slides with their counter, and the first treasure entry

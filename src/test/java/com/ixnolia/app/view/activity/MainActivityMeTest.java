@@ -53,10 +53,11 @@ public class MainActivityMeTest {
         }
     }
 
-    private MainActivity meTab() {
+    private MainActivity meTab() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         homes.add(controller);
         MainActivity home = controller.get();
+        StandIn.stopSlides(home);
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
@@ -123,6 +124,7 @@ public class MainActivityMeTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         homes.add(controller);
         MainActivity home = controller.get();
+        StandIn.stopSlides(home);
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         StandIn.await(() -> {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);

@@ -55,6 +55,7 @@ public class MessageTabTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity activity = controller.get();
+        StandIn.stopSlides(activity);
         activity.findViewById(R.id.tab_msg).performClick();
         final View root = activity.findViewById(android.R.id.content);
         StandIn.await(() -> findText(root, "Sunflower Class") != null && findText(root, "See you tomorrow") != null);

@@ -46,6 +46,7 @@ public class OpenClassTest {
         StandIn.logIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
+        StandIn.stopSlides(activity);
         activity.findViewById(R.id.tab_find).performClick();
         final View root = activity.findViewById(android.R.id.content);
         // reversalClassroom_slide, _nav, then _roomList: the grammar classes show their levels
