@@ -2,10 +2,16 @@ package com.ixnolia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixnolia.app.api.ApiService;
@@ -100,34 +106,54 @@ public final class StandIn {
      * a later test.
      */
     public static void startHome() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = home();
         settle();
-        stopSlides(home.get());
         home.get().finish();
         home.pause().stop().destroy();
     }
 
-    /**
-     * Ends the home tab's slide-show thread and waits for it. It flings the banner every 2 s; under the paused
-     * looper the clock stands still while a test idles, so a fling that starts then never ends and the idle
-     * never returns. A test that keeps the home screen open while it waits stops the slide show first; one that
-     * has not started yet (the banner not loaded) never starts, as the fragment starts at most one thread.
-     */
-    public static void stopSlides(MainActivity home) throws Exception {
-        for (androidx.fragment.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ResourceFragment) {
-                Field running = ResourceFragment.class.getDeclaredField("sliderRunning");
-                running.setAccessible(true);
-                running.set(tab, false);
-                Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
-                slider.setAccessible(true);
-                Thread slides = (Thread) slider.get(tab);
-                if (slides != null) {
-                    slides.join(5000);
-                } else {
-                    slider.set(tab, new Thread());
+    /** The home screen as the app opens it, its banner still (see stillBanner); setup() does the same steps. */
+    public static ActivityController<MainActivity> home() {
+        return home(null);
+    }
+
+    public static ActivityController<MainActivity> home(Intent intent) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).create();
+        home.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment tab, View view, Bundle saved) {
+                if (tab instanceof ResourceFragment) {
+                    stillBanner((ResourceFragment) tab);
                 }
             }
+        }, false);
+        return home.start().postCreate(null).resume().visible().topActivityResumed(true);
+    }
+
+    /**
+     * The home tab's banner is flung every 2 s by its slide-show thread and centres its slide again with a fling
+     * after a layout. Under the paused looper the clock stands still while a test idles, so a fling that runs then
+     * never ends and the idle never returns: a test's home screen has no slide show, and its banner moves take no
+     * time. The slide-show thread is kept from starting (the fragment starts at most one) or ended.
+     */
+    private static void stillBanner(ResourceFragment tab) {
+        try {
+            Field banner = ResourceFragment.class.getDeclaredField("adGallery");
+            banner.setAccessible(true);
+            ((Gallery) banner.get(tab)).setAnimationDuration(0);
+            Field running = ResourceFragment.class.getDeclaredField("sliderRunning");
+            running.setAccessible(true);
+            running.set(tab, false);
+            Field slider = ResourceFragment.class.getDeclaredField("sliderThread");
+            slider.setAccessible(true);
+            Thread slides = (Thread) slider.get(tab);
+            if (slides != null) {
+                slides.join(5000);
+            } else {
+                slider.set(tab, new Thread());
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

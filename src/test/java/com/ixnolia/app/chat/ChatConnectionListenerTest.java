@@ -39,8 +39,7 @@ public class ChatConnectionListenerTest {
 
     private void connected() throws Exception {
         StandIn.logIn();
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        home = StandIn.home();
         // the home screen's start logged the chat in with the stored chat account
         assertEquals("t101", EMClient.getInstance().getCurrentUser());
     }

@@ -69,8 +69,7 @@ public class PushTest {
     @Test
     public void aWorkPushKeepsItsPathAndRefreshesTheHomeUnreadCounts() throws Exception {
         StandIn.logIn();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,8 +94,7 @@ public class PushTest {
     @Test
     public void withTheHomeScreenAliveATapRoutesInPlace() throws Exception {
         StandIn.logIn();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tap(push(ACTIVITIES));
         assertEquals(ActionActivity.class.getName(),
@@ -114,8 +112,7 @@ public class PushTest {
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(AppContext.getInstance().isPlaying);
 
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(routed);
         assertEquals(ActionActivity.class.getName(), routed.getComponent().getClassName());

@@ -68,7 +68,7 @@ public class UpdateManagerTest {
         UpdateManager.reset();
         StandIn.logIn();
         HomeActionHolder.getInstance().setAction(HomeActionHolder.ACTION_TWO); // as LaunchActivity leaves it
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = StandIn.home();
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,8 +128,7 @@ public class UpdateManagerTest {
         StandIn.startHome(); // the home tab keeps the banner of index_topPic
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
         StandIn.settle();

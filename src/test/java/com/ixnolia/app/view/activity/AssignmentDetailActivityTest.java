@@ -260,8 +260,7 @@ public class AssignmentDetailActivityTest {
         // the notification's tap, with the home screen alive, opens the homework
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         new UmengPushReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(tap).getSavedIntent());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

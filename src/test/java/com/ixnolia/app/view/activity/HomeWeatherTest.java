@@ -77,7 +77,7 @@ public class HomeWeatherTest {
         assertEquals("深圳市", AppContext.getInstance().lastPath);
         assertEquals("广东省 深圳市 南山区", AppContext.getInstance().pendingPath);
 
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, TeacherSession.started(MainActivity.class)).setup();
+        ActivityController<MainActivity> home = StandIn.home(TeacherSession.started(MainActivity.class));
         View root = home.get().findViewById(android.R.id.content);
         StandIn.await(() -> home.get().findViewById(R.id.weather_layout).getVisibility() == View.VISIBLE);
         assertNotNull(StandIn.findText(root, "26°C"));

@@ -44,8 +44,7 @@ public class MainActivityHomeTest {
     @Test
     public void classGridShowsTheTeachersClassesAndATileOpensTheClassMenu() throws Exception {
         logIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(controller.get());
+        ActivityController<MainActivity> controller = StandIn.home();
         final MainActivity activity = controller.get();
         final View root = activity.findViewById(android.R.id.content);
         // index_topPic: two slides with their counter, and the first treasure entry

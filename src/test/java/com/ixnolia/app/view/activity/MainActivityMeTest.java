@@ -54,10 +54,9 @@ public class MainActivityMeTest {
     }
 
     private MainActivity meTab() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = StandIn.home();
         homes.add(controller);
         MainActivity home = controller.get();
-        StandIn.stopSlides(home);
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
@@ -121,10 +120,9 @@ public class MainActivityMeTest {
     @Test
     public void hiddenClassLeavesTheHomeGridAndTheMeTab() throws Exception {
         StandIn.logIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = StandIn.home();
         homes.add(controller);
         MainActivity home = controller.get();
-        StandIn.stopSlides(home);
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         StandIn.await(() -> {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);

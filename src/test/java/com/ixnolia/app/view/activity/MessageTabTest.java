@@ -53,9 +53,8 @@ public class MessageTabTest {
         EMClient.getInstance().chatManager().saveMessage(message);
         MessageUnReadBean unread = JsonUtils.parseMessageUnRead(reply(cb -> ApiService.getUnreadCount(cb)));
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = StandIn.home();
         final MainActivity activity = controller.get();
-        StandIn.stopSlides(activity);
         activity.findViewById(R.id.tab_msg).performClick();
         final View root = activity.findViewById(android.R.id.content);
         StandIn.await(() -> findText(root, "Sunflower Class") != null && findText(root, "See you tomorrow") != null);

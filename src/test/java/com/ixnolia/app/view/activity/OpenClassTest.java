@@ -44,9 +44,8 @@ public class OpenClassTest {
     @Test
     public void findTabClassesOpenTheirPagesAndMoreListsTheDefaultLevel() throws Exception {
         StandIn.logIn();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = StandIn.home();
         MainActivity activity = main.get();
-        StandIn.stopSlides(activity);
         activity.findViewById(R.id.tab_find).performClick();
         final View root = activity.findViewById(android.R.id.content);
         // reversalClassroom_slide, _nav, then _roomList: the grammar classes show their levels

@@ -163,8 +163,7 @@ public class TeachingMaterialsTest {
         StandIn.logIn();
         StandIn.rebindRouter();
         // the home tab's "Songs" entry, with the link the shipped seed gives it
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.stopSlides(home.get());
+        ActivityController<MainActivity> home = StandIn.home();
         View homeRoot = home.get().findViewById(android.R.id.content);
         awaitTexts(homeRoot, "Word cards");
         rowOf(homeRoot, "Songs").performClick();
