@@ -41,6 +41,15 @@ public class CoursePlayersTest {
         StandIn.url();
     }
 
+    /** The play list's row of a track, as the list binds it (the horizontal list lays out only what fits). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static android.view.View playListRow(AudioPlayerActivity player, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter list = player.recyclerView.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.createViewHolder(player.recyclerView, list.getItemViewType(position));
+        list.bindViewHolder(row, position);
+        return row.itemView;
+    }
+
     @Test
     public void audioPlaysItsFolderAsPlayListStepsThroughItAndShares() throws Exception {
         ShowMaterialListActivity folder = MediaTestSupport.list("d201", "Good morning", "Good night");
@@ -56,13 +65,8 @@ public class CoursePlayersTest {
         });
         assertEquals("Good night", AppContext.getInstance().audioList.get(1).getAudioName());
         // the playing track's row in the play list shows the playing animation, the other not
-        // (once a frame has laid out the rows the play list brought)
-        StandIn.await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            return player.recyclerView.findViewHolderForAdapterPosition(1) != null;
-        });
-        assertEquals(android.view.View.VISIBLE, player.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anim_img).getVisibility());
-        assertEquals(android.view.View.GONE, player.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anim_img).getVisibility());
+        assertEquals(android.view.View.VISIBLE, playListRow(player, 0).findViewById(R.id.anim_img).getVisibility());
+        assertEquals(android.view.View.GONE, playListRow(player, 1).findViewById(R.id.anim_img).getVisibility());
 
         player.findViewById(R.id.ib_next).performClick();
         assertEquals("Good night", player.titleView.getText().toString());
