@@ -102,8 +102,7 @@ public final class StandIn {
     /**
      * The app's start after logIn(), for a screen a test opens from it: the home screen opens as LaunchActivity
      * and LoginActivity open it, the calls of its start (the chat login, the page addresses of index_config, ...)
-     * are answered, and it closes again, its home tab's slide-show thread ended so that no fling of it reaches
-     * a later test.
+     * are answered, and it closes again (opened by home(), so no slide show of it reaches a later test).
      */
     public static void startHome() throws Exception {
         ActivityController<MainActivity> home = home();

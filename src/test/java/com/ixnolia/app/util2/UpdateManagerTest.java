@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnolia.app.R;
@@ -20,7 +19,7 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.HomeActionHolder;
 import com.ixnolia.app.service.DownloadService;
-import com.ixnolia.app.view.activity.LoginActivity;
+import com.ixnolia.app.view.activity.LaunchAndLoginTest;
 import com.ixnolia.app.view.activity.MainActivity;
 import com.ixnolia.app.widget.BannerGallery;
 
@@ -104,19 +103,25 @@ public class UpdateManagerTest {
         home.pause().stop().destroy();
     }
 
+    /** An app older than the seed's lowest allowed version (4.0.0): the server answers its calls with 10014. */
+    private static void olderApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
+    }
+
+    /** Waits for the update prompt of a 10014 reply. */
+    private static void awaitForcedUpdate() throws Exception {
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
     @Test
     public void anAppOlderThanTheServerAllowsIsToldToUpdateAtLogin() throws Exception {
         UpdateManager.reset();
-        // an app older than the seed's lowest allowed version (4.0.0): the server answers its calls with 10014
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppContext.getInstance().setPrivacyShown(false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phoneNum_edit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("teach123");
-        login.findViewById(R.id.login_tv).performClick();
-        StandIn.await(() -> ShadowDialog.getLatestDialog().isShowing() && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
+        olderApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LaunchAndLoginTest.loginScreen("13800000001", "teach123");
+        awaitForcedUpdate();
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         assertFalse(AppContext.getInstance().isLoggedIn());
     }
@@ -126,11 +131,9 @@ public class UpdateManagerTest {
         UpdateManager.reset();
         StandIn.logIn();
         StandIn.startHome(); // the home tab keeps the banner of index_topPic
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
+        olderApp();
         ActivityController<MainActivity> home = StandIn.home();
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "请更新到最新版本".equals(message(ShadowDialog.getLatestDialog())));
+        awaitForcedUpdate();
         StandIn.settle();
         // the banner, built from the cache, goes on to its next slide
         BannerGallery banner = home.get().findViewById(R.id.ad_gallery);

@@ -74,7 +74,8 @@ public class LaunchAndLoginTest {
         return nextScreen();
     }
 
-    private LoginActivity loginScreen(String user, String password) {
+    /** The login screen with the user and password typed in and its login button tapped. */
+    public static LoginActivity loginScreen(String user, String password) {
         AppContext.getInstance().setPrivacyShown(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phoneNum_edit)).setText(user);
