@@ -41,6 +41,7 @@ import com.ixnolia.app.util2.NetworkUtils2;
 import com.ixnolia.app.util2.ServiceUtils;
 import com.ixnolia.app.util2.StringUtils2;
 import com.ixnolia.app.view.activity.AssignmentDetailActivity;
+import com.ixnolia.app.view.activity.HomeWorkActivity;
 import com.ixnolia.app.view.fragment.HomeWorkFragment;
 import com.hyphenate.easeui.ui.VideoPlayerActivity;
 import com.hyphenate.easeui.utils.DateUtil;
@@ -285,7 +286,7 @@ public class CommentListView extends LinearLayout {
             cancel_tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(HomeWorkFragment.instance != null)
+                    if(activity instanceof HomeWorkActivity)
                         HomeWorkFragment.instance.confirmCancelReply(item.getContent(),item.getPosition(),item.getDiscuss_id());
 
                     if(activity instanceof AssignmentDetailActivity)

@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvafen.basemoudle.BottomSelectDialog;
@@ -57,7 +58,7 @@ public class HomeWorkActivityTest {
     }
 
     /** The page of week 2 of class 11, whose homework 701 has the seeded answer 601. */
-    private static Intent week() {
+    static Intent week() {
         Bundle data = new Bundle();
         data.putString("weekly_id", "801");
         data.putString("class_id", "11");
@@ -77,6 +78,7 @@ public class HomeWorkActivityTest {
         View root = activity.findViewById(android.R.id.content);
         await(root, "Read the animal cards with your parents.");
         await(root, "已回复：1/2");
+        showAnswers(activity);
         await(root, "Amy read all six cards.");
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
@@ -129,6 +131,20 @@ public class HomeWorkActivityTest {
 
     /** Taps the reply button of the seeded answer, then the reply popup's option; returns the screen it opened. */
     private static Intent replyOption(HomeWorkActivity activity, int option) throws Exception {
+        showAnswers(activity);
         return AssignmentDetailActivityTest.replyOption(activity, HomeWorkFragment.instance, option);
+    }
+
+    /** Swipes the homework list up, as a user does to reach the answers below the homework, until the seeded answer shows. */
+    private static void showAnswers(HomeWorkActivity activity) throws Exception {
+        final View root = activity.findViewById(android.R.id.content);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollBy(0, list.getHeight() / 2);
+                return find(root, "Amy read all six cards.") != null;
+            }
+        });
     }
 }
