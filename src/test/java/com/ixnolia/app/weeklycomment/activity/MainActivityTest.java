@@ -111,6 +111,9 @@ public class MainActivityTest {
     @Test
     public void deleteCellRemovesAWholeEmojiKeyThenSingleCharacters() {
         activity.setModeKeyboard(activity.findViewById(R.id.btn_set_mode_keyboard));
+        // the emoji icon opens the emoji panel
+        activity.findViewById(R.id.iv_emoticons_normal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         GridView page = firstGrid(activity.findViewById(R.id.vPager));
         input.setText("ok");
         input.setSelection(2);
