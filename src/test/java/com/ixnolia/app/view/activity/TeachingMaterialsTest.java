@@ -22,6 +22,7 @@ import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.bean.TagBean;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class TeachingMaterialsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.url();
+    }
+
+    /** No reply still in flight reaches the next test, whose application is not yet there. */
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
     }
 
     /** LevelContentActivity as the home tab's class tile opens it. */
