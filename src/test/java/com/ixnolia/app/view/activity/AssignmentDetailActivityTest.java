@@ -307,7 +307,6 @@ public class AssignmentDetailActivityTest {
         assertTrue(new File(item.getContent()).exists());
         assertEquals(UploadHomeWorkService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-
         StandIn.settle();
         detail.finish();
         controller.pause().stop().destroy();
@@ -316,36 +315,14 @@ public class AssignmentDetailActivityTest {
         // on the week's page behind it
         ActivityController<AssignmentDetailActivity> again =
                 Robolectric.buildActivity(AssignmentDetailActivity.class, detail("701")).setup();
-        final View content = again.get().findViewById(android.R.id.content);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(content, R.id.cancel_tv) != null;
-            }
-        });
+        TextView cancel = await(again.get().findViewById(android.R.id.content), again.get().getString(R.string.cancel_text));
         int dialogs = ShadowDialog.getShownDialogs().size();
-        shown(content, R.id.cancel_tv).performClick();
+        cancel.performClick();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         StandIn.settle();
         again.get().finish();
         again.pause().stop().destroy();
         week.get().finish();
         week.pause().stop().destroy();
-    }
-
-    /** The first shown view of that id under root. */
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,11 +16,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvafen.basemoudle.BottomSelectDialog;
 import com.garvafen.basemoudle.PermissionManager;
+import com.ixnolia.app.MediaTestSupport;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
@@ -137,14 +137,6 @@ public class HomeWorkActivityTest {
 
     /** Swipes the homework list up, as a user does to reach the answers below the homework, until the seeded answer shows. */
     private static void showAnswers(HomeWorkActivity activity) throws Exception {
-        final View root = activity.findViewById(android.R.id.content);
-        final RecyclerView list = activity.findViewById(R.id.recyclerview);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.scrollBy(0, list.getHeight() / 2);
-                return find(root, "Amy read all six cards.") != null;
-            }
-        });
+        MediaTestSupport.awaitTexts(activity.findViewById(android.R.id.content), "Amy read all six cards.");
     }
 }
