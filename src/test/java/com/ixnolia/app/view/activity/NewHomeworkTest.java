@@ -267,6 +267,12 @@ public class NewHomeworkTest {
             ViewGroup grid = details.findViewById(R.id.rcv_pic_video);
             return grid != null && grid.getChildCount() == 1;
         });
+        // the question has no text: folding it hides the video, unfolding shows it again below the spacer
+        tap(details.findViewById(R.id.clt_assignment_details_close));
+        assertEquals(View.GONE, details.findViewById(R.id.rcv_pic_video).getVisibility());
+        tap(details.findViewById(R.id.clt_assignment_details_close));
+        pass(300);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.rcv_pic_video).getVisibility());
         ((ViewGroup) details.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
         Intent play = shadowOf(details).getNextStartedActivity();
         assertTrue(play.getStringExtra("localpath").endsWith(".mp4"));
