@@ -1,6 +1,7 @@
 package com.ixnolia.app.videorecord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.garvafen.basemoudle.PermissionManager;
 import com.ixnolia.app.R;
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.common.HomeActionHolder;
+import com.qiniu.pili.droid.shortvideo.PLCameraSetting;
 import com.zhihu.matisse.internal.entity.Item;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,6 +57,12 @@ public class MediaRecorderActivityTest {
                 .putExtra("parentFrom", "tweet").putExtra("isShowLoad", true);
         MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // the switch button turns the camera the other way
+        PLCameraSetting camera = ReflectionHelpers.getField(recorder, "mCameraSetting");
+        PLCameraSetting.CAMERA_FACING_ID facing = camera.getCameraId();
+        recorder.findViewById(R.id.record_camera_switcher).performClick();
+        assertNotEquals(facing, camera.getCameraId());
 
         // a section shorter than a second cannot be finished
         TextView button = recorder.findViewById(R.id.record_controller_tv);
