@@ -138,10 +138,13 @@ public class PermissionManager {
         if (android.os.Build.VERSION.SDK_INT < 23) {// Android6.0以上运行时权限
             return;
         }
-        // If any storage permission is missing, this first sends a storage request with code 100.
-        // It then sends a separate request for the given array with the caller's code.
-        requestMissingPermissionsDefault(storagePermissions);
-        requestMissingPermissions(permission, code);
+        // Storage permissions are put ahead of the given array, and the whole set is sent as one
+        // request with the caller's code.
+        String[] all = storagePermissions;
+        for (String per : permission) {
+            all = StringUtils2.append(all, per);
+        }
+        requestMissingPermissions(all, code);
     }
 
     /**
