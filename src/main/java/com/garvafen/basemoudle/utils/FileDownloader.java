@@ -65,6 +65,8 @@ public class FileDownloader {
         tasks.clear();
         final Activity host = activity;
         final StatusListener listener = statusListener;
+        activity = null;
+        statusListener = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
