@@ -66,6 +66,7 @@ public class ChatMenuPopup {
                 }
             }
         });
+        dismiss();
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(outsideDismiss);
