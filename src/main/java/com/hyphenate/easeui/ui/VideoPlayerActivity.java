@@ -98,8 +98,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
 
         layoutTitle = this.findViewById(R.id.ease_video_layout_title);
         backBtn.setOnClickListener(this);
-        ListGSYVideoPlayer.setParentActivity(instance);
         instance = this;
+        ListGSYVideoPlayer.setParentActivity(instance);
         isWebClass = getIntent().getBooleanExtra("iswebclass", false);
         localFilePath = getIntent().getStringExtra("localpath");
         String remotePath = getIntent().getStringExtra("remotepath");
@@ -467,7 +467,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
 
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", file);
+            fileUri = Uri.fromFile(file);
         } else {
             fileUri = Uri.fromFile(file);
         }
@@ -567,18 +567,22 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
             public void onError(int code, final String message) {
 
                 Log.e("###", "offline file transfer error:" + message);
-                File file = new File(localFilePath);
-                if (file.exists()) {
-                    // Deletes the partial file so the next open does not take it for a finished
-                    // download. The UI reset and finish run only when that file exists.
-                    file.delete();
-                    videoPlayer.mStartButton.setVisibility(View.VISIBLE);
-                    videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
-                    videoPlayer.mLoadingProgressBar.reset();
-                    VideoPlayerActivity.this.finish();
-                    Toast.makeText(instance, "此视频播放失败，请检查网络后重试！", Toast.LENGTH_LONG).show();
-
-                }
+                VideoPlayerActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        File file = new File(localFilePath);
+                        if (file.exists()) {
+                            // Deletes the partial file so the next open does not take it for a finished
+                            // download. The UI reset and finish run in either case.
+                            file.delete();
+                        }
+                        videoPlayer.mStartButton.setVisibility(View.VISIBLE);
+                        videoPlayer.mLoadingProgressBar.setVisibility(View.INVISIBLE);
+                        videoPlayer.mLoadingProgressBar.reset();
+                        VideoPlayerActivity.this.finish();
+                        Toast.makeText(VideoPlayerActivity.this, "此视频播放失败，请检查网络后重试！", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         };
 
