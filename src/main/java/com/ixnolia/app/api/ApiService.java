@@ -1086,7 +1086,8 @@ public class ApiService {
         String filePathFormat = filePath.replace("file://", "");
         LogUtils.log("filePath00", " ---- " + filePathFormat);
         // 取扩展名，连同点之前的一个字符
-        String fileExt = filePathFormat.substring(filePathFormat.lastIndexOf(".") - 1);
+        int dotIndex = filePathFormat.lastIndexOf(".");
+        String fileExt = dotIndex > filePathFormat.lastIndexOf("/") + 1 ? filePathFormat.substring(dotIndex - 1) : "";
         // The clock is read once, so the year folder, the MMdd folder and the file name all come
         // from the same instant, even at midnight.
         long timeStamp = System.currentTimeMillis();
