@@ -83,7 +83,7 @@ public class RequestApi {
      * @return api接口根目录地址
      */
     public static String getBaseUrl() {
-        return apiUrl.replace("/api.php", "");
+        return apiUrl.replace("/teacher.php", "");
     }
 
     /**
