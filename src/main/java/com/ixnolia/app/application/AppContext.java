@@ -533,7 +533,7 @@ public class AppContext extends Application {
     }
 
     public void setCrashLog(String crashLog) {
-        saveString(KEY_CRASH_LOG, crashLog);
+        getPrefsStore().edit().putString(KEY_CRASH_LOG, crashLog).commit();
     }
 
     // ------------------------------------------------------------------ 设备与统计
