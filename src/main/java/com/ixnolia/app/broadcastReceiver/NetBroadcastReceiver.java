@@ -30,11 +30,12 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         		 //获取联网状态的NetworkInfo对象
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            	if ((wifiNetInfo.isConnected()&&mobNetInfo.isConnected()) || 
-            	(wifiNetInfo.isConnected()&&(!mobNetInfo.isConnected()))) {
+            	if ((wifiNetInfo.isConnected()&&mobConnected) || 
+            	(wifiNetInfo.isConnected()&&(!mobConnected))) {
             	    //WiFi已连接时不通知
-            	} else if ((!wifiNetInfo.isConnected())&&(mobNetInfo.isConnected())) {
+            	} else if ((!wifiNetInfo.isConnected())&&(mobConnected)) {
             		listener.onNetworkAvailable();
             	}else {
             		listener.onNetworkUnavailable();
@@ -69,11 +70,12 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         if(Build.VERSION.SDK_INT<21) {
         	ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        	if ((wifiNetInfo.isConnected()&&mobNetInfo.isConnected()) || 
-        	(wifiNetInfo.isConnected()&&(!mobNetInfo.isConnected()))) {
+        	if ((wifiNetInfo.isConnected()&&mobConnected) || 
+        	(wifiNetInfo.isConnected()&&(!mobConnected))) {
         		netState=0;
-        	} else if ((!wifiNetInfo.isConnected())&&(mobNetInfo.isConnected())) {
+        	} else if ((!wifiNetInfo.isConnected())&&(mobConnected)) {
         		netState=1;
         	}else {
         		netState=2;
