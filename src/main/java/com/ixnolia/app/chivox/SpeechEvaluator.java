@@ -141,6 +141,7 @@ public class SpeechEvaluator {
 
 
             engine.destory();
+            engine = null;
             timeoutHandler.removeMessages(1);
         }
 
@@ -305,7 +306,7 @@ public class SpeechEvaluator {
                         ApiService.uploadChivoxLog(errorId, msg == null ? "" : msg.toString());
                         timeoutHandler.removeMessages(1);
                         if (SpeechEvaluator.this.callback != null) {
-                            SpeechEvaluator.this.callback.onError(errorId, "录音失败: " + "ErrodCode:" + msg.getErrorId() + "Desc :" + msg.getDescription() + "\r\n建议: " + msg.getSuggest(), audioPath);
+                            SpeechEvaluator.this.callback.onError(errorId, "录音失败: " + (msg == null ? "" : "ErrodCode:" + msg.getErrorId() + "Desc :" + msg.getDescription() + "\r\n建议: " + msg.getSuggest()), audioPath);
                         }
                     }
 
@@ -399,6 +400,7 @@ public class SpeechEvaluator {
                 callback.onError(60014, "请求超时，请检查您的网络", audioPath);
                 if (engine != null) {
                     engine.destory();
+                    engine = null;
                 }
             }
         }
