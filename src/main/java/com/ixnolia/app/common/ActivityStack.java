@@ -78,15 +78,15 @@ public class ActivityStack {
 	}
 
 	/**
-	 * The stack must be non-empty, since lastElement() throws otherwise. The top activity is only
-	 * removed if it is already finishing.
+	 * The stack must be non-empty, since lastElement() throws otherwise. The top activity is
+	 * removed and finished.
 	 */
 	public void finishTop() {
 		if (activityStack == null)
 			activityStack = new Stack<Activity>();
 
 		Activity activity = activityStack.lastElement();
-		finishIfFinishing(activity);
+		finishActivity(activity);
 	}
 
 	/**
