@@ -126,11 +126,11 @@ public class UrlRouter {
 			String answerId = "-1";
 
 			if (!StringUtils2.isEmpty(query) && query.contains("answer_id=")) {
-				// Everything after "answer_id=" becomes the id, including later parameters; for
-				// example, "answer_id=5&x=1" gives "5&x=1".
+				// The text after "answer_id=" up to the next "&" becomes the id; for
+				// example, "answer_id=5&x=1" gives "5".
 				String[] param = query.split("answer_id=");
 				if (param != null && param.length > 1) {
-					answerId = param[1];
+					answerId = param[1].split("&")[0];
 				}
 			}
 
