@@ -52,6 +52,7 @@ public class BottomListDialog extends Dialog {
 	private LinearLayout contentLayout;
 	private View statusBarPlace;
 	private Handler handler;
+	private boolean dismissing;
 
 	private EventHandler listener;
 
@@ -113,7 +114,7 @@ public class BottomListDialog extends Dialog {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Clicks at positions beyond items are ignored and leave the dialog open.
-				if (position < items.size()) {
+				if (!dismissing && position < items.size()) {
 					ListBean esf = items.get(position);
 					if (listener != null) {
 						listener.dispatch(esf);
@@ -164,7 +165,7 @@ public class BottomListDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (this.isShowing()) {// 如果是处于弹出状态，按下返回键就关闭，否则默认操作
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.isShowing()) {// 如果是处于弹出状态，按下返回键就关闭，否则默认操作
 			dismissWithAnimation();
 			return true;
 		} else {
@@ -173,6 +174,10 @@ public class BottomListDialog extends Dialog {
 	}
 
 	private void dismissWithAnimation() {
+		if (dismissing) {
+			return;
+		}
+		dismissing = true;
 		// Exit order: the content slides out first, the background and placeholder fade at 200 ms,
 		// and the window is dismissed at 400 ms.
 		contentLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.publish_push_bottom_out));
@@ -196,6 +201,7 @@ public class BottomListDialog extends Dialog {
 	
 	@Override
 	public void show() {
+		dismissing = false;
 		super.show();
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
