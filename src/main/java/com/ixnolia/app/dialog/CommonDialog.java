@@ -495,18 +495,18 @@ public class CommonDialog extends Dialog {
 	 * 设置两个button的字体颜色
 	 */
 	public void setButtonTextColors(int positiveColors, int negativeColors) {
-		negativeButton.setTextColor(positiveColors);
-		positiveButton.setTextColor(negativeColors);
-		positiveOnlyButton.setTextColor(negativeColors);
+		negativeButton.setTextColor(negativeColors);
+		positiveButton.setTextColor(positiveColors);
+		positiveOnlyButton.setTextColor(positiveColors);
 	}
 	
 	/**
 	 * 设置两个button的字体颜色
 	 */
 	public void setButtonTextColors(ColorStateList positiveColors, ColorStateList negativeColors) {
-		negativeButton.setTextColor(positiveColors);
-		positiveButton.setTextColor(negativeColors);
-		positiveOnlyButton.setTextColor(negativeColors);		
+		negativeButton.setTextColor(negativeColors);
+		positiveButton.setTextColor(positiveColors);
+		positiveOnlyButton.setTextColor(positiveColors);		
 	}
 	
 	public void setPositiveButtonBackground(int resId) {
