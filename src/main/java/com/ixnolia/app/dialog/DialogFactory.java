@@ -92,7 +92,7 @@ public class DialogFactory {
 	public static WaitDialog createWaitDialog(Context context, String msg, boolean isCancellable) {
 		WaitDialog result = null;
 		try {
-			result = new WaitDialog(context, R.style.dialog_common,isCancellable);
+			result = new WaitDialog(context, R.style.dialog_waiting,isCancellable);
 			result.setMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
