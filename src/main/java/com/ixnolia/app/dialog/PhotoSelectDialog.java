@@ -39,6 +39,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 	 */
 	private AppCompatTextView cameraTv, albumTv, cancelTv;
 	private Handler handler;
+	private boolean dismissing;
 
 	public interface OnPhotoSelectListener {
 		void onSelectedClick1();
@@ -105,6 +106,10 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 
 	/** 退出时的动画 */
 	private void dismissWithAnimation() {
+		if (dismissing) {
+			return;
+		}
+		dismissing = true;
 		rootLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.publish_fade_out));
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -134,6 +139,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 	
 	@Override
 	public void show() {
+		dismissing = false;
 		super.show();
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -147,6 +153,9 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (dismissing) {
+			return;
+		}
 		// The camera button fires onSelectedClick2 and the album button fires onSelectedClick1.
 		// Cancel and the background only dismiss.
 		if (view.getId() == R.id.tv_dialog_camera) {
@@ -163,7 +172,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (this.isShowing()) {// 如果是处于弹出状态，按下返回键就关闭，否则默认操作
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.isShowing()) {// 如果是处于弹出状态，按下返回键就关闭，否则默认操作
 			dismissWithAnimation();
 			return true;
 		} else {
