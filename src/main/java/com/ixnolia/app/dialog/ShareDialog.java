@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -231,7 +232,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
             playExitAnimation();
             return true;
         }
@@ -359,6 +360,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         reportShareEvent("WeiXin", shareContent.getShareTitle(), shareContent.getShareContent());
         if (shareContent.getShareType() == 2) {
             if (StringUtils2.isEmpty(shareContent.getShareContentUrl())) {
+                hideLoading();
                 return;
             }
 
@@ -402,7 +404,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String defalutShareContentDesc = "示例课堂——对话世界 乐享未来";
         if (shareContent.getShareType() == 3) { //分享视频
             UMImage image = new UMImage(activity, logoUrl);
-            String videoUrl = appendAppShareKey(chatShareUrl + "?type=1&url=" + shareContent.getShareContentUrl());
+            String videoUrl = appendAppShareKey(chatShareUrl + "?type=1&url=" + Uri.encode(shareContent.getShareContentUrl(), ":/"));
             LogUtils.log("videoUrl", " ====== " + videoUrl);
             UMVideo video = new UMVideo(videoUrl);
             video.setTitle(StringUtils2.isEmpty(shareContent.getShareTitle()) ? "分享视频" : shareContent.getShareTitle());//视频的标题
@@ -415,7 +417,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .withMedia(video).setCallback(shareListener).share();
         } else if (shareContent.getShareType() == 4) {//分享音频
             UMImage image = new UMImage(activity, logoUrl);
-            String url = appendAppShareKey(chatShareUrl + "?type=2&url=" + shareContent.getShareContentUrl().replace("https", "http"));
+            String url = appendAppShareKey(chatShareUrl + "?type=2&url=" + Uri.encode(shareContent.getShareContentUrl().replace("https", "http"), ":/"));
             LogUtils.log("musicUrl", " ===1212=== " + url);
 
             UMWeb web = new UMWeb(url);
@@ -446,6 +448,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         reportShareEvent("Circle", shareContent.getShareTitle(), shareContent.getShareContent());
         if (shareContent.getShareType() == 2) {
             if (StringUtils2.isEmpty(shareContent.getShareContentUrl())) {
+                hideLoading();
                 return;
             }
             String imagePath = shareContent.getShareContentUrl();
@@ -489,7 +492,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String defalutShareContentDesc = "示例课堂——对话世界 乐享未来";
         if (shareContent.getShareType() == 3) { //分享视频
             UMImage image = new UMImage(activity, logoUrl);
-            String videoUrl = appendAppShareKey(chatShareUrl + "?type=1&url=" + shareContent.getShareContentUrl());
+            String videoUrl = appendAppShareKey(chatShareUrl + "?type=1&url=" + Uri.encode(shareContent.getShareContentUrl(), ":/"));
             LogUtils.log("videoUrl", " ====== " + videoUrl);
             UMVideo video = new UMVideo(videoUrl);
             video.setTitle(StringUtils2.isEmpty(shareContent.getShareTitle()) ? "分享视频" : shareContent.getShareTitle());//标题
@@ -502,7 +505,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .withMedia(video).setCallback(shareListener).share();
         } else if (shareContent.getShareType() == 4) {//分享音频
             UMImage image = new UMImage(activity, logoUrl);
-            String url = appendAppShareKey(chatShareUrl + "?type=2&url=" + shareContent.getShareContentUrl().replace("https", "http"));
+            String url = appendAppShareKey(chatShareUrl + "?type=2&url=" + Uri.encode(shareContent.getShareContentUrl().replace("https", "http"), ":/"));
             LogUtils.log("musicUrl", " ====== " + url);
             UMusic music = new UMusic(url);
             //设置音乐标题
