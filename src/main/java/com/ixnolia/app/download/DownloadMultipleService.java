@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,7 +53,7 @@ public class DownloadMultipleService extends Service {
     private static CommonDialog loadingDialog;
     public static DownloadMultipleService instance;
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private List<DownloadBean> downloadBeans = new ArrayList<DownloadBean>();//正在下载的任务集合
+    private List<DownloadBean> downloadBeans = new CopyOnWriteArrayList<DownloadBean>();//正在下载的任务集合
     public List<DownloadBean> pendingBeans = new ArrayList<DownloadBean>();//正在挂起的任务（已经点击的）用于恢复下载时用
     private static NetBroadcastReceiver netReceiver;
     private static Context appContext;
@@ -420,12 +421,12 @@ public class DownloadMultipleService extends Service {
                             updateTask(fileUrl, progressView, STATUS_LOADING);
 
                             DownloadBean bean = findBean(fileUrl);
-                            bean.setSavePath(savePath);
-                            bean.setDownProgressView(progressView);
-                            bean.setGroupId(groupId);
-                            bean.setCallbackResultInter(callBackResultInter);
-                            bean.setCallback(callback);
                             if (bean != null) {
+                                bean.setSavePath(savePath);
+                                bean.setDownProgressView(progressView);
+                                bean.setGroupId(groupId);
+                                bean.setCallbackResultInter(callBackResultInter);
+                                bean.setCallback(callback);
                                 // The old downloader is flagged cancelled so its read loop ends. A
                                 // new downloader then replaces it and restarts from the bytes on
                                 // disk.
@@ -433,6 +434,7 @@ public class DownloadMultipleService extends Service {
                                 if (fileDownloader != null) {
                                     fileDownloader.cancelled = true;
                                     fileDownloader.state = fileDownloader.STATE_CANCEL;
+                                    fileDownloader.handler.getLooper().quitSafely();
                                     DownProgressView progress = fileDownloader.progressView;
                                     if (progress != null) {
                                         progress.setmProgress(0);
@@ -449,6 +451,13 @@ public class DownloadMultipleService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DownloadBean failedBean = findBean(fileUrl);
+                        if (failedBean != null) {
+                            failedBean.setDownloadStatus(STATUS_PAUSED);
+                        }
+                        if (callback != null) {
+                            callback.onStatusWithData(false, fileName, 0, 0, progressView);
+                        }
                     }
                 }
             });
@@ -505,6 +514,7 @@ public class DownloadMultipleService extends Service {
         private long fetchFile(String fileUrl, File file, String savePath, DownProgressView progressView) throws Exception {
             HttpURLConnection conn = null;
             InputStream inputStream = null;
+            RandomAccessFile raf = null;
             this.cancelled = false;
             this.progressView = progressView;
 
@@ -518,10 +528,13 @@ public class DownloadMultipleService extends Service {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "PacificHttpClient");
                 conn.setRequestProperty("Accept-Encoding", "identity");
-                // getContentLength gives -1 when the server sends no length. Then localSize (0 or
-                // more) is never below remoteSize, so the else branch reports the file as complete
-                // without reading anything.
+                // getContentLength gives -1 when the server sends no length. Such a fetch fails,
+                // since the transfer could not be judged complete.
                 long remoteSize = conn.getContentLength();
+                conn.disconnect();
+                if (remoteSize < 0) {
+                    throw new Exception("fail!");
+                }
                 // A second connection is opened because getContentLength on the first one has
                 // already connected it, and headers such as Range can only be set before a
                 // connection is made. The first connection serves only to learn the remote size.
@@ -566,8 +579,13 @@ public class DownloadMultipleService extends Service {
                     }
                     inputStream = conn.getInputStream();
                     // "rwd" writes file content through to storage on every write. The seek
-                    // appends after the bytes kept from an earlier, cancelled run.
-                    RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+                    // appends after the bytes kept from an earlier, cancelled run when the server
+                    // honours the range; a full body replaces them.
+                    raf = new RandomAccessFile(file, "rwd");
+                    if (localSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        localSize = 0;
+                        raf.setLength(0);
+                    }
                     raf.seek(localSize);
 
                     byte[] buffer = new byte[1024];
@@ -633,8 +651,12 @@ public class DownloadMultipleService extends Service {
                 }
                 return remoteSize;
             } finally {
+                handler.getLooper().quitSafely();
                 if (conn != null) {
                     conn.disconnect();
+                }
+                if (raf != null) {
+                    raf.close();
                 }
                 if (inputStream != null) {
                     inputStream.close();
@@ -783,6 +805,7 @@ public class DownloadMultipleService extends Service {
                     // the last download is done.
                     removeTask(downloadUrl);
 
+                    boolean unzipped = false;
                     //下载完成后解压缩
                     try {
                         // The unzip folder is named after the last URL segment. For example,
@@ -790,6 +813,7 @@ public class DownloadMultipleService extends Service {
                         String subUrl = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
                         String conDir = AppContext.unzipDir + subUrl;
                         ZipUtil.unzip(savePathAndName, conDir);
+                        unzipped = true;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         LogUtils.error("解压缩抛出异常" + ex.toString());
@@ -810,7 +834,7 @@ public class DownloadMultipleService extends Service {
                     }
 
                     if (callback != null) {
-                        callback.onStatusWithData(true, savePathAndName, 0, 0, progressView);
+                        callback.onStatusWithData(unzipped, savePathAndName, 0, 0, progressView);
                     }
 
                     // The service stops itself only when no tracked download is left.
@@ -858,6 +882,7 @@ public class DownloadMultipleService extends Service {
 
                     //这里__判断是否为空，为空就相当于dialog已关闭了
                     if (appContext == null) {
+                        dialogPending = false;
                         return;
                     }
 
