@@ -23,6 +23,9 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +41,7 @@ public class FileDownloader {
 	private ProgressCallback listener;
 	private long downloadedBytes;
 	private boolean paused;
+	private final Set<String> partialFiles = Collections.synchronizedSet(new HashSet<String>());
 
 	/**
 	 * Creates one shared instance on first call; its handler binds to the looper of the thread
@@ -68,7 +72,7 @@ public class FileDownloader {
 		// A local file counts as done only when no partial download is being tracked and not
 		// paused; otherwise the download path resumes from the file's length.
 		if (FileUtils2.fileExists(dir + FileUtils2.getFileName(urlStr)) && downloadedBytes <= 0
-				&& !paused) {
+				&& !paused && !partialFiles.contains(dir + FileUtils2.getFileName(urlStr))) {
 			// 本地资源处理
 			if (listener != null) {
 				completedCount++;
@@ -92,12 +96,25 @@ public class FileDownloader {
 							if (!dirFile.exists()) {
 								dirFile.mkdirs();
 							}
-							String filename = dir+FileUtils2.getFileName(urlStr);
+							final String filename = dir+FileUtils2.getFileName(urlStr);
 							File file = new File(filename);
 							try {
 								downloadFile(urlStr, file,dir);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										completedCount++;
+										if (completedCount >= totalCount) {
+											if (listener != null) {
+												listener.onStatus(false, filename, totalCount, completedCount);
+											}
+											completedCount = 0;
+											totalCount = 0;
+										}
+									}
+								});
 							}
 						}
 					});
@@ -126,6 +143,7 @@ public class FileDownloader {
 
 			// A fresh connection is opened because reading the length above already connected the
 			// first one, and the Range header must be set before connecting.
+			connection.disconnect();
 			connection = (HttpURLConnection) mURL.openConnection();
 			connection.setRequestProperty("User-Agent", "PacificHttpClient");
 
@@ -147,7 +165,7 @@ public class FileDownloader {
 
 			LogUtils.log("已下载文件的大小", " HHHHHHHH " + downloadedBytes + "/"
 					+ fileSize);
-			if (downloadedBytes >= fileSize) {
+			if (fileSize >= 0 && downloadedBytes >= fileSize) {
 				// 判断文件是否已下载完毕
 				if (connection != null) {
 					connection.disconnect();
@@ -181,8 +199,11 @@ public class FileDownloader {
 			connection.getContentLength();
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new Exception("fail!");
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+				downloadedBytes = 0; // 服务器返回完整内容时从头写入
 			inputStream = connection.getInputStream();
 
+			partialFiles.add(dir + FileUtils2.getFileName(url));
 			// "rwd" writes each chunk's content synchronously to storage.
 			randomAccessFile = new RandomAccessFile(localFile, "rwd");
 
@@ -202,11 +223,12 @@ public class FileDownloader {
 				this.downloadedBytes = downloadedBytes;
 				int progress = (int) ((downloadedBytes * 100) / fileSize); // 计算已下载的百分比
 
-				// Reports step by 2 from the last reported value, not the real percentage.
+				// Reports at least 2 above the last reported value, catching up to the real
+				// percentage when it is further ahead.
 				// Resuming at 50% reports 52 once progress reaches 52. The first chunk always
 				// reports when starting at 0.
 				if (previous == 0 || (progress - 2 >= previous)) { // 防止发送太多消息，保证两个消息之间的进度差为2
-					previous += 2;
+					previous = Math.max(progress, previous + 2);
 
 					Message message = handler.obtainMessage(); // 发送更新通知消息
 					message.what = 1;
@@ -222,6 +244,7 @@ public class FileDownloader {
 			}
 			// Cleared so the next download() can treat an existing file as complete.
 			this.downloadedBytes = 0;
+			partialFiles.remove(dir + FileUtils2.getFileName(url));
 
 			Message message = handler.obtainMessage(); // 发送完毕消息
 			message.what = 0;
@@ -236,6 +259,9 @@ public class FileDownloader {
 			}
 			if (inputStream != null) {
 				inputStream.close();
+			}
+			if (randomAccessFile != null) {
+				randomAccessFile.close();
 			}
 		}
 		return fileSize;
