@@ -156,7 +156,7 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
                 replyHeight = bh;
             }
             emptyFootHolder.layoutParams.height = replyHeight;
-        } else {
+        } else if (holder instanceof HomeWorkItemViewHolder) {
             // getItemViewType reads items at position, but the entry here is read at startIndex +
             // position. The two agree only while startIndex is 0.
             int itemPos = startIndex + position;
