@@ -270,7 +270,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
      * 发布评论
      */
     public void postComment(String userId, String weekId, String compositionId, int type, String content, String content_attr) {
-        // The outcome is only logged. The view is never told whether posting worked.
+        // Failures are shown as a toast. The view is never told whether posting worked.
         ApiService.commentWeekly(userId, weekId, compositionId, type, content, content_attr, new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
@@ -281,6 +281,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
             @Override
             public void onError(Call call, Exception error) {
                 LogUtils.log("周报评论发布失败onError=========", error.getMessage());
+                AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
             }
 
             public void handleResponse(String response) {
@@ -293,10 +294,12 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
 
                     } else if (result == null || !ApiService.handleErrorCode(HomeWorkActivity.instance, result.getCode(), result.getMessage(), response)) {
                         LogUtils.log("周报评论发布失败 -- ", result.getMessage());
+                        AppContext.showToast(result.getMessage());
                     }
 
                 } catch (Exception e) {
                     LogUtils.log("周报评论发布失败 -- ", e.getMessage() + "");
+                    AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                 }
             }
@@ -413,7 +416,8 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
             LogUtils.log("filePath00", " ---- " + filePath);
 
             //获取文件的后缀名
-            String suffix = filePath.substring(filePath.lastIndexOf(".") - 1);
+            int dotIndex = filePath.lastIndexOf(".");
+            String suffix = dotIndex > 0 ? filePath.substring(dotIndex - 1) : "";
 
             // The object key is upload/weekly/<year>/<MMdd>/ followed by the millisecond time, a
             // random long and the suffix. The random part keeps keys apart for files started in
@@ -434,15 +438,22 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
                                     // Completions may arrive in any order. Each key goes to its
                                     // own index, so uploadedUrls keeps input order, and the count
                                     // alone decides when the batch is done. A failed upload still
-                                    // counts toward completion.
+                                    // counts toward completion but leaves a null key, and then
+                                    // the comment is not posted.
                                     completedCount++;
-                                    uploadedUrls[fileIndex] = key;
+                                    uploadedUrls[fileIndex] = info.isOK() ? key : null;
 
                                     LogUtils.log("leng", " === " + fileCount);
                                     // Only the last completion builds content_attr and posts the
                                     // comment, so postComment runs once per batch.
                                     if (completedCount == fileCount) {
                                         LogUtils.log("资源全部上传完毕", " *** " + uploadedPaths);
+                                        for (String uploadedUrl : uploadedUrls) {
+                                            if (uploadedUrl == null) {
+                                                AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
+                                                return;
+                                            }
+                                        }
 
                                         //封装请求服务器接口的参数content_attr
                                         String content_attr = "";
