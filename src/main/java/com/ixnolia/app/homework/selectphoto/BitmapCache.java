@@ -50,7 +50,7 @@ public class BitmapCache extends BaseActivity {
      * 将位图加入到缓存Map中
      *
      */
-    public void cacheBitmap(String path, Bitmap bmp) {
+    public synchronized void cacheBitmap(String path, Bitmap bmp) {
         // Empty paths and null bitmaps are never stored, so every key maps to a real bitmap when
         // it was put.
         if (!TextUtils.isEmpty(path) && bmp != null) {
@@ -88,8 +88,12 @@ public class BitmapCache extends BaseActivity {
         }
 
         // A cleared reference falls through to a fresh decode below.
-        if (cache.containsKey(path)) {
-            Bitmap bmp = cache.get(path).get();
+        SoftReference<Bitmap> ref;
+        synchronized (this) {
+            ref = cache.get(path);
+        }
+        if (ref != null) {
+            Bitmap bmp = ref.get();
             if (bmp != null) {
                 if (callback != null) {
                     callback.onBitmapLoaded(imageView, bmp, sourcePath);
@@ -135,6 +139,13 @@ public class BitmapCache extends BaseActivity {
                         @Override
                         public void run() {
                             callback.onBitmapLoaded(imageView, bmp, sourcePath);
+                        }
+                    });
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bmp);
                         }
                     });
                 }
