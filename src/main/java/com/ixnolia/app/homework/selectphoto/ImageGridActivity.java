@@ -1,6 +1,7 @@
 package com.ixnolia.app.homework.selectphoto;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -141,6 +142,9 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturedPath = savedInstanceState.getString("capturedPath", "");
+        }
         setContentView(R.layout.activity_photo_grid);
         StatusBarUtil.with(this).setColor(getResources().getColor(R.color.white))
                 .apply();
@@ -329,6 +333,12 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedPath", capturedPath);
     }
 
     @Override
@@ -571,6 +581,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
         Uri outputUri;
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -578,7 +589,11 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
         // This also points capturedPath at the crop output, so it must run before the crop is
         // started.
         outputUri = createCropOutputUri(uri);
+        if (outputUri == null) {
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
         intent.putExtra("crop", "true");
         // Output 800x430 keeps close to the 24:13 aspect ratio requested.
         intent.putExtra("aspectX", 24);
