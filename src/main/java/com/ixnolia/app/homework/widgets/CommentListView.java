@@ -163,15 +163,14 @@ public class CommentListView extends LinearLayout {
         for (int i = 0; i < datas.size(); i++) {
             View itemView = createItemView(i);
             if (itemView == null) {
-                // A content_type other than 4, 1, 2 or 9 makes createItemView return null. This
-                // aborts the whole refresh instead of skipping the item.
-                throw new NullPointerException(
-                        "listview item layout is null, please check getView()...");
+                // A content_type other than 4, 1, 2 or 9 makes createItemView return null. That
+                // item is skipped and the rest of the list is still shown.
+                continue;
             }
             // One LayoutParams instance is shared by every child. The margins are raw pixels, not
             // dp.
             itemParems.setMargins(0, 10, 0, 10);//4个参数按顺序分别是左上右下
-            addView(itemView, i, itemParems);
+            addView(itemView, getChildCount(), itemParems);
         }
     }
 
