@@ -164,7 +164,7 @@ public class MultiImageView extends LinearLayout {
         if (url != null && url.contains("?") && url.contains("imageMogr2/thumbnail/")) {
             url = url.substring(0, url.indexOf("?"));
         }
-        url = url + "?imageMogr2/thumbnail/" + (inGrid ? "200x" : "400x");
+        url = url + (url != null && url.contains("?") ? "&" : "?") + "imageMogr2/thumbnail/" + (inGrid ? "200x" : "400x");
         Glide.with(getContext()).load(url).thumbnail(0.1f)
                 .placeholder(R.drawable.pic_seat_square_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
