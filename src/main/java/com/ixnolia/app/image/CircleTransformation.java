@@ -16,18 +16,18 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class CircleTransformation extends BitmapTransformation {
 
     /*圆角半径*/
-    private static float cornerRadius;
+    private float cornerRadius;
 
     /*边框paint*/
-    private static Paint borderPaint;
+    private Paint borderPaint;
 
     /*边框画笔宽度*/
-    private static float borderWidth = 0;
+    private float borderWidth = 0;
 
-    private static Path clipPath;
+    private Path clipPath;
 
     /*false 圆形图片，true 圆角矩形*/
-    private static Boolean circleMode = false;
+    private Boolean circleMode = false;
 
 
     public CircleTransformation(Context context) {
@@ -69,7 +69,7 @@ public class CircleTransformation extends BitmapTransformation {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap toTransform) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap toTransform) {
         if (!circleMode) {
             if (toTransform == null) {
                 return null;
@@ -123,6 +123,7 @@ public class CircleTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // Glide keys transformed results by this id. For example, 10dp at density 3 appends 30.
-        return getClass().getName() + Math.round(cornerRadius);
+        return getClass().getName() + Math.round(cornerRadius) + "_" + borderWidth + "_"
+                + (borderPaint == null ? 0 : borderPaint.getColor()) + "_" + circleMode;
     }
 }
