@@ -58,7 +58,7 @@ public class OkHttpManager {
     /**
      * Whichever factory method runs first creates this instance, and that call decides its client.
      */
-    private static OkHttpManager instance;
+    private static volatile OkHttpManager instance;
     private OkHttpClient client;
     private Handler mainHandler;
     /**
@@ -337,14 +337,15 @@ public class OkHttpManager {
             @Override
             public void onResponse(okhttp3.Call call, Response response) {
                 // Values from 400 through 599 go to the failure callback, with the body string as
-                // the exception message. If reading the body throws, the error is only printed and
-                // no callback fires.
+                // the exception message. If reading the body throws, that error goes to the failure
+                // callback instead.
                 if (response.code() >= 400 && response.code() <= 599) {
                     LogUtils.log("recallresponse", response.code() + "--" + response.message());
                     try {
                         sendFailCallback(call, new RuntimeException(response.body().string()), effective);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailCallback(call, e, effective);
                     }
                     return;
                 }
