@@ -63,7 +63,14 @@ public class SslSocketFactories {
             return null;
         }
         KeyStore clientKeyStore = KeyStore.getInstance("BKS");
-        clientKeyStore.load(bksFile, password.toCharArray());
+        try {
+            clientKeyStore.load(bksFile, password.toCharArray());
+        } finally {
+            try {
+                bksFile.close();
+            } catch (IOException ignored) {
+            }
+        }
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagerFactory.init(clientKeyStore, password.toCharArray());
         return keyManagerFactory.getKeyManagers();
