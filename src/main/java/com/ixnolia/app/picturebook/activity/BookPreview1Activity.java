@@ -78,6 +78,7 @@ public class BookPreview1Activity extends BaseActivity implements
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message paramAnonymousMessage) {
+            synchronized (BookPreview1Activity.this) {
             if (paramAnonymousMessage.what == MSG_TURN_PAGE) {
                 BookPreview1Activity.this.pageWidget.animating = false;
                 // The drag points are fixed offsets from the bottom-right corner of the measured
@@ -184,6 +185,7 @@ public class BookPreview1Activity extends BaseActivity implements
                 }
 
             }
+            }
         }
     };
     // ///////View////////
@@ -251,7 +253,7 @@ public class BookPreview1Activity extends BaseActivity implements
      * no audio.
      */
     private int idleTicks;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private final int MSG_TURN_PAGE = 0;
     private final int MSG_HIDE_BARS = 1;
@@ -314,6 +316,7 @@ public class BookPreview1Activity extends BaseActivity implements
         this.pageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
             @Override
             public void onPageChanged(int maxIndex, int currentPosition, boolean isNext) {
+                synchronized (BookPreview1Activity.this) {
                 LogUtils.info("绘本当前的页数 currentPosition ========== " + currentPosition);
                 BookPreview1Activity.this.pageWidget.animating = false;
                 BookPreview1Activity.this.idleTicks = 0;
@@ -346,7 +349,7 @@ public class BookPreview1Activity extends BaseActivity implements
                                 audioList = pictureBooks.get(currentPosition).getAudios();
                                 // playState 0 matches neither state. With no audio list the page
                                 // waits for the idle turn in AutoFlipRunnable.
-                                if ((audioList == null) || pictureBooks.size() <= 0) {
+                                if ((audioList == null) || audioList.size() <= 0) {
                                     playState = 0;
 
                                     firstAudioPending = false;
@@ -389,6 +392,7 @@ public class BookPreview1Activity extends BaseActivity implements
                         BookPreview1Activity.this.finish();
                     }
                 }
+                }
             }
 
 
@@ -406,7 +410,9 @@ public class BookPreview1Activity extends BaseActivity implements
             @Override
             public void onPageDragStarted() {
                 // Any drag counts as activity and restarts the 4-second idle countdown.
-                idleTicks = 0;
+                synchronized (BookPreview1Activity.this) {
+                    idleTicks = 0;
+                }
             }
 
             @Override
@@ -461,9 +467,7 @@ public class BookPreview1Activity extends BaseActivity implements
         ActivityStack.getInstance().push(this);
 
         touchRegions.put(pageWidget,
-                new int[]{R.id.item_layout_leftImage});
-        touchRegions.put(pageWidget,
-                new int[]{R.id.item_layout_rightImage});
+                new int[]{R.id.item_layout_leftImage, R.id.item_layout_rightImage});
     }
 
     /**
@@ -757,7 +761,7 @@ public class BookPreview1Activity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View paramView) {
+    public synchronized void onClick(View paramView) {
         switch (paramView.getId()) {
             default:
                 return;
@@ -883,7 +887,7 @@ public class BookPreview1Activity extends BaseActivity implements
      * came from onPause. While paused, a call resumes only on an explicit tap (flag true) or after
      * a lifecycle pause. Otherwise it does nothing.
      */
-    private void toggleAutoFlip(boolean flag) {
+    private synchronized void toggleAutoFlip(boolean flag) {
         barsHideCounter = 0;
         if (!autoFlipPaused) {
             autoFlipPlayButton
@@ -961,7 +965,7 @@ public class BookPreview1Activity extends BaseActivity implements
     }
 
     @Override
-    public void onAudioCompleted() {
+    public synchronized void onAudioCompleted() {
 
         this.tickCounter = 0;
         tickThreshold = DEFAULT_TICK_THRESHOLD;
@@ -1020,7 +1024,7 @@ public class BookPreview1Activity extends BaseActivity implements
         }
     }
 
-    private void showBars() {
+    private synchronized void showBars() {
         // Guarded so that a second call does not restart the slides.
         if (barsShown)
             return;
@@ -1087,7 +1091,7 @@ public class BookPreview1Activity extends BaseActivity implements
         rightControlSwitcher.startAnimation(rightAnimation);
     }
 
-    private void hideBars() {
+    private synchronized void hideBars() {
         if (!barsShown)
             return;
         barsHideCounter = 0;
@@ -1162,6 +1166,7 @@ public class BookPreview1Activity extends BaseActivity implements
                     // Each pass of the loop is one 500 ms tick. idleTicks, barsHideCounter and
                     // tickCounter all count these ticks.
                     Thread.sleep(500);
+                    synchronized (BookPreview1Activity.this) {
                     // Idle time only accumulates while auto flip is on and not paused.
                     if (autoFlipEnabled && !autoFlipPaused) {
                         // Only pages with no audio turn on idle time. Pages with audio turn
@@ -1245,6 +1250,7 @@ public class BookPreview1Activity extends BaseActivity implements
                     }
 
                     tickCounter++;
+                    }
                 }
             } catch (InterruptedException e) {
                 // Any exception ends the loop. Auto flip, bar hiding and audio dispatch then stop
