@@ -391,7 +391,7 @@ public class BookStartActivity extends BaseActivity implements View.OnClickListe
         dialog.setButtonTextColors(getResources().getColorStateList(R.color.work_dialog_btn_txtcolor),
                 getResources()
                         .getColorStateList(R.color.work_dialog_btn_txtcolor));
-        // Back may close the dialog, but touches outside it may not.
+        // Neither back nor a touch outside closes the dialog (setBackKeyBlocked(false) consumes back).
         dialog.setBackKeyBlocked(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setPositiveButton(state == 0 ? R.string.go_on_text : R.string.retry_text, new DialogInterface.OnClickListener() {
@@ -472,12 +472,20 @@ public class BookStartActivity extends BaseActivity implements View.OnClickListe
         Logger.debug("progress=====" + finished + "total===" + total + "count" + count);
         if (finished) {
             try {
-                // A failed unzip is only logged. The archive is still deleted and the book is
-                // still marked downloaded.
+                // A failed unzip deletes the archive and the partly unpacked folder and leaves the
+                // book not downloaded, so it can be downloaded again.
                 ZipUtil.unzip(path, getApplicationContext().getExternalCacheDir() + "/pic_book/" + fileName);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("解压缩抛出异常" + e.toString());
+                FileUtils2.deleteFile(path);
+                FileUtils2.deleteFile(getApplicationContext().getExternalCacheDir() + "/pic_book/" + fileName);
+                isDownloadStopped = true;
+                isDownloading = false;
+                downLoadingView.setmProgress(0);
+                downLoadingView.setDownmProgress(0);
+                downLoadingView.postInvalidate();
+                return;
             }
             FileUtils2.deleteFile(path);
             downLoadingView.completeDownload();
@@ -489,6 +497,10 @@ public class BookStartActivity extends BaseActivity implements View.OnClickListe
             isDownloadStopped = true;
         } else {
             Logger.error("下载失败");
+            isDownloadStopped = true;
+            downLoadingView.setmProgress(0);
+            downLoadingView.setDownmProgress(0);
+            downLoadingView.postInvalidate();
         }
         // Reset on success and on failure alike, so a later tap or dialog can start a new
         // download.
