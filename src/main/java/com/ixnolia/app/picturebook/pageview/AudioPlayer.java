@@ -73,6 +73,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				}
 			}
 			currentPath = path;
+			prepared = false;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
@@ -123,6 +124,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	}
 		
 	public void release() {		
+		timer.cancel();
 		if(mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
