@@ -240,7 +240,7 @@ public class PageWidget extends View {
 
     @Override
     public void computeScroll() {
-        if (!isTurning()) {
+        if (!isTurning() || dragging) {
             return;
         }
         if (scroller.computeScrollOffset()) {
