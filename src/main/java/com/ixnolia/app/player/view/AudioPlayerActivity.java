@@ -471,7 +471,6 @@ public class AudioPlayerActivity extends BaseAppCompatActivity implements View.O
             finish();
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         }
-        super.onBackPressed();
     }
 
     /**
