@@ -594,7 +594,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
 
     private void shareVideo() {
         // The two checks are independent. A loaded list and isSearch together run both branches.
-        if((playingListBean != null) && (playingListBean.getData() != null) && ( playingListBean.getData().getList().size() >= 0)) {
+        if((playingListBean != null) && (playingListBean.getData() != null) && ( playingListBean.getData().getList().size() > AppContext.getInstance().currentIndex)) {
             BLShareContentBean shareContentBean = new BLShareContentBean();
             shareContentBean.setShareTitle(AppContext.getInstance().videoList.get(AppContext.getInstance().currentIndex).getTitle());
             shareContentBean.setShareContent("视频");
@@ -685,8 +685,6 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
 
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         }
-
-        super.onBackPressed();
     }
 
     private void startPlayback() {
@@ -699,7 +697,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
 
             startPostponedEnterTransition();
         }
-        else {
+        else if (isH5ToVideo) {
             videoPlayer.startPlayLogic();
 
             // A URL not starting with "http" is treated as local, and the loading bar is hidden.
@@ -972,9 +970,10 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
                             // as the server list. shareVideo depends on this, because it indexes
                             // the server list with currentIndex.
                             AppContext.getInstance().videoList.clear();
+                            AppContext.getInstance().currentIndex = 0;
                             for (int i = 0; i < playingListBean.getData().getList().size(); i++) {
                                 // When several URLs match, the last match wins. When none match,
-                                // currentIndex keeps whatever value it had before.
+                                // currentIndex falls back to 0.
                                 if (playingListBean.getData().getList().get(i).getUrl().equals(videoUrl)) {
                                     AppContext.getInstance().currentIndex = i;
                                 }
@@ -988,7 +987,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements View.O
                         }
                     }
                 } catch (JsonSyntaxException e) {
-
+                    LogUtils.log("onerror", e.toString());
                 }
             }
 
