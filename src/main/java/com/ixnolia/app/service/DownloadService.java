@@ -49,7 +49,7 @@ public class DownloadService extends Service {
 	private Notification.Builder notificationBuilder;
 	private Context context = this;
 	private Notification notification;
-	private Thread downloadThread;
+	private volatile Thread downloadThread;
 	private String savePath = AppContext.getInstance().downloadDir;
 	private boolean downloaded;
 	private int progress;
@@ -137,8 +137,9 @@ public class DownloadService extends Service {
 	}
 
 	private void launchThread() {
-		downloadThread = new Thread(downloadRunnable);
-		downloadThread.start();
+		Thread thread = new Thread(downloadRunnable);
+		thread.start();
+		downloadThread = thread;
 	}
 
 	private Handler handler = new Handler() {
@@ -218,6 +219,7 @@ public class DownloadService extends Service {
 				LogUtils.debug("downloadUrl===1===" + downloadUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 		}
@@ -267,11 +269,12 @@ public class DownloadService extends Service {
 				fos.write(buf, 0, len);
 				currentCount += len;
 				// report progress in steps of 2 percent
-				if (updateCount != 0 && (int) (currentCount * 100L / updateTotalSize) - 2 < updateCount) {
+				if (updateCount != 0 && (updateTotalSize <= 0 || (int) (currentCount * 100L / updateTotalSize) - 2 < updateCount)) {
 					continue;
 				}
 
 				updateCount = updateCount + 2;
+				progress = updateCount;
 				LogUtils.log("downloadCount"," *********** " + updateCount);
 				final Message message1 = handler.obtainMessage();
 				message1.what = 1;
@@ -281,7 +284,17 @@ public class DownloadService extends Service {
 					progressListener.onValue(updateCount);
 				}
 			}
-			handler.sendEmptyMessage(MSG_INSTALL);
+			if (updateTotalSize <= 0) {
+				progress = 100;
+				final Message done = handler.obtainMessage();
+				done.what = 1;
+				done.arg1 = 100;
+				handler.sendMessage(done);
+				if (progressListener != null) {
+					progressListener.onValue(100);
+				}
+			}
+			handler.sendEmptyMessage(isDownApk ? MSG_INSTALL : 4);
 			downloaded = true;
 			return currentCount;
 		} catch (Exception ex) {
@@ -304,12 +317,13 @@ public class DownloadService extends Service {
 			if (downloadThread == null || !downloadThread.isAlive()) {
 				progress = 0;
 				showNotification();
-				new Thread(){
+				downloadThread = new Thread(){
 					@Override
 					public void run() {
 						DownloadService.this.startDownload();
 					}
-				}.start();
+				};
+				downloadThread.start();
 			}
 		}
 
