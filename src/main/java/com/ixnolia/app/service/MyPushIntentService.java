@@ -101,7 +101,7 @@ public class MyPushIntentService extends UmengMessageService {
         mRemoteViews.setImageViewResource(R.id.notification_large_icon, R.mipmap.ic_launcher);
         builder.setContent(mRemoteViews);
 
-        builder.setLargeIcon(BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.ic_launcher)));
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         //小图标，必须设置(圆形) 这里面是白色透明
         builder.setSmallIcon(R.mipmap.ic_launcher);
         //设置点击后清除通知
