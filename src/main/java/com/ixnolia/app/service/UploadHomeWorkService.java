@@ -99,8 +99,10 @@ public class UploadHomeWorkService extends Service
             e.printStackTrace();
         }
         running = true;
-        Thread s = new Thread(this);
-        s.start();
+        if (workerThread == null || !workerThread.isAlive()) {
+            workerThread = new Thread(this);
+            workerThread.start();
+        }
         return START_STICKY;
     }
 
@@ -348,6 +350,9 @@ public class UploadHomeWorkService extends Service
             }
             if (index > -1) {
                 pendingItems.remove(index);
+                if (index < currentIndex) {
+                    currentIndex--;
+                }
             }
             // An empty queue is saved as an empty string rather than a serialized empty list.
             // Readers treat an empty string as no items.
@@ -532,6 +537,8 @@ public class UploadHomeWorkService extends Service
 
     private boolean running = true;
 
+    private Thread workerThread;
+
     /**
      * Set when the current item is removed during an upload. The next stage (startUpload, a
      * successful onValues or postHomework) checks it and drops back to idle instead of going on.
@@ -565,6 +572,7 @@ public class UploadHomeWorkService extends Service
                                 coverUrl = item.getVideocover_url();
                                 videoTime = item.getTime();
                                 videoSize = (int) item.getSize();
+                                compressedVideoPath = null;
                                 VideoTranscoder transcoder = new VideoTranscoder();
                                 transcoder.transcode(currentContent);
                                 Intent intent = new Intent("GARVAFEN_ASSIGNMENT_REFRESH");
@@ -827,6 +835,11 @@ public class UploadHomeWorkService extends Service
                     break;
             }
         } else {
+            if (cancelRequested) {
+                cancelRequested = false;
+                uploadState = -1;
+                return;
+            }
             // With no network the failure is treated as temporary, so the item keeps its place and
             // is not skipped.
             if (!NetworkUtils2.isNetworkAvailable()) {
@@ -1114,8 +1127,8 @@ public class UploadHomeWorkService extends Service
 
             builder.setContent(contentView);
             builder.setCustomContentView(contentView);
-            builder.setLargeIcon(BitmapFactory.decodeStream(
-                    getResources().openRawResource(R.drawable.ic_notification)));
+            builder.setLargeIcon(BitmapFactory.decodeResource(
+                    getResources(), R.drawable.ic_notification));
             builder.setSmallIcon(R.drawable.ic_notification);
 
             builder.setAutoCancel(true);
