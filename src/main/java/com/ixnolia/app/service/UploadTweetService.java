@@ -78,6 +78,7 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
     private int uploadType;
     private int currentIndex = 0; // 要上传的当前视频文件下标
     private boolean running = true;
+    private Thread pollThread;
     /**
      * Set when the current dynamic is removed during an upload. It is checked at each step
      * boundary so the work stops instead of going on to the next step.
@@ -114,7 +115,10 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
         // The poll thread exits once onDestroy clears this flag.
         running = true;
         // 开启线程，轮询
-        new Thread(UploadTweetService.this).start();
+        if (pollThread == null || !pollThread.isAlive()) {
+            pollThread = new Thread(UploadTweetService.this);
+            pollThread.start();
+        }
 
         // If we get killed, after returning from here, restart
         return START_STICKY;
@@ -335,18 +339,15 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
             }
             // The in-memory current item is edited too, because the publish call reads its class
             // list.
-            if (currentBean.getPublish_content_id().equals(contentId)) {
+            if (contentId.equals(currentBean.getPublish_content_id() == null ? "" : currentBean.getPublish_content_id())) {
                 String sendTweetClassId = currentBean.getSendTweetClassId();
-                // Strips one class id from the comma-joined list, in this order: "id," first, then
-                // ",id", then the bare id. For example, removing 34 from "12,34,56" gives "12,56",
+                // Strips one class id from the comma-joined list by exact match on each item. For
+                // example, removing 34 from "12,34,56" gives "12,56",
                 // and removing 56 from "12,34,56" gives "12,34".
-                sendTweetClassId = sendTweetClassId.replace(classId + ",", "")
-                        .replace("," + classId, "").replace("" + classId, "");
+                sendTweetClassId = removeListItem(sendTweetClassId, "" + classId);
                 currentBean.setSendTweetClassId(sendTweetClassId);
                 String sendTweetClassName = currentBean.getSendTweetClassName();
-                sendTweetClassName = sendTweetClassName
-                        .replace(className + ",", "").replace("," + className, "")
-                        .replace("" + className, "");
+                sendTweetClassName = removeListItem(sendTweetClassName, "" + className);
                 currentBean.setSendTweetClassName(sendTweetClassName);
             }
             // One dynamic sent to several classes has one queue entry per class, all with the same
@@ -356,20 +357,17 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
             int index = -1;
             for (int i = 0; i < uploadQueue.size(); i++) {
                 bean = uploadQueue.get(i);
-                if (bean.getPublish_content_id().equals(contentId)) {
+                if (contentId.equals(bean.getPublish_content_id() == null ? "" : bean.getPublish_content_id())) {
                     count++;
                     // index keeps the last matching entry for this class.
                     if (bean.getClass_id() == classId) {
                         index = i;
                     }
                     String sendTweetClassId = bean.getSendTweetClassId();
-                    sendTweetClassId = sendTweetClassId.replace(classId + ",", "")
-                            .replace("," + classId, "").replace("" + classId, "");
+                    sendTweetClassId = removeListItem(sendTweetClassId, "" + classId);
                     bean.setSendTweetClassId(sendTweetClassId);
                     String sendTweetClassName = bean.getSendTweetClassName();
-                    sendTweetClassName = sendTweetClassName
-                            .replace(className + ",", "").replace("," + className, "")
-                            .replace("" + className, "");
+                    sendTweetClassName = removeListItem(sendTweetClassName, "" + className);
                     bean.setSendTweetClassName(sendTweetClassName);
                     uploadQueue.set(i, bean);
                 }
@@ -435,6 +433,19 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String removeListItem(String list, String item) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : list.split(",")) {
+            if (!part.equals(item)) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -540,12 +551,27 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
                             LogUtils.log("localVideoList.size()",
                                     " ooooooooooooooooo " + uploadQueue.size());
                             if (uploadQueue.size() > 0) {
-                                // currentIndex must be within the queue. Both markUploadFailed and
-                                // a successful publish reset it to a valid index.
-                                currentBean = uploadQueue.get(currentIndex);
-                                new TranscodeTask().startTranscode(currentBean
-                                        .getContent());
-                                sendBroadcast(new Intent("GARVAFEN_TWEET_REFRESH"));
+                                // Starts at currentIndex, or at the first entry not marked failed
+                                // (state 3) when currentIndex is out of range or failed. Nothing
+                                // starts when every entry has failed.
+                                int next = currentIndex;
+                                if (next >= uploadQueue.size()
+                                        || uploadQueue.get(next).getUpload_state() == 3) {
+                                    next = -1;
+                                    for (int i = 0; i < uploadQueue.size(); i++) {
+                                        if (uploadQueue.get(i).getUpload_state() != 3) {
+                                            next = i;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (next >= 0) {
+                                    currentIndex = next;
+                                    currentBean = uploadQueue.get(currentIndex);
+                                    new TranscodeTask().startTranscode(currentBean
+                                            .getContent());
+                                    sendBroadcast(new Intent("GARVAFEN_TWEET_REFRESH"));
+                                }
                             } else {
                                 stopSelf();
                             }
@@ -670,11 +696,11 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
                         break;
                 }
             } else {// 上传失败
-                // 标记上传失败
-                markUploadFailed(currentBean);
                 LogUtils.log("上传失败 uploadType", " ooooooooooooooooo " + uploadType);
                 switch (uploadType) {
                     case 1:
+                        // 标记上传失败
+                        markUploadFailed(currentBean);
                         uploadStatus = -1;
                         cancelled = false;
                         break;
@@ -751,9 +777,8 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
                                                     + uploadQueue.size());
                                     if (uploadQueue.size() > 0) {
                                         // 从列表中移除当前上传成功的动态
-                                        int tempCurrentIndex = currentIndex;
-                                        DynmicListBean currentDynamic = uploadQueue
-                                                .get(currentIndex);
+                                        int tempCurrentIndex = -1;
+                                        DynmicListBean currentDynamic = currentBean;
                                         for (int i = 0; i < uploadQueue.size(); i++) {
                                             DynmicListBean queuedBean = uploadQueue
                                                     .get(i);
@@ -776,8 +801,10 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
                                         // So after removing the entry that was found, every other
                                         // entry with the same publish_content_id is dropped as
                                         // well.
-                                        uploadQueue
-                                                .remove(tempCurrentIndex);
+                                        if (tempCurrentIndex >= 0) {
+                                            uploadQueue
+                                                    .remove(tempCurrentIndex);
+                                        }
                                         LogUtils.log(
                                                 "上传完成后还剩几个动态视频要上传000000 ",
                                                 " ============= "
@@ -922,8 +949,8 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
             builder.setContent(remoteViews);
             builder.setCustomContentView(remoteViews);
             // 设置一个大的icon
-            builder.setLargeIcon(BitmapFactory.decodeStream(getResources()
-                    .openRawResource(R.drawable.ic_notification)));
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
+                    R.drawable.ic_notification));
             builder.setSmallIcon(R.drawable.ic_notification);
 
             builder.setAutoCancel(true);
