@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class RoundedCornerTransform extends BitmapTransformation {
 
-    private static float radius;
-    private static Paint mBorderPaint = null;
-    private static float mBorderWidth = 0;
+    private float radius;
+    private Paint mBorderPaint = null;
+    private float mBorderWidth = 0;
 
     public RoundedCornerTransform(Context context) {
         this(context, 4);
@@ -52,7 +52,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         return drawRounded(pool, toTransform);
     }
 
-    private static Bitmap drawRounded(BitmapPool pool, Bitmap source) {
+    private Bitmap drawRounded(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
@@ -69,7 +69,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         // image in place.
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        RectF rectF = new RectF(2f, 2f, source.getWidth() - 4, source.getHeight() - 4);
+        RectF rectF = new RectF(2f, 2f, source.getWidth() - 2, source.getHeight() - 2);
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
         if (mBorderPaint != null) {
@@ -85,8 +85,9 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The cache key includes the rounded radius, so instances with different radii get
-        // separate cache entries.
-        return getClass().getName() + Math.round(radius);
+        // The cache key includes the rounded radius and any border width and colour, so instances
+        // with different settings get separate cache entries.
+        return getClass().getName() + Math.round(radius)
+                + (mBorderPaint != null ? "-" + mBorderWidth + "-" + mBorderPaint.getColor() : "");
     }
 }
