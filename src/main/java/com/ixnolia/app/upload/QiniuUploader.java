@@ -458,10 +458,13 @@ public class QiniuUploader {
                 fetchTokenAndUpload(context, filePath, qiniufilePath);
             } else {
                 LogUtils.log("startUploadFile", " 选择的文件正在上传 ");
-                // An entry for this path already exists. It is reused and set back to state 1
-                // rather than added again, so the list keeps one entry per path.
-                updateFile(filePath, qiniufilePath, 1);
-                fetchTokenAndUpload(context, filePath, qiniufilePath);
+                // An entry for this path already exists. Unless it is still uploading, it is reused
+                // and set back to state 1 rather than added again, so the list keeps one entry per path.
+                if (getUploadState2(filePath) != 1) {
+                    findFile(filePath).setIsCancelled(false);
+                    updateFile(filePath, qiniufilePath, 1);
+                    fetchTokenAndUpload(context, filePath, qiniufilePath);
+                }
             }
         } else {
             LogUtils.log("startUploadFile 0000000", " 要上传的文件不存在 ");
@@ -500,8 +503,8 @@ public class QiniuUploader {
                 int position = indexOfFile(filePath);
                 this.files.get(position).setCircleProgress(circleProgress);
                 this.files.get(position).setPlayImageView(imageView);
-                updateFile(filePath, qiniufilePath, 1);
-                if (getUploadState2(filePath) == 1) {
+                if (getUploadState2(filePath) != 1) {
+                    updateFile(filePath, qiniufilePath, 1);
                     fetchTokenAndUpload(context, filePath, qiniufilePath);
                 }
             }
@@ -634,9 +637,10 @@ public class QiniuUploader {
      * 文件上传到7牛
      */
     private void uploadToQiniu(Context context, String token, final String filePath, final String qiniufilePath) {
-        // filePath must contain a dot, otherwise lastIndexOf returns -1 and substring throws. The
+        // Without a dot in filePath the extension is empty. The
         // extension keeps its leading dot, so ".jpg" is appended as is.
-        String fileType = filePath.substring(filePath.lastIndexOf("."));
+        int dotIndex = filePath.lastIndexOf(".");
+        String fileType = dotIndex >= 0 ? filePath.substring(dotIndex) : "";
         long currentTime = System.currentTimeMillis();
         String time = StringUtils2.formatTime(currentTime, "yyyy");
         String time2 = StringUtils2.formatTime(currentTime, "MMdd");
