@@ -214,6 +214,7 @@ public class UploadManager2 {
                     if (this.bean != null && this.bean.getUploadState() == 5) {
                     //开始获取七牛上传Token
                     this.bean.setUploadState(1);
+                    cancelled = false;
                     if (NetworkUtils2.isNetworkAvailable()) {
                         //获取7牛文件上传token
                         fetchTokenAndUpload(this.bean);
@@ -271,7 +272,7 @@ public class UploadManager2 {
                             } else if (res != null) {
                                 onUploadFailed();
                             } else {
-                                LogUtils.log("7牛token获取失败 -- ", res.getMessage());
+                                LogUtils.log("7牛token获取失败 -- ", "" + result);
                                 onUploadFailed();
                             }
                         } catch (Exception e) {
@@ -313,7 +314,7 @@ public class UploadManager2 {
             }
 
             // The extension includes the dot, e.g. ".mp4". Without a dot, substring(-1) throws;
-            // the catch below swallows it and no callback is made.
+            // the catch below reports it as a failed upload.
             int lastIndex = filePath.lastIndexOf(".");
             String fileExt = filePath.substring(lastIndex);
 
@@ -389,13 +390,13 @@ public class UploadManager2 {
                 @Override
                 public boolean isCancelled() {
                     LogUtils.log("isCancelled", " HHHHHHHHHHHHHHHH " + cancelled);
-                    // The flag is never reset, so after cancel() every later upload from this
-                    // instance is cancelled too.
+                    // The flag is cleared when startUpload begins a new upload.
                     return cancelled;
                 }
             }));
         } catch (Exception e) {
             e.printStackTrace();
+            onUploadFailed();
         }
     }
 
