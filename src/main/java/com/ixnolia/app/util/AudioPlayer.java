@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixnolia.app.storage.ThreadPool;
@@ -25,13 +27,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * The instance and the MediaPlayer are static, so every caller shares one player. release()
      * sets both to null, and the next getInstance() builds a fresh pair.
      */
-    private static AudioPlayer instance;
+    private static volatile AudioPlayer instance;
     private static MediaPlayer mediaPlayer;
     /**
      * Keeps the progress thread started in the constructor alive. Once release() clears it, the
      * loop ends within one sleep, at most 500 ms.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public String currentUrl;
 
@@ -107,7 +109,18 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    playing = false;
+                    currentUrl = "";
+                    // Told on the main thread, as onCompletion is.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayerListener l = listener;
+                            if (l != null) {
+                                l.onFinished();
+                            }
+                        }
+                    });
                 }
             }
         });
