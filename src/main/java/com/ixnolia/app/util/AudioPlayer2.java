@@ -46,7 +46,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
     //timer
     private Timer progressTimer = new Timer();
     //进度线程是否运行
-    private boolean running = true;
+    private volatile boolean running = true;
     //动画绘制
     private AnimationDrawable animation = null;
     //停止播放时显示的图片
@@ -141,6 +141,8 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
                     mediaPlayer.prepare();
                 } catch(Exception e) {
                     e.printStackTrace();
+                    playing = false;
+                    onPlayError();
                 }
             }
         });
