@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixnolia.app.storage.ThreadPool;
@@ -31,11 +33,11 @@ public class AudioPlayerAlt implements MediaPlayer.OnBufferingUpdateListener, Me
      * Controls the progress thread. After release() clears it, the loop stops within one sleep of
      * up to 500 ms.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public String currentUrl;
 
-    public boolean playing;
+    public volatile boolean playing;
 
     private PlayerListener listener;
 
@@ -106,7 +108,17 @@ public class AudioPlayerAlt implements MediaPlayer.OnBufferingUpdateListener, Me
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    playing = false;
+                    // The listener updates views, so it is told on the main thread, as onCompletion is.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayerListener l = listener;
+                            if (l != null) {
+                                l.onFinished();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -152,7 +164,11 @@ public class AudioPlayerAlt implements MediaPlayer.OnBufferingUpdateListener, Me
         playing = false;
         lastPosition = -1;
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
