@@ -127,7 +127,7 @@ public class MediaSaver {
                     }
                 });
 
-                throw new Exception("fail!");
+                return;
             }
             inputStream = connection.getInputStream();
             // Overwrites any existing file at savePath rather than appending.
@@ -163,6 +163,9 @@ public class MediaSaver {
             });
             urlException.printStackTrace();
         } catch (Exception e) {
+            if (outputStream != null) {
+                file.delete();
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -199,6 +202,7 @@ public class MediaSaver {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             // Example: "/sdcard/DCIM/a.jpg" gives "a.jpg". A path with no '/'
                             // gives the whole string.
                             String name1 = savePath.substring(savePath.lastIndexOf('/') + 1, savePath.length());
@@ -228,8 +232,8 @@ public class MediaSaver {
                             File file = new File(savePath);
                             Intent intent = new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            if (Build.VERSION.SDK_INT >= 24) {//android7.0以上使用content类型的uri
-                                Uri contentUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileProvider", file);
+                            if (Build.VERSION.SDK_INT >= 24) {//扫描广播只接受file类型的uri
+                                Uri contentUri = Uri.fromFile(file);
                                 intent.setData(contentUri);
 
                             } else {
@@ -238,6 +242,11 @@ public class MediaSaver {
                             activity.sendBroadcast(intent);
 
                             AppContext.showToast("已保存到系统相册");
+                            } catch (Exception ex) {
+                                dismissProgress();
+                                AppContext.showToast("保存失败，请稍后重试!");
+                                ex.printStackTrace();
+                            }
                         }
                     });
 
@@ -285,8 +294,8 @@ public class MediaSaver {
         Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(filePath);
-        if (Build.VERSION.SDK_INT >= 24) {//android7.0以上使用content类型的uri
-            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileProvider", file);
+        if (Build.VERSION.SDK_INT >= 24) {//扫描广播只接受file类型的uri
+            Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
 
         } else {
