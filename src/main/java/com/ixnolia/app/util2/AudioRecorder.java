@@ -37,7 +37,9 @@ public class AudioRecorder {
 
     public static final int SOURCE_MIC = MediaRecorder.AudioSource.MIC;
 
-    private boolean recording;
+    private volatile boolean recording;
+
+    private Thread writerThread;
 
     private int bufferSize;
 
@@ -96,6 +98,8 @@ public class AudioRecorder {
         // no file and no writer thread are created.
         if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             recordOk = false;
+            recorder.release();
+            recorder = null;
             return;
         } else {
             recording = true;
@@ -119,6 +123,7 @@ public class AudioRecorder {
                 // Cleared before stop so the writer loop ends after its current read.
                 recording = false;
                 recorder.stop();
+                awaitWriter();
                 recorder.release();
                 recorder = null;
                 long l = stopTime - startTime;
@@ -173,8 +178,21 @@ public class AudioRecorder {
         void onLevel(double db, long time);
     }
 
+    private void awaitWriter() {
+        Thread t = writerThread;
+        // onLevel runs on the writer thread and may stop the recording from there (the length
+        // cap); the writer cannot wait for itself.
+        if (t == null || t == Thread.currentThread())
+            return;
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void writeAudioData(final File f) {
-        new Thread(new Runnable() {
+        writerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 0;
@@ -221,6 +239,7 @@ public class AudioRecorder {
                     }
                 }
             }
-        }).start();
+        });
+        writerThread.start();
     }
 }
