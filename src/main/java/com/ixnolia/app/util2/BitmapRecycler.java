@@ -87,9 +87,9 @@ public class BitmapRecycler {
 			return;
 		}
 		synchronized (listView) {
-			int start = listView.getFirstVisiblePosition();
-			for (int i = start; i <= listView.getLastVisiblePosition(); i++) {
-				ViewGroup subOfList = (ViewGroup) listView.getAdapter().getView(i, null, listView);
+			int count = listView.getChildCount();
+			for (int i = 0; i < count; i++) {
+				View subOfList = listView.getChildAt(i);
 
 				for (int k = 0; k < childResIds.length; k++) {
 					View imageViewOfItem = subOfList.findViewById(childResIds[k]);
