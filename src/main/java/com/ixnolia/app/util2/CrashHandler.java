@@ -243,7 +243,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //创建一个延迟执行意图
-        PendingIntent restartIntent = PendingIntent.getActivity(appContext.getInstance().getBaseContext(), 0, intent, intent.getFlags());
+        PendingIntent restartIntent = PendingIntent.getActivity(appContext.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         //通过AlarmManager创建定时延迟执行的服务
         AlarmManager mgr = (AlarmManager) appContext.getInstance().getBaseContext().getSystemService(android.content.Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
