@@ -67,7 +67,8 @@ public class FileUtils2 {
      * 本地存在的文件（不是网络地址）
      */
     public static boolean isLocalFile(String path) {
-        return !path.startsWith("http://") && !path.startsWith("https://") && exists(path);
+        String file = path.startsWith(LOCAL_PREFIX) ? path.substring(LOCAL_PREFIX.length()) : path;
+        return !path.startsWith("http://") && !path.startsWith("https://") && exists(file);
     }
 
     /**
