@@ -571,7 +571,7 @@ public class JsonUtils {
         try {
             JSONObject jsonObject = new JSONObject(json);
             // 取出data
-            JSONObject dataObj = jsonObject.optJSONObject("data");
+            JSONObject dataObj = jsonObject.getJSONObject("data");
             JSONArray listObj = dataObj.getJSONArray("list");
             if (listObj != null && listObj.length() > 0) {
                 for (int i = 0; i < listObj.length(); i++) {
@@ -870,6 +870,9 @@ public class JsonUtils {
                         }
                         // 取出content
                         JSONObject contentJson = eachMsgJson.optJSONObject("notice_content");
+                        if (contentJson == null) {
+                            contentJson = new JSONObject();
+                        }
                         int openType = 9;
                         String content = "";
                         try {
@@ -1050,10 +1053,12 @@ public class JsonUtils {
                             bean.setReads_count(obj.optInt("reads_count"));
                             bean.setStudents_count(obj.optInt("students_count"));
                             JSONObject weekly = obj.optJSONObject("weekly");
-                            bean.setWeekly_id(weekly.optInt("weekly_id"));
-                            bean.setTitle(weekly.optString("title"));
-                            bean.setTeach_week(weekly.optInt("teach_week"));
-                            bean.setWeekly_web_url(weekly.optString("weekly_web_url"));
+                            if (weekly != null) {
+                                bean.setWeekly_id(weekly.optInt("weekly_id"));
+                                bean.setTitle(weekly.optString("title"));
+                                bean.setTeach_week(weekly.optInt("teach_week"));
+                                bean.setWeekly_web_url(weekly.optString("weekly_web_url"));
+                            }
                             classWeeklyList.add(bean);
                         }
                     }
