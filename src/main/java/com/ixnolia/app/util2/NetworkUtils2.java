@@ -203,7 +203,9 @@ public class NetworkUtils2 {
         if (visible.isEmpty()) {
             return 0;
         }
-        return (real.y - visible.bottom > 0 || real.x - visible.right > 0) ? 1 : 0;
+        Point usable = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(usable);
+        return (real.y - usable.y > 0 || real.x - visible.right > 0) ? 1 : 0;
     }
 
     public static boolean hasNavigationBar(Activity activity) {
