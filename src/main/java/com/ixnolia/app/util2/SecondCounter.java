@@ -22,7 +22,7 @@ public class SecondCounter {
 
     private Handler handler = null;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
 
     /**
