@@ -50,8 +50,12 @@ public class SoundPlayer {
 				try {
 					player.reset();
 					AssetFileDescriptor descriptor = activity.getAssets().openFd(assetPath);
-					player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-							descriptor.getLength());
+					try {
+						player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+								descriptor.getLength());
+					} finally {
+						descriptor.close();
+					}
 					player.prepare();
 					player.start();
 				} catch (IOException e) {
