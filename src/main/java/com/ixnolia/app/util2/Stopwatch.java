@@ -123,6 +123,10 @@ public class Stopwatch {
                           return;
                       }
                       ticks++;
+                      if (ticks == 8) {
+                          ticks = 0;
+                          seconds++;
+                      }
                       Message message = Message.obtain();
                       message.arg1 = 0;
                       uiHandler.sendMessage(message);
