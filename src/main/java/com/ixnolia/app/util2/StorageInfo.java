@@ -103,7 +103,7 @@ public class StorageInfo {
 
 		if (size >= 1024) {
 			suffix = "KB";
-			fSize = size / 1024;
+			fSize = size / 1024f;
 			if (fSize >= 1024) {
 				suffix = "MB";
 				fSize /= 1024;
