@@ -264,7 +264,7 @@ public class UpdateManager {
         }
     };
 
-    public void startDownload(Context context, String downUrl, String title,
+    public void startDownload(final Context context, String downUrl, String title,
                               final PopupWindow popup, TextView progressText,
                               boolean isDownApk, boolean isVideoData) {
 
@@ -299,6 +299,7 @@ public class UpdateManager {
                 DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
                 binder.setProgressListener(callback);
                 binder.startDownload();
+                context.unbindService(this);
             }
 
             @Override
