@@ -213,9 +213,15 @@ public class VideoTranscoder {
             int dstWidth;
             int dstHeight;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
-            mediaMetadataRetriever.setDataSource(sourcePath);
-            int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height;
+            int width;
+            try {
+                mediaMetadataRetriever.setDataSource(sourcePath);
+                height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            } finally {
+                mediaMetadataRetriever.release();
+            }
 
             float ratio = (float) height / width;
             if (ratio > 1f && width > 720) {//竖屏宽度大于720
@@ -264,6 +270,7 @@ public class VideoTranscoder {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailure(-1);
         }
     }
 
