@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class ZipUtil {
         // paths on disk.
         List<File> lstFileNames = new ArrayList<File>();
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(filePath));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -47,7 +49,9 @@ public class ZipUtil {
 
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         return lstFileNames;
     }
 
@@ -55,9 +59,23 @@ public class ZipUtil {
      * 打开压缩文件内某个文件流
      */
     public static InputStream openZipEntry(String zipFilePath, String entryName) throws Exception {
-        ZipFile zipFile = new ZipFile(zipFilePath);
-        ZipEntry entry = zipFile.getEntry(entryName);
-        return zipFile.getInputStream(entry);
+        final ZipFile zipFile = new ZipFile(zipFilePath);
+        try {
+            ZipEntry entry = zipFile.getEntry(entryName);
+            return new FilterInputStream(zipFile.getInputStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipFile.close();
+                    }
+                }
+            };
+        } catch (Exception e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
     /**
@@ -68,6 +86,7 @@ public class ZipUtil {
      */
     public static void unzip(String zipPath, String descDir) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         // The target directory's canonical path is taken once, and every entry must resolve inside
         // it; with a target of /data/out, the entry "../x" resolves to /data/x and is rejected.
         String canonicalDir = new File(descDir + File.separator).getCanonicalPath();
@@ -91,6 +110,7 @@ public class ZipUtil {
                 }
                 file.createNewFile();
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read() returns -1 at the end of the current entry, not at the end of the
@@ -99,10 +119,14 @@ public class ZipUtil {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     // 防止条目通过 "../" 写到目标目录之外
@@ -122,13 +146,15 @@ public class ZipUtil {
     public static void zip(String fileToZip, String zipFilePath) throws Exception {
         Log.v("XZip", "ZipFolder(String, String)");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
-
+        try {
         File srcFile = new File(fileToZip);
         // Entry names are relative to the parent, so the top-level file or folder name becomes the
         // root inside the archive; zipping /sdcard/logs gives "logs/a.txt".
         zip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
         zos.finish();
-        zos.close();
+        } finally {
+            zos.close();
+        }
     }
 
     /**
@@ -145,6 +171,7 @@ public class ZipUtil {
             // 压缩文件
             ZipEntry entry = new ZipEntry(srcFile);
             FileInputStream fis = new FileInputStream(file);
+            try {
             zos.putNextEntry(entry);
             int len;
             byte[] buffer = new byte[4096];
@@ -152,7 +179,9 @@ public class ZipUtil {
             while ((len = fis.read(buffer)) != -1) {
                 zos.write(buffer, 0, len);
             }
-            fis.close();
+            } finally {
+                fis.close();
+            }
             zos.closeEntry();
         } else {
             String fileList[] = file.list();
