@@ -432,6 +432,9 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     ActivityStack.getInstance().finishIfFinishing(this);
     this.mShortVideoRecorder.destroy();
     this.mOrientationListener.disable();
+    if (instance == this) {
+      instance = null;
+    }
   }
 
   public void onClickDelete(View paramView)
@@ -663,6 +666,7 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     runOnUiThread(new Runnable() {
       public void run() {
         mProcessingDialog.dismiss();
+        hideWaitDialog();
         AppContext.showToast("拼接视频段失败: " + paramInt);
       }
     });
