@@ -1777,11 +1777,11 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 	 * 准备视频上传
 	 */
 	private void prepareVideoUpload(String filePath) {
-		// The output name keeps the path up to the character before the first '.', plus
+		// The output name keeps the path up to the character before the last '.', plus
 		// "_out.mp4". "/sdcard/clip.mp4" becomes "/sdcard/cli_out.mp4". A path with no '.' makes
-		// substring throw before the empty check runs.
-		String output = filePath.substring(0, filePath.indexOf(".") - 1) + "_out.mp4";
+		// substring throw.
 		if (!StringUtils2.isEmpty(filePath)) {
+			String output = filePath.substring(0, filePath.lastIndexOf(".") - 1) + "_out.mp4";
 			File file =  new File(output);
 			if (file.exists()) {
 				file.delete();
@@ -2327,7 +2327,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 								savedPath = dcimDir + FileUtils2.getFileName(savedPath);
 								Uri uri;
 								if (Build.VERSION.SDK_INT >= 24) {
-									uri = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savedPath));
+									uri = Uri.fromFile(new File(savedPath));
 								} else {
 									uri = Uri.fromFile(new File(savedPath));
 								}
