@@ -131,7 +131,7 @@ public class AssignmentListActivity extends BaseAppCompatActivity implements Vie
      */
     public void openPublishPage(boolean isModify) {
         Intent intent = new Intent();
-        intent.putExtra("isModify", false);
+        intent.putExtra("isModify", isModify);
         intent.putExtra("class_id", classId);
         intent.putExtra("class_name", className);
         intent.putExtra("assignment_state", 0);
