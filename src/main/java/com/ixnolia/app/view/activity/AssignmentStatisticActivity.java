@@ -103,6 +103,11 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 	 */
 	private int progress = 0;
 
+	/**
+	 * Incremented for each animation started in showStatistics, so an older thread stops.
+	 */
+	private volatile int animationGeneration = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -319,15 +324,20 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 		replyButtonDrawable = (GradientDrawable) replyBtn.getBackground();
 		replyButtonDrawable.setCornerRadius(StringUtils2.dip2px(this, 20.0F));
 
-        // Every refresh sets the listener (onClick ignores taps once urged), greys the button and
-        // resets its label.
+        // Every refresh sets the listener (onClick ignores taps once urged) and sets the label
+        // from hurryComment. Once urged, the button is greyed and reads 已催.
         replyBtn.setOnClickListener(this);
-        replyButtonDrawable.setColor(Color.parseColor("#d1d1d1"));
-        replyBtn.setText("催回复");
+        if (hurryComment) {
+            replyButtonDrawable.setColor(Color.parseColor("#d1d1d1"));
+        }
+        replyBtn.setText(hurryComment ? "已催" : "催回复");
 
 		// Integer division truncates: 7 of 30 gives 23. Zero students gives 0 instead of dividing
 		// by zero.
 		final int percent = (students == 0) ? 0 : (replyNum * 100 / students);
+		final int generation = ++animationGeneration;
+		progress = 0;
+		replyProgressBar.setProgress(0);
 		
 		// animate the progress ring up to the reply percentage
 		new Thread(new Runnable() {
@@ -337,12 +347,14 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 				// Each tick adds one more than the last, so the ring moves 1, 3, 6, 10 … every 50
 				// ms. A percent of 0 skips the loop.
 				int step = 1;
+				int value = 0;
 				
-				while(progress <= percent && percent!=0){
-					progress += step ;
+				while(value < percent && generation == animationGeneration){
+					value = Math.min(value + step, percent);
 					step++;
+					progress = value;
 					
-					replyProgressBar.setProgress(progress);
+					replyProgressBar.setProgress(value);
 					
 					try {
 						Thread.sleep(50);
