@@ -216,6 +216,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mErrorLayout.setErrorType(1);
                 }
             }
 
