@@ -36,7 +36,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
     protected static final String TAG = "BLAssignmentListsActivity";
     /**
      * instance, classId and isActive are static and shared. classId is empty for all classes and
-     * is not reset in onDestroy, so a launch without a "data" bundle starts from the last value.
+     * is reset to empty when a launch has no "data" bundle.
      */
     public static BLAssignmentListsActivity instance;
     public static String classId = "";
@@ -83,6 +83,8 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                 classLevelTv.getPaint().setFakeBoldText(true);
                 LogUtils.debug("class_id 0000 ", " ============ " + classId);
                 LogUtils.debug("class_name 0000 ", " ============ " + className3);
+            } else {
+                classId = "";
             }
             // The fragment reads classId from its arguments once. Later selections reach it
             // through setClassId on the sub-fragments.
