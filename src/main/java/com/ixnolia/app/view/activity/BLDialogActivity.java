@@ -47,6 +47,7 @@ public class BLDialogActivity extends BaseAppCompatActivity {
     @Bind(R.id.error_layout)
     EmptyLayout mErrorLayout;
     private String webUrl;
+    private boolean mLoadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class BLDialogActivity extends BaseAppCompatActivity {
                             webUrl = preferences.getString("STATISTIC_UPDATE_HINT", "");
                         }
                         mErrorLayout.setErrorType(2);
+                        mLoadFailed = false;
                         mWebView.loadUrl(webUrl);
                     }
                 }
@@ -175,6 +177,8 @@ public class BLDialogActivity extends BaseAppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // Called for every resource; super passes a main-frame error on to the overload below,
+            // which marks the load as failed.
             super.onReceivedError(view, request, error);
             mErrorLayout.setErrorType(1);
         }
@@ -182,12 +186,13 @@ public class BLDialogActivity extends BaseAppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadFailed = true;
             mErrorLayout.setErrorType(1);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (NetworkUtils2.isNetworkConnected() && !StringUtils2.isEmpty(webUrl)) {
+            if (!mLoadFailed && NetworkUtils2.isNetworkConnected() && !StringUtils2.isEmpty(webUrl)) {
                 mWebView.setVisibility(View.VISIBLE);
                 tvUpdate.setVisibility(View.VISIBLE);
                 mErrorLayout.setErrorType(4);
