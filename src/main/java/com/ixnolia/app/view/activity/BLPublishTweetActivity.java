@@ -129,6 +129,8 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
     private boolean isPaused;
     private boolean isProcessingImages = false;
+    private boolean resumeImageProcessing;
+    private volatile Thread imageThread;
 
     // maximum number of photos
     public final int maxPhotoCount = 9;
@@ -740,11 +742,17 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
     public void onResume() {
         super.onResume();
         isPaused = false;
+        if (resumeImageProcessing) {
+            resumeImageProcessing = false;
+            isProcessingImages = true;
+            processSelectedImages(false);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        resumeImageProcessing = isProcessingImages;
         isProcessingImages = false;
         isPaused = true;
     }
@@ -791,14 +799,23 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void processSelectedImages(final boolean isAdd) {
+        final Thread previousThread = imageThread;
         Thread processSelectedImages = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previousThread != null) {
+                    try {
+                        previousThread.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 String imgPath;
                 // The loop ends when every path in SelectPhotoState.photoList has been handled, or
-                // earlier once isProcessingImages is cleared, which onPause and message 0 both do.
+                // earlier once isProcessingImages is cleared, which onPause and message 0 both do,
+                // or once a later run takes over.
                 // currentIndex lives in SelectPhotoState, so the position is kept between runs.
-                while (isProcessingImages) {
+                while (isProcessingImages && imageThread == Thread.currentThread()) {
                     if (SelectPhotoState.currentIndex == SelectPhotoState.photoList.size()) {
                         Message message = new Message();
                         message.what = 0;
@@ -884,7 +901,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
                                 Uri contentUriFile = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    contentUriFile = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                                    contentUriFile = Uri.fromFile(new File(savePath));
                                 } else {
                                     contentUriFile = Uri.fromFile(new File(savePath));
                                 }
@@ -939,6 +956,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 }
             }
         });
+        imageThread = processSelectedImages;
         processSelectedImages.start();
     }
 
@@ -1045,6 +1063,12 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
         // when the grid already holds 9 entries.
         if (photoBeans.size() < maxPhotoCount) {
 
+            for (String oldPath : photoPaths) {
+                if (!StringUtils2.isEmpty(oldPath)) {
+                    uploadManager.cancelUpload(oldPath);
+                    uploadManager.removeFile(oldPath);
+                }
+            }
             photoBeans.clear();
             photoPaths.clear();
 
@@ -1136,7 +1160,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
                     Uri contentUriFile = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        contentUriFile = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                        contentUriFile = Uri.fromFile(new File(savePath));
                     } else {
                         contentUriFile = Uri.fromFile(new File(savePath));
                     }
