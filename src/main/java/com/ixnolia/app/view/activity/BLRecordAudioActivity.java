@@ -91,6 +91,9 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                     break;
                 case TelephonyManager.CALL_STATE_RINGING://来电响铃
                     LogUtils.i("  手机铃声响了，来电号码:" + incomingNumber);
+                    if (recordingFinished || recordState != stateRecording) {
+                        break;
+                    }
                     // Pauses an active take when a call rings, with the same 1-second minimum as
                     // the pause button. The literal 2 is statePaused.
                     if (lastSegmentMillis < 1000 && totalRecordMillis < 1000) {
@@ -159,6 +162,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     private boolean recordingFinished;
     private UploadManager3 uploader;
     private TelephonyManager telephonyManager;
+    private CallStateListener callStateListener;
     /**
      * Set by the upload dialog's cancel button and consumed once by showUploadFailedDialog, which
      * then skips the retry prompt.
@@ -187,7 +191,8 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         instance = this;
         ButterKnife.bind(this);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         initData();
         applyFonts();
         initWindow();
@@ -453,7 +458,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         // The flag is set first so that a run already queued returns without posting again.
         playbackStopped = true;
         if (playbackHandler != null && swvRecord != null && swvRecord2 != null) {
-            playbackHandler.removeCallbacksAndMessages(progressRunnable);
+            playbackHandler.removeCallbacks(progressRunnable);
             swvRecord2.setAudioVolumed(maxVolume);
             swvRecord.setAudioVolumed(maxVolume);
         }
@@ -766,7 +771,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 }
             }
             LogUtils.d("list的长度", recordFiles.size() + "");
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
                 // The buffer is sized from available() at open time, so the whole segment is
@@ -774,11 +779,11 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 byte[] buffer = new byte[fis.available()];
                 int lenth = buffer.length;
                 if (i == 0) {
-                    while (fis.read(buffer) != -1) {
+                    while (lenth > 0 && fis.read(buffer) != -1) {
                         fos.write(buffer, 0, lenth);
                     }
                 } else {
-                    while (fis.read(buffer) != -1) {
+                    while (lenth > 0 && fis.read(buffer) != -1) {
                         // The 6-byte skip relies on the read having returned the full buffer
                         // length; with a shorter file this offset would write past the data.
                         fos.write(buffer, 6, lenth - 6);// 后续片段跳过开头6个字节
@@ -790,6 +795,14 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 recordVoicePath = mergedPath;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         try {
@@ -881,6 +894,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         OkHttpManager.getInstanceWithHeaders().cancel(instance);
         ActivityStack.getInstance().finishIfFinishing(this);
         // onFinished and the upload cancel handler check or use instance, so it is cleared before
