@@ -157,10 +157,10 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
                         mRecyclerView.refreshComplete();
                         BLStudentHomeworkAnswerInfoBean info = gson.fromJson(body, BLStudentHomeworkAnswerInfoBean.class);
 
-                        // A failed parse is caught below, so the current items and the error
-                        // layout stay as they were.
+                        // A failed parse is caught below, which keeps the current items and
+                        // shows the error layout.
                         List<BaseRecyclerAdapter> items = buildItems(info);
-                        if (items != null) {
+                        if (items != null && !items.isEmpty()) {
                             adapter.replaceItems(items);
                             mErrorLayout.setErrorType(4);
                         } else {
@@ -168,6 +168,7 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mErrorLayout.setErrorType(1);
                     }
                 }
 
