@@ -51,7 +51,11 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
             nameConstantTv, isReplayTv;
     private RoundProgressBar replyProgressBar;
     public static BLWeeklyStatisticActivity instance;
-    private int weeklySendId, progress = 0;
+    private int weeklySendId;
+    /**
+     * Incremented for each ring animation started in showSignStatus, so an older thread stops.
+     */
+    private volatile int animationGeneration = 0;
     private GradientDrawable replyButtonBackground;
     /**
      * hurrySign means a reminder was already sent. signing is true while a reminder request is in
@@ -192,7 +196,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
                     } else {
                         // A handled and an unhandled error code both end in error type 1. The
                         // return only skips the duplicate assignment.
-                        if (bean != null && ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response)) {
+                        if (bean != null && ApiService.handleErrorCode(BLWeeklyStatisticActivity.this, bean.getCode(), bean.getMessage(), response)) {
                             mErrorLayout.setErrorType(1);
                             return;
                         }
@@ -226,6 +230,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
         if (hurrySign == false) {
             replyBtn.setText("催查看");
             if (sendCount == allCount) {
+                replyBtn.setOnClickListener(null);
                 replyButtonBackground.setColor(getResources().getColor(R.color.color_d1d1d1));
             } else {
                 replyBtn.setOnClickListener(this);
@@ -237,17 +242,20 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
         }
         // This is integer division, so 2 viewed out of 3 gives 66.
         final int percent = (sendCount * 100) / allCount;
+        final int generation = ++animationGeneration;
+        replyProgressBar.setProgress(0);
         // Animates the progress ring up to the viewed percentage with growing steps
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 int count = 1;
-                // The step grows by one each tick. For percent 10 the ring shows 1, 3, 6, 10, then
-                // 15 before the loop exits. progress is a field and is never reset, so a reload
-                // continues from the last value. A percent of 0 skips the loop.
-                while (progress <= percent && percent != 0) {
-                    progress += count;
+                // The step grows by one each tick and stops at percent. For percent 10 the ring
+                // shows 1, 3, 6, 10 and the loop exits. Each load starts again from 0, and a later
+                // load stops this thread. A percent of 0 skips the loop.
+                int progress = 0;
+                while (progress < percent && generation == animationGeneration) {
+                    progress = Math.min(progress + count, percent);
                     count++;
                     replyProgressBar.setProgress(progress);
                     try {
@@ -310,7 +318,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
                         signing = false;
                         hurrySign = true;
                     } else {
-                        if (bean != null && ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response)) {
+                        if (bean != null && ApiService.handleErrorCode(BLWeeklyStatisticActivity.this, bean.getCode(), bean.getMessage(), response)) {
                             AppContext.showToast("催查看失败，请稍后重试！");
                         } else if (bean != null) {
                             AppContext.showToast(bean.getMessage());
