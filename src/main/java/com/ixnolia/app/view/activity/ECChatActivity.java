@@ -197,6 +197,7 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 			}
 		}
 		// Reached after all Realm writes in every branch.
+		realm.close();
 		finish();
 	}
 
