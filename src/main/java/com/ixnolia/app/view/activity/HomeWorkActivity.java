@@ -64,8 +64,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
     @Bind(R.id.rlayout)
     RelativeLayout rlayout;
     /**
-     * Set in onCreate and cleared in onDestroy. The worker thread uses it as the Context for
-     * rotation and FileProvider.
+     * Set in onCreate and cleared in onDestroy.
      */
     public static HomeWorkActivity instance = null;
     public final int kind = 1;
@@ -165,6 +164,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
         // because the worker loop runs only while it is true.
         if (requestCode == 0x14 && resultCode == 0x14) {
             uploading = true;
+            imagePaths.clear();
             startImageProcessing();
         } else if (requestCode == 1020 && resultCode == RESULT_OK && HomeWorkFragment.instance != null) {
             // The recorder returns its recording, or a video imported in it, as one Item.
@@ -213,7 +213,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                             if (degree > 0) {
                                 //相机图片进行旋转角度调整
                                 picCameraPath = ImageCompressor.rotateAndSave(
-                                        instance, degree, path,
+                                        HomeWorkActivity.this, degree, path,
                                         AppContext.getInstance().imageCacheDir);
                             }
                             path = !StringUtils2.isEmpty(picCameraPath) ? picCameraPath : path;
@@ -261,13 +261,9 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                                 savedPath = destFileDir1 + FileUtils2.getFileName(savedPath);
                                 // 通知图库更新
                                 Uri uri = null;
-                                // From N on, a content URI is used. The authority packageName +
-                                // ".fileProvider" must match the FileProvider declared for the
-                                // app, or getUriForFile throws.
+                                // The media scanner takes a file URI on every API level.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    uri = FileProvider.getUriForFile(instance,
-                                            getApplicationContext().getPackageName() + ".fileProvider",
-                                            new File(savedPath));
+                                    uri = Uri.fromFile(new File(savedPath));
                                 } else {
                                     uri = Uri.fromFile(new File(savedPath));
                                 }
@@ -280,7 +276,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                             SelectPhotoState.currentIndex++;
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            SelectPhotoState.currentIndex++;
                         }
                     } else {
                         // An empty selection lands here at once, because 0 equals size 0. Message
