@@ -81,7 +81,8 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
     private boolean isSubmitting = false;
     private int replyStatus;
     private GradientDrawable replyBtnBackground;
-    private int progress = 0;
+    /** Incremented for each ring animation started in updateStatistics, so an older thread stops. */
+    private volatile int animationGeneration = 0;
     private boolean isPaused = false;
 
     @Override
@@ -263,18 +264,20 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
             replyBtn.setText("已催");
         }
         // Integer division truncates: 7 answers out of 30 students gives 700/30 = 23.
-        final int percent = answer_count*100/studentCount;
+        final int percent = studentCount == 0 ? 0 : answer_count*100/studentCount;
+        final int generation = ++animationGeneration;
+        roundProgressBar.setProgress(0);
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The step grows by one on each pass, so progress runs 1, 3, 6, 10, 15…, and the
-                // loop stops after the first value above percent. For example, a percent of 50
-                // ends at 55. A percent of 0 skips the loop. progress is a field and is never
-                // reset, so a repeat call starts from the last value and may not move the bar.
-                for (int i = 1; progress <= percent && percent != 0 ; i++) {
-                    progress = progress + i;
-                    roundProgressBar.setProgress(progress);
+                // The step grows by one on each pass, so progress runs 1, 3, 6, 10, 15…, capped
+                // at percent, and the loop stops once percent is reached. A percent of 0 skips the
+                // loop. Each run counts from 0 in its own local value, and a later run stops it.
+                int current = 0;
+                for (int i = 1; current < percent && generation == animationGeneration; i++) {
+                    current = Math.min(current + i, percent);
+                    roundProgressBar.setProgress(current);
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
