@@ -97,9 +97,9 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
      */
     private int loadType;
     /**
-     * Pages hold 20 rows and the request offset is pageIndex * 20, so pageIndex 2 asks for offset
-     * "40", limit "20". totalCount stays 0 until the first response, so a load-more before that
-     * stops at once.
+     * Pages hold 20 rows. Refresh and retry request offset pageIndex * 20, so pageIndex 2 asks for
+     * offset "40", limit "20"; load-more requests offset replyList.size(). totalCount stays 0
+     * until the first response, so a load-more before that stops at once.
      */
     private int pageIndex = 0, totalCount = 0;
     /**
@@ -258,7 +258,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
      */
     private void requestPage() {
         // 作业回复列表
-        ApiService.getWorkNoticeList(String.valueOf(pageIndex * 20), String.valueOf(20), new ResponseCallback2() {
+        ApiService.getWorkNoticeList(String.valueOf(loadType == MODE_LOAD_MORE ? replyList.size() : pageIndex * 20), String.valueOf(20), new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -288,24 +288,20 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                 }
 
                 CodeMessageBean resultBean = JsonUtils.parseCodeMessage(result);
-                // Read before the code is checked, so a failed response can still overwrite
-                // totalCount.
-                totalCount = JsonUtils.parseDataCount(result);
 
                 if (resultBean != null && resultBean.getCode() == 0) {
+                    // Read only on success, so a failed response keeps the last totalCount.
+                    totalCount = JsonUtils.parseDataCount(result);
                     mErrorLayout.setErrorType(4);
 
                     List<CommentEntry> list = JsonUtils.parseNotices(result);
-                    // An empty page changes nothing. Even on refresh the old rows stay, because
-                    // clearing only happens inside this branch.
+                    // Refresh and retry replace the list, even when the new page is empty.
+                    // Load-more appends in the order the server returns.
+                    if (loadType == MODE_REFRESH || loadType == MODE_RETRY) {
+                        replyList.clear();
+                    }
                     if (list != null && list.size() > 0) {
                         if (replyList == null) replyList = new ArrayList<>();
-
-                        // Refresh and retry replace the list. Load-more appends in the order the
-                        // server returns.
-                        if (loadType == MODE_REFRESH || loadType == MODE_RETRY) {
-                            replyList.clear();
-                        }
 
                         for (int j = 0; j < list.size(); j++) {
                             CommentEntry entry = list.get(j);
@@ -322,6 +318,8 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                         // pageIndex 1, 40 gives 2, 45 stays at 2.
                         if (replyList.size() < totalCount) pageIndex++;
                     } else {
+                        adapter.setItems(replyList);
+                        adapter.notifyDataSetChanged();
                         mErrorLayout.setErrorType(3);
                     }
                 } else if (resultBean != null && ApiService.handleErrorCode(instance,
@@ -381,6 +379,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                     AppContext.showToast("删除成功");
                     // 删除的的回复
                     replyList.remove(replyPosition);
+                    totalCount--;
                     // 更新新的数据列表
                     adapter.setItems(replyList);
                     adapter.notifyDataSetChanged();
