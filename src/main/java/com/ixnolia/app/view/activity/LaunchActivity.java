@@ -61,8 +61,8 @@ public class LaunchActivity extends AppCompatActivity {
 
 		Activity mainActivity = ActivityStack.findActivity(MainActivity.class);
 		// The intent extras are copied into AppContext only when no live MainActivity exists.
-		// Missing extras give false or null. finish() does not end this method: the layout,
-		// permission request, location start and 3 s timer below still run.
+		// Missing extras give false or null. After finish() the method returns, so the layout,
+		// permission request, location start and 3 s timer below do not run.
 		if(mainActivity == null || mainActivity.isFinishing()){
 			AppContext.getInstance().audioEnabled = getIntent().getBooleanExtra("isOpenWebView", false);
 			AppContext.getInstance().videoMode = getIntent().getBooleanExtra("isSupportJS", false);
@@ -70,6 +70,7 @@ public class LaunchActivity extends AppCompatActivity {
 			AppContext.getInstance().targetDir = getIntent().getStringExtra("Title");
 		}else {
 			finish();
+			return;
 		}
 		setContentView(R.layout.launch_layout);
 
@@ -265,6 +266,16 @@ public class LaunchActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
 	}
 
 	private void recallFailedMessages() {
