@@ -272,6 +272,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                                 if (viewStates != null && viewStates.size() > 0) {
                                     viewStates.clear();
                                 }
+                                viewStates.put(titleBgImg, null);
                                 viewStates.put(mRecyclerView, new int[]{R.id.week_bg_img, R.id.book_shelf_img});
                             } else {
                                 if (mErrorLayout != null) {
@@ -315,6 +316,9 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
         System.gc();
         mRecyclerView = null;
         mErrorLayout = null;
+        if (instance == this) {
+            instance = null;
+        }
         ActivityStack.getInstance().finishIfFinishing(this);
     }
 
