@@ -90,7 +90,9 @@ public class LevelEvaluationListActivity extends BaseAppCompatActivity implement
                 if (NetworkUtils2.isNetworkConnected()) {
                     loadData(true);
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    if (evaluationList.isEmpty()) {
+                        mErrorLayout.setErrorType(1);
+                    }
                     mRecyclerView.refreshComplete();
                 }
             }
