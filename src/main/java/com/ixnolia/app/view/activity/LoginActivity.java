@@ -175,8 +175,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             }
             return true;
         }
-        // Every other key, not just back, finishes the page.
-        finish();
+        // Back finishes the page; other keys use default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
