@@ -213,6 +213,7 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
                                     // as they were.
                                     showClassIds = "";
                                     hiddenClassIds = "";
+                                    class_list.clear();
                                     for (int i = 0; i < classArray.length(); i++) {
                                         JSONObject object = classArray.getJSONObject(i);
                                         ClassBean classBean = new ClassBean();
