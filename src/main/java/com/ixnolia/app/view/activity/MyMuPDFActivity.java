@@ -115,9 +115,14 @@ public class MyMuPDFActivity extends MuPDFActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the back key without calling super.onKeyDown. The activity
-        // broadcasts the collect state and finishes.
+        // Returning true consumes the back key without calling super.onKeyDown. With unsaved
+        // changes onBackPressed shows the save dialog; otherwise the activity broadcasts the
+        // collect state and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (core != null && core.hasChanges()) {
+                onBackPressed();
+                return true;
+            }
             Intent intent = new Intent();
             intent.putExtra("oldCollectId", oldCollectId);
             intent.putExtra("newCollectId", newCollectId);
