@@ -75,6 +75,10 @@ public class MyPushNotifyActivity extends UmengNotifyClickActivity {
                     }
                 }, 1000);
 
+            } else {
+                intent1.setClass(MyPushNotifyActivity.this, LaunchActivity.class);
+                startActivity(intent1);
+                finish();
             }
 
 
