@@ -168,16 +168,15 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
                 isLoadingMore = true;
                 if (NetworkUtils2.isConnected()) {
                     if (isMyOs) {
-                        // After at least one page, an accumulated list under 20 items means the
-                        // first page came back short, so no request is made. Once 20 or more items
-                        // are held, every load-more requests again.
-                        if (pageIndex > 0 && myDataList != null && myDataList.size() < 20) {
+                        // After at least one page, an accumulated list under pageIndex * 20 items
+                        // means the last page came back short, so no request is made.
+                        if (pageIndex > 0 && dataList != null && dataList.size() < pageIndex * 20) {
                             mRecyclerView.loadMoreComplete();
                         } else {
                             loadData(false);
                         }
                     } else {
-                        if (pageIndex > 0 && dataList != null && dataList.size() < 20) {
+                        if (pageIndex > 0 && dataList != null && dataList.size() < pageIndex * 20) {
                             mRecyclerView.loadMoreComplete();
                         } else {
                             loadData(false);
@@ -226,10 +225,12 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Must come before instance is cleared, because instance is the tag handed to cancel.
-        OkHttpManager.getInstanceWithHeaders().cancel(instance);
+        // This screen is the tag handed to cancel, so only its own requests are cancelled.
+        OkHttpManager.getInstanceWithHeaders().cancel(OpenClassActivity.this);
         ActivityStack.getInstance().finishIfFinishing(OpenClassActivity.this);
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void showLevelPopup() {
@@ -309,6 +310,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
             requestData(activityLevelId);
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
 
     }
@@ -331,6 +333,11 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
+                mRecyclerView.refreshComplete();
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
 
             public void parseResponse(String result) {
@@ -398,7 +405,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
                                     }
                                 }
 
-                                if (StringUtils2.isEmpty(classLevelTV.getText().toString())) {
+                                if (levelList.size() > 0 && StringUtils2.isEmpty(classLevelTV.getText().toString())) {
                                     classLevelTV.setText(levelList.get(0).getActivity_level_name());
                                 }
 
