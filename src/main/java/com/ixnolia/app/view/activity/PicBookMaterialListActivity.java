@@ -220,14 +220,15 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
                 Gson gson = new Gson();
                 try {
 
-                    // listBean is replaced by every response, failed or not, before validity is
-                    // checked, and item taps then read whatever was stored.
-                    listBean = gson.fromJson(response, PicBookMateralListBean.class);
+                    // listBean is replaced only by a valid response, so item taps read the list
+                    // that is shown.
+                    PicBookMateralListBean bean = gson.fromJson(response, PicBookMateralListBean.class);
 
                     // The list is shown only when bean, data and list are all non-null and code is
                     // 0.
-                    if (listBean != null && listBean.getData() != null && listBean.getData().getList() != null && listBean.getCode() == 0) { // get data right
+                    if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getCode() == 0) { // get data right
 
+                        listBean = bean;
                         adapter.setData(listBean.getData().getList());
                         mErrorLayout.setErrorType(4);
 
@@ -236,7 +237,7 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
                         // The null test comes first so getCode is never called on a null bean;
                         // error type 1 is shown when there is no bean or when handleErrorCode
                         // returns false.
-                        if (listBean == null || !ApiService.handleErrorCode(instance, listBean.getCode(), listBean.getMessage(), response)) {
+                        if (bean == null || !ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response)) {
                             mErrorLayout.setErrorType(1);
                         }
                     }
