@@ -272,7 +272,9 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                 Gson gson = new Gson();
 
                 try {
-                    weekData = gson.fromJson(
+                    // Kept in weekData only on success, so the rows a failed refresh leaves on
+                    // screen still open from the list they show.
+                    PicBookTeachWeekBean bean = gson.fromJson(
                             response, PicBookTeachWeekBean.class);
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
@@ -291,7 +293,8 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
 
                     // Code 0 is success. An empty list gives type 3. A non-empty list gives type 4
                     // and is handed to the adapter.
-                    if (weekData != null && weekData.getCode() == 0) {
+                    if (bean != null && bean.getCode() == 0) {
+                        weekData = bean;
                         if (weekData.getData().getList().size() == 0) {
                             mErrorLayout.setErrorType(3);
                         } else {
@@ -299,10 +302,10 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                             adapter.setData(weekData.getData().getList());
                         }
 
-                    } else if (weekData != null) {
+                    } else if (bean != null) {
                         // Whatever handleErrorCode returns, a non-refresh load ends with error
                         // type 1.
-                        if (ApiService.handleErrorCode(activity, weekData.getCode(), weekData.getMessage(), response)) {
+                        if (ApiService.handleErrorCode(activity, bean.getCode(), bean.getMessage(), response)) {
 
                             if (!isRefresh) {
                                 if (mErrorLayout != null)
