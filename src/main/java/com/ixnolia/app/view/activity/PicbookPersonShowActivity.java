@@ -76,6 +76,8 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
 
     private PicBookPersonShowBean personShowData;
 
+    private PicBookPersonShowBean shownData;
+
     private PersonShowAdapter adapter;
 
 
@@ -127,14 +129,14 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
             }
         });
 
-        // The position indexes the list of the most recently parsed response.
+        // The position indexes the list of the most recently displayed response.
         adapter.setOnItemClickListener((view, position) -> openTapeList(view, position));
         loadData(false);
     }
 
     private void openTapeList(View view, int position) {
         // Concatenating with "" turns the user id into a String whatever its type.
-        String dubbingid = "" + personShowData.getData().getList().get(position).getUser_id();
+        String dubbingid = "" + shownData.getData().getList().get(position).getUser_id();
         Intent intent = new Intent();
         intent.putExtra("classid", classId);
         intent.putExtra("userid", dubbingid);
@@ -170,6 +172,7 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
 
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -198,6 +201,7 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
                             && personShowData.getData().getList() != null && personShowData.getCode() == 0) {
                         if (personShowData.getData().getList().size() > 0) {
                             adapter.setData(personShowData.getData().getList());
+                            shownData = personShowData;
                             mErrorLayout.setErrorType(4);
                         } else {
                             mErrorLayout.setErrorType(3);
