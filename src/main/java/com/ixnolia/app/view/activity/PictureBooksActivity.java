@@ -248,24 +248,23 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
           int lastIndex = weeklySendIdStack.size() - 1;
           int tempSendId = weeklySendIdStack.get(lastIndex);
           LogUtils.log("weeklySendId", " -------------- " + tempSendId);
-          // A top entry with send id 0 is not popped, so the current page stays shown.
-          if (tempSendId != 0) {
-            title = titleStack.get(lastIndex);
-            LogUtils.log("title", " -------------- " + title);
-            weeklySendId = weeklySendIdStack.get(lastIndex);
-            collectionId = collectionIdStack.get(lastIndex);
-            currentUrl = urlStack.get(lastIndex);
-            titleStack.remove(lastIndex);
-            weeklySendIdStack.remove(lastIndex);
-            collectionIdStack.remove(lastIndex);
-            urlStack.remove(lastIndex);
-          }
+          // A top entry with send id 0 is a collection page and is shown without the comment bar.
+          isCollectionPage = tempSendId == 0;
+          title = titleStack.get(lastIndex);
+          LogUtils.log("title", " -------------- " + title);
+          weeklySendId = weeklySendIdStack.get(lastIndex);
+          collectionId = collectionIdStack.get(lastIndex);
+          currentUrl = urlStack.get(lastIndex);
+          titleStack.remove(lastIndex);
+          weeklySendIdStack.remove(lastIndex);
+          collectionIdStack.remove(lastIndex);
+          urlStack.remove(lastIndex);
         } else {
           this.finish();
           return;
         }
       }
-      bottomLayout.setVisibility(View.VISIBLE);
+      bottomLayout.setVisibility(isCollectionPage ? View.GONE : View.VISIBLE);
     }
     toolbarRefreshImg.setVisibility(View.VISIBLE);
     toolbarRightTv.setVisibility(View.GONE);
@@ -288,8 +287,8 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
       toolbarTitleParams.rightMargin = DensityUtil.dip2px(AppContext.context, 66.0F);
     }
     setTitleName("h5_" + title);
-    // Only collection pages load their URL here; weekly pages leave the WebView content as it is.
-    if (isCollectionPage) {
+    // Collection pages and weekly pages both load their URL here.
+    if (isCollectionPage || weeklySendId != 0) {
       mErrorLayout.setErrorType(2);
       if (NetworkUtils2.isNetworkAvailable()) {
         mWebView.loadUrl(currentUrl);
@@ -385,6 +384,8 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
   }
 
   private CookieManager cookieManager;
+  /** Set by a main-frame load error and consumed by the onPageFinished of that load. */
+  private boolean pageLoadFailed;
 
   @SuppressWarnings("deprecation")
   protected void syncCookies(WebView view, String url) {
@@ -402,7 +403,12 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
 
   protected void onPageFinish(WebView view, String addr) {
     OffsetYAnimationHelper.stopRotation(toolbarRefreshImg);
-    mErrorLayout.setErrorType(4);
+    // A failed load keeps the error layout, so its retry stays shown.
+    if (pageLoadFailed) {
+      pageLoadFailed = false;
+    } else {
+      mErrorLayout.setErrorType(4);
+    }
   }
 
   @SuppressWarnings("deprecation")
@@ -470,8 +476,9 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
       super.onProgressChanged(view, newProgress);
-      // Progress above 90 already hides the error layout, before onPageFinished arrives.
-      if (newProgress > 90) {
+      // Progress above 90 already hides the error layout, before onPageFinished arrives, unless
+      // the load failed.
+      if (newProgress > 90 && !pageLoadFailed) {
         mErrorLayout.setErrorType(4);
       }
     }
@@ -509,6 +516,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
       // Keeps the failing address, so tapping the error layout retries that page and not the one
       // first requested.
       currentUrl = failingUrl;
+      pageLoadFailed = true;
       mErrorLayout.setErrorType(1);
     }
 
