@@ -106,9 +106,9 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
         toolbarTitleTv.setText(title);
         toolbarTitleTv.setTextColor(Color.parseColor("#000000"));
 
+        mErrorLayout.setErrorType(2);
         loadAnalysis();
 
-        mErrorLayout.setErrorType(2);
         mErrorLayout.setOnLayoutClickListener(this::onRetry);
     }
 
@@ -143,7 +143,8 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
                     analysisData = gson.fromJson(response, PracticeAnalysisBean.class);
                     // A missing data object or an empty question list shows error type 3 and
                     // builds no pages.
-                    if (analysisData.getData() == null || analysisData.getData().getQuestion_list().size() == 0) {
+                    if (analysisData.getData() == null || analysisData.getData().getQuestion_list() == null
+                            || analysisData.getData().getQuestion_list().size() == 0) {
                         mErrorLayout.setErrorType(3);
                     } else {
                         // Filtering must happen before the adapter is created, so that pages are
