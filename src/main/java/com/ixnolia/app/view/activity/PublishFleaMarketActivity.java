@@ -263,7 +263,8 @@ public class PublishFleaMarketActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * Keys of the photos uploaded so far, in grid order, joined by commas.
+     * Keys of the photos uploaded so far, in grid order, joined by commas; saved photos whose
+     * pictures are not shown in the grid come last.
      */
     private String uploadedImageKeys() {
         StringBuilder keys = new StringBuilder();
@@ -279,6 +280,14 @@ public class PublishFleaMarketActivity extends BaseAppCompatActivity implements 
                     keys.append(file.getQiniuPath());
                     break;
                 }
+            }
+        }
+        for (UploadQiNiuFileBean file : uploader.files) {
+            if (file.getUploadState() == UploadQiNiuFileBean.UPLOAD_SUCESS && !imagePaths.contains(file.getFilePath())) {
+                if (keys.length() > 0) {
+                    keys.append(",");
+                }
+                keys.append(file.getQiniuPath());
             }
         }
         return keys.toString();
