@@ -1038,8 +1038,8 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
     }
 
     /**
-     * Keeps only finished uploads and rebuilds imagePaths from their file paths; imageItems is
-     * left as is.
+     * Keeps only finished uploads and drops the other images from imagePaths and imageItems
+     * alike, then restores the add button if needed.
      */
     private void syncUploadedImages() {
         List<String> syncImagePaths = new ArrayList<>();
@@ -1053,7 +1053,22 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
             }
         }
         uploader.files = syncUploadFiles;
-        imagePaths = syncImagePaths;
+        for (int i = imagePaths.size() - 1; i >= 0; i--) {
+            String path = imagePaths.get(i);
+            if (!StringUtils.isEmpty(path) && !syncImagePaths.contains(path)) {
+                imageItems.remove(i);
+                imagePaths.remove(i);
+                imageCount--;
+            }
+        }
+        if (imageItems.size() < maxImageCount && (imagePaths.isEmpty() || !StringUtils.isEmpty(imagePaths.get(imagePaths.size() - 1)))) {
+            HomeWorkBitmapBean addBean = new HomeWorkBitmapBean();
+            addBean.setBitmap(null);
+            addBean.setUrl("");
+            imageItems.add(addBean);
+            imagePaths.add("");
+        }
+        refreshImageGrid();
     }
 
     private void confirmSaveWithPendingImages(final String finalContentExtra) {
@@ -1102,7 +1117,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         super.onDestroy();
         isLoadingImages = false;
         // Cancels requests tagged with this activity before instance is cleared below.
-        OkHttpManager.getInstanceWithHeaders().cancel(instance);
+        OkHttpManager.getInstanceWithHeaders().cancel(this);
         ActivityStack.getInstance().finishIfFinishing(this);
 
         // Recycles the thumbnails the grid held; they are not used again after this.
@@ -1132,7 +1147,9 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         System.gc();
         voiceItems.clear();
         publishHomeworkContent.setText("");
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -1219,7 +1236,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                uri = FileProvider.getUriForFile(PublishHomeWorkActivity.instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                                uri = Uri.fromFile(new File(savePath));
                             } else {
                                 uri = Uri.fromFile(new File(savePath));
                             }
@@ -1268,6 +1285,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SelectPhotoState.currentIndex++;
                     }
                 }
             }
@@ -1432,7 +1450,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        uri = FileProvider.getUriForFile(PublishHomeWorkActivity.instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                        uri = Uri.fromFile(new File(savePath));
                     } else {
                         uri = Uri.fromFile(new File(savePath));
                     }
