@@ -558,7 +558,9 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                 // initial "+" tile.
                 case 0:
                     // 补齐第+号
-                    if (bitmapBeans.size() < maxImageCount) {
+                    if (bitmapBeans.size() < maxImageCount && (bitmapBeans.isEmpty()
+                            || bitmapBeans.get(bitmapBeans.size() - 1).getBitmap() != null
+                            || !StringUtils2.isEmpty(bitmapBeans.get(bitmapBeans.size() - 1).getUrl()))) {
                         HomeWorkBitmapBean homeWorkBitmapBean = new HomeWorkBitmapBean();
                         homeWorkBitmapBean.setBitmap(null);
                         homeWorkBitmapBean.setUrl("");
@@ -667,9 +669,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                                 BitmapUtil.saveBitmap(bm, temp_dir, FileUtils2.getFileName(savePath));
                                 savePath = temp_dir + FileUtils2.getFileName(savePath);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    // The authority must match a FileProvider declared in the
-                                    // manifest, or getUriForFile throws.
-                                    uri = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                                    uri = Uri.fromFile(new File(savePath));
                                 } else {
                                     uri = Uri.fromFile(new File(savePath));
                                 }
@@ -819,7 +819,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                     BitmapUtil.saveBitmap(bm, temp_dir, FileUtils2.getFileName(savePath));
                     savePath = temp_dir + FileUtils2.getFileName(savePath);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        uri2 = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+                        uri2 = Uri.fromFile(new File(savePath));
                     } else {
                         uri2 = Uri.fromFile(new File(savePath));
                     }
