@@ -287,10 +287,9 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
 
                 @Override
                 public void onLoadMore() {
-                    // With a 20-item page, fewer than 20 accumulated items after the first load
-                    // means the first page was short, so no further page is requested. This
-                    // compares against a literal 20, not pageSize.
-                    if (offset > 0 && materialList != null && materialList.size() < 20) {
+                    // Fewer accumulated items than offset (pageSize per page asked for) means the
+                    // last page was short or empty, so no further page is requested.
+                    if (offset > 0 && materialList != null && materialList.size() < offset) {
                         mRecyclerView.loadMoreComplete();
                     } else {
 
@@ -373,7 +372,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
 
         // Results are rebuilt from scratch on each search.
         studentList.clear();
-        LogUtils.d("showtest111", addressBookClassLists.getData().get(0).getStudents().size() + "___" + keyword);
+        LogUtils.d("showtest111", addressBookClassLists.getData().size() + "___" + keyword);
         for (int j = 0; j < addressBookClassLists.getData().size(); j++) {
             List<AddressBookClassListsBean.DataBean.StudentsBean> students = addressBookClassLists.getData().get(j).getStudents();
             for (int i = 0; i < students.size(); i++) {
