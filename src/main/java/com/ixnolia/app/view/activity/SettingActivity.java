@@ -233,6 +233,9 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void clearRealmData() {
         // The instance is kept in a field so onDestroy can close it.
+        if (realm != null) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
         RealmHelper.with(realm).deleteAll(RealmBean.class);
         RealmHelper.with(realm).deleteAll(RecallFailRealmBean.class);
