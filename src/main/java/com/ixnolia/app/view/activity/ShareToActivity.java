@@ -96,8 +96,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        // The indicator started here is cleared by refreshComplete in handleResponse after the
-        // first load.
+        // The indicator started here is cleared by refreshComplete once the first load ends.
         mRecyclerView.setRefreshing(true);
         adapter = new ShareClassAdapter(activity, getIntent().getStringExtra("content"), getIntent().getStringExtra("shareurl"),
                 getIntent().getStringExtra("shareImg"), shareMyType);
@@ -153,6 +152,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
             requestClassList();
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -180,6 +180,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
+                mRecyclerView.refreshComplete();
             }
 
             // Code 0 with null data shows the empty-course message. Code 0 with data hides the
