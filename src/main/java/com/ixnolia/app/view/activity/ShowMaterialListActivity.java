@@ -361,10 +361,11 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
                 @Override
                 public void onLoadMore() {
                     if (NetworkUtils2.isNetworkAvailable()) {
-                        // After at least one page has loaded, a list with fewer than 20 entries
-                        // (pageSize) stops load-more. Example: a first page of 13 items leaves
-                        // pageIndex 1 and size 13, so no request is made.
-                        if (pageIndex > 0 && materialList != null && materialList.size() < 20) {
+                        // After at least one page has loaded, a list with fewer than
+                        // pageIndex * pageSize entries (the last page was short) stops load-more.
+                        // Example: a first page of 13 items leaves pageIndex 1 and size 13, so no
+                        // request is made.
+                        if (pageIndex > 0 && materialList != null && materialList.size() < pageIndex * pageSize) {
                             mRecyclerView.loadMoreComplete();
                         } else {
                             loadData(false);
