@@ -137,7 +137,7 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                 // first, so a response has already assigned tapeListBean before it is read.
                 if (NetworkUtils2.isNetworkAvailable()) {
                     // the last page was not full, so there is nothing more to load
-                    if (pageIndex > 0 && tapeList != null && tapeListBean.getData()
+                    if (pageIndex > 0 && tapeList != null && tapeListBean.getData() != null && tapeListBean.getData()
                             .getList()
                             .size() < pageSize) {
                         mRecyclerView.loadMoreComplete();
@@ -167,6 +167,9 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // The download service may not be running, so only a live instance is reset and detached.
         if (DownloadMultipleService.instance != null) {
             DownloadMultipleService.instance.resetDownloadingStatus(3);
@@ -184,13 +187,15 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
     }
 
     /**
-     * When offline, only the error layout is shown. No request is sent and no retry is scheduled.
+     * When offline, the error layout is shown and any refresh indicator stops. No request is sent
+     * and no retry is scheduled.
      */
     private void loadData() {
         if (NetworkUtils2.isNetworkAvailable()) {
             requestTapeList();
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -223,6 +228,9 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                         if (pageIndex == 0 && tapeList != null && tapeList.size() > 0) {
                             tapeList.clear();
                         }
+                        if (pageIndex == 0) {
+                            materialList.clear();
+                        }
                         if (tapeListBean.getData().getList().size() > 0) {
                             tapeList.addAll(tapeListBean.getData().getList());
                             // The whole accumulated list is passed, not only the new page.
@@ -242,8 +250,8 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                                 materialBean.setImage(bean.getImage());
                                 materialBean.setMaterial_name(bean.getMaterial_name());
                                 materialBean.setDub_list(bean.getDub_list());
-                                // Only tapeList is cleared on page 0. materialList keeps every
-                                // copy added since the screen opened.
+                                // Both tapeList and materialList are emptied on page 0, so
+                                // their positions stay aligned.
                                 materialList.add(materialBean);
                             }
                             // The index advances only after a non-empty page, so the next
