@@ -412,7 +412,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 		// index shift after remove is harmless.
 		for (int i = 0; i < uploadList.size(); i++) {
 			DynmicListBean tmpBean = uploadList.get(i).getDynmicListBean();
-			if(tmpBean != null && tmpBean.getPublish_content_id().equals(class_ground_id)
+			if(tmpBean != null && class_ground_id.equals(tmpBean.getPublish_content_id() == null ? "" : tmpBean.getPublish_content_id())
 					&& tmpBean.getClass_id() == class_id){
 				uploadList.remove(i);
 				break;
