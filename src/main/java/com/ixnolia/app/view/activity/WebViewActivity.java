@@ -384,7 +384,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     BLShareContentBean shareContent = new BLShareContentBean();
                     shareContent.setShareTitle("");
                     shareContent.setShareContent("校园风采");
-                    shareContent.setShareContentUrl(currentUrl);
+                    shareContent.setShareContentUrl(currentUrl.replaceAll("&token=[^&#]*", ""));
                     shareContent.setShareType(1);
                     ShareDialogHelper.getInstance().showShareDialog(this, shareContent, null);
                 }
@@ -521,7 +521,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         mWebView.removeJavascriptInterface("accessibility");
         mWebView.removeJavascriptInterface("accessibilityTraversal");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         mWebView.getSettings().setBlockNetworkImage(false);
@@ -1151,6 +1151,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             clearFullscreenFlags();
             mWebView.setVisibility(View.VISIBLE);
+            video.removeAllViews();
             video.setVisibility(View.GONE);
         }
 
@@ -1223,7 +1224,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         mWebView.destroy();
         rootLayout = null;
         mWebView = null;
-        instance = null;
+        if (instance == this) instance = null;
     }
 
     protected void onPageStarted(WebView view, Bitmap mFavicon) {
