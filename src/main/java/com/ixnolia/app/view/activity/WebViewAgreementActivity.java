@@ -521,13 +521,16 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().finishIfFinishing(this);
+        handler.removeCallbacksAndMessages(null);
         OffsetYAnimationHelper.stopRotation(toobarRefresh);
         mWebView.clearHistory();
         rootLayout.removeView(mWebView);
         mWebView.destroy();
         rootLayout = null;
         mWebView = null;
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
