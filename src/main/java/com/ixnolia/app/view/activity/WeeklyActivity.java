@@ -81,6 +81,8 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 	private int doubleTapCount = 1;
 	
 	private CookieManager cookieManager;
+	/** Set by a main-frame load error and consumed by the onPageFinished of that load. */
+	private boolean pageLoadFailed;
 
 	private String weeklyTitle;
 
@@ -279,9 +281,11 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 									studentsCount = data.optInt("students_count");
 									
 									JSONObject weekly = data.optJSONObject("weekly");
-									weeklyId = weekly.optInt("weekly_id");
-									weeklyTitle = weekly.optString("title");
-									webUrl = weekly.optString("weekly_web_url");
+									if (weekly != null) {
+										weeklyId = weekly.optInt("weekly_id");
+										weeklyTitle = weekly.optString("title");
+										webUrl = weekly.optString("weekly_web_url");
+									}
 									if (weeklySendId == 0) {// 如果weeklySendId还没有，则是未发布状态
 										toolbarRightTv.setText("发布");
 									} else {
@@ -298,7 +302,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 						
 						// 显示错误消息
 						if(!(result != null && ApiService.handleErrorCode(instance, result.getCode(), result.getMessage(), response)) ) {
-							AppContext.showToast(result.getMessage());
+							AppContext.showToast(result != null ? result.getMessage() : "家长信发布失败，请稍后重试！");
 						}
 					}
 				}catch(JsonSyntaxException syntax){
@@ -326,7 +330,12 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 	}
 	
 	protected void onPageLoadFinished(WebView view, String url) {
-		mErrorLayout.setErrorType(4);
+		// A failed load keeps the error layout, so its retry stays shown.
+		if (pageLoadFailed) {
+			pageLoadFailed = false;
+		} else {
+			mErrorLayout.setErrorType(4);
+		}
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -388,6 +397,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			webUrl = failingUrl;
+			pageLoadFailed = true;
 			mErrorLayout.setErrorType(1);
 		}
 	}
@@ -408,7 +418,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 		@Override
 		public void onProgressChanged(WebView view, int newProgress)  {
 			super.onProgressChanged(view, newProgress);
-			if (newProgress > 90) {
+			if (newProgress > 90 && !pageLoadFailed) {
 				// 通过网页加载进度来判断页面是否已显示完成
 				mErrorLayout.setErrorType(4);
 			}
@@ -494,6 +504,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  			}
  			
  			public void handleDetailResponse(String response) {
+ 				if (mWebView == null) return;
  				LogUtils.log("发布周报onResponse====", response);
  				LogUtils.log("aabbcccc", "response" + response);
  				try{
@@ -512,6 +523,10 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  									studentsCount = data.optInt("students_count");
  									
  									JSONObject weekly = data.optJSONObject("weekly");
+ 									if (weekly == null) {
+ 										mErrorLayout.setErrorType(1);
+ 										return;
+ 									}
  									weeklyId = weekly.optInt("weekly_id");
  									weeklyTitle = weekly.optString("title");
  									toolbarTitleTv.setText(weeklyTitle);
@@ -546,7 +561,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  					} else {
  						// 显示错误消息
  						if(!(result != null && ApiService.handleErrorCode(instance, result.getCode(), result.getMessage(), response)) ) {
- 							LogUtils.log("result.getMessage()", " *****　" + result.getMessage());
+ 							LogUtils.log("result.getMessage()", " *****　" + (result != null ? result.getMessage() : ""));
  							mErrorLayout.setErrorType(1);
  						}
  					}
