@@ -271,11 +271,14 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
     private void requestWordExams() {
         // Page 2 gives offset 40 with a page size of 20.
         int startIndex = pageIndex * 20;
+        final int requestPage = pageIndex;
         ApiService.listCateWords("" + (examWordId > -1 ? ""+examWordId : ""), "" + startIndex, "20", new ResponseCallback2(){
             @Override
             public void onError(Call httpCall, Exception e) {
                 LogUtils.d("Acme单词 onError ==== ", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                if (wordExamList.size() == 0) {
+                    mErrorLayout.setErrorType(1);
+                }
                 mRecyclerView.refreshComplete();
                 if(mRecyclerView.getLoadingMoreEnabled() && pageIndex > 0){
                     mRecyclerView.loadMoreComplete();
@@ -305,6 +308,10 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                             new Handler(getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A response for a page other than the current pageIndex is dropped.
+                                    if (requestPage != pageIndex) {
+                                        return;
+                                    }
                                     // Page 0 replaces the rows; later pages append to them.
                                     if(pageIndex == 0) {
                                         wordExamList.clear();
