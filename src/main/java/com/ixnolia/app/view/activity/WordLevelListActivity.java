@@ -212,6 +212,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
             requestLevels();
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -230,6 +231,8 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
             public void onError(Call call, Exception e) {// 请求数据出错
                 LogUtils.log("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             // Outcomes: code 0 with a non-empty list gives type 4 and fills the adapter. Code 0
@@ -259,8 +262,8 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                     mErrorLayout.setErrorType(1);
                 }
-                // These two calls run after every parse outcome, including JsonSyntaxException,
-                // but not on the onError path.
+                // These two calls run after every parse outcome, including JsonSyntaxException;
+                // the onError path makes the same two calls itself.
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
