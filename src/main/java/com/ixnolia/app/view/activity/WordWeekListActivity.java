@@ -72,8 +72,8 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
     private WordWeekListActivity activity;
     private WordListAdapter adapter;
     /**
-     * Holds the last parsed response. Item clicks index into its list, so it must stay the same
-     * list that was handed to the adapter.
+     * Holds the last response whose list was handed to the adapter. Item clicks index into its
+     * list, so it must stay the same list that was handed to the adapter.
      */
     private ClassWordListBean wordListBean;
     /**
@@ -187,6 +187,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             fetchWordList();
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
         }
     }
 
@@ -204,6 +205,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             public void onError(Call httpCall, Exception e) {
                 LogUtils.print("onError=========", e.getMessage());
                 mErrorLayout.setErrorType(1);
+                mRecyclerView.refreshComplete();
             }
 
             // A code of 0 with a non-empty list shows state 4 and fills the adapter. A code of 0
@@ -216,10 +218,11 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
                     Gson gson = new Gson();
                     // Gson returns null for empty input, so a null bean is handled below as state
                     // 1.
-                    wordListBean = gson.fromJson(response2, ClassWordListBean.class);
+                    ClassWordListBean wordListBean = gson.fromJson(response2, ClassWordListBean.class);
                     if (wordListBean != null && wordListBean.getCode() == 0) {
                         if (wordListBean.getData() != null && wordListBean.getData().getLists().size()>0) {
                             mErrorLayout.setErrorType(4);
+                            WordWeekListActivity.this.wordListBean = wordListBean;
                             adapter.setData(wordListBean.getData().getLists());
                         } else {
                             mErrorLayout.setErrorType(3);
