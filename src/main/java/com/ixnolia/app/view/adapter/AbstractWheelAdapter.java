@@ -26,11 +26,11 @@ public abstract class AbstractWheelAdapter extends BaseObservableAdapter {
     // Default text size
     public static final int DEFAULT_TEXT_SIZE = 24;
     /**
-     * Static, so one value is shared by all instances. Each constructor overwrites it for every
-     * adapter, and the two-argument constructor passes back whatever value was set last.
+     * Per instance, so each adapter keeps the sizes passed to its own constructor. The
+     * two-argument constructor uses DEFAULT_TEXT_SIZE and 14.
      */
-    private static int selectedTextSize = DEFAULT_TEXT_SIZE;
-    private static int normalTextSize = 14;
+    private int selectedTextSize = DEFAULT_TEXT_SIZE;
+    private int normalTextSize = 14;
 
 
 
@@ -90,8 +90,8 @@ public abstract class AbstractWheelAdapter extends BaseObservableAdapter {
 
     protected AbstractWheelAdapter(Context context, int itemResource) {
         // textViewRes is NO_RES, so the inflated root itself must be the TextView. Index 0 is
-        // selected, and the sizes are the current static values.
-        this(context, itemResource, NO_RES,0,selectedTextSize,normalTextSize);
+        // selected, and the sizes are the default values.
+        this(context, itemResource, NO_RES,0,DEFAULT_TEXT_SIZE,14);
     }
 
     /**
