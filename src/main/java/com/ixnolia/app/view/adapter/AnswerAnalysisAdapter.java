@@ -65,6 +65,7 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                 }
                 analysis_video_imv.setVisibility(View.VISIBLE);
                 video_action_imv.setVisibility(View.VISIBLE);
+                analysis_img_imv.setVisibility(View.GONE);
                 // content is both the preview image source here and the playback path in
                 // playVideo.
                 ImageLoader.loadImage(activity,bean.getContent(),0,0,analysis_video_imv);
@@ -79,6 +80,8 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                     andwer_content_tv.setVisibility(View.GONE);
                 }
                 analysis_img_imv.setVisibility(View.VISIBLE);
+                analysis_video_imv.setVisibility(View.GONE);
+                video_action_imv.setVisibility(View.GONE);
                 ImageLoader.loadImage(activity,bean.getContent(),0,0,analysis_img_imv);
                 analysis_img_imv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -111,7 +114,7 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                                 .urls(imageMessageModels)
                                 .type(DiootoConfig.PHOTO)
                                 .immersive(true)
-                                .position(position,0)
+                                .position(0,0)
                                 .views(views)
                                 .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                     @Override
@@ -133,6 +136,10 @@ public class AnswerAnalysisAdapter extends BaseRecyclerAdapter2<PracticeAnalysis
                 });
                 break;
             case "text":
+                andwer_content_tv.setVisibility(View.VISIBLE);
+                analysis_img_imv.setVisibility(View.GONE);
+                analysis_video_imv.setVisibility(View.GONE);
+                video_action_imv.setVisibility(View.GONE);
                 String content =bean.getContent();
                 // Line breaks and "&nbsp;" entities are stripped before display. replaceAll takes
                 // a regex, but neither pattern has special characters.
