@@ -107,11 +107,11 @@ public class AssignmentDetailsAdapter extends BaseListAdapter {
 
             // Runs after the submission branch above, so viewMode 2 always wins: only the plain
             // name shows, whatever answeredAt is. rightIconCompat is the same view as rightIcon,
-            // so any other mode shows the arrow again even after it was hidden above.
-            studentViewHolder.nameText.setVisibility(viewMode == 2 ? View.GONE : View.VISIBLE);
-            studentViewHolder.timeText.setVisibility(viewMode == 2 ? View.GONE : View.VISIBLE);
-            studentViewHolder.rightIconCompat.setVisibility(viewMode == 2 ? View.GONE : View.VISIBLE);
-            studentViewHolder.unansweredNameText.setVisibility(viewMode == 2 ? View.VISIBLE : View.GONE);
+            // so in any other mode the arrow shows only for submitted rows.
+            studentViewHolder.nameText.setVisibility((viewMode == 2 || answeredAt == 0) ? View.GONE : View.VISIBLE);
+            studentViewHolder.timeText.setVisibility((viewMode == 2 || answeredAt == 0) ? View.GONE : View.VISIBLE);
+            studentViewHolder.rightIconCompat.setVisibility((viewMode == 2 || answeredAt == 0) ? View.GONE : View.VISIBLE);
+            studentViewHolder.unansweredNameText.setVisibility((viewMode == 2 || answeredAt == 0) ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
