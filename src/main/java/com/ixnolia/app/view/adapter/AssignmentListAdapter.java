@@ -103,6 +103,8 @@ public class AssignmentListAdapter extends BaseListAdapter implements View.OnCli
 
             if (item.getClassX() != null) {
                 listItemViewHolder.classNameText.setText(item.getClassX().getClass_name());
+            } else {
+                listItemViewHolder.classNameText.setText("");
             }
 
             listItemViewHolder.statisticsButton.setOnClickListener(new View.OnClickListener() {
