@@ -206,7 +206,7 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                         AudioPlayer2.getInstance().pause();
                         restartPlayback(position, voicePath, homeWorkVoiceBean);
                     } else {
-                        stopItemAt(position);
+                        stopItemAt(AudioPlayer2.getInstance().playbackId);
                     }
                 } else if (progressPosition == 0) {
                     restartPlayback(position, voicePath, homeWorkVoiceBean);
@@ -462,9 +462,9 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                         // delay.
                         if (!AudioPlayer2.getInstance().playing) {
                             AudioPlayer2.getInstance().reset();
+                            AudioPlayer2.getInstance().playing = false;
                         }
                         AudioAdapter.this.dataList2.get(currentItemTemp).getSeekBar().banDrag(true);
-                        AudioPlayer2.getInstance().playing = false;
                     }
                 }, 50);
             }
