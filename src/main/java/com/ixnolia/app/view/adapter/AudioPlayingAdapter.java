@@ -113,6 +113,24 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
             recyclerView.smoothScrollToPosition(position);
             scrollPosition = position;
             scrollPending = true;
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView rv, int newState) {
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                        return;
+                    }
+                    rv.removeOnScrollListener(this);
+                    if (scrollPending) {
+                        scrollPending = false;
+                        int first = rv.getChildLayoutPosition(rv.getChildAt(0));
+                        int i = scrollPosition - first;
+                        if (i >= 0 && i < rv.getChildCount()) {
+                            // The list may be horizontal: smoothScrollBy drops the axis it can't scroll.
+                            rv.smoothScrollBy(rv.getChildAt(i).getLeft(), rv.getChildAt(i).getTop());
+                        }
+                    }
+                }
+            });
         }
     }
 }
