@@ -125,7 +125,7 @@ public class ClassNavAdapter extends RecyclerView.Adapter {
 	 * called on it.
 	 */
 	public void removeByName(String name) {
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = items.size() - 1; i >= 0; i--) {
 			if (items.get(i).getNav_name().equals(name)) {
 				items.remove(i);
 			}
