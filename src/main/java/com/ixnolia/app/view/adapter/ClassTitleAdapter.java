@@ -68,7 +68,13 @@ public class ClassTitleAdapter extends BaseRecyclerAdapter2<ClassTitleBean> impl
         }
         // The "more" button's tag holds the type of the first lesson in the chosen list. onClick
         // reads it back as an int.
-        holder.setTagAndClickListener(R.id.btn_more, dataList.get(0).getType(), this);
+        if (!dataList.isEmpty()) {
+            holder.setTagAndClickListener(R.id.btn_more, dataList.get(0).getType(), this);
+        } else {
+            View moreView = holder.findView(R.id.btn_more);
+            moreView.setTag(null);
+            moreView.setOnClickListener(null);
+        }
         // The lambda can only capture an effectively final local, and dataList is reassigned
         // above, so it captures this copy.
         List<ClassListBean> finalDataList = dataList;
