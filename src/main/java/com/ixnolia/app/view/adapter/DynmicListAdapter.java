@@ -87,6 +87,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
      */
     private void bindDynmicItem(final LikedViewHolder holder, final int position) {
         final DynmicListBean dynmicBean = items.get(position);
+        holder.itemView.setTag(R.id.videoView, dynmicBean);
 
         if (position == 0) {
             uploadingVideos.clear();
@@ -266,6 +267,10 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The holder was bound to another item meanwhile.
+                        if (holder.itemView.getTag(R.id.videoView) != dynmicBean) {
+                            return;
+                        }
                         if (UploadTweetService.instance != null) {
                             UploadTweetService.instance.setUploadListener(DynmicListAdapter.this);
                             UploadTweetService.instance.setUploadProgress(holder.videoView.getProgressTv(),
@@ -464,7 +469,9 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
         boolean isExit = false;
         for (int i = 0; i < uploadingVideos.size(); i++) {
             UploadingVideoBean uploadingVideo = uploadingVideos.get(i);
-            if (uploadingVideo.getClassId() == bean.getClassId()) {
+            // One post sent to several classes has one row per class, all with one content id.
+            if (uploadingVideo.getClassId() == bean.getClassId()
+                    && StringUtils2.isEqual(uploadingVideo.getContentId(), bean.getContentId())) {
                 isExit = true;
                 break;
             }
@@ -488,7 +495,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
         if (bean != null) {
             for (int i = 0; i < uploadingVideos.size(); i++) {
                 UploadingVideoBean uploadingVideo = uploadingVideos.get(i);
-                if (uploadingVideo.getContentId().equals(bean.getPublish_content_id())) {
+                if (uploadingVideo.getContentId() != null && uploadingVideo.getContentId().equals(bean.getPublish_content_id())) {
                     {
                         uploadingVideo.getProgressTv().setText("上传进度" + uploadProgress + "%");
                         uploadingVideo.getCircleProgressView().setProgress(uploadProgress);
