@@ -33,8 +33,8 @@ import net.moyokoo.diooto.config.ImageMessageModel;
 public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean> {
 
     /**
-     * Filled during binding with image rows only (type 0) and rebuilt when position 0 binds. Their
-     * order is bind order, which the viewer relies on.
+     * Filled during binding, one slot per adapter position; slots of rows that are not images
+     * (type 0 with a URL) hold null. The viewer is given the image slots in position order.
      */
     private List<View> photoViews=new ArrayList<>();
     private List<String> photoUrls=new ArrayList<>();
@@ -80,27 +80,38 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
                 if (bean.getType() == 1) {
                     playVideo(bean);
                 } else {
-                    // The adapter position indexes lists that hold only image rows. The viewer
-                    // opens only when that position is within both lists.
-                    showImageViewer(photoUrls,photoViews,position);
+                    // The image rows are gathered in position order and the tapped row's index
+                    // among them is passed to the viewer.
+                    List<String> urls = new ArrayList<>();
+                    List<View> views = new ArrayList<>();
+                    int index = -1;
+                    for (int i = 0; i < photoUrls.size(); i++) {
+                        if (photoUrls.get(i) == null) continue;
+                        if (i == position) index = urls.size();
+                        urls.add(photoUrls.get(i));
+                        views.add(photoViews.get(i));
+                    }
+                    if (index >= 0) showImageViewer(urls,views,index);
                 }
             }
         });
 
 
-        if (!StringUtils2.isEmpty(bean.getUrl())){
-            if (bean.getType()==0){
-                // Binding position 0 starts a new collection, so later positions append after it.
-                if (position == 0) {
-                    if (photoViews != null && photoUrls != null) {
-                        photoViews.clear();
-                        photoUrls.clear();
-                    }
-                }
-                photoViews.add(photo_img);
-                photoUrls.add(bean.getUrl().startsWith("http")?bean.getUrl(): "https://cdn.example/"+bean.getUrl());
-            }
+        // Each position owns one slot, so rebinding replaces it; a recycled view leaves its old slot.
+        while (photoUrls.size() <= position) {
+            photoUrls.add(null);
+            photoViews.add(null);
         }
+        // Slots past the end of new, shorter data are dropped.
+        while (photoUrls.size() > getDataCount()) {
+            photoUrls.remove(photoUrls.size() - 1);
+            photoViews.remove(photoViews.size() - 1);
+        }
+        int oldSlot = photoViews.indexOf(photo_img);
+        if (oldSlot >= 0) photoViews.set(oldSlot, null);
+        boolean isImage = !StringUtils2.isEmpty(bean.getUrl()) && bean.getType()==0;
+        photoViews.set(position, isImage ? photo_img : null);
+        photoUrls.set(position, isImage ? (bean.getUrl().startsWith("http")?bean.getUrl(): "https://cdn.example/"+bean.getUrl()) : null);
     }
 
     /**
