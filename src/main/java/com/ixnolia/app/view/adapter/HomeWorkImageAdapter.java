@@ -54,14 +54,19 @@ public class HomeWorkImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBea
 				// The pager list is built from dataList at click time, skipping empty URLs.
 				// Nothing opens if no entry has a URL.
 				List<String> imagePaths = new ArrayList<>();
+				int startIndex = 0;
 				for (int i = 0; i < dataList.size(); i++) {
 					String url = dataList.get(i).getUrl();
 					if (!StringUtils2.isEmpty(url)) {
+						if (i < position) {
+							startIndex++;
+						}
 						imagePaths.add(url);
 					}
 				}
 				if (imagePaths.size() > 0) {
-					ImagePagerActivity.start(activity, imagePaths, position, null, true, "照片");
+					startIndex = Math.min(startIndex, imagePaths.size() - 1);
+					ImagePagerActivity.start(activity, imagePaths, startIndex, null, true, "照片");
 				}
 			}
 		});
