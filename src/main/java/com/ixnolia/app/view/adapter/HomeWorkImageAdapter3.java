@@ -55,8 +55,8 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
      */
     public int selectType = -1;
     /**
-     * Thumbnails in bind order, handed to the preview. Cells with an empty path are skipped, the
-     * same as in the preview URL list.
+     * Thumbnails at their index among the non-empty paths, handed to the preview. Cells with an
+     * empty path are skipped, the same as in the preview URL list.
      */
     private List<View> imageViews = new ArrayList<>(); // 缩略图列表
 
@@ -154,13 +154,26 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
             photoImage.setImageBitmap(bitmap);
         }
 
-        // The list is rebuilt from position 0 on each full pass. This relies on rows binding in
-        // order, otherwise entries repeat or go missing.
+        // Each thumbnail is stored at its index among the non-empty paths, so rows may bind in
+        // any order without entries repeating or going missing.
         if (!StringUtils2.isEmpty(path)) {
-            if (position == 0) {
-                imageViews.clear();
+            int index = 0;
+            int count = 0;
+            for (int i = 0; i < activity.photoPaths.size(); i++) {
+                if (!StringUtils2.isEmpty(activity.photoPaths.get(i))) {
+                    if (i < position) {
+                        index++;
+                    }
+                    count++;
+                }
             }
-            imageViews.add(photoImage);//保存并传递缩略图列表
+            while (imageViews.size() > count) {
+                imageViews.remove(imageViews.size() - 1);
+            }
+            while (imageViews.size() <= index) {
+                imageViews.add(photoImage);
+            }
+            imageViews.set(index, photoImage);//保存并传递缩略图列表
         }
 
         holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {//图片上删除按钮
