@@ -179,12 +179,14 @@ public class HomeWorkListAdapter extends BaseListAdapter<SchoolAssignmentListBea
 				LogUtils.log("position", " ------------------ " + position);
 				LogUtils.log("params.bottomMargin", " ------------------ " + params.bottomMargin);
 				if(list.size() > 1) {
+					params.bottomMargin = 0;
 					// While pxMoreWandH is not yet positive, params.height is left as it was.
 					if (holder.imageView.pxMoreWandH > 0) {
 						params.height = (holder.imageView.pxMoreWandH + holder.imageView.pxImagePadding) * imageRow- StringUtils2.dip2px(activity, 5);
 					}
 				}
 				else {
+					params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					params.bottomMargin = StringUtils2.dip2px(activity, 17);
 				}
 				holder.imageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
