@@ -120,7 +120,7 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 			if (position == 0 && imageViews != null && imageViews.size() > 0) {
 				imageViews.clear();
 			}
-			if(imageViews != null && bean.getType() == 0 && bean.getUploadState() == 2){
+			if(imageViews != null && bean.getType() == 0 && bean.getUploadState() == 2 && !imageViews.contains(ivPhoto)){
 				imageViews.add(ivPhoto);
 			}
 
@@ -155,20 +155,24 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 				if (bean.getType() == 0) {
 					//点击图片放大查看
 					List<String> picPaths = new ArrayList<>();
+					int startIndex = 0;
 					List<BLUploadPicVideoBean> beans = getData();
 					if (beans != null && beans.size() > 0) {
 						for (int i = 0; i < beans.size(); i++) {
 							BLUploadPicVideoBean picBean = beans.get(i);
 							if (picBean != null && picBean.getType() == 0 && picBean.getUploadState() == 2) {
-								if (!StringUtils2.isEmpty(picBean.getFilePath())) {
+								if (!StringUtils2.isEmpty(picBean.getFilePath()) || !StringUtils2.isEmpty(picBean.getQiniuPath())) {
+									if (picBean == bean) {
+										startIndex = picPaths.size();
+									}
 									picPaths.add(StringUtils2.isEmpty(picBean.getFilePath()) ? picBean.getQiniuPath() : picBean.getFilePath());
 								}
 							}
 						}
 					}
 					if (picPaths.size() > 0) {
-						// The tapped adapter position is used as the start index in the preview.
-						openImagePreview(picPaths, imageViews,position);
+						// The tapped picture's index among the preview pictures is used as the start index.
+						openImagePreview(picPaths, imageViews,startIndex);
 					}
 				} else {
 					// A video whose play icon is GONE counts as broken. The list is refreshed when
