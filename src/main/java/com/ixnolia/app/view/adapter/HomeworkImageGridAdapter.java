@@ -115,7 +115,11 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                 pictureViews.clear();
             }
             if (pictureViews != null && bean.getType() == 0 && bean.getUploadState() == 2) {
-                pictureViews.add(photoView);
+                if (!pictureViews.contains(photoView)) {
+                    pictureViews.add(photoView);
+                }
+            } else if (pictureViews != null) {
+                pictureViews.remove(photoView);
             }
             holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
                 @Override
@@ -146,6 +150,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                     //去预览图片
 
                     List<String> imageUrls = new ArrayList<>();
+                    int imageIndex = -1;
                     List<BLUploadPicVideoBean> picVideoBeans = getData();
                     if (picVideoBeans != null && picVideoBeans.size() > 0) {
                         for (int i = 0; i < picVideoBeans.size(); i++) {
@@ -154,12 +159,15 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                             // and unfinished uploads are skipped, so preview order matches
                             // pictureViews.
                             if (bean1 != null && bean1.getType() == 0 && bean1.getUploadState() == 2 && !StringUtils2.isEmpty(bean1.getFilePath())) {
+                                if (bean1 == bean) {
+                                    imageIndex = imageUrls.size();
+                                }
                                 imageUrls.add(bean1.getFilePath());
                             }
                         }
                     }
-                    if (imageUrls.size() > 0) {
-                        showImageViewer(imageUrls, pictureViews, position);
+                    if (imageUrls.size() > 0 && imageIndex >= 0) {
+                        showImageViewer(imageUrls, pictureViews, imageIndex);
                     }
 
 
