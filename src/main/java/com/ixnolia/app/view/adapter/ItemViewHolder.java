@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
@@ -161,7 +162,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         if (!StringUtils2.isEmpty(url)) {
             // margin is a colour resource id, resolved here and passed to RoundedCornerTransform.
             // CenterCrop runs before the rounding transform.
-            Glide.with(context).load(url).error(defaltPic).placeholder(defaltError)
+            Glide.with(context).load(url).error(defaltError).placeholder(defaltPic)
                     .transform(new CenterCrop(context), new RoundedCornerTransform(context, cornerRadius, 0.1f, context.getResources().getColor(margin)))
                     // 快速设置不同缓存策略
                     .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(view);
@@ -240,7 +241,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             view.setImageResource(placeholderResId);
         }
         // SIZE_ORIGINAL decodes the bitmap at full size instead of scaling it to the view.
-        Glide.with(context).load(url).asBitmap().placeholder(placeholderResId).error(errorResId).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+        Glide.with(context).load(url).asBitmap().placeholder(placeholderResId).error(errorResId)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new BitmapImageViewTarget(view) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 showBitmap(resource, glideAnimation);
