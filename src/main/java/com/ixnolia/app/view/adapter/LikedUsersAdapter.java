@@ -72,6 +72,14 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<LikedUsersAdapter.Li
     public void onBindViewHolder(LikedUserViewHolder holder, final int position) {
         ImageLoader.loadTransformed(context, likedUsers.get(position).getAvatar(), 0,
                 R.drawable.user_header_default, holder.avatarView, 0);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onLikedUserClick(position, likedUsers);
+                }
+            }
+        });
     }
 
     @Override
