@@ -183,6 +183,7 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             layout.setIos(false).setLeftSwipe(true);
             layout.setmMarginNum(NetworkUtils2.dip2px(context, 42));
         } else {
+            layout.setSwipeEnable(true);
             layout.setIos(false).setLeftSwipe(true);
             layout.setmMarginNum(NetworkUtils2.dip2px(context,42));
             holder.setVisible(R.id.btnUnRead,false).setVisible(R.id.btnTop,false)
@@ -352,6 +353,9 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
                 // cleared.
                 for (i = 0; i < dataList.size(); i++) {
                     MaterialDataBean.DataBean.ListBean info = dataList.get(i);
+                    if (i == 0 && AppContext.getInstance().videoModelList != null) {
+                        AppContext.getInstance().videoModelList.clear();
+                    }
                     if (AppContext.getInstance().audioPlayingList == null) {
                         AppContext.getInstance().audioPlayingList = new ArrayList<>();
                     } else {
