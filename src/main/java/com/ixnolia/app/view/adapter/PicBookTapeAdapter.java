@@ -163,6 +163,7 @@ public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (DownloadMultipleService.instance == null) return;
                     DownloadMultipleService.instance.setContext(context);
                     DownloadMultipleService.instance.download(downloadUrl, AppContext.getInstance().downloadSavePath,
                             pid, downloadView, callback, downloadListener, false);
@@ -190,7 +191,9 @@ public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeL
                 if (success) {
                     // UI changes are posted to the list activity's UI thread, because the views
                     // are updated here.
-                    StudentPicBookTapeListActivity.instance.runOnUiThread(new Runnable() {
+                    final StudentPicBookTapeListActivity listActivity = StudentPicBookTapeListActivity.instance;
+                    if (listActivity == null) return;
+                    listActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (StudentPicBookTapeListActivity.instance != null) {
