@@ -185,7 +185,7 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                                         .urls(virtualData)
                                         .type(DiootoConfig.PHOTO)
                                         .immersive(true)
-                                        .position(position,0)
+                                        .position(0,0)
                                         .views(viewList)
                                         .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
                                             @Override
