@@ -39,6 +39,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
     @Override
     protected void bindItemView(final ItemViewHolder holder, final int position, final PracticeAnalysisBean.DataBean.QuestionListBean.QuestionStemBean item) {
         RelativeLayout.LayoutParams scoreLp;
+        holder.setVisible(R.id.text_layout, false).setVisible(R.id.img_layout, false).setVisible(R.id.audio_layout, false).setVisible(R.id.video_layout, false);
         switch (item.getType()) {//类型:text文字,img图片
             case "text":
                 if (!StringUtils2.isEmpty(item.getContent().trim()) && StringUtils2.isEmpty(item.getContent().replaceAll("\u00A0", "").replaceAll(" ",""))) {
@@ -109,7 +110,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                                     .urls(virtualData)
                                     .type(DiootoConfig.PHOTO)
                                     .immersive(true)
-                                    .position(position,0)
+                                    .position(0,0)
                                     .views(viewList)
                                     .loadPhotoBeforeShowBigImage((iv, position1, url) -> {
                                         System.out.println("loadView position 00 ------------------- " +position1);
