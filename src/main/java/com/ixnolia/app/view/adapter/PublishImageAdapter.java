@@ -113,14 +113,27 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 			setSquareImage(processImageView, bitmap, itemSize);
 		}
 
-		// imageViews is rebuilt as rows bind: cleared at position 0, then filled with rows that
-		// have a non-empty path, in bind order. These views go to the pager alongside the filtered
-		// path list.
+		// imageViews holds one view per row with a non-empty path, stored at that path's index in
+		// the filtered path list, whatever the bind order. These views go to the pager alongside
+		// the filtered path list.
 		if (!StringUtils2.isEmpty(picPath)) {
-			if (position == 0) {
-				imageViews.clear();
+			int index = 0;
+			int count = 0;
+			for (int i = 0; i < activity.imagePaths.size(); i++) {
+				if (!StringUtils2.isEmpty(activity.imagePaths.get(i))) {
+					if (i < position) {
+						index++;
+					}
+					count++;
+				}
 			}
-			imageViews.add(processImageView);
+			while (imageViews.size() > count) {
+				imageViews.remove(imageViews.size() - 1);
+			}
+			while (imageViews.size() <= index) {
+				imageViews.add(processImageView);
+			}
+			imageViews.set(index, processImageView);
 		}
 
 		holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
