@@ -1,6 +1,8 @@
 package com.ixnolia.app.view.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixnolia.app.R;
@@ -30,8 +32,14 @@ public class StatisticAdapter extends BaseRecyclerAdapter2<BLHomeworkStatisticBe
         if (dataList != null && dataList.size() > position) {
             // Only the last row hides its bottom divider and gets the bottom-rounded background.
             helper.setVisible(R.id.view_bottom, !(dataList.size() - 1 == position));
+            View item = helper.findView(R.id.clt_item_data_statistic);
+            if (item.getTag(R.id.clt_item_data_statistic) == null) {
+                item.setTag(R.id.clt_item_data_statistic, new Drawable[]{item.getBackground()});
+            }
             if (dataList.size() - 1 == position) {
-                helper.findView(R.id.clt_item_data_statistic).setBackground(context5.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
+                item.setBackground(context5.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
+            } else {
+                item.setBackground(((Drawable[]) item.getTag(R.id.clt_item_data_statistic))[0]);
             }
         }
         FontHelper.getInstance(context).applyTypeface((TextView) helper.findView(R.id.name_tv));
