@@ -93,7 +93,7 @@ public class StudentAvatarAdapter extends BaseRecyclerAdapter2<AllClassStudentBe
         int hasCode = firstLetter.hashCode();
         Log.i("hasCode", " ---------- " + hasCode);
         // The background must be a GradientDrawable, or the cast fails.
-        GradientDrawable myGrad = (GradientDrawable) imageView.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) imageView.getBackground().mutate();
         myGrad.setColor(Color.parseColor(avatarColors[hasCode % 4]));
     }
 }
