@@ -62,7 +62,6 @@ public class StudyWeekAdapter extends
 			TextView textView = holder.findView(ps[i]);
 			FontHelper.getInstance(context).applyTypeface(textView);
 		}
-		lastClickTime = 0;
 
 		int width = AppContext.screenWidth;
 		// Card height keeps a 750:369 ratio to the full screen width. For example, 1080 px gives
