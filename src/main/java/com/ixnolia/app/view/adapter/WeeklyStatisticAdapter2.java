@@ -1,6 +1,7 @@
 package com.ixnolia.app.view.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +30,17 @@ public class WeeklyStatisticAdapter2 extends BaseRecyclerAdapter2<WeeklyStatisti
             // The bottom divider is hidden on the last row only.
             holder.setVisible(R.id.view_bottom,(dataList.size()-1)!=position );
 
+            View clt_item_weekly = holder.findView(R.id.clt_item_weekly_statistic);
+            Object savedBg = clt_item_weekly.getTag(R.id.clt_item_weekly_statistic);
+            if(savedBg == null){
+                savedBg = new Drawable[]{clt_item_weekly.getBackground()};
+                clt_item_weekly.setTag(R.id.clt_item_weekly_statistic, savedBg);
+            }
             if(dataList.size()-1== position){
-                View clt_item_weekly = holder.findView(R.id.clt_item_weekly_statistic);
                 // The last row gets the bottom rounded-corner background.
                 clt_item_weekly.setBackground(context6.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
+            }else{
+                clt_item_weekly.setBackground(((Drawable[]) savedBg)[0]);
             }
         }
 
