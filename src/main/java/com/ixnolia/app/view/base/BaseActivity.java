@@ -39,6 +39,14 @@ public abstract class BaseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (waitDialog != null) {
+			try {
+				waitDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			waitDialog = null;
+		}
 		super.onDestroy();
 	}
 
