@@ -49,6 +49,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (_waitDialog != null) {
+			try {
+				_waitDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			_waitDialog = null;
+		}
 		super.onDestroy();
 	}
 
