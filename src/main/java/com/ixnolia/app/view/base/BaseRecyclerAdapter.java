@@ -232,7 +232,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void removeItem(int i) {
         // i is an index into dataList; out of range throws IndexOutOfBoundsException.
         dataList.remove(i);
-        notifyItemRemoved(i);
+        notifyItemRemoved(i + getHeaderCount());
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     public void addItem(int i, T t) {
         dataList.add(i, t);
-        notifyItemInserted(i);
+        notifyItemInserted(i + getHeaderCount());
     }
 
     /**
@@ -278,10 +278,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // the loading row or the footer. Example: a header, 3 items and load more give 5 rows; 0
         // is the header, 1 to 3 are data, 4 is loading.
         int count = 0;
-        if (loadMoreEnabled) {
+        if (loadMoreEnabled || footerView != null) {
             count++;
         }
-        return dataList.size() + count + getHeaderCount() + getFooterCount();
+        return dataList.size() + count + getHeaderCount();
     }
 
     /**
