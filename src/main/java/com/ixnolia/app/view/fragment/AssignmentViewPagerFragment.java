@@ -94,6 +94,13 @@ public class AssignmentViewPagerFragment extends BaseViewPagerFragment implement
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
 
     /**
      * Looks up the child by the pager's current position, so this relies on the child fragment
