@@ -1203,7 +1203,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 				// 最后通知图库更新
 				Uri uri;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					uri = FileProvider.getUriForFile(instance, this.getApplicationContext().getPackageName() + ".fileProvider", new File(savePath));
+					uri = Uri.fromFile(new File(savePath));
 				} else {
 					uri = Uri.fromFile(new File(savePath));
 				}

@@ -1339,8 +1339,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             savedPath = filepath + FileUtils2.getFileName(savedPath);
                             Uri photoUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                photoUri = FileProvider.getUriForFile(MainActivity.instance, MainActivity.this
-                                        .getApplicationContext().getPackageName() + ".fileProvider", new File(savedPath));
+                                photoUri = Uri.fromFile(new File(savedPath));
                             } else {
                                 photoUri = Uri.fromFile(new File(savedPath));
                             }
