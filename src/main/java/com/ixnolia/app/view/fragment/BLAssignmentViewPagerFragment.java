@@ -122,6 +122,8 @@ public class BLAssignmentViewPagerFragment extends BaseViewPagerFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         needsReset = true;
     }
 }
