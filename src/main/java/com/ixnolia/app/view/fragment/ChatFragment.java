@@ -549,8 +549,8 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
      */
     private void showMessageMenu(final EMMessage menuMessage, View targetView, final List<String> items) {
         // A new popup is built on every long press. It is bound to the tapped view's context, and
-        // the previous popup is no longer referenced.
-        if (messageMenu != null) messageMenu = null;
+        // the previous popup is dismissed first.
+        if (messageMenu != null) messageMenu.dismiss();
         messageMenu = new ChatMenuPopup(targetView.getContext());
         messageMenu.setAnchorView(targetView);
         messageMenu.setItems(items);
