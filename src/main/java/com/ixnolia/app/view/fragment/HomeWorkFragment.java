@@ -1570,14 +1570,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 	private TextView compressProgressTv;
 
 	private void transcodeVideo(String inputPath) {
-		// The output path cuts the input one character before the first '.' anywhere in the path
-		// and appends "_out.mp4". For "/sd/v/abc.mp4" the first dot is at index 9, so the result
-		// is "/sd/v/ab_out.mp4". A path with no dot makes indexOf return -1, and substring throws
-		// before the empty check below.
-		String outPath = inputPath.substring(0, inputPath.indexOf(".") - 1) + "_out.mp4";
-		String commandStr = "-y -i " + inputPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 22 -acodec aac -ar 44100 -ac 2 -b:a 96k " + outPath;
-
+		// The output path cuts the input one character before the last '.' and appends
+		// "_out.mp4". For "/sd/v/abc.mp4" the result is "/sd/v/ab_out.mp4". A path with no dot
+		// makes substring throw.
 		if (!StringUtils2.isEmpty(inputPath)) {
+			String outPath = inputPath.substring(0, inputPath.lastIndexOf(".") - 1) + "_out.mp4";
+			String commandStr = "-y -i " + inputPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 22 -acodec aac -ar 44100 -ac 2 -b:a 96k " + outPath;
 			File videoFile = new File(outPath);
 			if (videoFile.exists()) {
 				videoFile.delete();
