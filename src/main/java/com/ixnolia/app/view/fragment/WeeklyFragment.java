@@ -105,6 +105,8 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
      * webview Cookie管理
      */
     private CookieManager cookieManager;
+    /** Set by a main-frame load error and consumed by the onPageFinished of that load. */
+    private boolean pageLoadFailed;
     private int doubleTapCount = 1;
     private String url = BASE_URL;
     private GestureDetector gestureDetector;
@@ -241,7 +243,12 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected void onPageLoaded(WebView view, String url) {
-        mErrorLayout.setErrorType(4);
+        // A failed load keeps the error layout, so its retry stays shown.
+        if (pageLoadFailed) {
+            pageLoadFailed = false;
+        } else {
+            mErrorLayout.setErrorType(4);
+        }
     }
 
     /**
@@ -351,6 +358,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             url = failingUrl;
+            pageLoadFailed = true;
             mErrorLayout.setErrorType(1);
 
         }
@@ -373,7 +381,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (newProgress > 90) {
+            if (newProgress > 90 && !pageLoadFailed) {
                 mErrorLayout.setErrorType(4);
             }
         }
