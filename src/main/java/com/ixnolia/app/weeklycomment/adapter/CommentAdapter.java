@@ -165,7 +165,7 @@ public class CommentAdapter extends BaseListAdapter implements View.OnClickListe
             int index1 = hashC % 4;
 
             // The head layout must give headTv a GradientDrawable background, or this cast throws.
-            GradientDrawable drawable = (GradientDrawable) commentHolder.headTv.getBackground();
+            GradientDrawable drawable = (GradientDrawable) commentHolder.headTv.getBackground().mutate();
             drawable.setColor(Color.parseColor(avatarColors[index1]));
 
 
