@@ -334,7 +334,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
      */
     public void publishComment(final String weekly_send_id, final String weekly_id, String sender_id,
                                int contentType, final String qiniu_file_path_key, final String content_attr) {
-        // The outcome of publishing is only logged. The view is never notified from this method.
+        // Failures are shown as a toast. The view is never notified from this method.
         ApiService.commentWeekly(weekly_send_id, weekly_id, sender_id, contentType, qiniu_file_path_key, content_attr, new ResponseCallback2() {
             @Override
             public void onResponse(Object response) {
@@ -344,6 +344,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             @Override
             public void onError(Call call, Exception e) {
                 Logger.log("周报评论发布失败onError=========", e.getMessage());
+                AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
             }
 
             public void handleResponse(String str) {
@@ -357,10 +358,12 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     } else if (result != null && ApiService.handleErrorCode(MainActivity.instance, result.getCode(), result.getMessage(), str)) {
                     } else {//需要处理错误
                         Logger.log("周报评论发布失败 -- ", result.getMessage());
+                        AppContext.showToast(result.getMessage());
                     }
                 } catch (Exception e) {
                     Logger.log("周报评论发布失败 -- ", "" + e.getMessage());
                     Logger.log("JsonSyntaxException====", e.getMessage());
+                    AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
                 }
             }//end handleResponse
         });
@@ -490,7 +493,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             Logger.log("filePath00", " ---- " + filePath);
             //获取文件名后缀
             int index2 = filePath.lastIndexOf(".");// 从后往前，第一次出现的点的位置
-            String suffix = filePath.substring(index2 - 1);//后缀连同点前的一个字符
+            String suffix = index2 > 0 ? filePath.substring(index2 - 1) : "";//后缀连同点前的一个字符
 
             // The key has the form upload/weekly/<yyyy>/<MMdd>/<millis><random long><suffix>. The
             // random part keeps keys apart for files started in the same millisecond, and a
@@ -513,14 +516,21 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     Logger.log("info.isOK()", " === " + info.isOK());
                     Logger.log("completedCount", " === " + completedCount);
 
-                    // Each completion counts once and stores its key in its own index slot.
+                    // Each completion counts once and stores its key in its own index slot; a
+                    // failed upload leaves null there, and then nothing is published.
                     completedCount++;
-                    uploadedUrls[index] = key;
+                    uploadedUrls[index] = info.isOK() ? key : null;
                     Logger.log("leng", " === " + count);
 
                     // Publishing fires once, on whichever upload completes last.
                     if (completedCount == count) {
                         Logger.log("资源全部上传完毕", " *** " + uploadedFileUrls);
+                        for (String uploadedUrl : uploadedUrls) {
+                            if (uploadedUrl == null) {
+                                AppContext.showToast("抱歉，评论发布失败，请检查网络后重新发布！");
+                                return;
+                            }
+                        }
 
                         String content_attr_X = "";
                         //上传到服务器的文件访问路径
