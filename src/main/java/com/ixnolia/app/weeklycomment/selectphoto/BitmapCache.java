@@ -43,7 +43,7 @@ public class BitmapCache extends BaseActivity {
 	public HashMap<String, SoftReference<Bitmap>> softCache2 = new HashMap<String, SoftReference<Bitmap>>();
 
 	
-	public void putCache(String key, Bitmap value)
+	public synchronized void putCache(String key, Bitmap value)
 	{
 		if (!TextUtils.isEmpty(key) && value != null) {
 			softCache2.put(key, new SoftReference<Bitmap>(value));
@@ -68,11 +68,15 @@ public class BitmapCache extends BaseActivity {
 			hasPathNotNull = false;
 		}
 
-		if (softCache2.containsKey(key)) {
+		SoftReference<Bitmap> ref;
+		synchronized (this) {
+			ref = softCache2.get(key);
+		}
+		if (ref != null) {
 			
 			// The soft reference may already have been cleared under memory pressure; a null here
 			// falls through to a fresh load.
-			Bitmap localBmp = softCache2.get(key).get();
+			Bitmap localBmp = ref.get();
 			if (localBmp != null) {
 				if (callback != null) {
 					callback.onImageLoaded(imageView, localBmp, path2);
