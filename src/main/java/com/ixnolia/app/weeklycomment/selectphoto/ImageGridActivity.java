@@ -1,6 +1,7 @@
 package com.ixnolia.app.weeklycomment.selectphoto;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -95,6 +96,9 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			capturedPath = savedInstanceState.getString("capturedPath", "");
+		}
 		setContentView(R.layout.activity_photo_grid);
 		StatusBarUtil.with(this).statusBarColor(getResources().getColor(R.color.white)).init();
 		StatusBarUtil.setStatusBar(this, true, -3355444, true);
@@ -398,6 +402,13 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 	 * request 0 adds the cropped file.
 	 */
 	private String capturedPath = "";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedPath", capturedPath);
+	}
+
 	public void onCapturePath(String path) {
 		SelectPhotoState.selectedPaths.clear();
 		SelectPhotoState.currentIndex = 0;
@@ -495,12 +506,17 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
 		File f = new File(path);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(instance, getApplicationContext().getPackageName() + ".fileProvider", f);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		} else {
 			uri = Uri.fromFile(f);
 		}
 		intent.setDataAndType(uri, "image/*");
 		Uri output = createCropOutputUri(uri);
+		if (output == null) {
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 24);
