@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +96,19 @@ public class PictureBookReaderTest {
         });
     }
 
+    /** A finger drags across the page widget from fromX to toX, a frame running after each move. */
+    private static void drag(PageWidget pages, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 500, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = fromX + (toX - fromX) * i / 5;
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 500, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 500, 0));
+    }
+
     @Test
     public void bookDownloadsUnzipsAndReadsWithItsPageAudioToTheEndPage() throws Exception {
         Intent startIntent = MediaTestSupport.open(MediaTestSupport.list(null, "The Little Cat"), "The Little Cat");
@@ -141,6 +156,11 @@ public class PictureBookReaderTest {
         turned(pages, page, "2/2");
         reader.findViewById(R.id.picture_book_reread_btn).performClick();
         assertTrue(playing(book + File.separator + "audios/p2.wav"));
+        // a finger dragging right turns back a page, dragging left turns forward again
+        drag(pages, 50, 300);
+        turned(pages, page, "1/2");
+        drag(pages, 300, 50);
+        turned(pages, page, "2/2");
         // a drag forward off the last page ends the book
         pages.setDragPoints(300, 500, 100, 400);
         final Intent[] endIntents = new Intent[1];
