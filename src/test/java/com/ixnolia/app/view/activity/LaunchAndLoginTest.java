@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.ixnolia.app.R;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,8 +113,11 @@ public class LaunchAndLoginTest {
 
     @Test
     public void loginChecksInputAndPasswordThenOpensHome() throws Exception {
-        loginScreen("", "teach123");
+        LoginActivity empty = loginScreen("", "teach123");
         assertEquals(app.getString(R.string.tip_please_input_user_name), ShadowToast.getTextOfLatestToast());
+        // a volume key leaves the login screen open
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(empty.isFinishing());
 
         loginScreen("13800000001", "wrong");
         StandIn.await(() -> ShadowToast.shownToastCount() > 1);
@@ -126,6 +132,17 @@ public class LaunchAndLoginTest {
         Intent home = launch();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("handStart", -1));
+
+        // with the home screen alive, a start only closes the splash and opens no second screen
+        ActivityController<MainActivity> main = StandIn.home();
+        StandIn.settle();
+        shadowOf(app).clearNextStartedActivities();
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main.get().finish();
+        main.pause().stop().destroy();
     }
 
     @Test
