@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnolia.app.MediaTestSupport;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
@@ -150,6 +151,19 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:recordStarted()", shadowOf(web).getLastLoadedUrl());
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void sharedPageCarriesNoToken() throws Exception {
+        StandIn.logIn();
+        StandIn.startHome();
+        // as UrlRouter opens a campus-style page, with its share button
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", StandIn.url() + "/h5/style?id=1").putExtra("title", "").putExtra("sharetype", 1);
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        screen.findViewById(R.id.share_btn).performClick();
+        String shared = MediaTestSupport.shareToWeChat();
+        assertTrue(shared, shared.contains("/h5/style?id=1&client=1") && !shared.contains("token"));
     }
 
     @Test
