@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
+import com.ixnolia.app.bean.AddressBookClassListsBean;
 import com.ixnolia.app.bean.HomeListBean;
 import com.ixnolia.app.ui.empty.EmptyLayout;
 
@@ -84,6 +85,19 @@ public class AddressBookAndSearchTest {
         RecyclerView found = search.findViewById(R.id.recyclerview);
         row(found, "Amy");
         assertNull(StandIn.findText(found, "Ben"));
+    }
+
+    @Test
+    public void addressBookSearchOfATeacherWithoutClassesFindsNothing() throws Exception {
+        StandIn.logIn();
+        // as the address book's search header opens it when student_lists gave no classes
+        AddressBookClassListsBean none = new AddressBookClassListsBean();
+        none.setData(new ArrayList<>());
+        Intent find = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("isAddressBookSearch", true).putExtra("addressBookClassListsBean", none);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, find).setup().get();
+        search(search, "Am");
+        assertEquals(EmptyLayout.NODATA, ((EmptyLayout) search.findViewById(R.id.error_layout)).getErrorState());
     }
 
     @Test
