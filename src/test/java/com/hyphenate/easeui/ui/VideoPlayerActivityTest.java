@@ -41,14 +41,19 @@ public class VideoPlayerActivityTest {
         System.setProperty("robolectric.installFakeMediaProvider", "false");
     }
 
+    /** Opens the player as the chat opens a video message of the server's file name. */
+    private static VideoPlayerActivity openChatVideo(String name) throws Exception {
+        Intent intent = new Intent(AppContext.getInstance(), VideoPlayerActivity.class);
+        intent.putExtra("remotepath", StandIn.url() + "/files/" + name);
+        intent.putExtra("secret", "s1");
+        intent.putExtra("title", name);
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aChatVideoIsDownloadedBeforeItPlays() throws Exception {
         // as the chat opens a video message that is not on the phone yet
-        Intent intent = new Intent(AppContext.getInstance(), VideoPlayerActivity.class);
-        intent.putExtra("remotepath", StandIn.url() + "/files/counting.mp4");
-        intent.putExtra("secret", "s1");
-        intent.putExtra("title", "counting.mp4");
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        VideoPlayerActivity player = openChatVideo("counting.mp4");
         final ListGSYVideoPlayer video = player.findViewById(R.id.video_player);
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -58,6 +63,19 @@ public class VideoPlayerActivityTest {
         });
         File local = new File(video.getmUriList().get(0).getUrl());
         assertTrue(local.getName().equals("counting.mp4.mp4") && local.length() == 32);
+    }
+
+    @Test
+    public void aChatVideoThatFailsToDownloadClosesThePlayerWithAMessage() throws Exception {
+        // as the chat opens a video message the server no longer has
+        final VideoPlayerActivity player = openChatVideo("missing.mp4");
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isFinishing();
+            }
+        });
+        assertEquals("此视频播放失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
