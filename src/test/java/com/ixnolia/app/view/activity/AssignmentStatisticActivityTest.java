@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,7 @@ public class AssignmentStatisticActivityTest {
 
         // opened again, the server's flag keeps the button from sending a second urge
         AssignmentStatisticActivity again = open(intent);
+        assertEquals("已催", ((TextView) again.findViewById(R.id.reply_btn)).getText().toString());
         int toasts = ShadowToast.shownToastCount();
         tap(again.findViewById(R.id.reply_btn));
         StandIn.settle();
