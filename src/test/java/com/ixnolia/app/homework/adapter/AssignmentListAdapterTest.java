@@ -105,6 +105,13 @@ public class AssignmentListAdapterTest {
     }
 
     @Test
+    public void answersOfAnotherTypeDoNotBreakTheList() {
+        show(answer(1, 3, "odd"), answer(2, 0, "none"), answer(3, 9, "done"));
+
+        assertEquals("done", ((HomeWorkItemViewHolder) holder(2)).contentView.getText().toString());
+    }
+
+    @Test
     public void homeworkWithoutAnswersShowsAFooterDownToTheScreenBottom() {
         int screenHeight = AppContext.screenHeight;
         AppContext.screenHeight = 2000;
