@@ -166,6 +166,25 @@ public class TeachingMaterialsTest {
     }
 
     @Test
+    public void aVideoPlaysFromItsOwnListAfterAnotherListsVideo() throws Exception {
+        StandIn.logIn();
+        // a video found by search first: the results, an audio on top, are its list
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        android.widget.EditText box = search.findViewById(R.id.edit_content_tv);
+        box.setText("phonics");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        awaitTexts(search.findViewById(android.R.id.content), "Phonics Song A", "Phonics Video B");
+        open(search, "Phonics Video B");
+        // then a video of week 1, whose list starts with a folder; the player's list tap plays the week's other video
+        com.ixnolia.app.player.view.VideoPlayerActivity player = Robolectric.buildActivity(
+                com.ixnolia.app.player.view.VideoPlayerActivity.class, open(weekOneList(), "Hello song video")).setup().get();
+        View playerRoot = player.findViewById(android.R.id.content);
+        awaitTexts(playerRoot, "Counting video");
+        rowOf(playerRoot, "Counting video").performClick();
+        assertEquals("Counting video", player.videoName.getText().toString());
+    }
+
+    @Test
     public void treasureListFolderAndSearchInTheFolder() throws Exception {
         StandIn.logIn();
         StandIn.rebindRouter();
