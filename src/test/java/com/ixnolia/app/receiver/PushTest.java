@@ -17,6 +17,7 @@ import com.ixnolia.app.service.MyPushIntentService;
 import com.ixnolia.app.view.activity.ActionActivity;
 import com.ixnolia.app.view.activity.LaunchActivity;
 import com.ixnolia.app.view.activity.MainActivity;
+import com.ixnolia.app.view.activity.MyPushNotifyActivity;
 import com.umeng.message.PushAgent;
 
 import org.junit.Before;
@@ -120,5 +121,16 @@ public class PushTest {
         StandIn.settle();
         home.get().finish();
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapOnAPushWithoutAnActionOpensTheApp() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), MyPushNotifyActivity.class)
+                .putExtra("body", "{\"body\":{\"title\":\"Hello\",\"text\":\"Hi\"},\"extra\":{\"kind\":\"notice\"}}");
+        MyPushNotifyActivity screen = Robolectric.buildActivity(MyPushNotifyActivity.class, tap).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
