@@ -38,8 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The offline picture book (J26): download and unzip, read with page audio, the end page. */
@@ -109,16 +113,20 @@ public class PictureBookReaderTest {
         pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 500, 0));
     }
 
+    /** Taps download on Wi-Fi, where the download starts at once (on mobile data the app asks first). */
+    private static void downloadOnWifi(BookStartActivity start) {
+        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        start.findViewById(R.id.down_loading_view).performClick();
+    }
+
     @Test
     public void bookDownloadsUnzipsAndReadsWithItsPageAudioToTheEndPage() throws Exception {
         Intent startIntent = MediaTestSupport.open(MediaTestSupport.list(null, "The Little Cat"), "The Little Cat");
         final BookStartActivity start = Robolectric.buildActivity(BookStartActivity.class, startIntent).setup().get();
         assertEquals("The Little Cat", ((TextView) start.findViewById(R.id.picture_book_name_tv)).getText().toString());
-        // on Wi-Fi the download starts at once (on mobile data the app asks first)
-        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        start.findViewById(R.id.down_loading_view).performClick();
+        downloadOnWifi(start);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -188,5 +196,30 @@ public class PictureBookReaderTest {
         Intent next = started();
         assertEquals(BookStartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(StandIn.url() + "/files/big_dog.zip", next.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void aBookLeftHalfDownloadedIsDownloadedAgainAndOpens() throws Exception {
+        Intent startIntent = MediaTestSupport.open(MediaTestSupport.list(null, "The Little Cat"), "The Little Cat");
+        // a download of the book stopped half way earlier, leaving its first half on the device
+        String url = startIntent.getStringExtra("downloadUrl");
+        File zip = new File(AppContext.getInstance().appId + url.substring(url.lastIndexOf('/') + 1));
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] bytes = in.readAllBytes();
+            Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        }
+        BookStartActivity start = Robolectric.buildActivity(BookStartActivity.class, startIntent).setup().get();
+        downloadOnWifi(start);
+        // the server sends the whole book again; once it is unpacked (or refused) the zip is deleted
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !zip.exists();
+            }
+        });
+        assertEquals(View.VISIBLE, start.findViewById(R.id.picture_book_play_icon).getVisibility());
+        start.findViewById(R.id.picture_book_play_icon).performClick();
+        String book = started().getStringExtra("pictureBookPath");
+        assertTrue(new File(book, "data.json").isFile() && new File(book, "audios/p2.wav").isFile());
     }
 }
