@@ -533,6 +533,14 @@ public class NewHomeworkTest {
         Intent recordIntent = shadowOf(assign).peekNextStartedActivityForResult().intent;
         BLRecordAudioActivity record = next(assign, BLRecordAudioActivity.class);
         recordTone(record);
+        // playing back a clip the device's player cannot open (no media info) returns to the play button
+        TextView tips = record.findViewById(R.id.tv_show_btn_tips);
+        tap(record.findViewById(R.id.hk_voice_start_img));
+        assertEquals("点击停止播放", tips.getText().toString());
+        StandIn.await(() -> {
+            pass(100);
+            return "点击播放录音".equals(tips.getText().toString());
+        });
         commitClip(record);
         assertEquals(10, shadowOf(record).getResultCode());
         Intent result = shadowOf(record).getResultIntent();
