@@ -25,12 +25,14 @@ import com.ixnolia.app.bean.PicBookMateralListBean;
 import com.ixnolia.app.download.DownloadMultipleService;
 import com.ixnolia.app.picturebook.activity.BookStartActivity;
 import com.ixnolia.app.ui.empty.EmptyLayout;
+import com.ixnolia.server.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,9 +47,12 @@ import java.util.ArrayList;
 @Config(application = AppContext.class)
 public class PicBookCourseTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandIn.url();
+        server = StandInServer.start(0);
+        System.setProperty(StandInServer.SERVER_PROPERTY, server.url());
     }
 
     /** The material list of week 1 of Sunflower Class (level 1), as PicBookStoryActivity opens it. */
@@ -130,14 +135,20 @@ public class PicBookCourseTest {
     /** Taps a not yet downloaded book on the network type given and lets the download service start, as the system does. */
     private static ServiceController<DownloadMultipleService> tapUndownloadedBook(StudentPicBookTapeListActivity works,
             NetworkInfo network) throws Exception {
+        ServiceController<DownloadMultipleService> service = tapBook(works, network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return service;
+    }
+
+    /** Taps the book on the network type given and creates the download service the tap starts; its download begins 1.5 s later. */
+    private static ServiceController<DownloadMultipleService> tapBook(StudentPicBookTapeListActivity works,
+            NetworkInfo network) throws Exception {
         awaitText(works, "The Big Cat");
         ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(network);
         tapRow(works, "The Big Cat");
-        ServiceController<DownloadMultipleService> service = Robolectric.buildService(DownloadMultipleService.class,
+        return Robolectric.buildService(DownloadMultipleService.class,
                 shadowOf(AppContext.getInstance()).getNextStartedService()).create();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        return service;
     }
 
     @Test
@@ -177,6 +188,50 @@ public class PicBookCourseTest {
         findText(offline.getWindow().getDecorView(), works.getString(R.string.retry_text)).performClick();
         CourseScreens.await(() -> book.isFile());
         service.destroy();
+    }
+
+    @Test
+    public void aBookWhoseDownloadFailedIsFetchedOnTheNextTap() throws Exception {
+        StandIn.logIn();
+        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
+        StudentPicBookTapeListActivity works = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup().get();
+        awaitText(works, "The Big Cat");
+        // the stand-in's copy of the book is empty: sent without a length, the download fails
+        String key = "course/picbook/501.zip";
+        byte[] zip = server.state().file(key);
+        server.state().putFile(key, new byte[0]);
+        ServiceController<DownloadMultipleService> service = tapUndownloadedBook(works, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the download was tried and failed: its row is known to the service and no longer loading
+        CourseScreens.await(() -> {
+            int status = service.get().getDownloadStatus(server.url() + "/" + key, 9001);
+            return status != DownloadMultipleService.STATUS_NONE && status != DownloadMultipleService.STATUS_LOADING;
+        });
+
+        // with the book back on the server, the next tap fetches it
+        server.state().putFile(key, zip);
+        tapRow(works, "The Big Cat");
+        final File book = new File(AppContext.picBookDir + "501.zip", "data.json");
+        CourseScreens.await(() -> book.isFile());
+        service.destroy();
+    }
+
+    @Test
+    public void leavingTheListWhileABookDownloadsCrashesNothing() throws Exception {
+        StandIn.logIn();
+        Intent intent = new Intent().putExtra("classid", "11").putExtra("userid", "1001").putExtra("week", "1");
+        ActivityController<StudentPicBookTapeListActivity> list = Robolectric.buildActivity(StudentPicBookTapeListActivity.class, intent).setup();
+        ServiceController<DownloadMultipleService> service = tapBook(list.get(), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // the teacher leaves the list at once; the download goes on and ends without it
+        list.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        CourseScreens.await(() -> shadowOf(service.get()).isStoppedBySelf()
+                || !AppContext.getPrefsStore().getString("GARVAFEN_KEY_CRASH_LOG", "").isEmpty());
+        service.destroy();
+        assertEquals("", AppContext.getPrefsStore().getString("GARVAFEN_KEY_CRASH_LOG", ""));
+        assertTrue(new File(AppContext.picBookDir + "501.zip", "data.json").isFile());
     }
 
     @Test
