@@ -1,8 +1,13 @@
 package com.ixnolia.app.view.adapter;
 
 import android.content.Context;
+import android.view.View;
+
+import com.ixnolia.app.util2.StringUtils2;
 
 import com.ixnolia.app.view.base.BaseRecyclerAdapter;
+
+import java.util.List;
 
 /**
  * List adapter of one row layout, built on view.base.BaseRecyclerAdapter (header, footer, load
@@ -82,5 +87,29 @@ public abstract class BaseRecyclerAdapter2<T> extends BaseRecyclerAdapter<T> {
      */
     public void refreshItem(int index) {
         notifyItemChanged(index + getHeaderCount());
+    }
+
+    /**
+     * Puts the row's view at its path's index among the non-empty paths and trims the views to
+     * that many, so they line up with the filtered paths whatever order the rows bind in.
+     */
+    protected static void placeView(List<View> views, List<String> paths, int position, View view) {
+        int index = 0;
+        int count = 0;
+        for (int i = 0; i < paths.size(); i++) {
+            if (!StringUtils2.isEmpty(paths.get(i))) {
+                if (i < position) {
+                    index++;
+                }
+                count++;
+            }
+        }
+        while (views.size() > count) {
+            views.remove(views.size() - 1);
+        }
+        while (views.size() <= index) {
+            views.add(view);
+        }
+        views.set(index, view);
     }
 }

@@ -157,23 +157,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
         // Each thumbnail is stored at its index among the non-empty paths, so rows may bind in
         // any order without entries repeating or going missing.
         if (!StringUtils2.isEmpty(path)) {
-            int index = 0;
-            int count = 0;
-            for (int i = 0; i < activity.photoPaths.size(); i++) {
-                if (!StringUtils2.isEmpty(activity.photoPaths.get(i))) {
-                    if (i < position) {
-                        index++;
-                    }
-                    count++;
-                }
-            }
-            while (imageViews.size() > count) {
-                imageViews.remove(imageViews.size() - 1);
-            }
-            while (imageViews.size() <= index) {
-                imageViews.add(photoImage);
-            }
-            imageViews.set(index, photoImage);//保存并传递缩略图列表
+            placeView(imageViews, activity.photoPaths, position, photoImage);//保存并传递缩略图列表
         }
 
         holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {//图片上删除按钮

@@ -117,23 +117,7 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 		// the filtered path list, whatever the bind order. These views go to the pager alongside
 		// the filtered path list.
 		if (!StringUtils2.isEmpty(picPath)) {
-			int index = 0;
-			int count = 0;
-			for (int i = 0; i < activity.imagePaths.size(); i++) {
-				if (!StringUtils2.isEmpty(activity.imagePaths.get(i))) {
-					if (i < position) {
-						index++;
-					}
-					count++;
-				}
-			}
-			while (imageViews.size() > count) {
-				imageViews.remove(imageViews.size() - 1);
-			}
-			while (imageViews.size() <= index) {
-				imageViews.add(processImageView);
-			}
-			imageViews.set(index, processImageView);
+			placeView(imageViews, activity.imagePaths, position, processImageView);
 		}
 
 		holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
