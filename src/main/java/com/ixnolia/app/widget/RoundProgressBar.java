@@ -22,6 +22,8 @@ public class RoundProgressBar extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringRect = new RectF();
     private int progress;
+    /** Counts the animations started by animateTo, so an older one stops when a newer starts. */
+    private volatile int animation;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -45,6 +47,31 @@ public class RoundProgressBar extends View {
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();
+    }
+
+    /**
+     * Moves the ring from 0 up to percent on a thread of its own: each 50 ms tick adds one more
+     * than the last (1, 3, 6, 10 …), capped at percent. A percent of 0 leaves it at 0. A later
+     * call stops the earlier animation.
+     */
+    public void animateTo(final int percent) {
+        final int generation = ++animation;
+        setProgress(0);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int value = 0;
+                for (int step = 1; value < percent && generation == animation; step++) {
+                    value = Math.min(value + step, percent);
+                    setProgress(value);
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -98,16 +98,6 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 
 	protected static final String TAG = "AssignmentStatisticActivity";
 
-	/**
-	 * Value shown on the reply ring, advanced by the animation thread in showStatistics.
-	 */
-	private int progress = 0;
-
-	/**
-	 * Incremented for each animation started in showStatistics, so an older thread stops.
-	 */
-	private volatile int animationGeneration = 0;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -335,35 +325,9 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 		// Integer division truncates: 7 of 30 gives 23. Zero students gives 0 instead of dividing
 		// by zero.
 		final int percent = (students == 0) ? 0 : (replyNum * 100 / students);
-		final int generation = ++animationGeneration;
-		progress = 0;
-		replyProgressBar.setProgress(0);
 		
 		// animate the progress ring up to the reply percentage
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				// Each tick adds one more than the last, so the ring moves 1, 3, 6, 10 … every 50
-				// ms. A percent of 0 skips the loop.
-				int step = 1;
-				int value = 0;
-				
-				while(value < percent && generation == animationGeneration){
-					value = Math.min(value + step, percent);
-					step++;
-					progress = value;
-					
-					replyProgressBar.setProgress(value);
-					
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		}).start();
+		replyProgressBar.animateTo(percent);
 	}
 
 	@Override

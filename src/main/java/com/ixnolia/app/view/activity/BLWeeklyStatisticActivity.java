@@ -52,10 +52,6 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
     private RoundProgressBar replyProgressBar;
     public static BLWeeklyStatisticActivity instance;
     private int weeklySendId;
-    /**
-     * Incremented for each ring animation started in showSignStatus, so an older thread stops.
-     */
-    private volatile int animationGeneration = 0;
     private GradientDrawable replyButtonBackground;
     /**
      * hurrySign means a reminder was already sent. signing is true while a reminder request is in
@@ -242,30 +238,8 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
         }
         // This is integer division, so 2 viewed out of 3 gives 66.
         final int percent = (sendCount * 100) / allCount;
-        final int generation = ++animationGeneration;
-        replyProgressBar.setProgress(0);
         // Animates the progress ring up to the viewed percentage with growing steps
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                int count = 1;
-                // The step grows by one each tick and stops at percent. For percent 10 the ring
-                // shows 1, 3, 6, 10 and the loop exits. Each load starts again from 0, and a later
-                // load stops this thread. A percent of 0 skips the loop.
-                int progress = 0;
-                while (progress < percent && generation == animationGeneration) {
-                    progress = Math.min(progress + count, percent);
-                    count++;
-                    replyProgressBar.setProgress(progress);
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }).start();
+        replyProgressBar.animateTo(percent);
 
     }
 

@@ -81,8 +81,6 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
     private boolean isSubmitting = false;
     private int replyStatus;
     private GradientDrawable replyBtnBackground;
-    /** Incremented for each ring animation started in updateStatistics, so an older thread stops. */
-    private volatile int animationGeneration = 0;
     private boolean isPaused = false;
 
     @Override
@@ -265,29 +263,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
         }
         // Integer division truncates: 7 answers out of 30 students gives 700/30 = 23.
         final int percent = studentCount == 0 ? 0 : answer_count*100/studentCount;
-        final int generation = ++animationGeneration;
-        roundProgressBar.setProgress(0);
-
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // The step grows by one on each pass, so progress runs 1, 3, 6, 10, 15…, capped
-                // at percent, and the loop stops once percent is reached. A percent of 0 skips the
-                // loop. Each run counts from 0 in its own local value, and a later run stops it.
-                int current = 0;
-                for (int i = 1; current < percent && generation == animationGeneration; i++) {
-                    current = Math.min(current + i, percent);
-                    roundProgressBar.setProgress(current);
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-            }
-        });
-        thread.start();
+        roundProgressBar.animateTo(percent);
     }
 
     @Override

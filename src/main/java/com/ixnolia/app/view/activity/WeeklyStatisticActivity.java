@@ -85,8 +85,6 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
      * false.
      */
     private boolean submitting = false;
-    private int progress = 0;
-    private volatile int animationGeneration = 0;
     private boolean paused = false;
 
     /**
@@ -306,26 +304,8 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
         // The count is multiplied before dividing, so 3 of 7 gives 42. Integer division without
         // that order would give 0.
         final int percent = isSignCount * 100 / size;
-        final int generation = ++animationGeneration;
-        replyProgressBar.setProgress(0);
         // Animates the progress ring up to the signed percentage with growing steps.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int sleep = 1;
-                int current = 0;
-                while (current < percent && generation == animationGeneration) {
-                    current = Math.min(current + sleep, percent);
-                    sleep += 1;
-                    replyProgressBar.setProgress(current);
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }).start();
+        replyProgressBar.animateTo(percent);
     }
 
     @Override
