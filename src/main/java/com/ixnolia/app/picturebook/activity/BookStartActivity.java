@@ -480,11 +480,8 @@ public class BookStartActivity extends BaseActivity implements View.OnClickListe
                 Logger.error("解压缩抛出异常" + e.toString());
                 FileUtils2.deleteFile(path);
                 FileUtils2.deleteFile(getApplicationContext().getExternalCacheDir() + "/pic_book/" + fileName);
-                isDownloadStopped = true;
+                showDownloadAgain();
                 isDownloading = false;
-                downLoadingView.setmProgress(0);
-                downLoadingView.setDownmProgress(0);
-                downLoadingView.postInvalidate();
                 return;
             }
             FileUtils2.deleteFile(path);
@@ -497,15 +494,20 @@ public class BookStartActivity extends BaseActivity implements View.OnClickListe
             isDownloadStopped = true;
         } else {
             Logger.error("下载失败");
-            isDownloadStopped = true;
-            downLoadingView.setmProgress(0);
-            downLoadingView.setDownmProgress(0);
-            downLoadingView.postInvalidate();
+            showDownloadAgain();
         }
         // Reset on success and on failure alike, so a later tap or dialog can start a new
         // download.
         isDownloading = false;
 
+    }
+
+    /** Puts the download button back at 0 after a failed download or unzip, so a tap starts anew. */
+    private void showDownloadAgain() {
+        isDownloadStopped = true;
+        downLoadingView.setmProgress(0);
+        downLoadingView.setDownmProgress(0);
+        downLoadingView.postInvalidate();
     }
 
     @Override
