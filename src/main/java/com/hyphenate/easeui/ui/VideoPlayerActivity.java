@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -466,11 +465,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileUri = Uri.fromFile(file);
-        } else {
-            fileUri = Uri.fromFile(file);
-        }
+        fileUri = Uri.fromFile(file);
 
         intent.setData(fileUri);
         this.sendBroadcast(intent);

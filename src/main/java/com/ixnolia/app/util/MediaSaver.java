@@ -6,11 +6,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import com.ixnolia.app.application.AppContext;
 import com.ixnolia.app.storage.ThreadPool;
@@ -232,13 +230,7 @@ public class MediaSaver {
                             File file = new File(savePath);
                             Intent intent = new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            if (Build.VERSION.SDK_INT >= 24) {//扫描广播只接受file类型的uri
-                                Uri contentUri = Uri.fromFile(file);
-                                intent.setData(contentUri);
-
-                            } else {
-                                intent.setData(Uri.fromFile(file));
-                            }
+                            intent.setData(Uri.fromFile(file));//扫描广播只接受file类型的uri
                             activity.sendBroadcast(intent);
 
                             AppContext.showToast("已保存到系统相册");
@@ -294,13 +286,7 @@ public class MediaSaver {
         Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(filePath);
-        if (Build.VERSION.SDK_INT >= 24) {//扫描广播只接受file类型的uri
-            Uri contentUri = Uri.fromFile(file);
-            intent.setData(contentUri);
-
-        } else {
-            intent.setData(Uri.fromFile(file));
-        }
+        intent.setData(Uri.fromFile(file));//扫描广播只接受file类型的uri
         context.sendBroadcast(intent);
     }
 

@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -2326,11 +2325,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 								BitmapUtil.saveBitmap(bitmap, dcimDir, FileUtils2.getFileName(savedPath));
 								savedPath = dcimDir + FileUtils2.getFileName(savedPath);
 								Uri uri;
-								if (Build.VERSION.SDK_INT >= 24) {
-									uri = Uri.fromFile(new File(savedPath));
-								} else {
-									uri = Uri.fromFile(new File(savedPath));
-								}
+								uri = Uri.fromFile(new File(savedPath));
 								Intent dcimIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 								sendBroadcast(dcimIntent);
 							}

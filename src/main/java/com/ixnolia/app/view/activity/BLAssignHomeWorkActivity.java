@@ -1202,11 +1202,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 
 				// 最后通知图库更新
 				Uri uri;
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					uri = Uri.fromFile(new File(savePath));
-				} else {
-					uri = Uri.fromFile(new File(savePath));
-				}
+				uri = Uri.fromFile(new File(savePath));
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			}
 			Bitmap mTempCoverBmp = null;

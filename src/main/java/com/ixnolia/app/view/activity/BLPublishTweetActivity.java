@@ -900,11 +900,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                                 savePath = imagePath + FileUtils2.getFileName(savePath);
 
                                 Uri contentUriFile = null;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    contentUriFile = Uri.fromFile(new File(savePath));
-                                } else {
-                                    contentUriFile = Uri.fromFile(new File(savePath));
-                                }
+                                contentUriFile = Uri.fromFile(new File(savePath));
                                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUriFile);
                                 sendBroadcast(scanIntent);
                             }
@@ -1159,11 +1155,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                     savePath = imagePath + FileUtils2.getFileName(savePath);
 
                     Uri contentUriFile = null;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        contentUriFile = Uri.fromFile(new File(savePath));
-                    } else {
-                        contentUriFile = Uri.fromFile(new File(savePath));
-                    }
+                    contentUriFile = Uri.fromFile(new File(savePath));
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUriFile);
                     sendBroadcast(scanIntent);
                 }

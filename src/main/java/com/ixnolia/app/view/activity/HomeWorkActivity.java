@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.FileProvider;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -262,11 +261,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                                 // 通知图库更新
                                 Uri uri = null;
                                 // The media scanner takes a file URI on every API level.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    uri = Uri.fromFile(new File(savedPath));
-                                } else {
-                                    uri = Uri.fromFile(new File(savedPath));
-                                }
+                                uri = Uri.fromFile(new File(savedPath));
 
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                             }

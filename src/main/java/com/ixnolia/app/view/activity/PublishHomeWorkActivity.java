@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -1235,11 +1234,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                             savePath = Ablum_Path + FileUtils2.getFileName(savePath);
 
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                uri = Uri.fromFile(new File(savePath));
-                            } else {
-                                uri = Uri.fromFile(new File(savePath));
-                            }
+                            uri = Uri.fromFile(new File(savePath));
                             Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             sendBroadcast(updateIntent);
                         }
@@ -1449,11 +1444,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
                     savePath = Ablum_Path + FileUtils2.getFileName(savePath);
 
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        uri = Uri.fromFile(new File(savePath));
-                    } else {
-                        uri = Uri.fromFile(new File(savePath));
-                    }
+                    uri = Uri.fromFile(new File(savePath));
                     Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     sendBroadcast(updateIntent);
                 }

@@ -668,11 +668,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                                 String temp_dir = AppContext.getInstance().storageRootDir + "ExampleImage" + File.separator;
                                 BitmapUtil.saveBitmap(bm, temp_dir, FileUtils2.getFileName(savePath));
                                 savePath = temp_dir + FileUtils2.getFileName(savePath);
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    uri = Uri.fromFile(new File(savePath));
-                                } else {
-                                    uri = Uri.fromFile(new File(savePath));
-                                }
+                                uri = Uri.fromFile(new File(savePath));
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                             }
                             // The thumbnail is 320 wide with a proportional height. Example: 1080
@@ -818,11 +814,7 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                     String temp_dir = AppContext.getInstance().storageRootDir + "ExampleImage" + File.separator;
                     BitmapUtil.saveBitmap(bm, temp_dir, FileUtils2.getFileName(savePath));
                     savePath = temp_dir + FileUtils2.getFileName(savePath);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        uri2 = Uri.fromFile(new File(savePath));
-                    } else {
-                        uri2 = Uri.fromFile(new File(savePath));
-                    }
+                    uri2 = Uri.fromFile(new File(savePath));
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri2));
                 }
                 Bitmap result = ThumbnailUtils.extractThumbnail(bm, 320, bmHeight * 320 / bmWidth);

@@ -1338,11 +1338,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             BitmapUtil.save(bitmap, filepath, name);
                             savedPath = filepath + FileUtils2.getFileName(savedPath);
                             Uri photoUri = null;
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                photoUri = Uri.fromFile(new File(savedPath));
-                            } else {
-                                photoUri = Uri.fromFile(new File(savedPath));
-                            }
+                            photoUri = Uri.fromFile(new File(savedPath));
                             // The media scan broadcast makes the copied image show up in the
                             // device gallery.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
