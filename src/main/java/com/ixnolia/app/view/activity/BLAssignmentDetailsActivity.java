@@ -68,6 +68,13 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
     private BLHomeworkQuestionView questionView;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The answer pages hold their details only in memory and the screen loads them again, so
+        // a recreated screen does not restore them: a restored page would stay out of its pager.
+        super.onCreate(null);
+    }
+
+    @Override
     protected Object createContent() {
         return R.layout.bl_activity_assignment_details;
     }

@@ -46,6 +46,9 @@ public class BLAssignmentDetailsSubFragment extends BaseFragment {
     private BLAssignmentDetailsBean detailBean;
     private int tabIndex;
 
+    public BLAssignmentDetailsSubFragment() {
+    }
+
     public BLAssignmentDetailsSubFragment(BLAssignmentDetailsBean bLAssignmentDetailsBean, int tabIndex) {
         detailBean = bLAssignmentDetailsBean;
         this.tabIndex = tabIndex;
