@@ -243,7 +243,9 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
                         if (pageIndex == 0) {
                             items.clear();
                         }
-                        items.addAll(list);
+                        if (list != null) {
+                            items.addAll(list);
+                        }
                         if (items != null) {
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
