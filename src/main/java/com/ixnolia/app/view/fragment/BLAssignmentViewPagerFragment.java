@@ -68,10 +68,16 @@ public class BLAssignmentViewPagerFragment extends BaseViewPagerFragment impleme
      * 获取子Fragment
      */
     public BLAssignmentListSubFragment getSubFragment(int index){
-        // Assumes the child fragment list is in page order, which may not hold. An index past the
-        // end throws IndexOutOfBoundsException, and the cast fails if another fragment type is
-        // attached.
-        return (BLAssignmentListSubFragment) getChildFragmentManager().getFragments().get(index);
+        // The child fragment is matched to the page by the list type it was created with, since
+        // the child fragment list need not be in page order.
+        String type = index == 0 ? UNCORRECTED_TYPE : CORRECTED_TYPE;
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof BLAssignmentListSubFragment && f.getArguments() != null
+                    && type.equals(f.getArguments().getString(ASSIGNMENT_LIST_KEY))) {
+                return (BLAssignmentListSubFragment) f;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -79,9 +85,7 @@ public class BLAssignmentViewPagerFragment extends BaseViewPagerFragment impleme
         try {
             int currentIndex = viewPager.getCurrentItem();
             LogUtils.log("currentIndex","currentIndex===="+currentIndex);
-            // Same page-order assumption as getSubFragment; a miss or out-of-range index is
-            // swallowed by the catch below.
-            Fragment childFragment = getChildFragmentManager().getFragments().get(currentIndex);
+            Fragment childFragment = getSubFragment(currentIndex);
             if(null != childFragment && childFragment instanceof CompleteCallback){
                 ((CompleteCallback)childFragment).onComplete();
             }
