@@ -123,6 +123,10 @@ public class Realm implements Closeable {
         return copy;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     @Override
     public void close() {
         if (beforeTransaction != null) {

@@ -405,7 +405,9 @@ public class BLMineFragment extends BaseFragment implements View.OnClickListener
 
     private void clearRealmData() {
         // The instance is kept in the field so onDestroyView can close it.
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         RealmHelper.getInstance(realm).deleteAll(RealmBean.class);
         RealmHelper.getInstance(realm).deleteAll(RecallFailRealmBean.class);
     }
