@@ -202,7 +202,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
             messageList.refresh();
 
             // The task reads localVideoPath from the message attribute. On a successful upload the
-            // returned address goes into the "videoPath" attribute before sending.
+            // returned address goes into the "originalUrl" attribute before sending.
             UploadTask uploadTask = new UploadTask() {
                 @Override
                 public void execute() {
@@ -220,7 +220,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
 
                             LogUtils.logDebug("上传成功===" + tag);
                             if ((boolean) tag) {
-                                message.setAttribute("videoPath", (String) srr);
+                                message.setAttribute("originalUrl", (String) srr);
                                 sendMessage(message);
                             }
                             // 修改UploadTaskManager任务完成
@@ -263,8 +263,11 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
                         Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
-                        ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
+                        try {
+                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        } finally {
+                            fos.close();
+                        }
                         // Same size rule as resendMessage: below 10485760 bytes the SDK sends the
                         // video file itself.
                         if (videlon < 10485760) {
@@ -739,6 +742,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
                         progressDialog.dismiss();
                         AppContext.showToast("已保存到系统相册");
                     } else {
+                        progressDialog.dismiss();
                         String saveFileName = dcimPath + getPathSuffix(videoBody.getRemoteUrl()) + ".mp4";
                         LogUtils.logDebug("saveFileName===" + saveFileName);
                         fileDownloader.startDownload(videoBody.getRemoteUrl(), saveFileName, getActivity());
@@ -1139,6 +1143,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
         super.onDestroyView();
         currentInstance = null;
         OkHttpManager.getInstanceWithHeaders().cancel(getActivity());
+        realm.close();
     }
 
 
