@@ -609,7 +609,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      */
     private int autoScrollCount = 0;
     private int bannerPosition = 0;
-    private boolean autoScrollRunning = true;
+    private volatile boolean autoScrollRunning = true;
     Thread autoScrollThread;
 
     private void startAutoScroll() {
@@ -655,6 +655,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
                 mRecyclerView.refreshComplete();
+                if (!sync) {
+                    mErrorLayout.setErrorType(1);
+                }
                 // loadNext is false here, so only the banner cache is restored and no nav or
                 // course data is requested.
                 loadCachedData(bannerCacheTag, false);
@@ -675,7 +678,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         Gson gson = new Gson();
         Result result;
         JSONObject res;
-        result = gson.fromJson(response, Result.class);
+        try {
+            result = gson.fromJson(response, Result.class);
+        } catch (JsonSyntaxException e) {
+            result = null;
+        }
         if (result != null && result.getCode() == 0) {
             try {
                 // A response identical to the last one rendered is skipped by its hash. A hash of
@@ -722,6 +729,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
+                showLoadError();
             }
 
             public void handleResponse(String response) {
@@ -743,6 +751,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         }
                         requestCourseData();
 
+                    } else {
+                        showLoadError();
                     }
 
                 } catch (JsonSyntaxException ignored) {
@@ -772,7 +782,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 position = position % mCount;
             }
             // Resetting the counter gives a full three ticks before the next automatic fling.
-            autoScrollCount = 0;
+            synchronized (FindFragment.this) {
+                autoScrollCount = 0;
+            }
             bannerPosition = position;
             // Shows the folded index plus one over the real count. Position 301 with 3 banners
             // reads "3/3".
@@ -828,8 +840,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         // The post-increment lets two 1500 ms ticks pass and fires on the third,
                         // so a banner change comes about every 4.5 s. onItemSelected resets the
                         // counter, so any selection restarts the wait.
-                        if (autoScrollCount++ >= 2) {
-                            autoScrollCount = 0;
+                        boolean due;
+                        synchronized (FindFragment.this) {
+                            due = autoScrollCount++ >= 2;
+                            if (due) {
+                                autoScrollCount = 0;
+                            }
+                        }
+                        if (due) {
                             // Gallery state is touched only on the main thread, so the fling is
                             // posted to the main looper rather than run on this worker thread.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
