@@ -253,6 +253,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 							assignmentHomeworkTv.setVisibility(View.GONE);
 							mErrorLayout.setErrorMessage("本周没有留作业~");
 							mErrorLayout.setErrorType(3);
+							mRecyclerView.refreshComplete();
 						}
 					} else {
 						if (workExist == 1) {
@@ -262,6 +263,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 							assignmentHomeworkTv.setText("留作业");
 							mErrorLayout.setErrorType(3);
 							mErrorLayout.setErrorMessage("本周还未留作业~");
+							mRecyclerView.refreshComplete();
 							mErrorLayout.setErrorImag(R.drawable.homework_nodata_icon);
 							mErrorLayout.setBtnTvClickListener(new OnClickListener() {
 								@Override
@@ -963,7 +965,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 
 	/**
 	 * The reply list is fetched only when the count is above 0; with 0 replies the existing list
-	 * is left untouched. Failures change no UI in this fragment.
+	 * is emptied. Failures change no UI in this fragment.
 	 */
 	private void requestReplyCount() {
 		ApiService.getQuestionReplies(getActivity(), weeklyId, classId, new ResponseCallback2() {
@@ -1005,6 +1007,9 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 									replyNumTv.setVisibility(View.GONE);
                                     replyDivideLine.setVisibility(View.GONE);
 								}
+								replyList = new ArrayList<CommentEntry>();
+								replyAdapter.setItems(replyList);
+								replyAdapter.notifyDataSetChanged();
 							}
 						}
 					} catch (JSONException e) {
