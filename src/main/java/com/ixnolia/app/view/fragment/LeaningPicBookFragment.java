@@ -67,7 +67,9 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onViewClick(rootView);
+                    if (getActivity() != null) {
+                        onViewClick(rootView);
+                    }
                 }
             }, 500);
         }
@@ -188,7 +190,7 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
                 LogUtils.log("onError=========", e.getMessage());
                 // Cancelled requests report "Canceled"; they leave the layout untouched instead of
                 // showing an error.
-                if (!e.getMessage().equals("Canceled")) {
+                if (!"Canceled".equals(e.getMessage())) {
                     // onDestroy nulls these fields, so a callback arriving after destroy touches
                     // no views.
                     if (errorLayout != null) {
