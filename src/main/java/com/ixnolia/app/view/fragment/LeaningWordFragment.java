@@ -81,6 +81,7 @@ public class LeaningWordFragment extends BaseFragment implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (viewIdMap == null || getActivity() == null) return;
                     onViewClick(rootView);
                 }
             }, 500);
@@ -203,9 +204,9 @@ public class LeaningWordFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(Call call, Exception e) {
-                LogUtils.log("onError=========", e.getMessage());
+                LogUtils.log("onError=========", String.valueOf(e.getMessage()));
                 // Cancelled requests report "Canceled" and leave the layout as it is.
-                if (!e.getMessage().equals("Canceled")) {
+                if (!"Canceled".equals(e.getMessage())) {
                     mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
