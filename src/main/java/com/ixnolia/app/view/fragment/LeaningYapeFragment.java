@@ -148,10 +148,11 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
             public void onLoadMore() {
                 //load more data here
                 if (NetworkUtils2.isNetworkAvailable()) {
-                    // Page size is 20. After the first page, fewer than 20 items in total means
-                    // the list is short, so nothing more is requested. For example, pageIndex 1
-                    // with 13 items stops here. Only the total size is compared.
-                    if (pageIndex > 0 && null != materialList && materialList.size() < 20) {
+                    // Page size is 20. After the first page, fewer than pageIndex * 20 items in total
+                    // means the last page was short, so nothing more is requested. For example,
+                    // pageIndex 1 with 13 items stops here. The total size is compared against
+                    // pageIndex * 20.
+                    if (pageIndex > 0 && null != materialList && materialList.size() < pageIndex * 20) {
                         mRecyclerView.loadMoreComplete();
                     } else {
                         loadData(false);
@@ -197,6 +198,9 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void onError(Call call, Exception error) {
+						if (null == mRecyclerView || null == mErrorLayout) {
+							return;
+						}
 						mErrorLayout.setErrorType(1);
 						mRecyclerView.refreshComplete();
 						mRecyclerView.loadMoreComplete();
@@ -205,6 +209,9 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void onResponse(Object t) {
+						if (null == mRecyclerView || null == mErrorLayout) {
+							return;
+						}
 						String response = (String) t;
 
 						LogUtils.log("课文录音 response2====", response);
@@ -323,7 +330,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 								// Items with open_type 2 are matched in order against
 								// audioPlayingList. position advances only on a match, so playing
 								// entries are consumed in list order.
-								if (materialBean.getOpen_type() == 2) {
+								if (materialBean.getOpen_type() == 2 && position < AppContext.getInstance().audioPlayingList.size()) {
 									AudioPlayingBean audioPlayingBean = AppContext.getInstance().audioPlayingList.get(position) ;
 									if (materialBean.getMaterial_type() == audioPlayingBean.getMaterialType() && materialBean.getMaterial_id() == audioPlayingBean.getMaterialId()) {
 										materialBean.setCollection(audioPlayingBean.getAudioCollectionId());
