@@ -51,8 +51,8 @@ import java.util.Map;
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 	protected static final String TAG = "MyFragment";
 	/**
-	 * Set only when a view is first inflated and never cleared in this class, so it refers to the
-	 * last instance that built its view.
+	 * Set when a view is first inflated and cleared when that instance is destroyed, so it refers
+	 * to the last live instance that built its view.
 	 */
 	public static MyFragment instance;
 	private boolean paused ;
@@ -87,7 +87,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
 	/**
 	 * Set to false when an update request starts. It is set back to true when there is no network,
-	 * in onError, and by the OK or Cancel button of the result dialogs. Taps on the update row are
+	 * in onError, when the shared handler takes an error code, and by the OK or Cancel button of
+	 * the result dialogs. Taps on the update row are
 	 * ignored while it is false.
 	 */
 	private boolean updateEnabled = true;
@@ -210,6 +211,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -392,6 +396,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 							baseResult.getMessage(), json);
 						if(!gotEx) {
 							showErrorDialog(baseResult.getMessage());
+						} else {
+							updateEnabled = true;
 						}
 					}
 				} else {
