@@ -168,6 +168,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                 page = 0;
                 if (dataList != null && dataList.size() > 0) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 loadData();
             }
@@ -176,9 +177,9 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
             public void onLoadMore() {
                 //加载更多
                 if (page > 0 && dataList != null) {
-                    // Only the count held is checked: with 12 items no request is sent, with 20 or
-                    // more every call requests the next page.
-                    if (dataList.size()<20){ //数量不够一页，就不加载分页
+                    // Fewer items than the pages loaded so far hold means the last page was short:
+                    // with 33 items after two pages no request is sent.
+                    if (dataList.size() < page * 20){ //数量不够一页，就不加载分页
                         mRecyclerView.loadMoreComplete();
                     }else {
                         loadData();
@@ -238,7 +239,8 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                 requestPage();
             } else {
                 mErrorLayout.setErrorType(1);
-
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
     }
