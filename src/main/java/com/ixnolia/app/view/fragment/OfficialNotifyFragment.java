@@ -162,9 +162,10 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
             public void onLoadMore() {
                 //已加载的数据不足一页时说明没有更多数据
                 if (pageIndex > 0 && messageList != null) {
-                    // A list shorter than one 20-item page means the server has nothing more. For
-                    // example, 13 items after the first page ends load more without a request.
-                    if (messageList.size() < 20) {
+                    // A list shorter than the pages loaded so far means the last page was short and
+                    // the server has nothing more. For example, 33 items after two pages end load
+                    // more without a request.
+                    if (messageList.size() < pageIndex * 20) {
                         mRecyclerView.loadMoreComplete();
                         return;
                     }
@@ -194,13 +195,13 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
                 }else{
                     AppContext.getInstance().exportDir = "blxk/official/news/notice";
                     // Without "id=", "?tempid=" plus the item id is appended. For example,
-                    // ".../notice" with id 42 becomes ".../notice?tempid=42". The "?" is added
-                    // even when the URL already has a query.
+                    // ".../notice" with id 42 becomes ".../notice?tempid=42". When the URL
+                    // already has a query, "&" is used instead of "?".
                     if(dir.contains("id=")){
                         AppContext.getInstance().shareDir = dir;
                     }else{
                         //地址中没有id参数时补一个临时id
-                        AppContext.getInstance().shareDir = dir+"?tempid="+mBean.getId();
+                        AppContext.getInstance().shareDir = dir+(dir.contains("?") ? "&" : "?")+"tempid="+mBean.getId();
                     }
                 }
                 String currentTitle = messageList.get(position).getTitle();
@@ -243,6 +244,8 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
             loadMessages();
         } else {
             mErrorLayout.setErrorType(1);
+            mRecyclerView.refreshComplete();
+            mRecyclerView.loadMoreComplete();
         }
     }
 
