@@ -2,6 +2,7 @@ package com.ixnolia.app.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -402,6 +403,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         cloudLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         cloudRecyclerView.setLayoutManager(cloudLayoutManager);
         cloudRecyclerView.setAdapter(cloudAdapter);
+        cloudRecyclerView.clearOnScrollListeners();
 
         cloudRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
@@ -608,8 +610,9 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                     mErrorLayout.setErrorType(4);
                 }
             } else if (key.equals(classTag)) {
-                classList = JsonUtils.parseHomeList(result);
-                if (classList != null) {
+                List<HomeListBean> parsed = JsonUtils.parseHomeList(result);
+                if (parsed != null) {
+                    classList = parsed;
                     classHash = result.hashCode();
                     listAdapter.setData(classList);
                     updateBanner();
@@ -705,7 +708,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                     Gson gson = new Gson();
                     final HomeFragmentTitleBean reply = gson.fromJson(response, HomeFragmentTitleBean.class);
 
-                    if (reply.getCode() == 0) {
+                    if (reply != null && reply.getCode() == 0) {
                         homeData = reply;
                         // The banner and strips are rebuilt and re-cached only when the body
                         // differs from the last accepted one.
@@ -726,7 +729,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                             @Override
                             public void run() {
                                 mErrorLayout.setErrorType(1);
-                                AppContext.showToast(reply.getMessage());
+                                AppContext.showToast(reply == null ? "请求失败~" : reply.getMessage());
                             }
                         });
                     }
@@ -736,7 +739,8 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                 }
 
                 // Reached after every outcome, success or failure.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mRecyclerView.refreshComplete();
@@ -795,7 +799,10 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                         if (classHash == 0 || classHash != response.hashCode()) {
                             classHash = response.hashCode();
                             CacheManager.getInstance(getAppContext()).put(classTag, response);
-                            classList = JsonUtils.parseHomeList(response);
+                            List<HomeListBean> parsed = JsonUtils.parseHomeList(response);
+                            if (parsed != null) {
+                                classList = parsed;
+                            }
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -827,6 +834,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                                         studyRemindTv.setVisibility(View.VISIBLE);
                                         studyDivideParams.height = StringUtils2.dip2px(getActivity(), 17.0F);
                                     }else {
+                                        if (studyRemindTv != null) studyRemindTv.setVisibility(View.GONE);
                                         studyDivideParams.height = StringUtils2.dip2px(getActivity(), 5.0F);
                                     }
                                 }
@@ -1031,7 +1039,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
     }
 
 
-    private boolean sliderRunning = true;
+    private volatile boolean sliderRunning = true;
     private BannerGallery adGallery;
     Thread sliderThread;
 
