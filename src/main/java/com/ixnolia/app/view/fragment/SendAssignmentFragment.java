@@ -67,6 +67,10 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
      **/
     private int pageNo = 0;
     /**
+     * Incremented on every refresh so responses to requests started before it are ignored.
+     */
+    private int requestGeneration;
+    /**
      * 每页显示多少条记录
      ***/
     private final int pageSize = 10;
@@ -144,6 +148,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                     // Resetting pageNo first makes the request start at 0, and the response then
                     // clears the list.
                     pageNo = 0;
+                    requestGeneration++;
                     loadList(false);
                 } else {
                     // When offline, the spinner is stopped here because no request will end it.
@@ -218,6 +223,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
         // start is pageNo * pageSize, so pageNo 2 requests start 20 with limit 10.
         String start = String.valueOf(pageNo * pageSize);
         String limit = String.valueOf(pageSize);
+        final int generation = requestGeneration;
         ApiService.getClassPagedList(getActivity(), "work_sentList",
                 classId, start, limit, new ResponseCallback2() {
                     @Override
@@ -243,6 +249,9 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                             mRecyclerView.refreshComplete();
                         } else if (mRecyclerView.getLoadingMoreEnabled()) {
                             mRecyclerView.loadMoreComplete();
+                        }
+                        if (generation != requestGeneration) {
+                            return;
                         }
                         CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(res);
                         //成功
