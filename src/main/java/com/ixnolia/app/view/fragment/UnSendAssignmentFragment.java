@@ -61,8 +61,8 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
     private ScrollSpeedLinearLayoutManger layoutManager;
 
     /**
-     * Request offset is pageIndex * pageSize, so pageIndex 3 asks for rows 30 to 39. It only
-     * advances while fewer rows are held than dataCount.
+     * A first load or refresh asks from offset pageIndex * pageSize, and load-more asks from the
+     * number of rows held. It only advances while fewer rows are held than dataCount.
      */
     private int pageIndex = 0;//定义加载页码
     private final int pageSize = 10;//定义分页大小
@@ -218,8 +218,8 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
 
     // 请求待发布的作业数据
     private void requestAssignments(final boolean isLoadMore) {
-        // With pageIndex 2 and pageSize 10, offset is "20" and limit is "10".
-        final String offset = String.valueOf(pageIndex * pageSize); // 数据量偏移
+        // Load-more starts after the rows already held, so 20 held rows give offset "20" and limit "10".
+        final String offset = String.valueOf(isLoadMore ? assignmentList.size() : pageIndex * pageSize); // 数据量偏移
         final String limit = String.valueOf(pageSize); // 数据条数
         ApiService.getClassPagedList(getActivity(), "work_unsentList", classId, offset, limit, new ResponseCallback2() {
             //网络请求成功
@@ -472,7 +472,9 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                         public void run() {
                             // Only the local list is changed and no reload is made. When it
                             // becomes empty, the no-data state is shown.
-                            assignmentList.remove(assignment);
+                            if (assignmentList.remove(assignment)) {
+                                dataCount--;
+                            }
                             adapter.setItems(assignmentList);
                             adapter.notifyDataSetChanged(); // 告诉适配器更新界面
                             if (assignmentList.size() == 0) {
