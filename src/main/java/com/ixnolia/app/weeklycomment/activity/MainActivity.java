@@ -431,6 +431,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
      * scrolls the comment being replied to so that it sits just above the input bar.
      */
     private void initKeyboardListener() {
+        if (bodyLayout != null) {
+            return;
+        }
         bodyLayout = (RelativeLayout) findViewById(R.id.bodyLayout);
         bodyLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
@@ -1238,6 +1241,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        pendingPhotoResult = false;
     }
 
     private boolean paused;
@@ -1307,6 +1311,10 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             opts = null;
                         }
                         Bitmap bitmap = BitmapUtil.decodeFile(path, opts);
+                        if (bitmap == null) {
+                            SelectPhotoState.currentIndex += 1;
+                            continue;
+                        }
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
 
@@ -1349,7 +1357,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             if (selectedPhotoPaths.size() < 9) {
                                 LogUtils.log("0000000000000000", "444444444444 == " + CameraConfig.cameraDir);
                                 LogUtils.log("0000000000000000", "555555555555 == " + FileUtils2.getFileName(savedPath));
-                                selectedPhotoPaths.add(CameraConfig.cameraDir + FileUtils2.getFileName(savedPath));
+                                selectedPhotoPaths.add(savedPath);
                             }
                             // The index moves on only after a photo has been decoded. Each path is
                             // therefore counted once, and message 0 waits until every path has
