@@ -163,7 +163,9 @@ public class CommentListView extends LinearLayout {
         }
         if (item.getType() == 2) {
             AudioPlayer2 player = AudioPlayer2.getInstance();
-            boolean same = player.playing && url.equals(player.currentPath);
+            boolean same = player.playing && (url.equals(player.currentPath)
+                    || (!local && player.currentPath != null
+                    && player.currentPath.equals(FileUtils2.getCachedFilePath(AppContext.getInstance().cacheDir, url))));
             if (player.playing) {
                 player.reset();
             }
