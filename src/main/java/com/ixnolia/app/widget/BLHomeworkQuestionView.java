@@ -114,6 +114,8 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                 }
                 holder.tvDetailsEndTime.setText("截止时间: " + SecondCounter.formatTimestamp(String.valueOf(questionBean.getExpired_at()), "yyyy年MM月dd日   HH:mm"));
                 final BLAssignmentDetailsBean.DataBean.QuestionBean.ContentBean contentBean = questionBean.getContent();
+                picVideoLists.clear();
+                audioLists.clear();
                 if (contentBean != null) {
                     holder.tvDetailsContent.setText(contentBean.getText());
 
@@ -196,7 +198,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
             // The trimmed label "展开" means the section is collapsed now, so this branch expands
             // it. Any other label, or a missing label view, falls through to collapsing.
             if (holder.tvDetailsClose != null && StringUtils2.isEqual(holder.tvDetailsClose.getText().toString().trim(), "展开")) {
-                holder.tvDetailsContent.setVisibility(StringUtils2.isEmpty(contentBean.getText()) ? View.GONE : View.VISIBLE);
+                holder.tvDetailsContent.setVisibility(contentBean == null || StringUtils2.isEmpty(contentBean.getText()) ? View.GONE : View.VISIBLE);
                 holder.rcvPicVideo.setVisibility(picVideoLists != null && picVideoLists.size() > 0 ? View.VISIBLE : View.GONE);
                 holder.rcvAudio.setVisibility(audioLists != null && audioLists.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -206,7 +208,7 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
                 param.topToBottom = R.id.tv_assignment_details_end_time;
                 // The spacer appears only when there is no text. It is 5dp above the image and
                 // video grid, 10dp above audio alone, and hidden when nothing follows.
-                if (StringUtils2.isEmpty(contentBean.getText())) {
+                if (contentBean == null || StringUtils2.isEmpty(contentBean.getText())) {
                     holder.viewTop.setVisibility(View.VISIBLE);
                     if (picVideoLists != null && picVideoLists.size() > 0) {
                         param.height = (int) mCtx.getResources().getDimension(R.dimen.dp_5);
