@@ -145,6 +145,8 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
             holder.tvStuHomeworkTime.setText(SecondCounter.formatTimestamp(String.valueOf(answer.getAnswered_at()), "yyyy-MM-dd  HH:mm"));
             BLStudentHomeworkAnswerInfoBean.DataBean.AnswerBean.ContentBean content = answer.getContent();
             if (content != null) {
+                picVideoLists.clear();
+                audioLists.clear();
                 holder.etDetailsContent.setText(content.getText());
                 holder.etDetailsContent.setVisibility(StringUtils2.isEmpty(content.getText()) ? View.GONE : View.VISIBLE);
                 List<BLStudentHomeworkAnswerInfoBean.DataBean.AnswerBean.ContentBean.ImagesBean> images = content.getImages();
@@ -154,8 +156,8 @@ public class BLStudentHomeworkTopView extends BaseRecyclerAdapter<BLStudentHomew
                             String url = res.getUrl().contains(RequestApi.resourceHost("https://resource.example/")) ? res.getUrl() : RequestApi.resourceHost("https://resource.example/") + res.getUrl();
                             // Images are added with 0 as the first argument, and videos with 1.
                             HomeWorkBitmapBean picItem = new HomeWorkBitmapBean(0, url, url, null, null, null);
-                            // Items are appended to the field list, and nothing in this class
-                            // clears it.
+                            // Items are appended to the field list, which is cleared above on
+                            // each bind.
                             picVideoLists.add(picItem);
                         }
                     }
