@@ -26,11 +26,12 @@ public class BannerGallery extends Gallery {
 
     public BannerGallery(Context context) {
         super(context);
+        gestureScanner = new GestureDetector(new MySimpleGesture());
     }
 
     /**
-     * Only this constructor creates gestureScanner, which onTouchEvent uses, and installs the
-     * pinch listener.
+     * Every constructor creates gestureScanner, which onTouchEvent uses. Only this constructor
+     * installs the pinch listener.
      */
     public BannerGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,6 +76,7 @@ public class BannerGallery extends Gallery {
 
     public BannerGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureScanner = new GestureDetector(new MySimpleGesture());
     }
 
     public void setFragment(ResourceFragment f) {
