@@ -107,9 +107,9 @@ public class CustomAudioView extends View {
     super.dispatchDraw(canvas);
     int mCenterSize = getHeight() >> 1;
     int mLineSize = LINE_WIDTH + LINE_SPACE;
-    // Left edge of the first bar. With 4px bars, 6px gaps and a 200px width, the result is (200 -
-    // 70 - 6) / 2 = 62.
-    int mStartLine = (getWidth() - mLineSize * COUNT_LINE - LINE_SPACE) >> 1;
+    // Center x of the first bar. With 4px bars, 6px gaps and a 200px width, the result is (200 -
+    // 60) / 2 = 70.
+    int mStartLine = (getWidth() - mLineSize * (COUNT_LINE - 1)) >> 1;
     float mHeight;
     for (int i = 0; i < COUNT_LINE; i++) {
       int mStartSize = mStartLine + i * mLineSize;
