@@ -514,7 +514,7 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		surface.cellBgPaint.setColor(color);
 		// 在格子下方画小圆点
 		canvas.drawCircle(surface.cellWidth * x + surface.borderWidth - surface.cellWidth / 2 - 2 * surface.borderWidth + 3f,
-				surface.monthHeight + surface.weekHeight + y * surface.cellHeight + surface.borderWidth * 6 - 1f, dip2px(getContext(),3), surface.celllitileCirclePaint);
+				surface.monthHeight + surface.weekHeight + y * surface.cellHeight + surface.borderWidth * 6 - 1f, dip2px(getContext(),3), surface.cellBgPaint);
 	}
 
 	/**
@@ -696,6 +696,7 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 	}
 
 	public void setCalendarData(Date selectedDate) {
+		curDate = selectedDate;
 		calendar.setTime(selectedDate);
 		invalidate();
 	}
@@ -716,7 +717,7 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		// click date cells
 		if (y > surface.monthHeight + surface.weekHeight) {
 			// Columns and rows are 1-based. Example: x = 200 with cellWidth 154 gives col 2, row
-			// 1, index 1. Taps on the weekday row leave downDate as it was.
+			// 1, index 1. Taps on the weekday row clear downDate.
 			int col = (int) (Math.floor(x / surface.cellWidth) + 1);
 			int row = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight)) / Float.valueOf(surface.cellHeight)) + 1);
 			downIndex = col + (row - 1) * 7 - 1;
@@ -726,12 +727,15 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 			} else if (isNextMonth(downIndex)) {
 				calendar.add(Calendar.MONTH, 1);
 			}
-			// An index outside the grid keeps curDate's day, with the month moved forward when the
-			// index is 42 or more.
+			// An index outside the grid clears downDate, so the tap selects nothing.
 			if (downIndex >= 0 && downIndex < date.length) {
 				calendar.set(Calendar.DATE, date[downIndex]);
+				downDate = calendar.getTime();
+			} else {
+				downDate = null;
 			}
-			downDate = calendar.getTime();
+		} else {
+			downDate = null;
 		}
 		invalidate();
 	}
@@ -748,8 +752,7 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 		
 			setSelectedDateByCoor(downX, downY);
-			// downDate stays null until the first tap inside the date rows, so earlier taps do
-			// nothing.
+			// downDate is null for taps outside the date cells, so those taps do nothing.
 			if (downDate != null) {
 				if (isSelectMore) {
 					// In multi-select, the tap after a completed range starts a new one-day
