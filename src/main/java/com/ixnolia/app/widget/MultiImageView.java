@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -117,7 +118,7 @@ public class MultiImageView extends LinearLayout {
                 result = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                result = Math.min(result, specSize);
+                result = specSize;
                 break;
 
             case MeasureSpec.EXACTLY:
@@ -155,6 +156,12 @@ public class MultiImageView extends LinearLayout {
             createRelativeView(0, false);
         }
         else {
+            // The grid needs its content height, not the fixed single-image height.
+            ViewGroup.LayoutParams selfParams = getLayoutParams();
+            if (selfParams != null && selfParams.height != LayoutParams.WRAP_CONTENT) {
+                selfParams.height = LayoutParams.WRAP_CONTENT;
+                setLayoutParams(selfParams);
+            }
             //判断当行最大数（2、3)
             int pictureCount = imagesList.size();
             // Four images form a 2x2 grid; any other count uses three per row. The row count
