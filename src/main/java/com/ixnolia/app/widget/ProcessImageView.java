@@ -66,11 +66,12 @@ public class ProcessImageView extends AppCompatImageView {
             mPaint.setStrokeWidth(2);
 
             Rect firUpRect = new Rect();
+            String label = uploadStr;
             if(isFail){
-                uploadStr = "上传失败";
+                label = "上传失败";
             }
-            mPaint.getTextBounds(uploadStr, 0, uploadStr.length(), firUpRect);
-            canvas.drawText(uploadStr,
+            mPaint.getTextBounds(label, 0, label.length(), firUpRect);
+            canvas.drawText(label,
                     getWidth() / 2 - firUpRect.width() / 2,
                     getHeight() / 2 - firUpRect.height() / 5,
                     mPaint);
