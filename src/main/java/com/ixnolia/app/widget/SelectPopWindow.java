@@ -123,7 +123,7 @@ public class SelectPopWindow<T> {
                 if (selectPopCallback != null) {
                     selectPopCallback.dissMiss();
                 }
-
+                clearViews();
             });
 
         }
@@ -181,6 +181,7 @@ public class SelectPopWindow<T> {
                 if (selectPopCallback != null) {
                     selectPopCallback.dissMiss();
                 }
+                clearViews();
             });
         }
     }
@@ -236,6 +237,7 @@ public class SelectPopWindow<T> {
                 if (selectPopCallback != null) {
                     selectPopCallback.dissMiss();
                 }
+                clearViews();
             });
         }
     }
@@ -244,8 +246,21 @@ public class SelectPopWindow<T> {
         this.selectPopCallback = callBack;
     }
 
+    private void clearViews() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            return;
+        }
+        popupWindow = null;
+        lv_group = null;
+        linearLayout = null;
+        levelAdapter = null;
+        levelNewAdapter = null;
+        classLevelAdapter = null;
+    }
+
     /**
-     * Returns the list view from the most recent select call, or null before any call.
+     * Returns the list view from the most recent select call, or null before any call and after
+     * that popup is dismissed.
      */
     public ListView getListView() {
         return lv_group;
