@@ -42,6 +42,8 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -259,6 +261,7 @@ public class SharePopWindow implements View.OnClickListener{
                 window.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
+                        releaseViews();
                     }
                 });
             }
@@ -267,6 +270,7 @@ public class SharePopWindow implements View.OnClickListener{
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
+                        releaseViews();
                     }
                 });
             }
@@ -301,15 +305,26 @@ public class SharePopWindow implements View.OnClickListener{
             ColorDrawable cd = new ColorDrawable(0xb0000000);
             window.setBackgroundDrawable(cd); //设置背景颜色
             window.showAtLocation(item, Gravity.CENTER, 0, 0);
+            window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    releaseViews();
+                }
+            });
         }
 
     }
 
     @Override
     public void onClick(View view) {
-        // Every click, including cancel and the dialog buttons, passes this check first. If the H5
-        // config cannot be loaded, the click only shows a toast and requests the config again, and
-        // the window stays open.
+        // The cancel controls close the windows without needing the H5 config.
+        int clickedId = view.getId();
+        if (clickedId == R.id.cancel_tv || clickedId == R.id.cancel_share_view || clickedId == R.id.share_negative_bt) {
+            closePopWindow();
+            return;
+        }
+        // Every other click passes this check first. If the H5 config cannot be loaded, the
+        // click only shows a toast and requests the config again, and the window stays open.
         if (AppContext.getInstance().webUrlBean == null) {
             AppContext.getInstance().webUrlBean = AppContext.getInstance().getH5Url();
             if (AppContext.getInstance().webUrlBean == null) {
@@ -355,7 +370,7 @@ public class SharePopWindow implements View.OnClickListener{
         switch (view.getId()) {
             //关闭分享窗口
             case R.id.cancel_tv:
-            // Both cancel controls only close the windows. They are still subject to the config
+            // Both cancel controls only close the windows. They are handled before the config
             // check above.
             case R.id.cancel_share_view:
                 if (window != null && window.isShowing()) {
@@ -444,9 +459,9 @@ public class SharePopWindow implements View.OnClickListener{
                     // The video cover uses yes_url_path, so it falls back to the logo when there
                     // is no image.
                     UMImage videoImage = new UMImage(myThis, yes_url_path);//封面
-                    // Type 1 in the query marks video, and type 2 marks audio. The raw myShareUrl
-                    // is appended without encoding.
-                    String videoUrl = chatShareUrl + "?type=1&url=" + myShareUrl;
+                    // Type 1 in the query marks video, and type 2 marks audio. The myShareUrl
+                    // is percent-encoded before it is appended.
+                    String videoUrl = chatShareUrl + "?type=1&url=" + encodeQueryValue(myShareUrl);
                     LogUtils.logDebug("videoUrl", " ====== " + videoUrl);
                     UMVideo video = new UMVideo(videoUrl);
                     String title;
@@ -475,7 +490,7 @@ public class SharePopWindow implements View.OnClickListener{
                 } else if (shareMyType == 4) {
                     //Music
                     new UMImage(myThis, yes_url_path);
-                    String musicUrl = chatShareUrl + "?type=2&url=" + myShareUrl.replace("https", "http");
+                    String musicUrl = chatShareUrl + "?type=2&url=" + (myShareUrl == null ? "" : myShareUrl.replace("https", "http"));
                     LogUtils.logDebug("musicUrl", " ====== " + musicUrl);
                     // This card links to defaultUrl. musicUrl is only logged in this case.
                     UMWeb web = new UMWeb(defaultUrl);
@@ -537,7 +552,7 @@ public class SharePopWindow implements View.OnClickListener{
                 } else if (shareMyType == 3) {
 
                     UMImage videoImage = new UMImage(myThis, yes_url_path);//封面
-                    String videoUrl = chatShareUrl + "?type=1&url=" + myShareUrl;
+                    String videoUrl = chatShareUrl + "?type=1&url=" + encodeQueryValue(myShareUrl);
                     LogUtils.logDebug("videoUrl", " ====== " + videoUrl);
                     UMVideo video = new UMVideo(videoUrl);
                     String title;
@@ -560,7 +575,7 @@ public class SharePopWindow implements View.OnClickListener{
 
                     UMImage yinImage = new UMImage(myThis, yes_url_path);// 封面
 
-                    String musicUrl = chatShareUrl + "?type=2&url=" + myShareUrl.replace("https", "http");
+                    String musicUrl = chatShareUrl + "?type=2&url=" + (myShareUrl == null ? "" : myShareUrl.replace("https", "http"));
                     LogUtils.logDebug("musicUrl", " ====== " + musicUrl);
                     UMusic music = new UMusic(musicUrl);
                     music.setTitle(StringUtils2.isEmpty(shareTitle) ? "分享音频" : shareTitle);
@@ -622,7 +637,7 @@ public class SharePopWindow implements View.OnClickListener{
                             .share();
                 } else if (shareMyType == 3) {
                     UMImage videoImage = new UMImage(myThis, yes_url_path);//封面
-                    String videoUrl = chatShareUrl + "?type=1&url=" + myShareUrl;
+                    String videoUrl = chatShareUrl + "?type=1&url=" + encodeQueryValue(myShareUrl);
                     LogUtils.logDebug("videoUrl", " ====== " + videoUrl);
                     UMVideo video = new UMVideo(videoUrl);
                     String title;
@@ -649,7 +664,7 @@ public class SharePopWindow implements View.OnClickListener{
 
                     UMImage yinImage = new UMImage(myThis, yes_url_path);// 封面
 
-                    String musicUrl = chatShareUrl + "?type=2&url=" + myShareUrl.replace("https", "http");
+                    String musicUrl = chatShareUrl + "?type=2&url=" + (myShareUrl == null ? "" : myShareUrl.replace("https", "http"));
                     LogUtils.logDebug("musicUrl", " ====== " + musicUrl);
                     UMusic music = new UMusic(musicUrl);
                     music.setTitle(StringUtils2.isEmpty(shareTitle) ? "分享音频" : shareTitle);
@@ -720,7 +735,7 @@ public class SharePopWindow implements View.OnClickListener{
                 } else if (shareMyType == 3) {
 
                     UMImage videoImage = new UMImage(myThis, yes_url_path);//封面
-                    String videoUrl = chatShareUrl + "?type=1&url=" + myShareUrl;
+                    String videoUrl = chatShareUrl + "?type=1&url=" + encodeQueryValue(myShareUrl);
                     LogUtils.logDebug("videoUrl", " ====== " + videoUrl);
                     UMVideo video = new UMVideo(videoUrl);
                     String titleContent;
@@ -740,7 +755,7 @@ public class SharePopWindow implements View.OnClickListener{
                     //Music
                     UMImage yinImage = new UMImage(myThis, yes_url_path);// 封面
 
-                    String musicUrl = chatShareUrl + "?type=2&url=" + myShareUrl.replace("https", "http");
+                    String musicUrl = chatShareUrl + "?type=2&url=" + (myShareUrl == null ? "" : myShareUrl.replace("https", "http"));
                     LogUtils.logDebug("musicUrl", " ====== " + musicUrl);
                     UMusic music = new UMusic(musicUrl);
                     music.setTitle(StringUtils2.isEmpty(shareTitle) ? "分享音频" : shareTitle);
@@ -798,7 +813,7 @@ public class SharePopWindow implements View.OnClickListener{
                 } else if (shareMyType == 3) {
 
                     UMImage videoImage = new UMImage(myThis, yes_url_path);//封面
-                    String videoUrl = chatShareUrl + "?type=1&url=" + myShareUrl;
+                    String videoUrl = chatShareUrl + "?type=1&url=" + encodeQueryValue(myShareUrl);
                     LogUtils.logDebug("videoUrl", " ====== " + videoUrl + contentMsg);
                     UMVideo video = new UMVideo(videoUrl);
                     String videoTitle;
@@ -823,7 +838,7 @@ public class SharePopWindow implements View.OnClickListener{
 
                     UMImage yinImage = new UMImage(myThis, yes_url_path);// 封面
 
-                    String musicUrl = chatShareUrl + "?type=2&url=" + myShareUrl.replace("https", "http");
+                    String musicUrl = chatShareUrl + "?type=2&url=" + (myShareUrl == null ? "" : myShareUrl.replace("https", "http"));
                     LogUtils.logDebug("musicUrl", " ======1 " + musicUrl);
                     UMusic music = new UMusic(musicUrl);
                     music.setTitle(StringUtils2.isEmpty(shareTitle) ? "分享音频" : shareTitle);
@@ -953,6 +968,24 @@ public class SharePopWindow implements View.OnClickListener{
     };
 
 
+
+    private void releaseViews() {
+        window = null;
+        popupWindow = null;
+        talkMore = null;
+        myThis = null;
+    }
+
+    private String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     /**
      * Sends the "bl_share" analytics event. The share text goes under "title" and myUserId goes
