@@ -35,21 +35,24 @@ public class MyBizerTopView extends View {
 
     public MyBizerTopView(Context context) {
         super(context);
+        initData();
     }
 
     public MyBizerTopView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // mPaint and mPath are created only here. XML inflation uses this constructor.
+        // mPaint and mPath are created in every constructor. XML inflation uses this constructor.
         initData();
     }
 
     public MyBizerTopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initData();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public MyBizerTopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initData();
     }
 
 
