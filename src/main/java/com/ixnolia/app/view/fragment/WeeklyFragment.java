@@ -417,7 +417,10 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
                                 url = data.optString("weekly_url");
                                 String our_url = "&token=" + AppContext.getInstance().getLoginUser().getAccesstoken() + "&version=4.0";
                                 url = url + our_url;
-                                mWebView.loadUrl(url);
+                                // onDestroy nulls the web view when the user left before the reply.
+                                if (mWebView != null) {
+                                    mWebView.loadUrl(url);
+                                }
                             } else {
                                 mErrorLayout.setErrorType(1);
                             }
