@@ -47,12 +47,11 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
      */
     private int pageIndex = 0;
     /**
-     * These fields are shared by every upload in one batch and reset by uploadFiles, so only one
-     * batch should run at a time.
+     * The keys of the last batch to finish. Each batch counts its completions and keeps its keys in
+     * uploadFiles' own locals, so a second comment sent before the first finished does not mix
+     * with it.
      */
-    private String[] uploadedUrls;
     private String uploadedPaths = "";
-    private int completedCount = 0;
 
     private AsyncDispatcher dispatcher = new AsyncDispatcher();
     public HomeWorkCommentPresenter(HomeWorkContract.HomeWorkView view) {
@@ -389,10 +388,10 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
         }
 
         //上传完成之后的URL数组
-        completedCount = 0;
+        final int[] completedCount = {0};
         // The array is sized before any upload starts, so each completion can write its key at its
         // own index.
-        uploadedUrls = new String[leng];
+        final String[] uploadedUrls = new String[leng];
 
         LogUtils.log("leng", " ************** " + leng);
 
@@ -433,20 +432,20 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     LogUtils.log("第" + fileIndex + "个文件qiniu", key + ",\r\n " + info + ",\r\n " + response);
                                     LogUtils.log("info.isOK()", " === " + info.isOK());
-                                    LogUtils.log("completedCount", " === " + completedCount);
+                                    LogUtils.log("completedCount", " === " + completedCount[0]);
 
                                     // Completions may arrive in any order. Each key goes to its
                                     // own index, so uploadedUrls keeps input order, and the count
                                     // alone decides when the batch is done. A failed upload still
                                     // counts toward completion but leaves a null key, and then
                                     // the comment is not posted.
-                                    completedCount++;
+                                    completedCount[0]++;
                                     uploadedUrls[fileIndex] = info.isOK() ? key : null;
 
                                     LogUtils.log("leng", " === " + fileCount);
                                     // Only the last completion builds content_attr and posts the
                                     // comment, so postComment runs once per batch.
-                                    if (completedCount == fileCount) {
+                                    if (completedCount[0] == fileCount) {
                                         LogUtils.log("资源全部上传完毕", " *** " + uploadedPaths);
                                         for (String uploadedUrl : uploadedUrls) {
                                             if (uploadedUrl == null) {
@@ -472,6 +471,7 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
                                             // Keys are joined with commas and no trailing comma,
                                             // so keys a, b and c give "a,b,c". content_attr stays
                                             // empty for this type.
+                                            uploadedPaths = "";
                                             for (int j = 0; j < uploadedUrls.length; j++) {
                                                 if (j == uploadedUrls.length - 1) {
                                                     uploadedPaths += uploadedUrls[j];

@@ -45,16 +45,6 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
      */
     private int pageIndex = 0;  // 当前页数索引 - 加载评论列表时用到了
     private String uploadedFileUrls = "";  // 上传后文件的 URL 列表
-    /**
-     * This counter is shared by all uploads. A new uploadFiles call resets it, so overlapping
-     * batches would mix their counts.
-     */
-    private int completedCount = 0;  // 用于记录已完成上传的文件数量
-    /**
-     * Slots are indexed by input position, so the joined keys keep the input order whatever order
-     * the uploads finish in.
-     */
-    private String[] uploadedUrls;  // 存储已上传文件的 URL 列表
     private TaskRunner taskRunner = new TaskRunner();  // 任务管理器，用于处理异步任务
 
     /**
@@ -472,9 +462,13 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             }
         }
 
-        completedCount = 0;// 重置已上传的文件数为零
-        // One slot per upload. Publishing waits until completedCount reaches this length.
-        uploadedUrls = new String[leng];
+        // Each batch counts its own completions, so a second comment sent before the first
+        // finished does not mix with it.
+        final int[] completedCount = {0};// 本批已上传的文件数
+        // One slot per upload, indexed by input position, so the joined keys keep the input order
+        // whatever order the uploads finish in. Publishing waits until completedCount reaches
+        // this length.
+        final String[] uploadedUrls = new String[leng];
         final int count = leng;
         Logger.log("leng", " ************** " + leng);
         for (int i = 0; i < leng; i++) {
@@ -514,16 +508,16 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     Logger.log("第" + index + "个文件qiniu", key + ",\r\n " + info + ",\r\n " + response);
                     Logger.log("info.isOK()", " === " + info.isOK());
-                    Logger.log("completedCount", " === " + completedCount);
+                    Logger.log("completedCount", " === " + completedCount[0]);
 
                     // Each completion counts once and stores its key in its own index slot; a
                     // failed upload leaves null there, and then nothing is published.
-                    completedCount++;
+                    completedCount[0]++;
                     uploadedUrls[index] = info.isOK() ? key : null;
                     Logger.log("leng", " === " + count);
 
                     // Publishing fires once, on whichever upload completes last.
-                    if (completedCount == count) {
+                    if (completedCount[0] == count) {
                         Logger.log("资源全部上传完毕", " *** " + uploadedFileUrls);
                         for (String uploadedUrl : uploadedUrls) {
                             if (uploadedUrl == null) {
@@ -548,6 +542,7 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                         } else {
                             // Other types join all keys with commas, e.g. "k0,k1,k2", and
                             // content_attr stays an empty string.
+                            uploadedFileUrls = "";
                             for (int j = 0; j < uploadedUrls.length; j++) {
                                 if (j == uploadedUrls.length - 1) {
                                     uploadedFileUrls += uploadedUrls[j];
