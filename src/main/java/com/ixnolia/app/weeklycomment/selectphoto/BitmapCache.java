@@ -165,7 +165,9 @@ public class BitmapCache extends BaseActivity {
 
 		options.inJustDecodeBounds = false;
 		
-		return BitmapFactory.decodeStream(stream2, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, options);
+		stream2.close();
+		return bitmap;
 	}
 
 }
