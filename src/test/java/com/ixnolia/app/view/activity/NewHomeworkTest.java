@@ -303,6 +303,18 @@ public class NewHomeworkTest {
     }
 
     @Test
+    public void turningTheDetailsScreenKeepsTheQuestionAndTheAnswers() throws Exception {
+        Intent intent = openDetails(openHomeworkList(), "Read the farm story").getIntent();
+        org.robolectric.android.controller.ActivityController<BLAssignmentDetailsActivity> details =
+                Robolectric.buildActivity(BLAssignmentDetailsActivity.class, intent).setup();
+        awaitText(details.get().findViewById(android.R.id.content), "Amy");
+        details.recreate();
+        View root = details.get().findViewById(android.R.id.content);
+        awaitText(root, "Read pages 1-4 aloud");
+        awaitText(root, "Amy");
+    }
+
+    @Test
     public void urgingStudentsIsSentFromTheDetailsBar() throws Exception {
         BLAssignmentDetailsActivity details = openDetails(openHomeworkList(), "Read the farm story");
         awaitText(details.findViewById(android.R.id.content), "Read pages 1-4 aloud");
