@@ -317,7 +317,8 @@ public class SharePopWindow implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // The cancel controls close the windows without needing the H5 config.
+        // The cancel controls (关闭分享窗口, 取消发送) only close the windows, without needing the H5
+        // config.
         int clickedId = view.getId();
         if (clickedId == R.id.cancel_tv || clickedId == R.id.cancel_share_view || clickedId == R.id.share_negative_bt) {
             closePopWindow();
@@ -368,18 +369,6 @@ public class SharePopWindow implements View.OnClickListener{
         }
         
         switch (view.getId()) {
-            //关闭分享窗口
-            case R.id.cancel_tv:
-            // Both cancel controls only close the windows. They are handled before the config
-            // check above.
-            case R.id.cancel_share_view:
-                if (window != null && window.isShowing()) {
-                    window.dismiss();
-                }
-                if (popupWindow != null && popupWindow.isShowing()) {
-                    popupWindow.dismiss();
-                }
-                break;
             //点击站内分享
             case R.id.beileshare_layout:
                 if (!StringUtils2.isEmpty(myShareUrl)) {
@@ -867,15 +856,6 @@ public class SharePopWindow implements View.OnClickListener{
                     shareAction.setPlatform(SHARE_MEDIA.QQ).withMedia(image).withMedia(web).setCallback(umShareListener)
                             .share();
                 }
-                if (window != null && window.isShowing()) {
-                    window.dismiss();
-                }
-                if (popupWindow != null && popupWindow.isShowing()) {
-                    popupWindow.dismiss();
-                }
-                break;
-            //取消发送
-            case R.id.share_negative_bt:
                 if (window != null && window.isShowing()) {
                     window.dismiss();
                 }
