@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** The plain video player (J23): a remote video is downloaded first; a long press saves it to the gallery (J28). */
+/** The plain video player: a remote video is downloaded first; a long press saves it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class VideoPlayerActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.Callable;
 
-/** What the app's start sets running by itself: the keep-alive job (J79) and the crash handler (J78). */
+/** What the app's start sets running by itself: the keep-alive job and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class AppStartJobsTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J69: the home screen keeps the chat connected: it logs in again after a drop, and tells of a login elsewhere. */
+/** The home screen keeps the chat connected: it logs in again after a drop, and tells of a login elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ChatConnectionListenerTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J77: the paths the app routes reach their screens through ARouter's generated tables. */
+/** The paths the app routes reach their screens through ARouter's generated tables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class UrlRouterTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** J75: a push reaches the service the app registered; J76: tapping its notification opens the pushed path. */
+/** A push reaches the service the app registered; tapping its notification opens the pushed path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PushTest {

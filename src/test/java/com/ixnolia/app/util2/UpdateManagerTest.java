@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J8: the home screen finds the newer version of index_version, downloads its APK from the server and installs it; an app older than the server allows is told to update (code 10014) at login and on the home screen of a logged-in user, whose cached banner keeps working. */
+/** The home screen finds the newer version of index_version, downloads its APK from the server and installs it; an app older than the server allows is told to update (code 10014) at login and on the home screen of a logged-in user, whose cached banner keeps working. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class UpdateManagerTest {

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** The offline picture book (J26): download and unzip, read with page audio, the end page. */
+/** The offline picture book: download and unzip, read with page audio, the end page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w360dp-h1600dp", shadows = PictureBookReaderTest.SpeedMediaPlayer.class)
 public class PictureBookReaderTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
-/** The course audio player (J21) and video player (J22), opened from a material list, and their share (J27). */
+/** The course audio player and video player, opened from a material list, and their share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w360dp-h1600dp")
 public class CoursePlayersTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Address book and calling a parent (J17), searching materials (J12) and searching classes by level (J13). */
+/** Address book and calling a parent, searching materials and searching classes by level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class AddressBookAndSearchTest {

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The home header's city and live weather (J11): the launch locates the phone, the home tab asks for its city's weather. */
+/** The home header's city and live weather: the launch locates the phone, the home tab asks for its city's weather. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = HomeWeatherTest.PhoneGeocoder.class)
 public class HomeWeatherTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Save an image to the gallery (J28): a long press on a photo downloads it into DCIM through MediaSaver. */
+/** Save an image to the gallery: a long press on a photo downloads it into DCIM through MediaSaver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ImagePagerSaveTest {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Start (route, upload resume), first-run guide, privacy dialog, log in and forced logout (jobs J1-J5) against the server stand-in. */
+/** Start (route, upload resume), first-run guide, privacy dialog, log in and forced logout against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest {
 

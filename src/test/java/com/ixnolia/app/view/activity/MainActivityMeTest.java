@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "Me" tab: its web rows (J10, J18), class update (J16), visible classes (J15) and the manuals (J24). */
+/** The "Me" tab: its web rows, class update, visible classes and the manuals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class MainActivityMeTest {

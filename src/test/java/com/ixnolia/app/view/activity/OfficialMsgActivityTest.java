@@ -63,7 +63,7 @@ public class OfficialMsgActivityTest {
         final View root = activity.findViewById(android.R.id.content);
         // official_notice on the first tab, official_lists on the second (kept alive beside it)
         StandIn.await(() -> findText(root, "Term starts on Monday") != null && findText(root, "New picture books") != null);
-        // each list's search icon shows and opens the search screen (J12)
+        // each list's search icon shows and opens the search screen
         for (String item : new String[]{"Term starts on Monday", "New picture books"}) {
             View search = searchIcon(root, item);
             assertTrue(search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);

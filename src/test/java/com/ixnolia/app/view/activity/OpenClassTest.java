@@ -51,7 +51,7 @@ public class OpenClassTest {
         // reversalClassroom_slide, _nav, then _roomList: the grammar classes show their levels
         StandIn.await(() -> findText(root, "Activities") != null && findText(root, "Starter") != null);
 
-        // a nav entry routes its url: blxk/activities opens the activities list (J71)
+        // a nav entry routes its url: blxk/activities opens the activities list
         row(root, "Activities").performClick();
         assertEquals(ActionActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

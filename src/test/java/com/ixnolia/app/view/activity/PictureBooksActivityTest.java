@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** H5 picture pages (J25) opened from a material list: the url with token and version, the page stack, share (J27). */
+/** H5 picture pages opened from a material list: the url with token and version, the page stack, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w360dp-h1600dp")
 public class PictureBooksActivityTest {

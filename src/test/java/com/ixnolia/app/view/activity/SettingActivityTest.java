@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Settings: log out (J6), change password (J7), version history, privacy page and clear cache (J9). */
+/** Settings: log out, change password, version history, privacy page and clear cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class SettingActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The class menu (J14), its materials by teaching week (J19) and a material list or folder (J20). */
+/** The class menu, its materials by teaching week and a material list or folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w360dp-h1600dp")
 public class TeachingMaterialsTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The in-app browser (J73) and its speech scoring (J39): the page gets the token, and its script drives the screen through blyxClient. */
+/** The in-app browser and its speech scoring: the page gets the token, and its script drives the screen through blyxClient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class WebViewActivityTest {
