@@ -18,9 +18,9 @@ import com.ixnolia.app.dialog.DialogFactory;
 import com.ixnolia.app.dialog.WaitDialog;
 import com.ixnolia.app.dialog.WaitDialogController;
 import com.ixnolia.app.animation.AlphaAnimator;
-import com.ixnolia.app.animation.ItemAnimatorStyle3;
-import com.ixnolia.app.animation.ItemAnimatorStyle4;
-import com.ixnolia.app.animation.ItemAnimatorStyle5;
+import com.ixnolia.app.animation.SlideInLeftAnimator;
+import com.ixnolia.app.animation.SlideInBottomAnimator;
+import com.ixnolia.app.animation.SlideInRightAnimator;
 import com.ixnolia.app.animation.ScaleAnimator;
 import com.ixnolia.app.animation.ViewAnimatorFactory;
 import com.ixnolia.app.view.adapter.ItemViewHolder;
@@ -472,13 +472,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 animator = new ScaleAnimator();
                 break;
             case ANIMATION_SLIDE_LEFT:
-                animator = new ItemAnimatorStyle3();
+                animator = new SlideInLeftAnimator();
                 break;
             case ANIMATION_SLIDE_BOTTOM:
-                animator = new ItemAnimatorStyle4();
+                animator = new SlideInBottomAnimator();
                 break;
             case ANIMATION_SLIDE_RIGHT:
-                animator = new ItemAnimatorStyle5();
+                animator = new SlideInRightAnimator();
             default:
                 break;
         }

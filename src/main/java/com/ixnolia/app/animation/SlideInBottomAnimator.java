@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 从底部滑入
  */
-public class ItemAnimatorStyle4 extends ViewAnimatorFactory {
+public class SlideInBottomAnimator extends ViewAnimatorFactory {
 
     @Override
     public Animator[] createAnimators(View view) {
