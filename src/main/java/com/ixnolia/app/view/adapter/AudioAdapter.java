@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows homework voice items and drives the shared AudioPlayer2 singleton. dataList2 mirrors the
+ * Shows homework voice items and drives the shared AudioPlayer2 singleton. boundItems mirrors the
  * bound beans along with their views, and playbackId holds an item position within this adapter.
  * The static BLStudentHomeworkCorrectActivity.playingIndex holds the selfIndex of the adapter that
  * owns the player.
@@ -45,7 +45,7 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
     private final String cacheDir = AppContext.getInstance().cacheDir;
     private IClickedListener clickedListener;
     private int currentPlayIndex;
-    private List<HomeWorkVoiceBean> dataList2 = new ArrayList<>();
+    private List<HomeWorkVoiceBean> boundItems = new ArrayList<>();
     /**
      * This is compared with BLStudentHomeworkCorrectActivity.playingIndex to tell whether this
      * adapter owns the player.
@@ -70,8 +70,8 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AudioAdapter.this.dataList2 != null && AudioAdapter.this.currentPlayIndex >= 0 && AudioAdapter.this.dataList2.size() > AudioAdapter.this.currentPlayIndex) {
-                    AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).setIsPlaying(false);
+                if (AudioAdapter.this.boundItems != null && AudioAdapter.this.currentPlayIndex >= 0 && AudioAdapter.this.boundItems.size() > AudioAdapter.this.currentPlayIndex) {
+                    AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).setIsPlaying(false);
                     AudioAdapter.this.refreshItem(AudioAdapter.this.currentPlayIndex);
                 }
             }
@@ -105,34 +105,34 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                 int lenSec = iVrtoryLen % 60;
                 if (lenMin < 10) {
                     if (lenSec >= 10) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("0");
-                        sb2.append(lenMin);
-                        sb2.append(":");
-                        sb2.append(lenSec);
-                        tempStr = sb2.toString();
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("0");
+                        sb.append(lenMin);
+                        sb.append(":");
+                        sb.append(lenSec);
+                        tempStr = sb.toString();
                     } else {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("0");
-                        sb3.append(lenMin);
-                        sb3.append(":0");
-                        sb3.append(lenSec);
-                        tempStr = sb3.toString();
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("0");
+                        sb.append(lenMin);
+                        sb.append(":0");
+                        sb.append(lenSec);
+                        tempStr = sb.toString();
                     }
                 } else if (lenSec >= 10) {
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(lenMin);
-                    sb4.append(":");
-                    sb4.append(lenSec);
-                    tempStr = sb4.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(lenMin);
+                    sb.append(":");
+                    sb.append(lenSec);
+                    tempStr = sb.toString();
                 } else {
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(lenMin);
-                    sb5.append(":0");
-                    sb5.append(lenSec);
-                    tempStr = sb5.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(lenMin);
+                    sb.append(":0");
+                    sb.append(lenSec);
+                    tempStr = sb.toString();
                 }
-                viewHolder.setText2(R.id.voice_whenlong_tv, (CharSequence) tempStr);
+                viewHolder.setText2(R.id.voice_whenlong_tv, tempStr);
                 final AppCompatImageView ivDelete = (AppCompatImageView) viewHolder.findView(R.id.delete_img);
                 ivDelete.setTag(Integer.valueOf(position));
                 ivDelete.setVisibility(this.deleteVisible ? View.VISIBLE : View.GONE);
@@ -159,19 +159,19 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                 final String voicePath = homeWorkVoiceBean.getVoicePath();
                 // A slot that already exists is replaced. When the list is shorter than position,
                 // the bean is appended at the end.
-                if (this.activity != null && this.dataList2 != null && this.dataList2.size() > position) {
-                    this.dataList2.set(position, homeWorkVoiceBean);
-                } else if (!(this.activity == null || this.dataList2 == null || this.dataList2.size() > position)) {
-                    this.dataList2.add(homeWorkVoiceBean);
+                if (this.activity != null && this.boundItems != null && this.boundItems.size() > position) {
+                    this.boundItems.set(position, homeWorkVoiceBean);
+                } else if (!(this.activity == null || this.boundItems == null || this.boundItems.size() > position)) {
+                    this.boundItems.add(homeWorkVoiceBean);
                 }
-                if (this.activity != null && this.dataList2 != null && this.dataList2.size() > position) {
-                    if (this.dataList2.get(position).getIsPlaying()) {
-                        this.dataList2.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_pause);
+                if (this.activity != null && this.boundItems != null && this.boundItems.size() > position) {
+                    if (this.boundItems.get(position).getIsPlaying()) {
+                        this.boundItems.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_pause);
                     } else {
-                        this.dataList2.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
+                        this.boundItems.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
                     }
-                    this.dataList2.get(position).getIvDelete().setOnClickListener(this);
-                    this.dataList2.get(position).getIvAudioStatus().setOnClickListener(new View.OnClickListener() {
+                    this.boundItems.get(position).getIvDelete().setOnClickListener(this);
+                    this.boundItems.get(position).getIvAudioStatus().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -187,17 +187,17 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                     FileDownloader.getInstance().download(voicePath, this.cacheDir);
                 }
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private void handleAudioClick(final String voicePath, final int position, final HomeWorkVoiceBean homeWorkVoiceBean) {
-        if (!StringUtils2.isEmpty(voicePath) && this.dataList2 != null && (this.dataList2 == null || this.dataList2.size() > position)) {
+        if (!StringUtils2.isEmpty(voicePath) && this.boundItems != null && (this.boundItems == null || this.boundItems.size() > position)) {
             // This adapter may drive the shared player only when no adapter owns it (playingIndex
             // -1) or it already does; otherwise ownership passes to it through the branch below.
             if (BLStudentHomeworkCorrectActivity.playingIndex == -1 || BLStudentHomeworkCorrectActivity.playingIndex == this.selfIndex) {
-                final int progressPosition = this.dataList2.get(position).getProgressPosition();
+                final int progressPosition = this.boundItems.get(position).getProgressPosition();
                 // Tapping the item that is playing acts as a pause toggle.
                 if (AudioPlayer2.getInstance().playbackId == position && AudioPlayer2.getInstance().playing) {
                     stopItemAt(position);
@@ -246,11 +246,11 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                 AudioPlayer2.getInstance().pause();
                 AudioPlayer2.getInstance().reset();
             }
-            if (this.dataList2 != null && this.dataList2.size() > 0) {
-                for (int i = 0; i < this.dataList2.size(); i++) {
-                    this.dataList2.get(i).setIsPlaying(false);
-                    this.dataList2.get(i).setProgressPosition(0);
-                    this.dataList2.get(i).getSeekBar().banDrag(true);
+            if (this.boundItems != null && this.boundItems.size() > 0) {
+                for (int i = 0; i < this.boundItems.size(); i++) {
+                    this.boundItems.get(i).setIsPlaying(false);
+                    this.boundItems.get(i).setProgressPosition(0);
+                    this.boundItems.get(i).getSeekBar().banDrag(true);
                 }
                 refreshAll();
             }
@@ -265,16 +265,16 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
      */
     private void stopItemAt(final int position) {
         try {
-            if (this.dataList2 != null && this.dataList2.size() > position) {
+            if (this.boundItems != null && this.boundItems.size() > position) {
                 AudioPlayer2.getInstance().pause();
-                this.dataList2.get(position).getSeekBar().banDrag(true);
-                if (!(this.dataList2 == null || position < 0 || this.dataList2.size() <= position)) {
-                    this.dataList2.get(position).setIsPlaying(false);
+                this.boundItems.get(position).getSeekBar().banDrag(true);
+                if (!(this.boundItems == null || position < 0 || this.boundItems.size() <= position)) {
+                    this.boundItems.get(position).setIsPlaying(false);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AudioAdapter.this.dataList2.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
+                        AudioAdapter.this.boundItems.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
                     }
                 }, 50);
             }
@@ -292,10 +292,10 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
             if (!AudioPlayer2.getInstance().playing) {
                 AudioPlayer2.getInstance().reset();
             }
-            if (this.dataList2 != null && this.currentPlayIndex >= 0 && this.dataList2.size() > this.currentPlayIndex) {
-                this.dataList2.get(this.currentPlayIndex).setIsPlaying(false);
-                this.dataList2.get(this.currentPlayIndex).setProgressPosition(0);
-                this.dataList2.get(this.currentPlayIndex).getSeekBar().banDrag(true);
+            if (this.boundItems != null && this.currentPlayIndex >= 0 && this.boundItems.size() > this.currentPlayIndex) {
+                this.boundItems.get(this.currentPlayIndex).setIsPlaying(false);
+                this.boundItems.get(this.currentPlayIndex).setProgressPosition(0);
+                this.boundItems.get(this.currentPlayIndex).getSeekBar().banDrag(true);
                 refreshItem(this.currentPlayIndex);
             }
             new Handler().postDelayed(new Runnable() {
@@ -312,9 +312,9 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
     private void startPlayback(int progressPosition, int position, String voicePath, HomeWorkVoiceBean homeWorkVoiceBean) {
         try {
             MediaUtils.prepare();
-            if (this.dataList2 != null && this.dataList2.size() > position) {
-                this.dataList2.get(position).getSeekBar().banDrag(false);
-                this.dataList2.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_loading);
+            if (this.boundItems != null && this.boundItems.size() > position) {
+                this.boundItems.get(position).getSeekBar().banDrag(false);
+                this.boundItems.get(position).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_loading);
             }
             // Resume happens only when there is saved progress and this same position was the last
             // one loaded; in any other case the file is played from its start, and saved progress
@@ -330,11 +330,11 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                 // autoPlay is one-shot: it is cleared and the play call is deferred by 800 ms.
                 if (AudioPlayer2.getInstance().autoPlay) {
                     AudioPlayer2.getInstance().autoPlay = false;
-                    final String str = freeFileUrl;
+                    final String playUrl = freeFileUrl;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AudioPlayer2.getInstance().play(str);
+                            AudioPlayer2.getInstance().play(playUrl);
                         }
                     }, 800);
                 } else {
@@ -359,8 +359,8 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
             if (view.getId() == R.id.delete_img) {
                 // The position comes from the tag that bindItem set on the delete icon.
                 int position = ((Integer) view.getTag()).intValue();
-                if (this.dataList2 != null && this.dataList2.size() > position) {
-                    HomeWorkVoiceBean homeWorkVoiceBean = this.dataList2.get(position);
+                if (this.boundItems != null && this.boundItems.size() > position) {
+                    HomeWorkVoiceBean homeWorkVoiceBean = this.boundItems.get(position);
                     if (!(this.dataList == null || homeWorkVoiceBean == null)) {
                         this.dataList.remove(homeWorkVoiceBean);
                         setData(this.dataList);
@@ -397,38 +397,37 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
             // UI thread.
             if (AudioPlayer2.getInstance().playing && progress >= 0) {
                 this.currentPlayIndex = AudioPlayer2.getInstance().playbackId;
-                if (this.activity != null && this.dataList2 != null && this.currentPlayIndex >= 0 && this.dataList2.size() > this.currentPlayIndex) {
-                    this.dataList2.get(this.currentPlayIndex).setIsPlaying(true);
-                    this.dataList2.get(this.currentPlayIndex).setProgressPosition(progress);
+                if (this.activity != null && this.boundItems != null && this.currentPlayIndex >= 0 && this.boundItems.size() > this.currentPlayIndex) {
+                    this.boundItems.get(this.currentPlayIndex).setIsPlaying(true);
+                    this.boundItems.get(this.currentPlayIndex).setProgressPosition(progress);
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BLCustomSeekBar seekBar = AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).getSeekBar();
+                            BLCustomSeekBar seekBar = AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).getSeekBar();
                             // The length in ms comes from whole seconds, so it can differ from the
                             // real file length by up to a second.
-                            int audioLength = AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).getiTotalSeconds() * 1000;
+                            int audioLength = AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).getiTotalSeconds() * 1000;
                             if (audioLength > 0) {
-                                int audioLength2 = audioLength;
                                 int iCurrentTime = progress;
                                 // The pause icon is set only while more than 100 ms remain.
-                                if (iCurrentTime <= audioLength2 - 100) {
-                                    AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_pause);
+                                if (iCurrentTime <= audioLength - 100) {
+                                    AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_pause);
                                 }
                                 // Within the last 100 ms, show the full length
-                                if (iCurrentTime >= audioLength2 - 100) {
-                                    iCurrentTime = audioLength2;
+                                if (iCurrentTime >= audioLength - 100) {
+                                    iCurrentTime = audioLength;
                                 }
                                 String progressStr = TimeStrings.millisToString(iCurrentTime);
                                 // "00:00" is never written, so the label keeps its last value.
                                 if (!StringUtil.isEmpty(progressStr) && !progressStr.equals("00:00")) {
-                                    AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).getTvCurrentTime().setText(progressStr);
-                                    AudioAdapter.this.dataList2.get(AudioAdapter.this.currentPlayIndex).setProgressStr(progressStr);
+                                    AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).getTvCurrentTime().setText(progressStr);
+                                    AudioAdapter.this.boundItems.get(AudioAdapter.this.currentPlayIndex).setProgressStr(progressStr);
                                 }
-                                if (audioLength2 > 0) {
+                                if (audioLength > 0) {
                                     // Example: max 100, length 60000, current 15000 gives 25.
-                                    seekBar.setProgress((seekBar.getMax() * iCurrentTime) / audioLength2);
+                                    seekBar.setProgress((seekBar.getMax() * iCurrentTime) / audioLength);
                                 }
-                                LogUtils.debug("onPlayProgress " + iCurrentTime + "  iCurrentItem " + AudioAdapter.this.currentPlayIndex + "  progressStr " + progressStr + " audioLength " + audioLength2);
+                                LogUtils.debug("onPlayProgress " + iCurrentTime + "  iCurrentItem " + AudioAdapter.this.currentPlayIndex + "  progressStr " + progressStr + " audioLength " + audioLength);
                             }
                         }
                     });
@@ -445,26 +444,26 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
             // playbackId is captured before posting, so the delayed reset targets the item that
             // finished even if playbackId changes in the meantime.
             final int currentItemTemp = AudioPlayer2.getInstance().playbackId;
-            if (this.activity != null && this.dataList2 != null && currentItemTemp >= 0 && this.dataList2.size() > currentItemTemp) {
+            if (this.activity != null && this.boundItems != null && currentItemTemp >= 0 && this.boundItems.size() > currentItemTemp) {
                 if (AudioPlayer2.getInstance().playing) {
                     AudioPlayer2.getInstance().pause();
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AudioAdapter.this.dataList2.get(currentItemTemp).getSeekBar().setProgress(0);
-                        AudioAdapter.this.dataList2.get(currentItemTemp).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
-                        AudioAdapter.this.dataList2.get(currentItemTemp).getTvCurrentTime().setText("00:00");
-                        AudioAdapter.this.dataList2.get(currentItemTemp).setProgressStr("00:00");
-                        AudioAdapter.this.dataList2.get(currentItemTemp).setProgressPosition(0);
-                        AudioAdapter.this.dataList2.get(currentItemTemp).setIsPlaying(false);
+                        AudioAdapter.this.boundItems.get(currentItemTemp).getSeekBar().setProgress(0);
+                        AudioAdapter.this.boundItems.get(currentItemTemp).getIvAudioStatus().setImageResource(R.mipmap.icon_audio_status_play);
+                        AudioAdapter.this.boundItems.get(currentItemTemp).getTvCurrentTime().setText("00:00");
+                        AudioAdapter.this.boundItems.get(currentItemTemp).setProgressStr("00:00");
+                        AudioAdapter.this.boundItems.get(currentItemTemp).setProgressPosition(0);
+                        AudioAdapter.this.boundItems.get(currentItemTemp).setIsPlaying(false);
                         // The player is reset only if nothing started again during the 50 ms
                         // delay.
                         if (!AudioPlayer2.getInstance().playing) {
                             AudioPlayer2.getInstance().reset();
                             AudioPlayer2.getInstance().playing = false;
                         }
-                        AudioAdapter.this.dataList2.get(currentItemTemp).getSeekBar().banDrag(true);
+                        AudioAdapter.this.boundItems.get(currentItemTemp).getSeekBar().banDrag(true);
                     }
                 }, 50);
             }
@@ -496,12 +495,12 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
             int position = ((Integer) seekBar.getTag()).intValue();
             int playingPos = AudioPlayer2.getInstance().playbackId;
             // A seek applies only to the item that is playing whose seek bar was dragged.
-            if (AudioPlayer2.getInstance().playing && playingPos != -1 && playingPos == position && this.activity != null && playingPos >= 0 && this.dataList2 != null && this.dataList2.size() > playingPos) {
+            if (AudioPlayer2.getInstance().playing && playingPos != -1 && playingPos == position && this.activity != null && playingPos >= 0 && this.boundItems != null && this.boundItems.size() > playingPos) {
                 // Seek bar runs 0..100 over the voice length in seconds
-                int curPostion = (seekBar.getProgress() * this.dataList2.get(playingPos).getVoiceTime()) / 100;
-                this.dataList2.get(playingPos).setProgressPosition(curPostion * 1000);
+                int curPostion = (seekBar.getProgress() * this.boundItems.get(playingPos).getVoiceTime()) / 100;
+                this.boundItems.get(playingPos).setProgressPosition(curPostion * 1000);
                 AudioPlayer2.getInstance().seekTo(curPostion * 1000);
-                this.dataList2.get(playingPos).getTvCurrentTime().setText(TimeStrings.millisToString(curPostion * 1000));
+                this.boundItems.get(playingPos).getTvCurrentTime().setText(TimeStrings.millisToString(curPostion * 1000));
             }
         } catch (Exception e) {
             e.printStackTrace();
