@@ -1243,12 +1243,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				if (AudioPlayer2.getInstance().playing) {
 					AudioPlayer2.getInstance().reset();
 				}
-				CommentItem2 config2 = (CommentItem2) v.getTag();
+				CommentItem2 imageReplyTarget = (CommentItem2) v.getTag();
 				// The target answer, entry and comment positions are stored for later use by
 				// addReplyToItem and saveLocalUpload.
-				sendTweetClassId = config2.answerId;
-				workPosition = config2.position;
-				selectedPosition = config2.commentPosition;
+				sendTweetClassId = imageReplyTarget.answerId;
+				workPosition = imageReplyTarget.position;
+				selectedPosition = imageReplyTarget.commentPosition;
 				intent.putExtra("position", workPosition);
 				intent.putExtra("sendTweetClassId", sendTweetClassId);
 				intent.putExtra("weekly_id", weeklyId);
@@ -1265,10 +1265,10 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				}
 				// Voice replies pass their target only through the intent; sendTweetClassId,
 				// workPosition and selectedPosition keep their earlier values.
-				CommentItem2 config3 = (CommentItem2) v.getTag();
+				CommentItem2 voiceReplyTarget = (CommentItem2) v.getTag();
 				intent.putExtra("isSend", true);
-				intent.putExtra("sendTweetClassId", config3.answerId);
-				intent.putExtra("position", config3.position);
+				intent.putExtra("sendTweetClassId", voiceReplyTarget.answerId);
+				intent.putExtra("position", voiceReplyTarget.position);
 				intent.setClass(getActivity(), HomeWorkRecordVoiceActivity.class);
 				getActivity().startActivity(intent);
 				if (popupWindow != null) {
@@ -1290,14 +1290,14 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				if (AudioPlayer2.getInstance().playing) {
 					AudioPlayer2.getInstance().reset();
 				}
-				CommentItem2 config4 = (CommentItem2) v.getTag();
-				sendTweetClassId = config4.answerId;
-				workPosition = config4.position;
+				CommentItem2 videoReplyTarget = (CommentItem2) v.getTag();
+				sendTweetClassId = videoReplyTarget.answerId;
+				workPosition = videoReplyTarget.position;
 				// childPosition is set only here; saveLocalUpload stores it in the local video
 				// placeholder.
-				childPosition = config4.childPosition;
-				selectedPosition = config4.commentPosition;
-				LogUtils.logDebug("config2.commentPosition", " KKKKKKKKKKKKK == " + config4.commentPosition);
+				childPosition = videoReplyTarget.childPosition;
+				selectedPosition = videoReplyTarget.commentPosition;
+				LogUtils.logDebug("config2.commentPosition", " KKKKKKKKKKKKK == " + videoReplyTarget.commentPosition);
 				intent.putExtra("parentFrom", "homework");
 				intent.putExtra("isShowLoad", true);
 				intent.setClass(getActivity(), MediaRecorderActivity.class);
@@ -1794,18 +1794,18 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 	}
 
 	@Override
-	public void onValues(Object arg0, Object arg1, Object arg2) {
+	public void onValues(Object filePath, Object uploadedKey, Object succeeded) {
 		LogUtils.logDebug("isUploading", " ************* " + isUploading);
 		LogUtils.logDebug("uploadType", " ************* " + this.uploadType);
-		boolean isSuccess = (Boolean) arg2;
+		boolean isSuccess = (Boolean) succeeded;
 		LogUtils.logDebug("(boolean) s2", " ************* " + isSuccess);
 
 		// Results that arrive while no upload is active, such as after one has finished or failed,
-		// are ignored. arg1 is the uploaded key and arg2 the success flag; a null arg2 would fail
-		// unboxing above.
+		// are ignored. uploadedKey is the uploaded key and succeeded the success flag; a null
+		// succeeded would fail unboxing above.
 		if (this.isUploading) {
 			if (isSuccess) {
-				String qiniuKey = (String) arg1;
+				String qiniuKey = (String) uploadedKey;
 				LogUtils.logDebug("qiniuKey", " ************* " + qiniuKey);
 				// A video reply is a three-step chain. First the video file is uploaded as type 1
 				// and its key is kept in uploadedImageKey. Then coverPath is uploaded as type 2.
