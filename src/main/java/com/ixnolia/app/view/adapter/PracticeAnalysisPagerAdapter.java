@@ -158,51 +158,51 @@ public class PracticeAnalysisPagerAdapter extends PagerAdapter implements CardPr
         FontHelper.getInstance(activity).applyTypeface(numTv);
         FontHelper.getInstance(activity).applyTypeface(titleTv);
 
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(activity);
-        XRecyclerView mRecyclerView3 = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview3);
+        LinearLayoutManager analysisLayoutManager = new LinearLayoutManager(activity);
+        XRecyclerView analysisList = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview3);
         AnswerAnalysisAdapter answerAnalysisAdapter = new AnswerAnalysisAdapter(activity, answer);
         answerAnalysisAdapter.setData(practiceData.getQuestion_list().get(position).getAnswer_analysis());
-        mRecyclerView3.setLayoutManager(linearLayoutManager3);
+        analysisList.setLayoutManager(analysisLayoutManager);
         // Nested scrolling is off so the list does not scroll separately inside the page.
-        mRecyclerView3.setNestedScrollingEnabled(false);
-        mRecyclerView3.setPullRefreshEnabled(false);//下拉刷新
-        mRecyclerView3.setLoadingMoreEnabled(false);//加载更多
-        mRecyclerView3.clearOnScrollListeners();
-        mRecyclerView3.setAdapter(answerAnalysisAdapter);
+        analysisList.setNestedScrollingEnabled(false);
+        analysisList.setPullRefreshEnabled(false);//下拉刷新
+        analysisList.setLoadingMoreEnabled(false);//加载更多
+        analysisList.clearOnScrollListeners();
+        analysisList.setAdapter(answerAnalysisAdapter);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(activity);
+        LinearLayoutManager stemLayoutManager = new LinearLayoutManager(activity);
+        LinearLayoutManager choiceLayoutManager = new LinearLayoutManager(activity);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
 
-        XRecyclerView mRecyclerView1 = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview1);
+        XRecyclerView stemList = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview1);
         PracticeStemAdapter practiceStemAdapter = new PracticeStemAdapter(activity);
         practiceStemAdapter.setData(practiceData.getQuestion_list().get(position).getQuestion_stem());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView1.setLayoutManager(linearLayoutManager1);
-        mRecyclerView1.setNestedScrollingEnabled(false);
-        mRecyclerView1.setPullRefreshEnabled(false);//下拉刷新
-        mRecyclerView1.setLoadingMoreEnabled(false);//加载更多
-        mRecyclerView1.clearOnScrollListeners();
-        mRecyclerView1.setAdapter(practiceStemAdapter);
+        stemLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        stemList.setLayoutManager(stemLayoutManager);
+        stemList.setNestedScrollingEnabled(false);
+        stemList.setPullRefreshEnabled(false);//下拉刷新
+        stemList.setLoadingMoreEnabled(false);//加载更多
+        stemList.clearOnScrollListeners();
+        stemList.setAdapter(practiceStemAdapter);
 
-        XRecyclerView mRecyclerView2 = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview2);
+        XRecyclerView choiceList = (XRecyclerView) practiceItemView.findViewById(R.id.recyclerview2);
         PracticeAnalysisBean.DataBean.QuestionListBean.QuestionSelectBean questionSelect = practiceData.getQuestion_list().get(position).getQuestion_select();
         PracticeChoiceAdapter pcAdapter = new PracticeChoiceAdapter(activity, questionSelect, practiceData.getQuestion_list().get(position).getRight_answer());
         // getType must be non-null. "img" options are laid out two per row, any other type one per
         // row.
         if (questionSelect.getType().equals("img")) {
             gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            mRecyclerView2.setLayoutManager(gridLayoutManager);
+            choiceList.setLayoutManager(gridLayoutManager);
         } else {
-            linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-            mRecyclerView2.setLayoutManager(linearLayoutManager2);
+            choiceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            choiceList.setLayoutManager(choiceLayoutManager);
         }
         pcAdapter.setData(practiceData.getQuestion_list().get(position).getQuestion_select().getOptions());
-        mRecyclerView2.setNestedScrollingEnabled(false);
-        mRecyclerView2.setPullRefreshEnabled(false);//下拉刷新
-        mRecyclerView2.setLoadingMoreEnabled(false);//加载更多
-        mRecyclerView2.clearOnScrollListeners();
-        mRecyclerView2.setAdapter(pcAdapter);
+        choiceList.setNestedScrollingEnabled(false);
+        choiceList.setPullRefreshEnabled(false);//下拉刷新
+        choiceList.setLoadingMoreEnabled(false);//加载更多
+        choiceList.clearOnScrollListeners();
+        choiceList.setAdapter(pcAdapter);
 
 
         // The adapter only works inside a ViewPager. The view is added after binding and is itself
