@@ -257,11 +257,11 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         int screenWidth = AppContext.screenWidth;
         // The banner height keeps a 620:280 ratio to the screen width, e.g. 1080 * 280 / 620 = 487
         // px.
-        int length1 = screenWidth * 280 / 620;
+        int bannerHeight = screenWidth * 280 / 620;
 
         frameGalleryLayout = (FrameLayout)homeBannerView.findViewById(R.id.frame_gallery_layout);
-        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(screenWidth, length1);
-        frameGalleryLayout.setLayoutParams(pm);
+        RelativeLayout.LayoutParams galleryFrameParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
+        frameGalleryLayout.setLayoutParams(galleryFrameParams);
         adGallery = (BannerGallery)homeBannerView.findViewById(R.id.ad_gallery);
 
         TextView cloudTitleTv = (TextView)homeBannerView.findViewById(R.id.clound_title_tv);
@@ -283,10 +283,10 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
 
 
         bannerLayout = (RelativeLayout)homeBannerView.findViewById(R.id.banner_layout);
-        LinearLayout.LayoutParams pm1 = new LinearLayout.LayoutParams(screenWidth, length1);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(screenWidth, bannerHeight);
         // 12dp gap above the banner; the width and height match the gallery frame.
-        pm1.setMargins(0, StringUtils2.dip2px(getActivity(), 12.0F),0,0);
-        bannerLayout.setLayoutParams(pm1);
+        bannerParams.setMargins(0, StringUtils2.dip2px(getActivity(), 12.0F),0,0);
+        bannerLayout.setLayoutParams(bannerParams);
 
         weatherLayout =(RelativeLayout)homeBannerView.findViewById(R.id.weather_layout);
         temperatureTv = (TextView)homeBannerView.findViewById(R.id.temperature_tv);
@@ -302,14 +302,14 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
 
         View homeFrameView = homeBannerView.findViewById(R.id.banner_frame_view);
 
-        RelativeLayout.LayoutParams pm2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, length1);
+        RelativeLayout.LayoutParams frameViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
 
         int frameLayoutMargin = StringUtils2.dip2px(getActivity(), 6.0F);
 
         // 6dp inset on each side, at the same height as the banner.
-        pm2.setMargins(frameLayoutMargin,0,frameLayoutMargin,0);
-        pm2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        homeFrameView.setLayoutParams(pm2);
+        frameViewParams.setMargins(frameLayoutMargin,0,frameLayoutMargin,0);
+        frameViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        homeFrameView.setLayoutParams(frameViewParams);
 
 
         pointsPagerTv = (TextView)homeBannerView.findViewById(R.id.points_pager_tv);
@@ -1151,7 +1151,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
     {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View view, int position, long idx)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
             int pos = (homeData.getData().getSlide() == null ? 0 : homeData.getData().getSlide().size());
             if (pos == 0) pos = 1;
@@ -1165,11 +1165,11 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             if (homeData.getData().getSlide() == null) {
                 return;
@@ -1196,20 +1196,20 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                 // Expects at least two &-separated key=value pairs in fixed order, path first and
                 // name second, e.g. "path=a%2Fb.mp4&name=x" gives path "a/b.mp4". Fewer pairs
                 // throw ArrayIndexOutOfBoundsException.
-                String[] paramArry = AppContext.getInstance().shareDir.split("&");
-                String[] paramArry0 = paramArry[0].split("=");
-                String[] paramArry1 = paramArry[1].split("=");
+                String[] queryPairs = AppContext.getInstance().shareDir.split("&");
+                String[] pathPair = queryPairs[0].split("=");
+                String[] namePair = queryPairs[1].split("=");
 
                 // This single-argument decode uses the platform default charset.
-                String path = URLDecoder.decode(paramArry0[1]);
+                String path = URLDecoder.decode(pathPair[1]);
 
-                String name = paramArry1[1];
+                String name = namePair[1];
 
                 // The name is decoded as UTF-8 only when it looks URL-encoded; otherwise it is
                 // used as it stands.
-                if(UrlUtils.isUrlEncoded(paramArry1[1])){
+                if(UrlUtils.isUrlEncoded(namePair[1])){
                     try {
-                        name = URLDecoder.decode(paramArry1[1], "UTF-8");
+                        name = URLDecoder.decode(namePair[1], "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
