@@ -78,21 +78,21 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置字体
      * @param viewId
-     * @param typace
+     * @param viewType
      * @return
      */
-    public ItemViewHolder applyFonts(int[] viewId, String typace) {
-        // typace picks the view type to cast to. Any value other than "Tv", "Btn" or "Edt" leaves
-        // the views untouched. An empty array returns at once; with a non-empty array, typace must
+    public ItemViewHolder applyFonts(int[] viewId, String viewType) {
+        // viewType picks the view type to cast to. Any value other than "Tv", "Btn" or "Edt" leaves
+        // the views untouched. An empty array returns at once; with a non-empty array, viewType must
         // not be null.
         for (int i = 0; i < viewId.length; i++) {
-            if (typace.equals("Tv")) {
+            if (viewType.equals("Tv")) {
                 TextView tv = findView(viewId[i]);
                 FontHelper.getInstance(context).applyTypeface(tv);
-            } else if (typace.equals("Btn")) {
+            } else if (viewType.equals("Btn")) {
                 Button btn = findView(viewId[i]);
                 FontHelper.getInstance(context).applyTypeface(btn);
-            } else if (typace.equals("Edt")) {
+            } else if (viewType.equals("Edt")) {
                 EditText edt = findView(viewId[i]);
                 FontHelper.getInstance(context).applyTypeface(edt);
             }
@@ -154,7 +154,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder loadTransformedImage(int viewId, String url, int defaltPic, int defaltError,
+    public ItemViewHolder loadTransformedImage(int viewId, String url, int placeholderResId, int errorResId,
             int cornerRadius, int margin) {
         ImageView view = findView(viewId);
         // With a null or empty url no request starts, and the view keeps whatever image it already
@@ -162,7 +162,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         if (!StringUtils2.isEmpty(url)) {
             // margin is a colour resource id, resolved here and passed to RoundedCornerTransform.
             // CenterCrop runs before the rounding transform.
-            Glide.with(context).load(url).error(defaltError).placeholder(defaltPic)
+            Glide.with(context).load(url).error(errorResId).placeholder(placeholderResId)
                     .transform(new CenterCrop(context), new RoundedCornerTransform(context, cornerRadius, 0.1f, context.getResources().getColor(margin)))
                     // 快速设置不同缓存策略
                     .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(view);
