@@ -232,13 +232,13 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
                         MediaUtils.stop();
 
                         String path = dynmicBean.getContent();
-                        Intent intent2 = new Intent();
-                        intent2.setClass(activity, VideoPlayerActivity.class);
-                        intent2.putExtra("localpath", path);
-                        intent2.putExtra("title", "视频");
-                        intent2.putExtra("iswebclass", true);
-                        intent2.putExtra("issave", true);
-                        activity.startActivity(intent2);
+                        Intent intent = new Intent();
+                        intent.setClass(activity, VideoPlayerActivity.class);
+                        intent.putExtra("localpath", path);
+                        intent.putExtra("title", "视频");
+                        intent.putExtra("iswebclass", true);
+                        intent.putExtra("issave", true);
+                        activity.startActivity(intent);
 
 
                     }
@@ -277,12 +277,12 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
                                     holder.videoView.getCircleProgress(), dynmicBean.getContent());
                         }
 
-                        UploadingVideoBean uploadingVideoBean2 = new UploadingVideoBean();
-                        uploadingVideoBean2.setClassId(dynmicBean.getClass_id());
-                        uploadingVideoBean2.setContentId(dynmicBean.getPublish_content_id());
-                        uploadingVideoBean2.setProgressTv(holder.videoView.getProgressTv());
-                        uploadingVideoBean2.setCircleProgressView(holder.videoView.getCircleProgress());
-                        addUploadingVideo(uploadingVideoBean2);
+                        UploadingVideoBean uploadingVideoBean = new UploadingVideoBean();
+                        uploadingVideoBean.setClassId(dynmicBean.getClass_id());
+                        uploadingVideoBean.setContentId(dynmicBean.getPublish_content_id());
+                        uploadingVideoBean.setProgressTv(holder.videoView.getProgressTv());
+                        uploadingVideoBean.setCircleProgressView(holder.videoView.getCircleProgress());
+                        addUploadingVideo(uploadingVideoBean);
                     }
                 }, isBegin ? 1000 : 10);
 
@@ -358,8 +358,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
                                 int len = holder.imageView.viewList.size();
                                 thumViews = new View[len];
                                 for (int i = 0; i < len; i++) {
-                                    View view2 = holder.imageView.viewList.get(i);
-                                    thumViews[i] = view2;
+                                    thumViews[i] = holder.imageView.viewList.get(i);
                                 }
                             }
 
@@ -488,9 +487,9 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
     }
 
     @Override
-    public void onValues(Object value1, Object value2, Object value3) {
-        final DynmicListBean bean = (DynmicListBean) value1;
-        final int uploadProgress = (Integer) value2;
+    public void onValues(Object item, Object progress, Object unused) {
+        final DynmicListBean bean = (DynmicListBean) item;
+        final int uploadProgress = (Integer) progress;
 
         if (bean != null) {
             for (int i = 0; i < uploadingVideos.size(); i++) {
