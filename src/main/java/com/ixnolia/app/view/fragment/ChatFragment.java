@@ -287,12 +287,12 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
                             sendMessage(message);
                         } else {
                             // 大视频先用占位视频生成消息，上传完成后再发送
-                            File file11 = new File(AppContext.getInstance().dcimPath + "model.mp4");
+                            File placeholderFile = new File(AppContext.getInstance().dcimPath + "model.mp4");
                             // Large videos are first represented by the bundled "model.mp4". It is
                             // copied from assets into dcimPath only when it is missing. The
                             // message can then be created and saved locally with status INPROGRESS
                             // before the real upload finishes.
-                            if (!file11.exists()) {
+                            if (!placeholderFile.exists()) {
                                 Log.i("EaseChatFragment", "onCreate: =文件不存在=");
                                 copyAssetsToDir(getActivity(), "model.mp4", AppContext.getInstance().dcimPath + "model.mp4");
                             }
