@@ -427,19 +427,19 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     // The thumbnail is encoded as PNG. The main image is scaled and also encoded
                     // as PNG.
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.WEIXIN).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -525,17 +525,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -611,17 +611,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.SINA).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.SINA).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -708,17 +708,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.QZONE).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.QZONE).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -786,17 +786,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.QQ).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.QQ).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
