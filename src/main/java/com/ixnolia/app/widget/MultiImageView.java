@@ -204,7 +204,7 @@ public class MultiImageView extends LinearLayout {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         //计算所在列
-        int position1 = position % MAX_PER_ROW_COUNT;
+        int column = position % MAX_PER_ROW_COUNT;
         //判断是否是第一列
         if (position % MAX_PER_ROW_COUNT != 0) {
             //判断是否是第一行
@@ -229,7 +229,7 @@ public class MultiImageView extends LinearLayout {
         if (isMultly) {
             imageList.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Only columns after the first get the left margin that separates neighbouring cells.
-            if (position1 == 0) {
+            if (column == 0) {
                 imageList.setLayoutParams(moreParaColumnFirst);
             }else{
                 imageList.setLayoutParams(morePara);
@@ -250,9 +250,9 @@ public class MultiImageView extends LinearLayout {
         // not added twice. Example: "a.jpg?imageMogr2/thumbnail/200x" becomes "a.jpg" before 200x
         // or 400x is appended.
         if (!isVideo && imageUrl.contains("?") && imageUrl.contains("imageMogr2/thumbnail/")) {
-            int position2 = imageUrl.indexOf("?");
-            if (position2 > -1) {
-                imageUrl = imageUrl.substring(0, position2);
+            int queryStart = imageUrl.indexOf("?");
+            if (queryStart > -1) {
+                imageUrl = imageUrl.substring(0, queryStart);
             }
         }
         if (!isVideo) {
@@ -316,9 +316,9 @@ public class MultiImageView extends LinearLayout {
         photoImg.setOnClickListener(new ImageOnClickListener(position));
         String thumbImage = "?imageMogr2/thumbnail/";
         if (!isVideo && imageUrl.contains("?") && imageUrl.contains("imageMogr2/thumbnail/")) {
-            int position2 = imageUrl.indexOf("?");
-            if (position2 > -1) {
-                imageUrl = imageUrl.substring(0, position2);
+            int queryStart = imageUrl.indexOf("?");
+            if (queryStart > -1) {
+                imageUrl = imageUrl.substring(0, queryStart);
             }
         }
         if (!isVideo) {
