@@ -15,7 +15,7 @@ import com.ixnolia.app.R;
 public class GradeBarView extends View {
 	private Paint paint;
 
-	private Paint paint1;
+	private Paint progressPaint;
 
 	private Paint paint2;
 
@@ -78,13 +78,13 @@ public class GradeBarView extends View {
 			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY), maxX, dip2px(mContext, viewY), paint);
 
 			// 画出表示当前进度的线
-			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY), currentPorcent, dip2px(mContext, viewY), paint1);
+			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY), currentPorcent, dip2px(mContext, viewY), progressPaint);
 		} else {
 			// 画出背景线
 			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY),dip2px(mContext, maxX), dip2px(mContext, viewY), paint);
 
 			// 画出表示当前进度的线
-			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY), dip2px(mContext, currentPorcent), dip2px(mContext, viewY), paint1);
+			canvas.drawLine(dip2px(mContext, viewX), dip2px(mContext, viewY), dip2px(mContext, currentPorcent), dip2px(mContext, viewY), progressPaint);
 		}
 
 	}
@@ -94,7 +94,7 @@ public class GradeBarView extends View {
 	 */
 	private void init(Context context) {
 		paint = new Paint();
-		paint1 = new Paint();
+		progressPaint = new Paint();
 		paint2 = new Paint();
 
 
@@ -104,11 +104,11 @@ public class GradeBarView extends View {
 		paint.setStrokeWidth(dip2px(context, 17));
 		paint.setStrokeCap(Paint.Cap.ROUND);
 
-		paint1.setAntiAlias(true);// 设置画笔为抗锯齿
-		paint1.setColor(getResources().getColor(R.color.main_pressed_color));// 设置画笔颜色
+		progressPaint.setAntiAlias(true);// 设置画笔为抗锯齿
+		progressPaint.setColor(getResources().getColor(R.color.main_pressed_color));// 设置画笔颜色
 		// 线宽
-		paint1.setStrokeWidth(dip2px(context, 17));
-		paint1.setStrokeCap(Paint.Cap.ROUND);
+		progressPaint.setStrokeWidth(dip2px(context, 17));
+		progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
 
 		paint2.setAntiAlias(true);// 设置画笔为抗锯齿
@@ -164,7 +164,7 @@ public class GradeBarView extends View {
 	}
 
 	public void setCirclePlanColor(int color) {
-		paint1.setColor(color);
+		progressPaint.setColor(color);
 
 	}
 
