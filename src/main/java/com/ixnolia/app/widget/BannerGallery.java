@@ -276,13 +276,13 @@ public class BannerGallery extends Gallery {
         boolean lr = Math.abs(downX - touchX) > 80;                                 // 横滑动大于侧滑响应距离
         boolean ud = Math.abs(downX - touchX) < Math.abs(downY - touchY);          // 竖滑动大于横滑动
 
-        boolean b1 = Math.abs(downY - touchY) - Math.abs(downX - touchX) > 30;
+        boolean clearlyVertical = Math.abs(downY - touchY) - Math.abs(downX - touchX) > 30;
 
         // The parent may intercept only when horizontal movement is at most 80 px and vertical
         // movement exceeds horizontal by more than 30. For example, dx 20 and dy 60 hand the event
         // to the parent, while dx 20 and dy 40 keep it here. On ACTION_DOWN both are 0, so the
         // gallery keeps it.
-        if (lr || !ud || !b1) {
+        if (lr || !ud || !clearlyVertical) {
             setScrollState(false);
             this.getParent().requestDisallowInterceptTouchEvent(true);
             this.requestDisallowInterceptTouchEvent(false);
