@@ -322,7 +322,7 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
       dialog.setNegativeButton(mCtx.getResources().getString(R.string.cancel), null);
       dialog.setPositiveButton(
           mCtx.getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface dialog2, int which) {
+            @Override public void onClick(DialogInterface dialogInterface, int which) {
               // The dialog stays open until the delete request completes. On error it is left
               // open.
               WorkApi.getInstance().deleteDiscuss((Activity) mCtx, discussID, new ApiCallback() {
