@@ -88,14 +88,14 @@ public class BLHomeworkQuestionView extends BaseRecyclerAdapter<BLAssignmentDeta
             // the question has content, and then they are hidden.
             mAudioAdapter = new AudioAdapter((Activity) mCtx, 0, true);
             mAudioAdapter.setDeleteVisible(true);
-            LinearLayoutManager manager2 = new LinearLayoutManager(mCtx) {
+            LinearLayoutManager audioLayoutManager = new LinearLayoutManager(mCtx) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
                 }
             };
-            manager2.setOrientation(LinearLayoutManager.VERTICAL);
-            holder.rcvAudio.setLayoutManager(manager2);
+            audioLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            holder.rcvAudio.setLayoutManager(audioLayoutManager);
             holder.rcvAudio.setAdapter(mAudioAdapter);
 
             // The title, the times and the click listener are set only when the data, the question
