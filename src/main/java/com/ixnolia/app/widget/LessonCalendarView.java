@@ -460,8 +460,8 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		if (text.startsWith("1")) {
 			float reach = 0.9f;
 			circleOffset = StringUtils2.dip2px(getContext(), reach);
-			float reach1 = 0.6f;
-			measureWidth = StringUtils2.dip2px(getContext(), reach1);
+			float textReach = 0.6f;
+			measureWidth = StringUtils2.dip2px(getContext(), textReach);
 		} else {
 			float reach = 1.5f;
 			measureWidth = StringUtils2.dip2px(getContext(), reach);
@@ -497,8 +497,8 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		if (dateStr.startsWith("1")) {
 			float reach = 0.9f;
 			circleOffset = StringUtils2.dip2px(getContext(), reach);
-			float reach1 = 0.6f;
-			measureWidth = StringUtils2.dip2px(getContext(), reach1);
+			float textReach = 0.6f;
+			measureWidth = StringUtils2.dip2px(getContext(), textReach);
 		} else {
 			float reach = 1.5f;
 			measureWidth = StringUtils2.dip2px(getContext(), reach);
