@@ -311,14 +311,14 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 	private final BroadcastReceiver collectStateReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramIntent.getAction().equals("GARVAFEN_SHOU_CANG_STATE")) {
-				if (paramIntent.getBooleanExtra("isEmpty", false)) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("GARVAFEN_SHOU_CANG_STATE")) {
+				if (intent.getBooleanExtra("isEmpty", false)) {
 					mErrorLayout.setErrorType(3);
 					mErrorLayout.setErrorImag(R.drawable.no_data_icon);
 					mErrorLayout.setErrorMessage("抱歉，暂无相关数据");
 				} else {
-					boolean isAudioPlay             = paramIntent.getBooleanExtra("isAudioPlay", false);
+					boolean isAudioPlay             = intent.getBooleanExtra("isAudioPlay", false);
 					LogUtils.log("isAudioPlay", " ********* " + isAudioPlay);
 					if (isAudioPlay) {              // 音频在播放， 刷新所有列表
 						// Only runs when both lists hold entries.
@@ -343,8 +343,8 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 					} else {
 						// Both extras default to 0 when absent. A newCollectId of -1 leaves the
 						// item unchanged.
-						int materialId = paramIntent.getIntExtra("materialId", 0);
-						int newCollectId = paramIntent.getIntExtra("newCollectId", 0);
+						int materialId = intent.getIntExtra("materialId", 0);
+						int newCollectId = intent.getIntExtra("newCollectId", 0);
 						LogUtils.log("newCollectId", " ======= " + newCollectId);
 						// Compares against the public currentMaterialId and currentPosition, which
 						// nothing in this class assigns. The bounds check keeps currentPosition
@@ -363,8 +363,8 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 		}
 	};
 	@Override
-	public void onClick(View paramView) {
-		paramView.getId();
+	public void onClick(View view) {
+		view.getId();
 	}
 
 
