@@ -214,8 +214,8 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
     private void requestList(final boolean isLoadMore) {
 
         String pageOffset = "" + (pageIndex * pageSize);
-        String pageSize2 = "" + pageSize;
-        WorkApi.getInstance().getWorkList(this, classId == null ? "" : classId, listType, pageOffset, pageSize2, new ApiCallback() {
+        String pageSizeText = "" + pageSize;
+        WorkApi.getInstance().getWorkList(this, classId == null ? "" : classId, listType, pageOffset, pageSizeText, new ApiCallback() {
             @Override
             public void onCompleted(Gson gson, String json) {
                 try {
