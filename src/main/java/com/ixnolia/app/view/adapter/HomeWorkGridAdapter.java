@@ -38,11 +38,11 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
      */
     private List<View> photoViews=new ArrayList<>();
     private List<String> photoUrls=new ArrayList<>();
-    private Context context4;
+    private Context mContext;
 
     public HomeWorkGridAdapter(Context context) {
         super(context, R.layout.bl_item_grideview_homework);
-        this.context4=context;
+        this.mContext=context;
     }
 
     @Override
@@ -122,11 +122,11 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
             MediaUtils.stopPlayback();
             String videoUrl = bean.getVideo_url();
             Intent intent = new Intent();
-            intent.setClass(context4, VideoPlayerActivity.class);
+            intent.setClass(mContext, VideoPlayerActivity.class);
             intent.putExtra("localpath", videoUrl);
             intent.putExtra("title", "视频");
             intent.putExtra("issave", true);
-            context4.startActivity(intent);
+            mContext.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class HomeWorkGridAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 
             }
             if (imageMessageModels.size() > position && views != null && views.length > position){
-                new Diooto((Activity)context4)
+                new Diooto((Activity)mContext)
                         .indicatorVisibility(0)
                         .urls(imageMessageModels)
                         .type(DiootoConfig.PHOTO)

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeListBean.DataBean.ListBean> implements View.OnClickListener, ArgsCallback {
 
-    private Context context2;
+    private Context mContext;
     private ArgsCallback downloadListener;
 
     /**
@@ -40,7 +40,7 @@ public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeL
      */
     public PicBookTapeAdapter(Context mContext) {
         super(mContext, R.layout.student_picbook_swipe_layout);
-        this.context2 = mContext;
+        this.mContext = mContext;
         if (downloadListener == null)
             downloadListener = this;
     }
@@ -66,7 +66,7 @@ public class PicBookTapeAdapter extends BaseRecyclerAdapter2<StudentPicBookTapeL
         TextView[] textViews = {(TextView) holder.findView(R.id.picbook_title_tv),
                 (TextView) holder.findView(R.id.picbook_date_tv)};
         for (TextView textView : textViews) {
-            FontHelper.getInstance(context2).applyTypeface(textView);
+            FontHelper.getInstance(mContext).applyTypeface(textView);
         }
         holder.loadTransformedImage(R.id.imv_photo, listBean.getPicbook_image(), R.drawable.picbook_placeholder_icon,
                 R.drawable.picbook_placeholder_icon, 8, R.color.white);

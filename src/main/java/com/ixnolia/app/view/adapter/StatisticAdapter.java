@@ -15,11 +15,11 @@ import com.ixnolia.app.util2.StringUtils2;
  */
 public class StatisticAdapter extends BaseRecyclerAdapter2<BLHomeworkStatisticBean.DataBean.ListBean> {
 
-    private Context context5;
+    private Context mContext;
 
     public StatisticAdapter(Context context) {
         super(context, R.layout.bl_item_data_statistic);
-        this.context5 = context;
+        this.mContext = context;
     }
 
     //初始化数据
@@ -37,7 +37,7 @@ public class StatisticAdapter extends BaseRecyclerAdapter2<BLHomeworkStatisticBe
                 item.setTag(R.id.clt_item_data_statistic, new Drawable[]{item.getBackground()});
             }
             if (dataList.size() - 1 == position) {
-                item.setBackground(context5.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
+                item.setBackground(mContext.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
             } else {
                 item.setBackground(((Drawable[]) item.getTag(R.id.clt_item_data_statistic))[0]);
             }
@@ -52,6 +52,6 @@ public class StatisticAdapter extends BaseRecyclerAdapter2<BLHomeworkStatisticBe
         }
         // An empty score shows "/" in grey; any other score shows as is in red.
         helper.setText2(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? "/" : bean.getScore());
-        helper.setTextColor2(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? context5.getResources().getColor(R.color.color_999999) : context5.getResources().getColor(R.color.color_ff5260));
+        helper.setTextColor2(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? mContext.getResources().getColor(R.color.color_999999) : mContext.getResources().getColor(R.color.color_ff5260));
     }
 }

@@ -14,11 +14,11 @@ import com.ixnolia.app.common.FontHelper;
  */
 public class WeeklyStatisticAdapter2 extends BaseRecyclerAdapter2<WeeklyStatisticBean> {
 
-    private Context context6;
+    private Context mContext;
 
     public WeeklyStatisticAdapter2(Context context) {
         super(context, R.layout.bl_item_weekly_statistic);
-        this.context6 = context;
+        this.mContext = context;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class WeeklyStatisticAdapter2 extends BaseRecyclerAdapter2<WeeklyStatisti
             }
             if(dataList.size()-1== position){
                 // The last row gets the bottom rounded-corner background.
-                clt_item_weekly.setBackground(context6.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
+                clt_item_weekly.setBackground(mContext.getResources().getDrawable(R.drawable.bl_shape_corners_radiu10_bottom));
             }else{
                 clt_item_weekly.setBackground(((Drawable[]) savedBg)[0]);
             }
