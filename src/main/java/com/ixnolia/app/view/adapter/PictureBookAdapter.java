@@ -152,11 +152,11 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
     }
 
     // 本地已下载的配音文件存在时返回其file://地址，否则返回空串
-    private String buildAudioUrl(String audioPath1) {
-        if (StringUtils2.isEmpty(audioPath1)) {
+    private String buildAudioUrl(String remoteAudioPath) {
+        if (StringUtils2.isEmpty(remoteAudioPath)) {
             return "";
         }
-        String localName = FileUtils2.getFileName(audioPath1);
+        String localName = FileUtils2.getFileName(remoteAudioPath);
         // Only the file name of the address is used, so two addresses ending in the same file name
         // map to the same local file.
         String localPath = audioPath + localName;

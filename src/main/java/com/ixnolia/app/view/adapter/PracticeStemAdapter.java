@@ -112,10 +112,10 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                                     .immersive(true)
                                     .position(0,0)
                                     .views(viewList)
-                                    .loadPhotoBeforeShowBigImage((iv, position1, url) -> {
-                                        System.out.println("loadView position 00 ------------------- " +position1);
+                                    .loadPhotoBeforeShowBigImage((iv, imageIndex, url) -> {
+                                        System.out.println("loadView position 00 ------------------- " +imageIndex);
                                         iv.displayImage(url);
-                                        iv.setOnLongClickListener(v1 -> consumeLongClick(v1));
+                                        iv.setOnLongClickListener(view -> consumeLongClick(view));
                                     }).start();
                         }
 
