@@ -46,19 +46,19 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
         RelativeLayout lockRelat=  (RelativeLayout) holder.findView(R.id.visitor_lock_layout);
         ImageView anim_img=  (ImageView) holder.findView(R.id.anim_img);
         anim_img.setImageResource(R.drawable.audio_bottom_anim);
-        AnimationDrawable animation1=(AnimationDrawable)anim_img.getDrawable();
+        AnimationDrawable rowAnimation=(AnimationDrawable)anim_img.getDrawable();
         // Only the playing row starts its animation, and only when the drawable loops rather than
         // being one-shot.
-        if ((position==AppContext.getInstance().playPosition)&&!animation1.isOneShot()){
-            animation=animation1;
-            animation1.start();
+        if ((position==AppContext.getInstance().playPosition)&&!rowAnimation.isOneShot()){
+            animation=rowAnimation;
+            rowAnimation.start();
             anim_img.setVisibility(View.VISIBLE);
             lockRelat.setVisibility(View.VISIBLE);
         }else {
             // Other rows stop a running animation, since a recycled holder may carry one from the
             // playing row.
-            if (animation1.isRunning()&&position!=AppContext.getInstance().playPosition){
-                animation1.stop();
+            if (rowAnimation.isRunning()&&position!=AppContext.getInstance().playPosition){
+                rowAnimation.stop();
             }
             anim_img.setVisibility(View.GONE);
             lockRelat.setVisibility(View.GONE);

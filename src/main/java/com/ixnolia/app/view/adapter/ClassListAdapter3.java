@@ -23,15 +23,15 @@ public class ClassListAdapter3 extends BaseRecyclerAdapter2<ClassChatListBean.Da
     @Override
     protected void convert(final ItemViewHolder holder, final int position, final ClassChatListBean.DataBean chate) {
 
-        View view1 = holder.findView(R.id.garden_layout);
-        View view2 = holder.findView(R.id.red_circle);
+        View gardenLayout = holder.findView(R.id.garden_layout);
+        View redCircle = holder.findView(R.id.red_circle);
         // Both backgrounds must be GradientDrawable, otherwise this throws ClassCastException.
-        GradientDrawable circleDrawable1 = (GradientDrawable) view1.getBackground();
-        GradientDrawable circleDrawable2 = (GradientDrawable) view2.getBackground();
+        GradientDrawable gardenBackground = (GradientDrawable) gardenLayout.getBackground();
+        GradientDrawable redCircleBackground = (GradientDrawable) redCircle.getBackground();
         // getBgColor must be a string Color.parseColor accepts, such as "#RRGGBB", otherwise it
         // throws IllegalArgumentException.
-        circleDrawable1.setColor(Color.parseColor(chate.getBgColor()));
-        circleDrawable2.setColor(Color.parseColor("#f85458"));
+        gardenBackground.setColor(Color.parseColor(chate.getBgColor()));
+        redCircleBackground.setColor(Color.parseColor("#f85458"));
         // getBgDrew is used as a drawable resource id.
         holder.setDrawableImage(R.id.imv_photo, context.getResources().getDrawable(chate.getBgDrew()))
                 .setText2(R.id.tv_show_classroom, chate.getClass_name());

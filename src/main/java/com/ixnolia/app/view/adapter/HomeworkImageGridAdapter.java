@@ -154,15 +154,15 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
                     List<BLUploadPicVideoBean> picVideoBeans = getData();
                     if (picVideoBeans != null && picVideoBeans.size() > 0) {
                         for (int i = 0; i < picVideoBeans.size(); i++) {
-                            BLUploadPicVideoBean bean1 = picVideoBeans.get(i);
+                            BLUploadPicVideoBean item = picVideoBeans.get(i);
                             // The preview uses local file paths of uploaded images only. Videos
                             // and unfinished uploads are skipped, so preview order matches
                             // pictureViews.
-                            if (bean1 != null && bean1.getType() == 0 && bean1.getUploadState() == 2 && !StringUtils2.isEmpty(bean1.getFilePath())) {
-                                if (bean1 == bean) {
+                            if (item != null && item.getType() == 0 && item.getUploadState() == 2 && !StringUtils2.isEmpty(item.getFilePath())) {
+                                if (item == bean) {
                                     imageIndex = imageUrls.size();
                                 }
-                                imageUrls.add(bean1.getFilePath());
+                                imageUrls.add(item.getFilePath());
                             }
                         }
                     }
