@@ -148,9 +148,9 @@ public abstract class BLBaseActivity extends BaseAppCompatActivity implements Vi
             v.getLocationInWindow(leftTop);
             int left = leftTop[0];
             int top = leftTop[1];
-            int top2 = top + v.getHeight();
+            int bottom = top + v.getHeight();
             int right = left + v.getWidth();
-            result = !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < top2);
+            result = !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom);
         }
         return result;
     }

@@ -169,11 +169,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Wait
     public TextView getMessageView() {
         // Returns null until a dialog has been shown.
         if (waitDialog != null) {
-            TextView messageView2 = waitDialog.messageView;
-            if (messageView2 == null) {
+            TextView messageView = waitDialog.messageView;
+            if (messageView == null) {
                 return null;
             }
-            return messageView2;
+            return messageView;
         } else {
             return null;
         }
@@ -185,11 +185,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Wait
 
     public TextView getTitleView() {
         if (waitDialog != null) {
-            TextView messageView2 = waitDialog.messageView;
-            if (messageView2 == null) {
+            TextView messageView = waitDialog.messageView;
+            if (messageView == null) {
                 return null;
             }
-            return messageView2;
+            return messageView;
         } else {
             return null;
         }

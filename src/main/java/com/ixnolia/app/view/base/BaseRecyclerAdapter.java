@@ -406,12 +406,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             // Converts the adapter position to a data index. A bad index makes get throw
             // IndexOutOfBoundsException.
             final int index = position - getHeaderCount();
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
-            bindItemView(holder1, index, dataList.get(index));
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            bindItemView(itemHolder, index, dataList.get(index));
             // The listener is attached only if one exists at bind time. A listener set later
             // reaches rows only once they are bound again.
             if (onItemClickListener != null) {
-                holder1.rootView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BaseRecyclerAdapter.this.onItemClickListener.onItemClick(v, position - getHeaderCount());
