@@ -39,22 +39,22 @@ public class ClassLessonAdapter extends BaseRecyclerAdapter2<ClassListBean> {
         RelativeLayout imageLayout = (RelativeLayout) holder.findView(R.id.layout);
         // Sizes are in dp. On a phone the card is 96 wide with a 12 leading and 6 trailing margin.
         // On a pad it is 116 wide with 20 and 12. The height is 280 in both cases.
-        int w = StringUtils2.dpToPx(context, 96.0f);
-        int w1 = StringUtils2.dpToPx(context, 12.0f);
-        int w1_1 = StringUtils2.dpToPx(context, 6.0f);
+        int cardWidth = StringUtils2.dpToPx(context, 96.0f);
+        int leadingMargin = StringUtils2.dpToPx(context, 12.0f);
+        int trailingMargin = StringUtils2.dpToPx(context, 6.0f);
         if (NetworkUtils2.isPad()) {
-            w = StringUtils2.dpToPx(context, 116.0f);
-            w1 = StringUtils2.dpToPx(context, 20.0f);
-            w1_1 = StringUtils2.dpToPx(context, 12.0f);
+            cardWidth = StringUtils2.dpToPx(context, 116.0f);
+            leadingMargin = StringUtils2.dpToPx(context, 20.0f);
+            trailingMargin = StringUtils2.dpToPx(context, 12.0f);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                w, StringUtils2.dpToPx(context, 280.0f));
+                cardWidth, StringUtils2.dpToPx(context, 280.0f));
         // Only the first card gets a leading margin, which insets the start of the row. Every card
         // gets the trailing gap.
         if (position == 0) {
-            layoutParams.setMargins(w1, 0, w1_1, 0);
+            layoutParams.setMargins(leadingMargin, 0, trailingMargin, 0);
         } else {
-            layoutParams.setMargins(0, 0, w1_1, 0);
+            layoutParams.setMargins(0, 0, trailingMargin, 0);
         }
 
         imageLayout.setLayoutParams(layoutParams);
