@@ -78,8 +78,8 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
         addPicBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.add_pic_icon);
     }
 
-    public void setEditMode(boolean b) {
-        this.editMode = b;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     @Override
@@ -189,14 +189,14 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 
                     List<String> urls = new ArrayList<>();
                     for (int i = 0; i < activity.photoPaths.size(); i++) {
-                        String str = activity.photoPaths.get(i);
-                        if (StringUtils2.isEmpty(str)) {
+                        String photoPath = activity.photoPaths.get(i);
+                        if (StringUtils2.isEmpty(photoPath)) {
                             continue;
                         }
-                        if (str.startsWith("Upload/Homework/Image")) {
-                            str = urlPrefix + str;
+                        if (photoPath.startsWith("Upload/Homework/Image")) {
+                            photoPath = urlPrefix + photoPath;
                         }
-                        urls.add(str);
+                        urls.add(photoPath);
                     }
                     if (urls.size() > 0) {
                         openImagePreview(urls, imageViews, position);
@@ -215,14 +215,14 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                     } else {
                         List<String> urls = new ArrayList<>();
                         for (int i = 0; i < activity.photoPaths.size(); i++) {
-                            String str = activity.photoPaths.get(i);
-                            if (StringUtils2.isEmpty(str)) {
+                            String photoPath = activity.photoPaths.get(i);
+                            if (StringUtils2.isEmpty(photoPath)) {
                                 continue;
                             }
-                            if (str.startsWith("Upload/Homework/Image")) {
-                                str = urlPrefix + str;
+                            if (photoPath.startsWith("Upload/Homework/Image")) {
+                                photoPath = urlPrefix + photoPath;
                             }
-                            urls.add(str);
+                            urls.add(photoPath);
                         }
                         if (urls.size() > 0) {
                             openImagePreview(urls, imageViews, position);
@@ -241,14 +241,14 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 
                                 List<String> urls = new ArrayList<>();
                                 for (int i = 0; i < activity.photoPaths.size(); i++) {
-                                    String str = activity.photoPaths.get(i);
-                                    if (StringUtils2.isEmpty(str)) {
+                                    String photoPath = activity.photoPaths.get(i);
+                                    if (StringUtils2.isEmpty(photoPath)) {
                                         continue;
                                     }
-                                    if (str.startsWith("Upload/Homework/Image")) {
-                                        str = urlPrefix + str;
+                                    if (photoPath.startsWith("Upload/Homework/Image")) {
+                                        photoPath = urlPrefix + photoPath;
                                     }
-                                    urls.add(str);
+                                    urls.add(photoPath);
                                 }
                                 if (urls.size() > 0) {
                                     openImagePreview(urls, imageViews, position);
