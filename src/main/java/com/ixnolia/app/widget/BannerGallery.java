@@ -266,7 +266,7 @@ public class BannerGallery extends Gallery {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The children are dispatched to first, so the intercept flags set below apply to the
         // events that follow.
-        boolean b = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         touchX = ev.getX();
         touchY = ev.getY();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -291,7 +291,7 @@ public class BannerGallery extends Gallery {
             this.requestDisallowInterceptTouchEvent(true);
             this.getParent().requestDisallowInterceptTouchEvent(false);
         }
-        return b;
+        return handled;
     }
 
 

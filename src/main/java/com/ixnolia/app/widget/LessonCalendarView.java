@@ -274,10 +274,10 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		int curPosition = -1;
 		calculateDate(canvas);
 		calendar.setTime(curDate);
-		String str = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH);
+		String shownMonth = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH);
 		// 显示的月份是本月时，标记今天
 		calendar.setTime(today);
-		if (str.equals(calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH))) {
+		if (shownMonth.equals(calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH))) {
 			curPosition = calendar.get(Calendar.DAY_OF_MONTH);
 			// Today's grey circle goes down before the numbers so they stay on top. Its cell is
 			// day + curStartIndex - 1.
