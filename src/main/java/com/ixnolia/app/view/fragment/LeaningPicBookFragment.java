@@ -181,8 +181,8 @@ public class LeaningPicBookFragment extends BaseFragment implements View.OnClick
     private void requestData(final TeachWeekAdapter adapter) {
         ApiService.getPicbookTeachWeek(classId, new ResponseCallback2() {
             @Override
-            public void onResponse(Object o) {
-                parseResponse((String) o);
+            public void onResponse(Object result) {
+                parseResponse((String) result);
             }
 
             @Override

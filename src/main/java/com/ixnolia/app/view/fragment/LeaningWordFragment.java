@@ -198,8 +198,8 @@ public class LeaningWordFragment extends BaseFragment implements View.OnClickLis
         ApiService.getWordsLoginCate(levelId, getActivity(), new ResponseCallback2() {
 
             @Override
-            public void onResponse(Object o) {
-                parseResponse((String) o);
+            public void onResponse(Object result) {
+                parseResponse((String) result);
             }
 
             @Override

@@ -208,11 +208,11 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 					}
 
 					@Override
-					public void onResponse(Object t) {
+					public void onResponse(Object rawResponse) {
 						if (null == mRecyclerView || null == mErrorLayout) {
 							return;
 						}
-						String response = (String) t;
+						String response = (String) rawResponse;
 
 						LogUtils.log("课文录音 response2====", response);
 						Gson gson = new Gson();

@@ -276,8 +276,8 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
 
         ApiService.getOfficialNotices("" + offset,"" + pageSize, getActivity(), new ResponseCallback2() {
             @Override
-            public void onResponse(Object b) {
-                handleResponse((String)b);
+            public void onResponse(Object result) {
+                handleResponse((String)result);
             }
 
             @Override

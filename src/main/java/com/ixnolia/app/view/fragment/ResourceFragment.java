@@ -348,11 +348,11 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         mweathersearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener()
         {
             @Override
-            public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int i)
+            public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode)
             {
                 // Only status 1000 with a non-null live result shows the block; any other code or
                 // an empty result hides it.
-                if(i == 1000){
+                if(rCode == 1000){
                     if(weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
                         weatherLayout.setVisibility(View.VISIBLE);
 
@@ -367,7 +367,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
             // Only live weather is requested, so nothing arrives here.
             @Override
             public void onWeatherForecastSearched(
-                    LocalWeatherForecastResult localWeatherForecastResult, int i) {
+                    LocalWeatherForecastResult localWeatherForecastResult, int rCode) {
             }
         });
         mweathersearch.setQuery(mquery);
@@ -686,8 +686,8 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
 
         ApiService.callRawMethod(method, new ResponseCallback2() {
             @Override
-            public void onResponse(Object obj) {
-                handleResponse((String) obj);
+            public void onResponse(Object result) {
+                handleResponse((String) result);
             }
 
             @Override
@@ -768,8 +768,8 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
 
         ApiService.getStudyIndex( new ResponseCallback2() {
             @Override
-            public void onResponse(Object obj) {
-                handleResponse((String) obj);
+            public void onResponse(Object result) {
+                handleResponse((String) result);
             }
 
             @Override

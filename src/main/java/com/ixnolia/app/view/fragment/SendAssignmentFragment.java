@@ -227,8 +227,8 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
         ApiService.getClassPagedList(getActivity(), "work_sentList",
                 classId, start, limit, new ResponseCallback2() {
                     @Override
-                    public void onResponse(Object b) {
-                        handleResponse((String)b);
+                    public void onResponse(Object result) {
+                        handleResponse((String)result);
                     }
 
                     @Override
