@@ -135,7 +135,7 @@ public class SharePopWindow implements View.OnClickListener{
 
             View v = mLayoutInflater.inflate(R.layout.share_popwindow_layout, null);
             TextView cancelTv = (TextView) v.findViewById(R.id.cancel_tv);
-            View dividerLine = (View) v.findViewById(R.id.divider_line);
+            View dividerLine = v.findViewById(R.id.divider_line);
 
             RelativeLayout space_layout = (RelativeLayout) v.findViewById(R.id.space_layout);
             RelativeLayout link_layout = (RelativeLayout) v.findViewById(R.id.link_layout);
@@ -145,7 +145,7 @@ public class SharePopWindow implements View.OnClickListener{
             RelativeLayout qq_layout = (RelativeLayout) v.findViewById(R.id.qq_layout);
             RelativeLayout beileshare_layout = (RelativeLayout) v.findViewById(R.id.beileshare_layout);
             RelativeLayout share_layout = (RelativeLayout) v.findViewById(R.id.share_layout);
-            View cancel_share_view = (View) v.findViewById(R.id.cancel_share_view);
+            View cancel_share_view = v.findViewById(R.id.cancel_share_view);
 
             TextView space_tv = (TextView) v.findViewById(R.id.space_tv);
             TextView link_tv = (TextView) v.findViewById(R.id.link_tv);

@@ -65,7 +65,7 @@ public class ClassListAdapter2 extends BaseAdapter{
             holder = new ClassItemViewHolder();
             view.setTag(holder);
             holder.nameText = (TextView) view.findViewById(R.id.levelname_tv);
-            holder.deliverView = (View) view.findViewById(R.id.deliver);
+            holder.deliverView = view.findViewById(R.id.deliver);
         } else {
             holder = (ClassItemViewHolder) convertView.getTag();
         }

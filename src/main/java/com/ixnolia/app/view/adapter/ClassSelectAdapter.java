@@ -30,7 +30,7 @@ public class ClassSelectAdapter extends BaseRecyclerAdapter2<ClassBean> implemen
             FontHelper.getInstance(context).applyTypeface(
                     ((TextView) holder.findView(ids[i])));
         }
-        holder.setText2(R.id.name_tv, (CharSequence) info.getClass_name());
+        holder.setText2(R.id.name_tv, info.getClass_name());
         holder.setVisible(R.id.select_img,true);
         if (info.getIs_hidden() == 0){
             holder.setImageResource2(R.id.select_img, R.mipmap.selected_square_icon);

@@ -133,14 +133,14 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             holder.setVisible(R.id.item_name_tv, false).setVisible(R.id.format_tv,false)
                     .setVisible(R.id.dir_name_tv, true);
             if (info.getOpen_type() == 6) {
-                holder.setText2(R.id.dir_name_tv, (CharSequence) info.getDirName());
+                holder.setText2(R.id.dir_name_tv, info.getDirName());
                 OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
                 Glide.with(context).load(image).asBitmap()
                         .placeholder(R.drawable.home_placeholder_icon)
                         .error(R.drawable.home_placeholder_icon)
                         .into(mImageView);
             } else {
-                holder.setText2(R.id.dir_name_tv, (CharSequence) info.getMaterial_name());
+                holder.setText2(R.id.dir_name_tv, info.getMaterial_name());
                 OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
                 Glide.with(context).load(image).asBitmap()
                         .placeholder(R.drawable.home_placeholder_icon)
@@ -166,8 +166,8 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             }
             holder.setVisible(R.id.item_name_tv, true).setVisible(R.id.format_tv,true)
                     .setVisible(R.id.dir_name_tv, false)
-                    .setText2(R.id.item_name_tv, (CharSequence) info.getMaterial_name())
-                    .setText2(R.id.format_tv, (CharSequence) name);
+                    .setText2(R.id.item_name_tv, info.getMaterial_name())
+                    .setText2(R.id.format_tv, name);
             OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
             Glide.with(context).load(image).asBitmap()
                     .placeholder(R.drawable.home_placeholder_icon)
@@ -188,7 +188,7 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             layout.setmMarginNum(NetworkUtils2.dip2px(context,42));
             holder.setVisible(R.id.btnUnRead,false).setVisible(R.id.btnTop,false)
                     .setTagAndClickListener(R.id.btnDelete,info,this)
-                    .setText2(R.id.btnDelete,(CharSequence) info.getSwipeMenuMsg());
+                    .setText2(R.id.btnDelete,info.getSwipeMenuMsg());
         }
         //改变文字颜色 对象 通用文字颜色 最后点击文字颜色 正在播放的文字颜色
         boolean isPlaying = AppContext.getInstance().playingIndex != -1 && open_type == 2 && AppContext.getInstance().lastIndex == -1;

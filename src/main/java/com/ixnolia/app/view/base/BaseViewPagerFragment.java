@@ -54,7 +54,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         }
         LogUtils.log("leveId", "leveId111" + levelId);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pager_tabstrip);
-        dividerLine = ((View) view.findViewById(R.id.divider_line));
+        dividerLine = view.findViewById(R.id.divider_line);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         errorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
         pagerAdapter = new TabFragmentAdapter(getActivity(), getChildFragmentManager(), tabStrip, viewPager, true);
