@@ -68,9 +68,7 @@ public class DynmicListAdapter extends BaseListAdapter<DynmicListBean, RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bl_dynamic_item_layout, parent, false);
-        LikedViewHolder friendViewHolder = new LikedViewHolder(view);
-
-        return friendViewHolder;
+        return new LikedViewHolder(view);
     }
 
     @Override

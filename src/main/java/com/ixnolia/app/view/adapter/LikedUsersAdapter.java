@@ -64,8 +64,7 @@ public class LikedUsersAdapter extends RecyclerView.Adapter<LikedUsersAdapter.Li
     @Override
     public LikedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dynmic_liked_item, parent, false);
-        LikedUserViewHolder userViewHolder = new LikedUserViewHolder(view);
-        return userViewHolder;
+        return new LikedUserViewHolder(view);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter {
 	@Override
 	public int getItemViewType(int position) {
 		BaseRecyclerAdapter item = items.get(position);
-		int typeCode = itemTypeFactory.indexOf(item);
-		return typeCode;
+		return itemTypeFactory.indexOf(item);
 	}
 
 	/**

@@ -80,8 +80,7 @@ public class QualityClassAdapter extends RecyclerView.Adapter{
 
 	public QualityClassViewHolder createItemView(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.clound_item, parent, false);
-		QualityClassViewHolder holder = new QualityClassViewHolder(itemView);
-		return holder;
+		return new QualityClassViewHolder(itemView);
 	}
 
 	public void bindItem(QualityClassViewHolder holder, final int position) {

@@ -90,8 +90,7 @@ public class TreasureAdapter extends RecyclerView.Adapter<TreasureAdapter.Treasu
 
     public TreasureViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.clound_item, parent, false);
-        TreasureViewHolder viewHolder = new TreasureViewHolder(view);
-        return viewHolder;
+        return new TreasureViewHolder(view);
     }
 
     public void bindItem(TreasureViewHolder holder, final int position) {

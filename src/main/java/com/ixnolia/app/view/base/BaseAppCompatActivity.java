@@ -363,8 +363,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 				"dimen", "android");
 		// 获取NavigationBar的高度
 		if (resourceId > 0) {
-			int height = resources.getDimensionPixelSize(resourceId);
-			return height;
+			return resources.getDimensionPixelSize(resourceId);
 		}
 		return 0;
 

@@ -57,8 +57,7 @@ public abstract class BaseHomeWorkViewPagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base onCreateView is not called, so layoutInflater is not assigned here and
         // dialogEnabled keeps its current value.
-        View view = inflater.inflate(R.layout.base_homework_viewpage_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.base_homework_viewpage_fragment, null);
     }
 
     @Override

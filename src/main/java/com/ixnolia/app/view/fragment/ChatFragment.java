@@ -1385,8 +1385,7 @@ public class ChatFragment extends EaseChatFragment implements ProgressCallback, 
         if (url == null || StringUtils2.isEmpty(url)) return "";
         else {
             int lastindex = url.lastIndexOf("/");
-            String suffix = url.substring(lastindex);
-            return suffix;
+            return url.substring(lastindex);
         }
 
 

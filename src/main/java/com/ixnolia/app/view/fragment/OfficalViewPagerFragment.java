@@ -55,8 +55,7 @@ public class OfficalViewPagerFragment extends BaseViewPagerFragment
      * type is not used, so every page receives an empty Bundle.
      */
     private Bundle createPageArgs(int type) {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     @Override
