@@ -130,10 +130,10 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
         // below swallows it, and the rest of the binding is skipped.
         mPicVideoAdapter = new HomeWorkGridAdapter((BLStudentHomeworkCorrectActivity) mCtx);
         // Four columns. Vertical scrolling is off so the grid doesn't scroll inside its parent.
-        GridLayoutManager layout1Manager = new GridLayoutManager(mCtx, 4) {
+        GridLayoutManager picVideoLayoutManager = new GridLayoutManager(mCtx, 4) {
           @Override public boolean canScrollVertically() { return false; }
         };
-        holder.rcvPicVideo.setLayoutManager(layout1Manager);
+        holder.rcvPicVideo.setLayoutManager(picVideoLayoutManager);
         holder.rcvPicVideo.setAdapter(mPicVideoAdapter);
 
         // The audio adapter is inserted into the activity's mediaItems at mIndex + 1. That list
@@ -161,11 +161,11 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
         });
         // The delete icons show until the audio list is handed over below.
         mAudioAdapter.setDeleteVisible(true);
-        LinearLayoutManager layout2Manager = new LinearLayoutManager(mCtx) {
+        LinearLayoutManager audioLayoutManager = new LinearLayoutManager(mCtx) {
           @Override public boolean canScrollVertically() { return false; }
         };
-        layout2Manager.setOrientation(LinearLayoutManager.VERTICAL);
-        holder.rcvAudio.setLayoutManager(layout2Manager);
+        audioLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        holder.rcvAudio.setLayoutManager(audioLayoutManager);
         holder.rcvAudio.setAdapter(mAudioAdapter);
 
         if (bean != null) {
