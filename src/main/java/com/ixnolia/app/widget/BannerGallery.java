@@ -266,7 +266,7 @@ public class BannerGallery extends Gallery {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The children are dispatched to first, so the intercept flags set below apply to the
         // events that follow.
-        boolean b = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         touchX = ev.getX();
         touchY = ev.getY();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -276,13 +276,13 @@ public class BannerGallery extends Gallery {
         boolean lr = Math.abs(downX - touchX) > 80;                                 // 横滑动大于侧滑响应距离
         boolean ud = Math.abs(downX - touchX) < Math.abs(downY - touchY);          // 竖滑动大于横滑动
 
-        boolean b1 = Math.abs(downY - touchY) - Math.abs(downX - touchX) > 30;
+        boolean clearlyVertical = Math.abs(downY - touchY) - Math.abs(downX - touchX) > 30;
 
         // The parent may intercept only when horizontal movement is at most 80 px and vertical
         // movement exceeds horizontal by more than 30. For example, dx 20 and dy 60 hand the event
         // to the parent, while dx 20 and dy 40 keep it here. On ACTION_DOWN both are 0, so the
         // gallery keeps it.
-        if (lr || !ud || !b1) {
+        if (lr || !ud || !clearlyVertical) {
             setScrollState(false);
             this.getParent().requestDisallowInterceptTouchEvent(true);
             this.requestDisallowInterceptTouchEvent(false);
@@ -291,7 +291,7 @@ public class BannerGallery extends Gallery {
             this.requestDisallowInterceptTouchEvent(true);
             this.getParent().requestDisallowInterceptTouchEvent(false);
         }
-        return b;
+        return handled;
     }
 
 

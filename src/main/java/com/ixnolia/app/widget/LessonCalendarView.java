@@ -274,10 +274,10 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		int curPosition = -1;
 		calculateDate(canvas);
 		calendar.setTime(curDate);
-		String str = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH);
+		String shownMonth = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH);
 		// 显示的月份是本月时，标记今天
 		calendar.setTime(today);
-		if (str.equals(calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH))) {
+		if (shownMonth.equals(calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH))) {
 			curPosition = calendar.get(Calendar.DAY_OF_MONTH);
 			// Today's grey circle goes down before the numbers so they stay on top. Its cell is
 			// day + curStartIndex - 1.
@@ -460,8 +460,8 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		if (text.startsWith("1")) {
 			float reach = 0.9f;
 			circleOffset = StringUtils2.dip2px(getContext(), reach);
-			float reach1 = 0.6f;
-			measureWidth = StringUtils2.dip2px(getContext(), reach1);
+			float textReach = 0.6f;
+			measureWidth = StringUtils2.dip2px(getContext(), textReach);
 		} else {
 			float reach = 1.5f;
 			measureWidth = StringUtils2.dip2px(getContext(), reach);
@@ -497,8 +497,8 @@ public class LessonCalendarView extends View implements View.OnTouchListener {
 		if (dateStr.startsWith("1")) {
 			float reach = 0.9f;
 			circleOffset = StringUtils2.dip2px(getContext(), reach);
-			float reach1 = 0.6f;
-			measureWidth = StringUtils2.dip2px(getContext(), reach1);
+			float textReach = 0.6f;
+			measureWidth = StringUtils2.dip2px(getContext(), textReach);
 		} else {
 			float reach = 1.5f;
 			measureWidth = StringUtils2.dip2px(getContext(), reach);

@@ -135,7 +135,7 @@ public class SharePopWindow implements View.OnClickListener{
 
             View v = mLayoutInflater.inflate(R.layout.share_popwindow_layout, null);
             TextView cancelTv = (TextView) v.findViewById(R.id.cancel_tv);
-            View dividerLine = (View) v.findViewById(R.id.divider_line);
+            View dividerLine = v.findViewById(R.id.divider_line);
 
             RelativeLayout space_layout = (RelativeLayout) v.findViewById(R.id.space_layout);
             RelativeLayout link_layout = (RelativeLayout) v.findViewById(R.id.link_layout);
@@ -145,7 +145,7 @@ public class SharePopWindow implements View.OnClickListener{
             RelativeLayout qq_layout = (RelativeLayout) v.findViewById(R.id.qq_layout);
             RelativeLayout beileshare_layout = (RelativeLayout) v.findViewById(R.id.beileshare_layout);
             RelativeLayout share_layout = (RelativeLayout) v.findViewById(R.id.share_layout);
-            View cancel_share_view = (View) v.findViewById(R.id.cancel_share_view);
+            View cancel_share_view = v.findViewById(R.id.cancel_share_view);
 
             TextView space_tv = (TextView) v.findViewById(R.id.space_tv);
             TextView link_tv = (TextView) v.findViewById(R.id.link_tv);
@@ -427,19 +427,19 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     // The thumbnail is encoded as PNG. The main image is scaled and also encoded
                     // as PNG.
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.WEIXIN).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -525,17 +525,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -611,17 +611,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.SINA).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.SINA).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -708,17 +708,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.QZONE).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.QZONE).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
@@ -786,17 +786,17 @@ public class SharePopWindow implements View.OnClickListener{
                     if (mBitmap == null) {
                         return;
                     }
-                    UMImage sharfeImg = new UMImage(myThis, mBitmap);
+                    UMImage shareImg = new UMImage(myThis, mBitmap);
                     //压缩图片
                     UMImage thumbImage = new UMImage(myThis, mBitmap);//缩略图
                     thumbImage.compressFormat = Bitmap.CompressFormat.PNG;
-                    sharfeImg.setThumb(thumbImage);
-                    sharfeImg.compressStyle = UMImage.CompressStyle.SCALE;
-                    sharfeImg.compressFormat = Bitmap.CompressFormat.PNG;
+                    shareImg.setThumb(thumbImage);
+                    shareImg.compressStyle = UMImage.CompressStyle.SCALE;
+                    shareImg.compressFormat = Bitmap.CompressFormat.PNG;
 
-                    ShareAction shareAction2 = new ShareAction(myThis);
-                    shareAction2.setPlatform(SHARE_MEDIA.QQ).withText("分享图片").
-                            withMedia(sharfeImg)
+                    ShareAction shareAction = new ShareAction(myThis);
+                    shareAction.setPlatform(SHARE_MEDIA.QQ).withText("分享图片").
+                            withMedia(shareImg)
                             .setCallback(umShareListener)
                             .share();
                 } else if (shareMyType == 3) {
