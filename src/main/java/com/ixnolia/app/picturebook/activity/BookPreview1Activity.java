@@ -77,9 +77,9 @@ public class BookPreview1Activity extends BaseActivity implements
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             synchronized (BookPreview1Activity.this) {
-            if (paramAnonymousMessage.what == MSG_TURN_PAGE) {
+            if (msg.what == MSG_TURN_PAGE) {
                 BookPreview1Activity.this.pageWidget.animating = false;
                 // The drag points are fixed offsets from the bottom-right corner of the measured
                 // screen. On a 1280x720 screen they are (1055, 488) and (898, 425).
@@ -94,9 +94,9 @@ public class BookPreview1Activity extends BaseActivity implements
                 // dispatched until onPageChanged sets the state for the new page.
                 BookPreview1Activity.this.idleTicks = 0;
                 playState = -1;
-            } else if (paramAnonymousMessage.what == MSG_HIDE_BARS) {
+            } else if (msg.what == MSG_HIDE_BARS) {
                 BookPreview1Activity.this.hideBars();
-            } else if (paramAnonymousMessage.what == MSG_PLAY_NEXT) {
+            } else if (msg.what == MSG_PLAY_NEXT) {
                 switch (playState) {
                     case STATE_AUDIO: {
                         try {
@@ -152,31 +152,31 @@ public class BookPreview1Activity extends BaseActivity implements
                             // currentPage is zero-based. With 10 pages the last turn is from index
                             // 8; on index 9 the end screen opens instead.
                             if (pageWidget.currentPage < pageAdapter.getCount() - 1) {
-                                Message localMessage = new Message();
-                                localMessage.what = MSG_TURN_PAGE;
-                                handler.sendMessage(localMessage);
+                                Message turnPageMsg = new Message();
+                                turnPageMsg.what = MSG_TURN_PAGE;
+                                handler.sendMessage(turnPageMsg);
                             } else {
-                                Intent localIntent = new Intent();
-                                localIntent.putExtra("pictureBookTitle",
+                                Intent intent = new Intent();
+                                intent.putExtra("pictureBookTitle",
                                         BookPreview1Activity.this.bookTitle);
-                                localIntent.putExtra("pictureBookPath",
+                                intent.putExtra("pictureBookPath",
                                         BookPreview1Activity.this.bookPath);
-                                localIntent
+                                intent
                                         .putParcelableArrayListExtra(
                                                 "pictureBookList",
                                                 (ArrayList<? extends Parcelable>) BookPreview1Activity.this.dubbingItems);
-                                localIntent.setClass(
+                                intent.setClass(
                                         BookPreview1Activity.this,
                                         BookEndActivity.class);
                                 BookPreview1Activity.this
-                                        .startActivity(localIntent);
+                                        .startActivity(intent);
                                 BookPreview1Activity.this.overridePendingTransition(
                                         R.anim.anim0, R.anim.anim1);
                                 // running = false ends the background loop. Resetting the counters
                                 // keeps it from posting another step before finish takes effect.
                                 BookPreview1Activity.this.running = false;
                                 BookPreview1Activity.this.tickCounter = 0;
-                                BookPreview1Activity.this.tickThreshold = 1000;
+                                BookPreview1Activity.this.tickThreshold = DEFAULT_TICK_THRESHOLD;
                                 BookPreview1Activity.this.finish();
                             }
                         }
@@ -270,8 +270,8 @@ public class BookPreview1Activity extends BaseActivity implements
     private String shareUrl, shareIconUrl;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.book_preview1_layout);
         NetworkUtils2.setFullScreen(this);
         instance = this;
@@ -532,12 +532,12 @@ public class BookPreview1Activity extends BaseActivity implements
                                 }
                             }
                         } else {
-                            JSONArray jsonArray1 = object.optJSONArray("audios");
-                            if (jsonArray1 != null && jsonArray1.length() > 0) {
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    String imgName = jsonArray1.optString(j);
+                            JSONArray audioNames = object.optJSONArray("audios");
+                            if (audioNames != null && audioNames.length() > 0) {
+                                for (int j = 0; j < audioNames.length(); j++) {
+                                    String audioName = audioNames.optString(j);
                                     // Relative to bookPath, like the images.
-                                    audios.add("audios/" + imgName);
+                                    audios.add("audios/" + audioName);
                                 }
                             }
                         }
@@ -698,13 +698,13 @@ public class BookPreview1Activity extends BaseActivity implements
         expandAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.view_expand_anim);
         expandAnimation.setAnimationListener(new AnimationListener() {
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 BookPreview1Activity.this.moreLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -714,15 +714,15 @@ public class BookPreview1Activity extends BaseActivity implements
         collapseAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 moreLayout.setVisibility(View.GONE);
             }
         });
@@ -761,8 +761,8 @@ public class BookPreview1Activity extends BaseActivity implements
     }
 
     @Override
-    public synchronized void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public synchronized void onClick(View v) {
+        switch (v.getId()) {
             default:
                 return;
             case R.id.back_btn:
@@ -985,7 +985,7 @@ public class BookPreview1Activity extends BaseActivity implements
     }
 
     @Override
-    public void onAudioProgress(int paramInt) {
+    public void onAudioProgress(int progress) {
     }
 
     @Override
@@ -1037,16 +1037,16 @@ public class BookPreview1Activity extends BaseActivity implements
         titleAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 titleSwitcher.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         titleSwitcher.startAnimation(titleAnimation);
@@ -1055,16 +1055,16 @@ public class BookPreview1Activity extends BaseActivity implements
         bottomAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 bottomSwitcher.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         bottomSwitcher.startAnimation(bottomAnimation);
@@ -1073,7 +1073,7 @@ public class BookPreview1Activity extends BaseActivity implements
         rightAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 rightControlSwitcher.setVisibility(View.VISIBLE);
                 // The right panel takes clicks only while shown. hideBars removes the listener
                 // when its slide ends.
@@ -1081,11 +1081,11 @@ public class BookPreview1Activity extends BaseActivity implements
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         rightControlSwitcher.startAnimation(rightAnimation);
@@ -1103,15 +1103,15 @@ public class BookPreview1Activity extends BaseActivity implements
         titleAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Made invisible only at the end, so the slide-out stays visible.
                 titleSwitcher.setVisibility(View.INVISIBLE);
             }
@@ -1122,15 +1122,15 @@ public class BookPreview1Activity extends BaseActivity implements
         bottomAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 bottomSwitcher.setVisibility(View.INVISIBLE);
             }
         });
@@ -1140,15 +1140,15 @@ public class BookPreview1Activity extends BaseActivity implements
         rightAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 rightControlSwitcher.setVisibility(View.INVISIBLE);
                 rightControlSwitcher.setOnClickListener(null);
             }
@@ -1174,9 +1174,9 @@ public class BookPreview1Activity extends BaseActivity implements
                         if ((idleTicks >= 8) && (audioList == null || audioList.size() <= 0)) {
                             // 如果累计静止时间超过4秒,则发送自动翻页消息
                             if (pageWidget.currentPage < pageAdapter.getCount() - 1) {
-                                Message localMessage = new Message();
-                                localMessage.what = MSG_TURN_PAGE;
-                                handler.sendMessage(localMessage);
+                                Message msg = new Message();
+                                msg.what = MSG_TURN_PAGE;
+                                handler.sendMessage(msg);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("pictureBookTitle", bookTitle);
@@ -1244,9 +1244,9 @@ public class BookPreview1Activity extends BaseActivity implements
                             }
                         }
 
-                        Message localMessage = new Message();
-                        localMessage.what = MSG_PLAY_NEXT;
-                        handler.sendMessage(localMessage);
+                        Message msg = new Message();
+                        msg.what = MSG_PLAY_NEXT;
+                        handler.sendMessage(msg);
                     }
 
                     tickCounter++;
