@@ -100,8 +100,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   private boolean isShowLoad,isImportLocalVideo;
   private int maxlong;
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     instance = this;
     // Requests no title bar and sets fullscreen and keep-screen-on (FEATURE_NO_TITLE,
     // FLAG_FULLSCREEN, FLAG_KEEP_SCREEN_ON). The window feature must be requested before
@@ -167,7 +167,7 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
       // Cancelling the progress dialog aborts a running concatenation.
       mProcessingDialog.setOnCancelListener(
           new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+            public void onCancel(DialogInterface dialog) {
               MediaRecorderActivity.this.mShortVideoRecorder.cancelConcat();
             }
           });
@@ -175,8 +175,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
       mShortVideoRecorder.setRecordStateListener(this);
       mRecordSpeed = RecordSettings.RECORD_SPEED_ARRAY[2];
       mCameraSetting = new PLCameraSetting();
-      PLCameraSetting.CAMERA_FACING_ID localCAMERA_FACING_ID = RecordSettings.chooseCameraFacingId();
-      mCameraSetting.setCameraId(localCAMERA_FACING_ID);
+      PLCameraSetting.CAMERA_FACING_ID facingId = RecordSettings.chooseCameraFacingId();
+      mCameraSetting.setCameraId(facingId);
       mCameraSetting.setCameraPreviewSizeRatio(RecordSettings.PREVIEW_SIZE_RATIO_ARRAY[1]);
       mCameraSetting.setCameraPreviewSizeLevel(RecordSettings.PREVIEW_SIZE_LEVEL_ARRAY[3]);
       mMicrophoneSetting = new PLMicrophoneSetting();
@@ -216,7 +216,7 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
       // "录制结束" only shows a toast. Any other text does nothing. Changing these strings here, in
       // finishVideoDialog or in onBackPressed breaks the flow.
       mRecordControllerTv.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           String controllerString = mRecordControllerTv.getText().toString().trim();
           if (StringUtils2.isEmpty(controllerString) || !StringUtils2.isEquals(controllerString, "点击结束"))
           {
@@ -254,8 +254,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
       });
       // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
       mOrientationListener = new OrientationEventListener(this, 3) {
-          public void onOrientationChanged(int paramAnonymousInt) {
-            int i = MediaRecorderActivity.this.getScreenRotation(paramAnonymousInt);
+          public void onOrientationChanged(int orientation) {
+            int i = MediaRecorderActivity.this.getScreenRotation(orientation);
             // Rotation metadata changes only before the first section and while no section is
             // running, so every section is encoded with the same rotation.
             if ((!MediaRecorderActivity.this.mSectionProgressBar.isRecorded()) && (!MediaRecorderActivity.this.mSectionBegan)) {
@@ -312,14 +312,14 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   }
 
   private void setCustomFonts() {
-    TextView[] arrayOfTextView = new TextView[4];
-    arrayOfTextView[0] = mLocalVideoTv;
-    arrayOfTextView[1] = mCurrentRecordSeconds;
-    arrayOfTextView[2] = mCurrentRecordSecondsMax;
-    arrayOfTextView[3] = this.mRecordControllerTv;
+    TextView[] textViews = new TextView[4];
+    textViews[0] = mLocalVideoTv;
+    textViews[1] = mCurrentRecordSeconds;
+    textViews[2] = mCurrentRecordSecondsMax;
+    textViews[3] = this.mRecordControllerTv;
 
-    for (int i = 0; i < arrayOfTextView.length; i++) {
-      FontHelper.getInstance(this).applyTypeface(arrayOfTextView[i]);
+    for (int i = 0; i < textViews.length; i++) {
+      FontHelper.getInstance(this).applyTypeface(textViews[i]);
     }
   }
 
@@ -408,8 +408,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     return rotation;
   }
 
-  private void updateRecordingBtns(boolean paramBoolean) {
-    this.mRecordCameraSwitcher.setActivated(paramBoolean);
+  private void updateRecordingBtns(boolean recording) {
+    this.mRecordCameraSwitcher.setActivated(recording);
   }
 
   protected void onResume() {
@@ -437,7 +437,7 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     }
   }
 
-  public void onClickDelete(View paramView)
+  public void onClickDelete(View view)
   {
     if (!this.mShortVideoRecorder.deleteLastSection())
       LogUtils.print("回删视频段失败");
@@ -482,12 +482,12 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     this.mShortVideoRecorder.switchCamera();
   }
 
-  public void onClickActBack(View paramView)
+  public void onClickActBack(View view)
   {
     onBackPressed();
   }
 
-  public void onClickSwitchFlash(View paramView)
+  public void onClickSwitchFlash(View view)
   {
     this.mFlashEnabled = (!this.mFlashEnabled);
     this.mShortVideoRecorder.setFlashEnabled(this.mFlashEnabled);
@@ -513,14 +513,14 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     (dialog).show();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Key code 4 is KEYCODE_BACK. It is routed through onBackPressed so the confirmation dialog
     // also appears here.
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       onBackPressed();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   public void onBackPressed() {
@@ -583,9 +583,9 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     });
   }
 
-  public void onError(int paramInt)
+  public void onError(int code)
   {
-    LogUtils.print("VideoRecordActivity-onError-" + paramInt);
+    LogUtils.print("VideoRecordActivity-onError-" + code);
   }
 
   public void onDurationTooShort()
@@ -611,27 +611,27 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     });
   }
 
-  public void onSectionRecording(long paramLong1, long paramLong2, int paramInt) {
-    LogUtils.print("sectionDurationMs: " + paramLong1 + "; videoDurationMs: " + paramLong2 + "; sectionCount: " + paramInt);
-    updateRecordingPercentageView(paramLong2);
+  public void onSectionRecording(long sectionDurationMs, long videoDurationMs, int sectionCount) {
+    LogUtils.print("sectionDurationMs: " + sectionDurationMs + "; videoDurationMs: " + videoDurationMs + "; sectionCount: " + sectionCount);
+    updateRecordingPercentageView(videoDurationMs);
   }
 
-  public void onSectionIncreased(long paramLong1, long paramLong2, int paramInt) {
+  public void onSectionIncreased(long incDuration, long totalDuration, int sectionCount) {
     // Only logs. The reported value is clamped to the maximum duration once this section would
     // reach it.
     double totalVideoDuration = ((mDurationVideoStack.isEmpty()) ? 0.0D : mDurationVideoStack.peek().doubleValue());
-    double sectionVideoDuration = paramLong1 / mRecordSpeed;
+    double sectionVideoDuration = incDuration / mRecordSpeed;
     Log.d("VideoRecordActivity", "videoSectionDuration: "
             + (sectionVideoDuration + totalVideoDuration >= mRecordSetting.getMaxRecordDuration()
                 ? mRecordSetting.getMaxRecordDuration() : totalVideoDuration)
-            + "; incDuration: " + paramLong1);
+            + "; incDuration: " + incDuration);
   }
 
   /**
    * A deleted section drops its break point and one entry from each stack. The time display then
    * falls back to the new top: totals [2000, 5000] become 2 s.
    */
-  public void onSectionDecreased(long paramLong1, long paramLong2, int paramInt) {
+  public void onSectionDecreased(long decDuration, long totalDuration, int sectionCount) {
     mSectionProgressBar.removeLastBreakPoint();
 
     if (!mDurationVideoStack.isEmpty())
@@ -653,21 +653,21 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
     });
   }
 
-  public void onProgressUpdate(final float paramFloat) {
+  public void onProgressUpdate(final float percentage) {
     runOnUiThread(new Runnable() {
       public void run() {
-        mProcessingDialog.setProgress((int) (paramFloat * 100.0F));
+        mProcessingDialog.setProgress((int) (percentage * 100.0F));
       }
     });
   }
 
-  public void onSaveVideoFailed(final int paramInt)
+  public void onSaveVideoFailed(final int errorCode)
   {
     runOnUiThread(new Runnable() {
       public void run() {
         mProcessingDialog.dismiss();
         hideWaitDialog();
-        AppContext.showToast("拼接视频段失败: " + paramInt);
+        AppContext.showToast("拼接视频段失败: " + errorCode);
       }
     });
   }
@@ -732,8 +732,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
       MediaScannerConnection.scanFile(this, ButterKnife.Finder.arrayOf(new String[] { PathConfig.VIDEO_DIR + mUpdataVideoFileName }),
               ButterKnife.Finder.arrayOf(new String[] { "video/mp4" }),
               new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String paramAnonymousString, Uri paramAnonymousUri) {
-                  LogUtils.print("onScanCompleted-" + paramAnonymousString);
+                public void onScanCompleted(String path, Uri uri) {
+                  LogUtils.print("onScanCompleted-" + path);
                 }
               });
       hideWaitDialog();
@@ -762,12 +762,12 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   }
   /**
    * 更新录制时间
-   * @param paramLong
+   * @param durationMs
    */
-  private void updateRecordingPercentageView(long paramLong) {
+  private void updateRecordingPercentageView(long durationMs) {
     // iCurrentSeconds is written on the callback thread and read on the UI thread. It is also what
     // the click handler's 1-second minimum and onSaveVideoSuccess rely on.
-    this.iCurrentSeconds= ((int) (paramLong / 1000L));
+    this.iCurrentSeconds= ((int) (durationMs / 1000L));
 
     runOnUiThread(new Runnable() {
       public void run() {
