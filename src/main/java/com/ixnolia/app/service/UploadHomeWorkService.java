@@ -89,9 +89,9 @@ public class UploadHomeWorkService extends Service
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.log("onStartCommand", " **************** 服务启动");
         try {
-            String str2 = AppContext.getInstance().getHomeworkVideo();
-            if (!StringUtils2.isEmpty(str2)) {
-                pendingItems = StringUtils2.parseItems(str2);
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
@@ -235,9 +235,9 @@ public class UploadHomeWorkService extends Service
     private int getUploadState(String fjpath) {
         int flag = 0;
         try {
-            String str2 = AppContext.getInstance().getHomeworkVideo();
-            if (!StringUtils2.isEmpty(str2)) {
-                pendingItems = StringUtils2.parseItems(str2);
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
@@ -261,9 +261,9 @@ public class UploadHomeWorkService extends Service
     public boolean hasPendingItem(String fjpath) {
         boolean flag = false;
         try {
-            String str2 = AppContext.getInstance().getHomeworkVideo();
-            if (!StringUtils2.isEmpty(str2)) {
-                pendingItems = StringUtils2.parseItems(str2);
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
 
                 for (int i = 0; i < pendingItems.size(); i++) {
                     HomeworkItem item = pendingItems.get(i);
@@ -288,9 +288,9 @@ public class UploadHomeWorkService extends Service
     private TransferStatus.State getUploadFailType(String fjpath) {
         TransferStatus.State failType = TransferStatus.State.NORMAL;
         try {
-            String str2 = AppContext.getInstance().getHomeworkVideo();
-            if (!StringUtils2.isEmpty(str2)) {
-                pendingItems = StringUtils2.parseItems(str2);
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
@@ -332,10 +332,10 @@ public class UploadHomeWorkService extends Service
             }
         }
         try {
-            String str = AppContext.getInstance().getHomeworkVideo();
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
 
-            if (!StringUtils2.isEmpty(str)) {
-                pendingItems = StringUtils2.parseItems(str);
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
@@ -356,11 +356,11 @@ public class UploadHomeWorkService extends Service
             }
             // An empty queue is saved as an empty string rather than a serialized empty list.
             // Readers treat an empty string as no items.
-            String str2 = "";
+            String serializedQueue = "";
             if (pendingItems != null && pendingItems.size() != 0) {
-                str2 = StringUtils2.serializeItems(pendingItems);
+                serializedQueue = StringUtils2.serializeItems(pendingItems);
             }
-            AppContext.getInstance().setHomeworkVideo(str2);
+            AppContext.getInstance().setHomeworkVideo(serializedQueue);
             if (!StringUtils2.isEmpty(currentContent) &&
                     currentContent.equals(path)) {
                 // While compressing or idle nothing can report back through onValues, so state is
@@ -382,7 +382,7 @@ public class UploadHomeWorkService extends Service
             }
             // Audio is stopped only when both the homework queue and the tweet video queue are
             // empty.
-            if (StringUtils2.isEmpty(str2) && StringUtils2.isEmpty(
+            if (StringUtils2.isEmpty(serializedQueue) && StringUtils2.isEmpty(
                     AppContext.getInstance().getTweetVideo())) {
                 AudioUtil.stop();
             }
@@ -398,16 +398,16 @@ public class UploadHomeWorkService extends Service
      */
     public void removeItemAt(int index) {
         try {
-            String str = AppContext.getInstance().getHomeworkVideo();
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
 
-            if (!StringUtils2.isEmpty(str)) {
-                pendingItems = StringUtils2.parseItems(str);
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
 
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
 
-            String str2 = "";
+            String serializedQueue = "";
             if (index < pendingItems.size()) {
                 pendingItems.remove(index);
                 if (pendingItems.size() > 0) {
@@ -416,10 +416,10 @@ public class UploadHomeWorkService extends Service
                 }
             }
             if (pendingItems != null && pendingItems.size() != 0) {
-                str2 = StringUtils2.serializeItems(pendingItems);
+                serializedQueue = StringUtils2.serializeItems(pendingItems);
             }
-            AppContext.getInstance().setHomeworkVideo(str2);
-            if (StringUtils2.isEmpty(str2) && StringUtils2.isEmpty(
+            AppContext.getInstance().setHomeworkVideo(serializedQueue);
+            if (StringUtils2.isEmpty(serializedQueue) && StringUtils2.isEmpty(
                     AppContext.getInstance().getTweetVideo())) {
                 AudioUtil.stop();
             }
@@ -449,16 +449,16 @@ public class UploadHomeWorkService extends Service
         try {
             failType = state;
             int count = 0;
-            String str = AppContext.getInstance().getHomeworkVideo();
-            if (!StringUtils2.isEmpty(str)) {
-                pendingItems = StringUtils2.parseItems(str);
+            String savedQueue = AppContext.getInstance().getHomeworkVideo();
+            if (!StringUtils2.isEmpty(savedQueue)) {
+                pendingItems = StringUtils2.parseItems(savedQueue);
                 if (pendingItems == null) {
                     pendingItems = new ArrayList<HomeworkItem>();
                 }
             } else {
                 pendingItems = new ArrayList<HomeworkItem>();
             }
-            String str2 = "";
+            String serializedQueue = "";
             if (pendingItems.size() > 0) {
                 pendingItems.get(currentIndex).setUpload_state(3);
                 pendingItems.get(currentIndex).setUploadFailType(state);
@@ -478,9 +478,9 @@ public class UploadHomeWorkService extends Service
                 }
 
                 if (pendingItems != null && pendingItems.size() != 0) {
-                    str2 = StringUtils2.serializeItems(pendingItems);
+                    serializedQueue = StringUtils2.serializeItems(pendingItems);
                 }
-                AppContext.getInstance().setHomeworkVideo(str2);
+                AppContext.getInstance().setHomeworkVideo(serializedQueue);
             }
             LogUtils.log(" UploadHomeWorkService 视频上传失败的次数",
                     " ****************AA " + count + " /" +
@@ -900,7 +900,7 @@ public class UploadHomeWorkService extends Service
                 "Upload/Homework/Record", 0);
     }
 
-    @Override public void onValue(Object p0) {
+    @Override public void onValue(Object value) {
 
     }
 
@@ -984,11 +984,11 @@ public class UploadHomeWorkService extends Service
                                         "发送成功");
 
                                 try {
-                                    String str2 = AppContext.getInstance()
+                                    String savedQueue = AppContext.getInstance()
                                             .getHomeworkVideo();
-                                    if (!StringUtils2.isEmpty(str2)) {
+                                    if (!StringUtils2.isEmpty(savedQueue)) {
                                         pendingItems = StringUtils2.parseItems(
-                                                str2);
+                                                savedQueue);
                                     } else {
                                         pendingItems = new ArrayList<HomeworkItem>();
                                     }
@@ -1018,16 +1018,16 @@ public class UploadHomeWorkService extends Service
                                         currentIndex = 0;
                                         pendingItems.get(0).setUpload_state(1);
                                     }
-                                    String str = "";
+                                    String serializedQueue = "";
                                     if (pendingItems != null &&
                                             pendingItems.size() != 0) {
-                                        str = StringUtils2.serializeItems(
+                                        serializedQueue = StringUtils2.serializeItems(
                                                 pendingItems);
 
                                     }
                                     AppContext.getInstance()
-                                            .setHomeworkVideo(str);
-                                    if (StringUtils2.isEmpty(str) &&
+                                            .setHomeworkVideo(serializedQueue);
+                                    if (StringUtils2.isEmpty(serializedQueue) &&
                                             StringUtils2.isEmpty(
                                                     AppContext.getInstance()
                                                             .getTweetVideo())) {
