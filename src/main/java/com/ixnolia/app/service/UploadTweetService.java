@@ -639,10 +639,10 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
     }
 
     @Override
-    public void onValue(Object arg0) {
-        // arg0 must be an Integer percentage. It is passed on to the listener together with the
+    public void onValue(Object value) {
+        // value must be an Integer percentage. It is passed on to the listener together with the
         // current item.
-        int progress = (Integer) arg0;
+        int progress = (Integer) value;
         LogUtils.log("progress 000000 ", " ============= " + progress);
         if (listener != null) {
             listener.onValues(currentBean, progress, null);
@@ -651,12 +651,12 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
     }
 
     @Override
-    public void onValues(Object arg0, Object arg1, Object arg2) {
+    public void onValues(Object filePath, Object remoteKey, Object succeeded) {
         // Results are ignored unless an upload is in progress (status 1), so callbacks that arrive
         // after a reset to idle change nothing.
         if (uploadStatus == 1) {
-            // arg2 is the success flag and arg1 is the key returned for the uploaded file.
-            boolean result = (Boolean) arg2;
+            // succeeded is the success flag and remoteKey is the key returned for the uploaded file.
+            boolean result = (Boolean) succeeded;
             if (result) {
                 if (cancelled) {
                     cancelled = false;
@@ -664,7 +664,7 @@ public class UploadTweetService extends Service implements ValueCallback, Runnab
                     return;
                 }
                 // 上传成功
-                String qiniuKey = (String) arg1;
+                String qiniuKey = (String) remoteKey;
                 switch (uploadType) {
                     case 1:
                         LogUtils.log("qiniuKey", " ooooooooooooooooo 视频上传成功");
