@@ -22,8 +22,8 @@ public class DialogListAdapter extends BaseAdapter {
 	private boolean showRadio = true;
 	
 	@Override
-	public Object getItem(int arg0) {
-		return getItemText(arg0);
+	public Object getItem(int position) {
+		return getItemText(position);
 	}
 
 	public DialogListAdapter(CharSequence[] items) {
@@ -114,9 +114,9 @@ public class DialogListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position is used as the id, so ids are not stable if items change.
-		return arg0;
+		return position;
 	}
 	
 	private class ViewHolder {

@@ -325,15 +325,15 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         // The play methods only prepare; playback starts here.
-        arg0.start();
+        mp.start();
         Log.e("mediaPlayer", "onPrepared");
     }
 
     //播放完成回调
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // Completion also clears WeeklyCommentAudioState and resets the animation through the
         // error path.
         LogUtils.d("00000000000000", "播放完成");
@@ -384,9 +384,9 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
      * 实现MediaPlayer.OnBufferingUpdateListener的回调，设置缓冲大小
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
         if(progressListener != null)
-            progressListener.onPlayerEvent(arg0, bufferingProgress);
+            progressListener.onPlayerEvent(mp, bufferingProgress);
     }
 
     /**

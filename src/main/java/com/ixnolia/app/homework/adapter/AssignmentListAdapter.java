@@ -331,7 +331,7 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
             // itself, rather than a single comment.
             itemHolder.commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (activity != null) {
                         CommentItem2 commentItem = new CommentItem2();
@@ -343,11 +343,11 @@ public class AssignmentListAdapter extends BaseListAdapter<CommentEntry, Recycle
                         commentItem.discussId = -1;
                         commentItem.type = CommentItem2.CommentType.REPLY;
                         if (activity instanceof HomeWorkActivity) {
-                            HomeWorkFragment.instance.showReplyPopup(activity, commentItem, arg0);
+                            HomeWorkFragment.instance.showReplyPopup(activity, commentItem, v);
                         } else {
                             ((AssignmentDetailActivity) activity)
                                     .showReplyPopup(activity, commentItem,
-                                            arg0);
+                                            v);
                         }
                     }
                 }
