@@ -131,8 +131,7 @@ public class DownloadService extends Service {
 		contentView.setTextViewText(R.id.tv_download_state, notificationText);
 		contentView.setTextViewText(R.id.tv_download_progress, "0%");
 		notification.contentView = contentView;
-		PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = intent;
+		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager.notify(0, notification);
 	}
 
@@ -212,8 +211,7 @@ public class DownloadService extends Service {
 			if (!downloadDir.exists()){
 				downloadDir.mkdirs();
 			}
-			String saveFileName = savePath;
-			File file = new File(saveFileName);
+			File file = new File(savePath);
 			try {
 				downloadFile(downloadUrl, file);
 				LogUtils.debug("downloadUrl===1===" + downloadUrl);
@@ -276,10 +274,10 @@ public class DownloadService extends Service {
 				updateCount = updateCount + 2;
 				progress = updateCount;
 				LogUtils.log("downloadCount"," *********** " + updateCount);
-				final Message message1 = handler.obtainMessage();
-				message1.what = 1;
-				message1.arg1 = updateCount;
-				handler.sendMessage(message1);
+				final Message progressMessage = handler.obtainMessage();
+				progressMessage.what = 1;
+				progressMessage.arg1 = updateCount;
+				handler.sendMessage(progressMessage);
 				if (progressListener != null) {
 					progressListener.onValue(updateCount);
 				}

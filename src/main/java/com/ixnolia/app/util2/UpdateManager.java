@@ -246,8 +246,7 @@ public class UpdateManager {
                     if (progress >= 100) {
                         progressText.setText("点击安装");
                     } else {
-                        String p = "正在下载...(" + progress + "%)";
-                        progressText.setText(p);
+                        progressText.setText("正在下载...(" + progress + "%)");
                     }
                 }
                 if (progress >= 100) {
