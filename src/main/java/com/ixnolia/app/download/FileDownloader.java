@@ -132,8 +132,8 @@ public class FileDownloader {
 		InputStream inputStream = null;
 		long fileSize;
 		try {
-			URL mURL = new URL(url);
-			connection = (HttpURLConnection) mURL.openConnection();
+			URL fileUrl = new URL(url);
+			connection = (HttpURLConnection) fileUrl.openConnection();
 			connection.setRequestProperty("User-Agent", "PacificHttpClient");
 
 			// 设置不用gzip压缩
@@ -144,7 +144,7 @@ public class FileDownloader {
 			// A fresh connection is opened because reading the length above already connected the
 			// first one, and the Range header must be set before connecting.
 			connection.disconnect();
-			connection = (HttpURLConnection) mURL.openConnection();
+			connection = (HttpURLConnection) fileUrl.openConnection();
 			connection.setRequestProperty("User-Agent", "PacificHttpClient");
 
 			// 设置不用gzip压缩
@@ -313,14 +313,14 @@ public class FileDownloader {
 								options.inInputShareable = true;
 							}
 
-							Bitmap temp = BitmapUtil.decodeFile(
+							Bitmap image = BitmapUtil.decodeFile(
 									path, options);
-							int width = temp.getWidth();
-							int height = temp.getHeight();
+							int width = image.getWidth();
+							int height = image.getHeight();
 							// Width is capped at 320 with aspect kept: 1280x720 gives 320x180.
 							int newWidth = width > 320 ? 320 : width;
 							int newHeight = newWidth * height / width;
-							Bitmap thumbnail = ThumbnailUtils.extractThumbnail(temp, newWidth,
+							Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, newWidth,
 									newHeight);
 							BitmapUtil.saveBitmap(
 									thumbnail,
