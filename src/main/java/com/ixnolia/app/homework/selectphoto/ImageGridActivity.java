@@ -388,23 +388,23 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
                 // others set result codes 11, 20, 12 or 10001. Any other value finishes with no
                 // result set.
                 if (PhotoPicker.isPicking) {
-                    Intent intent7 = new Intent();
+                    Intent resultIntent = new Intent();
                     if (photoParent != null) {
                         if (photoParent.equals("publish_letter")) {
-                            intent7.setClass(ImageGridActivity.this, MainActivity.class);
-                            ImageGridActivity.this.startActivity(intent7);
+                            resultIntent.setClass(ImageGridActivity.this, MainActivity.class);
+                            ImageGridActivity.this.startActivity(resultIntent);
                         } else if (photoParent.equals("publish_homework")) {
-                            intent7.setClass(ImageGridActivity.this, PublishHomeWorkActivity.class);
-                            ImageGridActivity.this.setResult(11, intent7);
+                            resultIntent.setClass(ImageGridActivity.this, PublishHomeWorkActivity.class);
+                            ImageGridActivity.this.setResult(11, resultIntent);
                         } else if (photoParent.equals("send_homework")) {
-                            intent7.setClass(ImageGridActivity.this, HomeWorkActivity.class);
-                            ImageGridActivity.this.setResult(20, intent7);
+                            resultIntent.setClass(ImageGridActivity.this, HomeWorkActivity.class);
+                            ImageGridActivity.this.setResult(20, resultIntent);
                         } else if (photoParent.equals("publish_tweet")) {
-                            intent7.setClass(ImageGridActivity.this, BLPublishTweetActivity.class);
-                            ImageGridActivity.this.setResult(12, intent7);
+                            resultIntent.setClass(ImageGridActivity.this, BLPublishTweetActivity.class);
+                            ImageGridActivity.this.setResult(12, resultIntent);
                         } else if (photoParent.equals("publish_flea")) {
-                            intent7.setClass(ImageGridActivity.this, PublishFleaMarketActivity.class);
-                            ImageGridActivity.this.setResult(10001, intent7);
+                            resultIntent.setClass(ImageGridActivity.this, PublishFleaMarketActivity.class);
+                            ImageGridActivity.this.setResult(10001, resultIntent);
                         }
                     }
                     PhotoPicker.isPicking = false;
