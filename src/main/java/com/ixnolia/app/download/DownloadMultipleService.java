@@ -60,7 +60,7 @@ public class DownloadMultipleService extends Service {
     private ArgsCallback statusListener;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -444,9 +444,9 @@ public class DownloadMultipleService extends Service {
                                 }
 
                                 //重起任务，并把原来的任务覆盖
-                                FileDownloader fileDownloader2 = new FileDownloader(callback);
-                                bean.setDownloadFile(fileDownloader2);
-                                fileDownloader2.fetchFile(fileUrl, file, savePath, progressView);
+                                FileDownloader newDownloader = new FileDownloader(callback);
+                                bean.setDownloadFile(newDownloader);
+                                newDownloader.fetchFile(fileUrl, file, savePath, progressView);
                             }
                         }
                     } catch (Exception e) {
@@ -610,13 +610,13 @@ public class DownloadMultipleService extends Service {
                         // and the next report needs 80 bytes (8%).
                         if (currDown == 0 || (tempCurrDown - 4) >= currDown) {
                             currDown += 4;
-                            Message msg2 = handler.obtainMessage();
-                            msg2.what = 1;
+                            Message progressMsg = handler.obtainMessage();
+                            progressMsg.what = 1;
                             Bundle bundle = new Bundle();
                             bundle.putInt("downloadCount", currDown);
                             bundle.putString("downloadUrl", fileUrl);
-                            msg2.setData(bundle);
-                            handler.sendMessage(msg2); // 发送消息
+                            progressMsg.setData(bundle);
+                            handler.sendMessage(progressMsg); // 发送消息
                         }
                     }
                     raf.close();
@@ -625,13 +625,13 @@ public class DownloadMultipleService extends Service {
                     // downloadBeans and the partial file stays on disk, so a later fetch continues
                     // with a Range request.
                     if (!cancelled) {
-                        Message msg2 = handler.obtainMessage();
-                        msg2.what = 0;
+                        Message doneMsg = handler.obtainMessage();
+                        doneMsg.what = 0;
                         Bundle bundle = new Bundle();
                         bundle.putString("savePath", savePath + FileUtils2.getFileName(fileUrl));
                         bundle.putString("downloadUrl", fileUrl);
-                        msg2.setData(bundle);
-                        handler.sendMessage(msg2);
+                        doneMsg.setData(bundle);
+                        handler.sendMessage(doneMsg);
                     }
                 } else {
                     if (conn != null) {
@@ -641,13 +641,13 @@ public class DownloadMultipleService extends Service {
                         callback.onProgressChanged(100);
                     }
 
-                    Message msg2 = handler.obtainMessage();
-                    msg2.what = 0;
+                    Message doneMsg = handler.obtainMessage();
+                    doneMsg.what = 0;
                     Bundle bundle = new Bundle();
                     bundle.putString("savePath", savePath + FileUtils2.getFileName(fileUrl));
                     bundle.putString("downloadUrl", fileUrl);
-                    msg2.setData(bundle);
-                    handler.sendMessage(msg2);
+                    doneMsg.setData(bundle);
+                    handler.sendMessage(doneMsg);
                 }
                 return remoteSize;
             } finally {
