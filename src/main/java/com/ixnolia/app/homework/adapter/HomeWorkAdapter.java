@@ -244,7 +244,7 @@ public class HomeWorkAdapter extends BaseListAdapter<CommentEntry, RecyclerView.
             // the row is rebound after any insert or remove.
             viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() { // 长按功能
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     if(HomeWorkReplyActivity.instance != null){
                         HomeWorkReplyActivity.instance.showActionMenu(position, homeWork.getReplyId());
                     }

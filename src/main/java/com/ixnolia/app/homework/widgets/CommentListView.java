@@ -110,17 +110,17 @@ public class CommentListView extends LinearLayout {
      *
      * @param datas
      */
-    public void setData(List<CommentEntry.HomeworkItem> datas, Activity activity2,int homeworkId2, HomeWorkCommentPresenter replyListener2) {
+    public void setData(List<CommentEntry.HomeworkItem> datas, Activity activity,int homeworkId, HomeWorkCommentPresenter replyListener) {
         // A null list is replaced by an empty one, so a later refresh clears the children instead
         // of failing. activity must be non-null before this call because every item computes dp
         // sizes and loads images with it.
         if (datas == null) {
             datas = new ArrayList<CommentEntry.HomeworkItem>();
         }
-        this.replyListener =replyListener2;
+        this.replyListener =replyListener;
 
-        this.activity = activity2;
-        this.homeworkId = homeworkId2;
+        this.activity = activity;
+        this.homeworkId = homeworkId;
         this.datas = datas;
         refreshViews();
     }

@@ -232,7 +232,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         recordButton.setOnFinishedRecordListener(new RecordButton.OnRecordFinishedListener() {
 
             @Override
-            public void onFinishedRecord(String audioPath, long paramLong) {
+            public void onFinishedRecord(String audioPath, long duration) {
                 Log.i("录音完成", "录音完成 = " + audioPath);
                 recordButton.setText(getResources().getString(R.string.input_button_pushtotalk));
                 String path = "file://" + audioPath;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 }
                 // The recorder reports milliseconds, and whole seconds are kept. For example, 2900
                 // ms gives 2.
-                currentReply.duration = (int) (paramLong / 1000);
+                currentReply.duration = (int) (duration / 1000);
 
                 currentReply.contentType = 2;
                 presenter.displayComment(commentAdapter, path, currentReply);
@@ -1074,11 +1074,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         ExpandGridView gridView = (ExpandGridView) gv.findViewById(R.id.gridview);
         List<String> emoji = new ArrayList<>();
         if (i == 1) {
-            List<String> emoji1 = emojiNames.subList(0, 20);
-            emoji.addAll(emoji1);
+            emoji.addAll(emojiNames.subList(0, 20));
         } else if (i == 2) {
-            List<String> emoji2 = emojiNames.subList(20, emojiNames.size());
-            emoji.addAll(emoji2);
+            emoji.addAll(emojiNames.subList(20, emojiNames.size()));
         }
         emoji.add("delete_expression");
         final EmojiGridAdapter mGvAdapter = new EmojiGridAdapter(this, 1, emoji);
