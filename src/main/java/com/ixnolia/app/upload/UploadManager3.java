@@ -217,8 +217,8 @@ public class UploadManager3 {
                             LogUtils.d("7牛token response", " ========== " + result);
                             Gson gson = new Gson();
                             try {
-                                Result result2 = gson.fromJson(result, Result.class);
-                                if (result2 != null && result2.getCode() == 0) {
+                                Result tokenResult = gson.fromJson(result, Result.class);
+                                if (tokenResult != null && tokenResult.getCode() == 0) {
                                     JSONObject rootObj = new JSONObject(result);
                                     JSONObject data = rootObj.getJSONObject("data");
                                     // A success code with an empty data object still counts as a
@@ -248,8 +248,8 @@ public class UploadManager3 {
                                 // If handleErrorCode reports that it handled the code, this branch
                                 // shows only the generic toast. Otherwise the next branch shows
                                 // the server's message.
-                                if (result2 != null && ApiService.handleErrorCode(null, result2.getCode(), result2.getMessage(), result)) {
-                                    LogUtils.d("7牛token获取失败 -- ", result2.getMessage());
+                                if (tokenResult != null && ApiService.handleErrorCode(null, tokenResult.getCode(), tokenResult.getMessage(), result)) {
+                                    LogUtils.d("7牛token获取失败 -- ", tokenResult.getMessage());
                                     if (view != null) {
                                         view.setUploadFail(true);
                                         AppContext.showToast("图片上传失败，请检查网络后重试！");
@@ -261,10 +261,10 @@ public class UploadManager3 {
 
                                     return;
                                 }
-                                if (result2 != null) {
+                                if (tokenResult != null) {
                                     if (view != null) {
                                         view.setUploadFail(true);
-                                        AppContext.showToast(result2.getMessage());
+                                        AppContext.showToast(tokenResult.getMessage());
                                     }
                                     uploadingPaths.remove(filePath);
                                     if (callback != null) {
@@ -273,7 +273,7 @@ public class UploadManager3 {
 
                                     return;
                                 }
-                                LogUtils.d("7牛token获取失败 -- ", result2.getMessage());
+                                LogUtils.d("7牛token获取失败 -- ", tokenResult.getMessage());
                                 if (view != null) {
                                     view.setUploadFail(true);
                                     AppContext.showToast("上传失败，请检查网络后重试！");

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
 
 	public static String md5(String password) {
-		return digest2(password, "MD5");
+		return hexDigest(password, "MD5");
 	}
 
 	public static String md5Hex(String plainPwd) {
@@ -27,7 +27,7 @@ public class Md5Util {
 		return null;
 	}
 
-	private static String digest2(String in, String alg) {
+	private static String hexDigest(String in, String alg) {
 
 		try {
 			MessageDigest digester = MessageDigest.getInstance(alg);

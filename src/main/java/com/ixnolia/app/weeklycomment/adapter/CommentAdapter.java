@@ -159,14 +159,14 @@ public class CommentAdapter extends BaseListAdapter implements View.OnClickListe
 
 
             StringBuilder sb = new StringBuilder(head);
-            // A one-character string hashes to its char value, which is never negative, so index1
+            // A one-character string hashes to its char value, which is never negative, so colorIndex
             // is always 0 to 3. For example, "A" hashes to 65, 65 % 4 = 1, giving "#5b99ee".
             int hashC = sb.toString().hashCode();
-            int index1 = hashC % 4;
+            int colorIndex = hashC % 4;
 
             // The head layout must give headTv a GradientDrawable background, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) commentHolder.headTv.getBackground().mutate();
-            drawable.setColor(Color.parseColor(avatarColors[index1]));
+            drawable.setColor(Color.parseColor(avatarColors[colorIndex]));
 
 
             commentHolder.nameTv.setText(user);
@@ -291,14 +291,14 @@ public class CommentAdapter extends BaseListAdapter implements View.OnClickListe
 
 
                     if (commentHolder instanceof VideoViewHolder) {
-                        final VideoViewHolder holder1 = (VideoViewHolder) commentHolder;
-                        holder1.videoView.setVideoUrl(comment.getContent());
-                        holder1.videoView.setVideoImgUrl(comment.getVideoImageUrl());
+                        final VideoViewHolder videoHolder = (VideoViewHolder) commentHolder;
+                        videoHolder.videoView.setVideoUrl(comment.getContent());
+                        videoHolder.videoView.setVideoImgUrl(comment.getVideoImageUrl());
                         // The position set here is the value onPlayClick receives back, shadowing
                         // the outer position.
-                        holder1.videoView.setPostion(position);
+                        videoHolder.videoView.setPostion(position);
 
-                        holder1.videoView.setOnPlayClickListener(new CircleVideoView.OnPlayClickListener() {
+                        videoHolder.videoView.setOnPlayClickListener(new CircleVideoView.OnPlayClickListener() {
                             @Override
                             public void onPlayClick(final int position) {
                                 // Recorded even when the network is down and nothing starts.

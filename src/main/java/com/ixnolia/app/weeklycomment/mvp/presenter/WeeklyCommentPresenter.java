@@ -274,8 +274,8 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     // Gson reads only the code and message. The same text is parsed again with
                     // JSONObject to reach "data".
                     if (result != null && result.getCode() == 0) {
-                        JSONObject object2 = new JSONObject(str);//外层对象
-                        JSONObject object = object2.getJSONObject("data");
+                        JSONObject root = new JSONObject(str);//外层对象
+                        JSONObject object = root.getJSONObject("data");
                         // totalCount changes only when the text of data contains "count".
                         // Otherwise it keeps its previous value.
                         if (object.toString().contains("count")) {//获取总数
@@ -396,8 +396,8 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
                     Result result = gson.fromJson(str, Result.class);
                     if (result != null && result.getCode() == 0) {
                         Logger.log("7牛token获取成功 -- ", "7牛token获取成功");
-                        JSONObject object2 = new JSONObject(str);//外层对象
-                        JSONObject object = object2.getJSONObject("data");
+                        JSONObject root = new JSONObject(str);//外层对象
+                        JSONObject object = root.getJSONObject("data");
 
                         // An empty data object is treated as a failed token request and nothing is
                         // uploaded.
@@ -486,8 +486,8 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             filePath = filePath.replace("file://", "");
             Logger.log("filePath00", " ---- " + filePath);
             //获取文件名后缀
-            int index2 = filePath.lastIndexOf(".");// 从后往前，第一次出现的点的位置
-            String suffix = index2 > 0 ? filePath.substring(index2 - 1) : "";//后缀连同点前的一个字符
+            int dotIndex = filePath.lastIndexOf(".");// 从后往前，第一次出现的点的位置
+            String suffix = dotIndex > 0 ? filePath.substring(dotIndex - 1) : "";//后缀连同点前的一个字符
 
             // The key has the form upload/weekly/<yyyy>/<MMdd>/<millis><random long><suffix>. The
             // random part keeps keys apart for files started in the same millisecond, and a
@@ -496,9 +496,9 @@ public class WeeklyCommentPresenter implements WeeklyCommentContract.Presenter {
             String year = StringUtils2.formatDate(currentTime, "yyyy");
             String monthday = StringUtils2.formatDate(currentTime, "MMdd");
             //服务器路径
-            String path3 = "upload/weekly/";//前段主目录
+            String keyPrefix = "upload/weekly/";//前段主目录
             //七牛保存的文件key
-            String key = path3 + year + "/" + monthday + "/" +
+            String key = keyPrefix + year + "/" + monthday + "/" +
                     currentTime + new Random().nextLong() + suffix;
 
             VideoTranscoder.getInstance();
