@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class BitmapCache extends BaseActivity {
 
 	/**
-	 * Receives the target view, the decoded or placeholder bitmap, and path2 as the only extra
+	 * Receives the target view, the decoded or placeholder bitmap, and fallbackPath as the only extra
 	 * param, on both cache hits and background loads.
 	 */
 	public static interface ImageLoadCallback
@@ -50,17 +50,17 @@ public class BitmapCache extends BaseActivity {
 		}
 	}	
 
-	public void display(final ImageView imageView, final String path, final String path2, final ImageLoadCallback callback)
+	public void display(final ImageView imageView, final String path, final String fallbackPath, final ImageLoadCallback callback)
 	{
-		if (TextUtils.isEmpty(path) && TextUtils.isEmpty(path2)) {
+		if (TextUtils.isEmpty(path) && TextUtils.isEmpty(fallbackPath)) {
 			Log.e(logTag, "no paths pass in");
 			return;
 		}
 		
 		boolean hasPathNotNull = true;
-		// Path wins over path2. Two calls with the same path but different path2 therefore share
+		// Path wins over fallbackPath. Two calls with the same path but different fallbackPath therefore share
 		// one cache entry.
-		final String key = !TextUtils.isEmpty(path) ? path : (!TextUtils.isEmpty(path2) ? path2 : null);
+		final String key = !TextUtils.isEmpty(path) ? path : (!TextUtils.isEmpty(fallbackPath) ? fallbackPath : null);
 		if (TextUtils.isEmpty(key)) {
 			return;
 		}
@@ -79,7 +79,7 @@ public class BitmapCache extends BaseActivity {
 			Bitmap localBmp = ref.get();
 			if (localBmp != null) {
 				if (callback != null) {
-					callback.onImageLoaded(imageView, localBmp, path2);
+					callback.onImageLoaded(imageView, localBmp, fallbackPath);
 				}
 				imageView.setImageBitmap(localBmp);
 				Log.d(logTag, "hit cache");
@@ -96,15 +96,15 @@ public class BitmapCache extends BaseActivity {
 			public void run() {
 				try {
 					if (usePrimary) {
-						// The primary thumbnail is tried first and path2 is decoded only as a
+						// The primary thumbnail is tried first and fallbackPath is decoded only as a
 						// fallback. Exceptions are swallowed, so any failure ends in the
 						// placeholder.
 						result = SelectPhotoState.loadThumbnail(path, -1);
 						if (result == null) {
-							result = decodeSampled(path2);
+							result = decodeSampled(fallbackPath);
 						}
 					} else {
-						result = decodeSampled(path2);
+						result = decodeSampled(fallbackPath);
 					}
 					
 				} catch (Exception e) {
@@ -124,7 +124,7 @@ public class BitmapCache extends BaseActivity {
 
 						@Override
 						public void run() {
-							callback.onImageLoaded(imageView, result, path2);
+							callback.onImageLoaded(imageView, result, fallbackPath);
 						}
 						
 					});
