@@ -127,8 +127,8 @@ public class SpeechEvaluator {
     /**
      * Integer.parseInt throws NumberFormatException on non-numeric text.
      */
-    public void setRank2(String rank2) {
-        this.rank = Integer.parseInt(rank2);
+    public void setRank2(String rankText) {
+        this.rank = Integer.parseInt(rankText);
     }
 
     /**
@@ -184,11 +184,11 @@ public class SpeechEvaluator {
 
         int permission = ActivityCompat.checkSelfPermission(activity,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        int per2 = ActivityCompat.checkSelfPermission(activity,
+        int audioPermission = ActivityCompat.checkSelfPermission(activity,
                 "android.permission.RECORD_AUDIO");
         // requestPermissions only shows the prompt and returns. The code below runs without
         // waiting for the user's answer.
-        if (permission != PackageManager.PERMISSION_GRANTED || per2 != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED || audioPermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,

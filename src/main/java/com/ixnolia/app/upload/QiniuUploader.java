@@ -642,8 +642,8 @@ public class QiniuUploader {
         int dotIndex = filePath.lastIndexOf(".");
         String fileType = dotIndex >= 0 ? filePath.substring(dotIndex) : "";
         long currentTime = System.currentTimeMillis();
-        String time = StringUtils2.formatTime(currentTime, "yyyy");
-        String time2 = StringUtils2.formatTime(currentTime, "MMdd");
+        String year = StringUtils2.formatTime(currentTime, "yyyy");
+        String monthDay = StringUtils2.formatTime(currentTime, "MMdd");
         UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
@@ -756,7 +756,7 @@ public class QiniuUploader {
         // "prefix/yyyy/MMdd/<millis><random long>.jpg". The random long can be negative, so a
         // minus sign may sit between the two numbers. Time plus random keeps repeated uploads of
         // one file from sharing a key.
-        VideoTranscoder.getUploadManager().put(filePath, qiniufilePath + "/" + time + "/" + time2 + "/" + currentTime + new Random().nextLong() + fileType, token, upCompletionHandler, uploadOptions);
+        VideoTranscoder.getUploadManager().put(filePath, qiniufilePath + "/" + year + "/" + monthDay + "/" + currentTime + new Random().nextLong() + fileType, token, upCompletionHandler, uploadOptions);
     }
 
     /**

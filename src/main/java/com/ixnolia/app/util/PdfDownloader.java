@@ -154,10 +154,10 @@ public class PdfDownloader implements WaitDialogController {
         LogUtils.d("urlpath", " ************ " + path);
         // The one-argument decode uses the platform default charset, and a malformed escape such
         // as a trailing "%" throws IllegalArgumentException.
-        String path2 = URLDecoder.decode(path);
-        LogUtils.d("PDF文件的名字urlDecode", " ************ " + path2);
+        String decodedPath = URLDecoder.decode(path);
+        LogUtils.d("PDF文件的名字urlDecode", " ************ " + decodedPath);
 
-        path = FileUtils2.normalizeName(path2);
+        path = FileUtils2.normalizeName(decodedPath);
         LogUtils.d("PDF文件的名字00", " ************ " + path);
         path = path.replaceAll(" ", "_").replaceAll("%20", "_");
         LogUtils.d("PDF文件的名字11", " ************ " + path);

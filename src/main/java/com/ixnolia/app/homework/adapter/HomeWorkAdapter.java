@@ -420,14 +420,14 @@ public class HomeWorkAdapter extends BaseListAdapter<CommentEntry, RecyclerView.
                         // 80 dp minimum.
                         int maxWidth = StringUtils2.dpToPx(activity, duration * 160L / 300L + 80L);
                         int itemWidth = StringUtils2.dpToPx(activity, 42f);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(maxWidth, itemWidth);
+                        RelativeLayout.LayoutParams voiceParams = new RelativeLayout.LayoutParams(maxWidth, itemWidth);
 
-                        params2.topMargin = bottomMargin;
+                        voiceParams.topMargin = bottomMargin;
                         // A fresh params object replaces the old one on every bind, so the BELOW
                         // rule has to be added again each time.
-                        params2.addRule(RelativeLayout.BELOW, R.id.replay_tv);
+                        voiceParams.addRule(RelativeLayout.BELOW, R.id.replay_tv);
 
-                        ((VoiceViewHolder)itemViewHolder).voiceLayout.setLayoutParams(params2);
+                        ((VoiceViewHolder)itemViewHolder).voiceLayout.setLayoutParams(voiceParams);
                         ((VoiceViewHolder)itemViewHolder).durationTv.setText((homeWork.getDuration()) + "''");
 
                         // playbackId holds an adapter position, with -1 meaning nothing is
