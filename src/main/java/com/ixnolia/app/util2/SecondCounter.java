@@ -66,8 +66,7 @@ public class SecondCounter {
 
     public static String formatDate(Date date) {
         Format format = new SimpleDateFormat("yyyy年MM月dd日   HH:mm");
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
 
