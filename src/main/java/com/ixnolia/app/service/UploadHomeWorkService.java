@@ -787,7 +787,7 @@ public class UploadHomeWorkService extends Service
         }
     };
 
-    @Override public void onValues(Object fraction, Object outputRemotePath,
+    @Override public void onValues(Object filePath, Object outputRemotePath,
                                    Object succeed) {
         // Callbacks are ignored unless an upload is in flight (uploadState 1). A late result from
         // an upload whose item was already removed or reset therefore cannot post a homework reply
