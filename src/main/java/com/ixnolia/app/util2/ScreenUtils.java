@@ -64,7 +64,7 @@ public class ScreenUtils {
 	 * @Description: 屏幕的宽度
 	 */
 	public static int getScreenWidth(Context context) {
-		return getDisplayMetrics2(context).widthPixels;
+		return getDisplayMetrics(context).widthPixels;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class ScreenUtils {
 	 */
 	public static int getScreenHeight(Context context) {
 
-		return getDisplayMetrics2(context).heightPixels;
+		return getDisplayMetrics(context).heightPixels;
 	}
 
 	/**
@@ -184,11 +184,11 @@ public class ScreenUtils {
 		return result;
 	}
 	private static float getDensity(Context context) {
-		return getDisplayMetrics2(context).density;
+		return getDisplayMetrics(context).density;
 	}
 	private static int getDensityDpi(Context context) {
 
-		return getDisplayMetrics2(context).densityDpi;
+		return getDisplayMetrics(context).densityDpi;
 	}
 	private static Display getDisplay(Context context) {
 		WindowManager windowManager;
@@ -208,7 +208,7 @@ public class ScreenUtils {
 	 * 
 	 * @Description: 获得DisplayMetrics类
 	 */
-	private static DisplayMetrics getDisplayMetrics2(Context context) {
+	private static DisplayMetrics getDisplayMetrics(Context context) {
 		Resources resources = context.getResources();
 		return resources.getDisplayMetrics();
 	}
