@@ -37,16 +37,16 @@ public class BitmapCache extends BaseActivity {
 	 * Created with the object, so posted callbacks run on the thread that built this cache, not on
 	 * the loader thread.
 	 */
-	public Handler softCache = new Handler();
+	public Handler handler = new Handler();
 	public final String logTag = this.getClass().getSimpleName();
 
-	public HashMap<String, SoftReference<Bitmap>> softCache2 = new HashMap<String, SoftReference<Bitmap>>();
+	public HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<String, SoftReference<Bitmap>>();
 
 	
 	public synchronized void putCache(String key, Bitmap value)
 	{
 		if (!TextUtils.isEmpty(key) && value != null) {
-			softCache2.put(key, new SoftReference<Bitmap>(value));
+			softCache.put(key, new SoftReference<Bitmap>(value));
 		}
 	}	
 
@@ -70,7 +70,7 @@ public class BitmapCache extends BaseActivity {
 
 		SoftReference<Bitmap> ref;
 		synchronized (this) {
-			ref = softCache2.get(key);
+			ref = softCache.get(key);
 		}
 		if (ref != null) {
 			
@@ -120,7 +120,7 @@ public class BitmapCache extends BaseActivity {
 				if (callback != null) {
 					// On a miss the bitmap reaches the caller only through the callback; without a
 					// callback the view stays empty.
-					softCache.post(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
