@@ -373,7 +373,7 @@ public class BottomListDialog extends Dialog {
 				TextView tv = (TextView) holder.findView(ids[j]);
 				FontHelper.getInstance(context).applyTypeface(tv);
 			}
-			holder.setText2(R.id.name_tv, item.getName());
+			holder.setText(R.id.name_tv, item.getName());
 			// The last row hides its divider.
 			if (position == getData().size() - 1) {
 				holder.setVisible(R.id.divider_line, false);
@@ -384,14 +384,14 @@ public class BottomListDialog extends Dialog {
 			// One row gets all corners rounded; otherwise the first row gets top corners, the last
 			// gets bottom corners, and the middle rows get the plain selector.
 			if (dataList.size() == 1) {
-				holder.setBackgroundResource2(R.id.list_layout, R.drawable.list_corners_pressed_select);
+				holder.setBackgroundResource(R.id.list_layout, R.drawable.list_corners_pressed_select);
 			} else if (position == 0) {
-				holder.setBackgroundResource2(R.id.list_layout, R.drawable.list_top_corners_pressed_select);
+				holder.setBackgroundResource(R.id.list_layout, R.drawable.list_top_corners_pressed_select);
 			} else {
 				if (position == getData().size() - 1) {
-					holder.setBackgroundResource2(R.id.list_layout, R.drawable.list_bottom_corners_pressed_select);
+					holder.setBackgroundResource(R.id.list_layout, R.drawable.list_bottom_corners_pressed_select);
 				} else {
-					holder.setBackgroundResource2(R.id.list_layout, R.drawable.list_item_bg_selector);
+					holder.setBackgroundResource(R.id.list_layout, R.drawable.list_item_bg_selector);
 				}
 			}
 		}

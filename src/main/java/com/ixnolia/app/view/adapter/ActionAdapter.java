@@ -30,7 +30,7 @@ public class ActionAdapter extends BaseRecyclerAdapter2<ActionListBean.DataBean.
         for (int i = 0; i < textIds.length; i++) {
             FontHelper.getInstance(context).applyTypeface((TextView) holder.findView(textIds[i]));
         }
-        holder.setText2(R.id.oc_item_title, item.getTitle());
+        holder.setText(R.id.oc_item_title, item.getTitle());
         // The card has no date or price for an activity.
         holder.setVisible(R.id.oc_item_date, false)
                 .setVisible(R.id.oc_item_price_show, false)
@@ -44,11 +44,11 @@ public class ActionAdapter extends BaseRecyclerAdapter2<ActionListBean.DataBean.
                 .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(imageView);
 
         if (item.getExpired() == 1) {
-            holder.setText2(R.id.oc_item_btn, "已结束").setTextColor2(R.id.oc_item_btn, Color.parseColor("#999999"))
-                    .setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_unlight_btn);
+            holder.setText(R.id.oc_item_btn, "已结束").setTextColor(R.id.oc_item_btn, Color.parseColor("#999999"))
+                    .setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_unlight_btn);
         } else {
-            holder.setText2(R.id.oc_item_btn, "进行中").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900"))
-                    .setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "进行中").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900"))
+                    .setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         }
     }
 }

@@ -132,7 +132,7 @@ public class AudioAdapter extends BaseRecyclerAdapter2<HomeWorkVoiceBean> implem
                     sb.append(lenSec);
                     tempStr = sb.toString();
                 }
-                viewHolder.setText2(R.id.voice_whenlong_tv, tempStr);
+                viewHolder.setText(R.id.voice_whenlong_tv, tempStr);
                 final AppCompatImageView ivDelete = (AppCompatImageView) viewHolder.findView(R.id.delete_img);
                 ivDelete.setTag(Integer.valueOf(position));
                 ivDelete.setVisibility(this.deleteVisible ? View.VISIBLE : View.GONE);

@@ -83,7 +83,7 @@ public class AudioPlayingAdapter extends BaseRecyclerAdapter2<AudioPlayingBean> 
             holder.findView(R.id.bg_layout).setPadding(0,0,0,0);
         }
 
-        holder.setText2(R.id.audio_play_name,bean.getAudioName());
+        holder.setText(R.id.audio_play_name,bean.getAudioName());
     }
 
     public void refresh() {

@@ -44,6 +44,6 @@ public class CityDistrictAdapter extends BaseRecyclerAdapter2<CityBean.CityListB
 			holder.setVisible(R.id.divide_view2, false);
 		}
 
-		holder.setText2(R.id.name_tv, item.getName());
+		holder.setText(R.id.name_tv, item.getName());
 	}
 }

@@ -37,6 +37,6 @@ public class CityListAdapter extends BaseRecyclerAdapter2<CityBean> {
             holder.setVisible(R.id.divide_view2, false);
         }
 
-        holder.setText2(R.id.name_tv, item.getName());
+        holder.setText(R.id.name_tv, item.getName());
     }
 }

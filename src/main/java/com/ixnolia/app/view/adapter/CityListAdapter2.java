@@ -45,7 +45,7 @@ public class CityListAdapter2 extends BaseRecyclerAdapter2<CityBean.CityListBean
             holder.setVisible(R.id.divide_view2, false);
         }
 
-        holder.setText2(R.id.name_tv, bean.getName());
+        holder.setText(R.id.name_tv, bean.getName());
 
     }
 

@@ -66,8 +66,8 @@ public class ClassLessonAdapter extends BaseRecyclerAdapter2<ClassListBean> {
         ImageView levImageView = (ImageView)holder.findView(R.id.lev_imv);
         String timeDesc= "上课时间" + date + "日";
 
-        holder.setText2(R.id.level_tv, item.getLevel_name());
-        holder.setText2(R.id.time_tv, timeDesc);
+        holder.setText(R.id.level_tv, item.getLevel_name());
+        holder.setText(R.id.time_tv, timeDesc);
         // The image is center-cropped and then given rounded corners with a white color. The same
         // drawable serves as placeholder and error image.
         Glide.with(activity)

@@ -28,8 +28,8 @@ public class ClassListAdapter extends BaseRecyclerAdapter2<AddressBookClassLists
 
         // The count is the size of the students list with a suffix, so getStudents must not return
         // null.
-        holder.setText2(R.id.username_remark_tv,bean.getClass_name())
-                .setText2(R.id.students_num_tv,bean.getStudents().size()+"人");
+        holder.setText(R.id.username_remark_tv,bean.getClass_name())
+                .setText(R.id.students_num_tv,bean.getStudents().size()+"人");
 
     }
 }

@@ -34,7 +34,7 @@ public class ClassListAdapter3 extends BaseRecyclerAdapter2<ClassChatListBean.Da
         redCircleBackground.setColor(Color.parseColor("#f85458"));
         // getBgDrew is used as a drawable resource id.
         holder.setDrawableImage(R.id.imv_photo, context.getResources().getDrawable(chate.getBgDrew()))
-                .setText2(R.id.tv_show_classroom, chate.getClass_name());
+                .setText(R.id.tv_show_classroom, chate.getClass_name());
     }
 
     @Override

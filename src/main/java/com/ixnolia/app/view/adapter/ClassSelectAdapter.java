@@ -30,12 +30,12 @@ public class ClassSelectAdapter extends BaseRecyclerAdapter2<ClassBean> implemen
             FontHelper.getInstance(context).applyTypeface(
                     ((TextView) holder.findView(ids[i])));
         }
-        holder.setText2(R.id.name_tv, info.getClass_name());
+        holder.setText(R.id.name_tv, info.getClass_name());
         holder.setVisible(R.id.select_img,true);
         if (info.getIs_hidden() == 0){
-            holder.setImageResource2(R.id.select_img, R.mipmap.selected_square_icon);
+            holder.setImageResource(R.id.select_img, R.mipmap.selected_square_icon);
         }else{
-            holder.setImageResource2(R.id.select_img, R.drawable.unselect_square_icon);
+            holder.setImageResource(R.id.select_img, R.drawable.unselect_square_icon);
         }
         holder.setTagAndClickListener(R.id.deal_list_layout, info, this);
     }

@@ -49,7 +49,7 @@ public class ClassTitleAdapter extends BaseRecyclerAdapter2<ClassTitleBean> impl
             FontHelper.getInstance(context).applyTypeface((TextView) holder.findView(textviewId[i]));
         }
 
-        holder.setText2(R.id.title, item.getTitle());
+        holder.setText(R.id.title, item.getTitle());
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerview);
         ClassLessonAdapter adapter = new ClassLessonAdapter(activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -28,7 +28,7 @@ public class DynmicLikedUnreadAdapter extends BaseRecyclerAdapter2<DynmicListBea
             FontHelper.getInstance(context).applyTypeface((TextView) holder.findView(textViewIds[i]));
         }
 
-        holder.setText2(R.id.name_tv, model.getClass_name() + "班 " + model.getUser_name());
+        holder.setText(R.id.name_tv, model.getClass_name() + "班 " + model.getUser_name());
 
         /*****显示头像*********/
         ImageView avatarView = (ImageView) holder.findView(R.id.head_img);
@@ -81,7 +81,7 @@ public class DynmicLikedUnreadAdapter extends BaseRecyclerAdapter2<DynmicListBea
             holder.setVisible(R.id.play_img, false);
             holder.setVisible(R.id.content_tv, true);
 
-            holder.setText2(R.id.content_tv, model.getContent());
+            holder.setText(R.id.content_tv, model.getContent());
         }
     }
 

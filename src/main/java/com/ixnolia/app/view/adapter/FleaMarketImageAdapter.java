@@ -77,7 +77,7 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
 
             setSquareImage(view, photo, imageSize);
 
-            holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.delete_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (photo != null) {

@@ -95,7 +95,7 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 			}
 			selectedViews.add(view);
 		}
-		holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.delete_img, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (bitmap != null) {

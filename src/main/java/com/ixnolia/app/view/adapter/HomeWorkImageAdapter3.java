@@ -160,7 +160,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
             placeView(imageViews, activity.photoPaths, position, photoImage);//保存并传递缩略图列表
         }
 
-        holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {//图片上删除按钮
+        holder.setOnClickListener(R.id.delete_img, new View.OnClickListener() {//图片上删除按钮
             @Override
             public void onClick(View v) {
                 // The guard is keyed by view id, so fast taps on any delete button count together.

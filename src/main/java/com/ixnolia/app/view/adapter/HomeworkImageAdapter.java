@@ -124,7 +124,7 @@ public class HomeworkImageAdapter extends BaseRecyclerAdapter2<BLUploadPicVideoB
 				imageViews.add(ivPhoto);
 			}
 
-			helper.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
+			helper.setOnClickListener(R.id.delete_img, new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					deletePic(bean, position);
 				}

@@ -121,7 +121,7 @@ public class HomeworkImageGridAdapter extends BaseRecyclerAdapter2<BLUploadPicVi
             } else if (pictureViews != null) {
                 pictureViews.remove(photoView);
             }
-            holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.delete_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onDeleteClick(bean, position);

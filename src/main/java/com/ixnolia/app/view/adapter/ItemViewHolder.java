@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
-     * Holder-level tag, separate from any View tag; only getTag and setTag2 read or write it.
+     * Holder-level tag, separate from any View tag; only getTag and setTag read or write it.
      */
     Object tag;
     private final Context                 context;
@@ -69,7 +69,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         this.rootView = itemView;
     }
 
-    public ItemViewHolder setText2(int viewId, CharSequence text) {
+    public ItemViewHolder setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
@@ -140,7 +140,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageResource2(int viewId, int resId) {
+    public ItemViewHolder setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;
@@ -170,12 +170,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setBackgroundColor2(int viewId, int color) {
+    public ItemViewHolder setBackgroundColor(int viewId, int color) {
         findView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    public ItemViewHolder setBackgroundResource2(int viewId, int resId) {
+    public ItemViewHolder setBackgroundResource(int viewId, int resId) {
         findView(viewId).setBackgroundResource(resId);
         return this;
     }
@@ -189,7 +189,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTextColor2(int viewId, int color) {
+    public ItemViewHolder setTextColor(int viewId, int color) {
         TextView view = findView(viewId);
         view.setTextColor(color);
         return this;
@@ -201,7 +201,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = findView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -286,13 +286,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public ItemViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public ItemViewHolder setAlpha2(int viewId, float value) {
+    public ItemViewHolder setAlpha(int viewId, float value) {
         // API 11 and later use View.setAlpha. Older versions use a zero-length AlphaAnimation
         // whose fillAfter keeps the alpha in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -335,7 +335,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setProgress2(int viewId, int progress) {
+    public ItemViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = findView(viewId);
         view.setProgress(progress);
         return this;
@@ -350,13 +350,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setMax2(int viewId, int max) {
+    public ItemViewHolder setMax(int viewId, int max) {
         ProgressBar view = findView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public ItemViewHolder setRating2(int viewId, float rating) {
+    public ItemViewHolder setRating(int viewId, float rating) {
         RatingBar view = findView(viewId);
         view.setRating(rating);
         return this;
@@ -370,7 +370,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
     }
@@ -392,35 +392,35 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public ItemViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         findView(viewId).setOnTouchListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ItemViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         findView(viewId).setOnLongClickListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnItemClickListener2(int viewId, AdapterView.OnItemClickListener listener) {
+    public ItemViewHolder setOnItemClickListener(int viewId, AdapterView.OnItemClickListener listener) {
         AdapterView view = findView(viewId);
         view.setOnItemClickListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnItemLongClickListener2(int viewId, AdapterView.OnItemLongClickListener listener) {
+    public ItemViewHolder setOnItemLongClickListener(int viewId, AdapterView.OnItemLongClickListener listener) {
         AdapterView view = findView(viewId);
         view.setOnItemLongClickListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnItemSelectedListener2(int viewId, AdapterView.OnItemSelectedListener listener) {
+    public ItemViewHolder setOnItemSelectedListener(int viewId, AdapterView.OnItemSelectedListener listener) {
         AdapterView view = findView(viewId);
         view.setOnItemSelectedListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public ItemViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton view = findView(viewId);
         view.setOnCheckedChangeListener(listener);
         return this;
@@ -445,7 +445,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         View view = findView(viewId);
         // A view that is neither a CompoundButton nor a CheckedTextView is left unchanged.
         if (view instanceof CompoundButton) {
@@ -456,7 +456,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setAdapter2(int viewId, Adapter adapter) {
+    public ItemViewHolder setAdapter(int viewId, Adapter adapter) {
         AdapterView view = findView(viewId);
         view.setAdapter(adapter);
         return this;
@@ -481,30 +481,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return tag;
     }
 
-    public void setTag2(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
-    // The adapters also call these setters by the names below.
+    // The adapters also call these by the names below.
 
     public <T extends View> T getView(int viewId) {
         return findView(viewId);
-    }
-
-    public ItemViewHolder setText(int viewId, CharSequence text) {
-        return setText2(viewId, text);
-    }
-
-    public ItemViewHolder setImageResource(int viewId, int resId) {
-        return setImageResource2(viewId, resId);
-    }
-
-    public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        return setImageDrawable2(viewId, drawable);
-    }
-
-    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
     }
 
     public ItemViewHolder setImageUrl(int viewId, String url, int errorResId, int placeholderResId) {

@@ -27,10 +27,10 @@ public class LevelEvaluationWeekAdapter extends BaseRecyclerAdapter2<LevelEvalua
     @Override
     protected void convert(ItemViewHolder holder, final int position, LevelEvaluationWeekBean itemDatas) {
         // The background is reset on every bind because recycled holders may carry another image.
-        holder.setImageResource2(R.id.week_bg_img, R.drawable.level_evaluation_week_bg);
+        holder.setImageResource(R.id.week_bg_img, R.drawable.level_evaluation_week_bg);
         final ImageView mClassroomIcon = (ImageView) holder.findView(R.id.week_bg_img);
         ImageView mBookShelfImg = (ImageView) holder.findView(R.id.book_shelf_img);
-        holder.setText2(R.id.week_name_tv, itemDatas.getName());
+        holder.setText(R.id.week_name_tv, itemDatas.getName());
 
         int[] ids = new int[]{R.id.week_name_tv};
         for (int i = 0; i < ids.length; i++) {

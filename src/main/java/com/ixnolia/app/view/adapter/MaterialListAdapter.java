@@ -133,14 +133,14 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             holder.setVisible(R.id.item_name_tv, false).setVisible(R.id.format_tv,false)
                     .setVisible(R.id.dir_name_tv, true);
             if (info.getOpen_type() == 6) {
-                holder.setText2(R.id.dir_name_tv, info.getDirName());
+                holder.setText(R.id.dir_name_tv, info.getDirName());
                 OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
                 Glide.with(context).load(image).asBitmap()
                         .placeholder(R.drawable.home_placeholder_icon)
                         .error(R.drawable.home_placeholder_icon)
                         .into(mImageView);
             } else {
-                holder.setText2(R.id.dir_name_tv, info.getMaterial_name());
+                holder.setText(R.id.dir_name_tv, info.getMaterial_name());
                 OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
                 Glide.with(context).load(image).asBitmap()
                         .placeholder(R.drawable.home_placeholder_icon)
@@ -166,8 +166,8 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             }
             holder.setVisible(R.id.item_name_tv, true).setVisible(R.id.format_tv,true)
                     .setVisible(R.id.dir_name_tv, false)
-                    .setText2(R.id.item_name_tv, info.getMaterial_name())
-                    .setText2(R.id.format_tv, name);
+                    .setText(R.id.item_name_tv, info.getMaterial_name())
+                    .setText(R.id.format_tv, name);
             OvalImageView mImageView = (OvalImageView) holder.findView(R.id.imv_photo);
             Glide.with(context).load(image).asBitmap()
                     .placeholder(R.drawable.home_placeholder_icon)
@@ -188,7 +188,7 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             layout.setmMarginNum(NetworkUtils2.dip2px(context,42));
             holder.setVisible(R.id.btnUnRead,false).setVisible(R.id.btnTop,false)
                     .setTagAndClickListener(R.id.btnDelete,info,this)
-                    .setText2(R.id.btnDelete,info.getSwipeMenuMsg());
+                    .setText(R.id.btnDelete,info.getSwipeMenuMsg());
         }
         //改变文字颜色 对象 通用文字颜色 最后点击文字颜色 正在播放的文字颜色
         boolean isPlaying = AppContext.getInstance().playingIndex != -1 && open_type == 2 && AppContext.getInstance().lastIndex == -1;
@@ -201,46 +201,46 @@ public class MaterialListAdapter extends BaseRecyclerAdapter2<MaterialDataBean.D
             if (AppContext.getInstance().audioPlayingList.size() > 0
                     && info.getMaterial_id() == AppContext.getInstance().audioPlayingList.get(AppContext.getInstance().playingIndex).getMaterialId() &&
                     AppContext.getInstance().dialogShown) {
-                holder.setTextColor2(R.id.item_name_tv, Color.parseColor("#029beb"));
-                holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
+                holder.setTextColor(R.id.item_name_tv, Color.parseColor("#029beb"));
+                holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
             } else {
-                holder.setTextColor2(R.id.item_name_tv,Color.parseColor("#333333"));
-                holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
+                holder.setTextColor(R.id.item_name_tv,Color.parseColor("#333333"));
+                holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
             }
         } else if (!isSecondList) {
             if (AppContext.getInstance().lastIndex != -1) {
                 if (position == AppContext.getInstance().lastIndex && open_type != 6) {
-                    holder.setTextColor2(R.id.item_name_tv, Color.parseColor("#029beb"));
-                    holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                    holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#029beb"));
+                    holder.setTextColor(R.id.item_name_tv, Color.parseColor("#029beb"));
+                    holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                    holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#029beb"));
 
                 } else {
-                    holder.setTextColor2(R.id.item_name_tv,Color.parseColor("#333333"));
-                    holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                    holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#333333"));
+                    holder.setTextColor(R.id.item_name_tv,Color.parseColor("#333333"));
+                    holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                    holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#333333"));
                 }
             } else {
-                holder.setTextColor2(R.id.item_name_tv,Color.parseColor("#333333"));
-                holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#333333"));
+                holder.setTextColor(R.id.item_name_tv,Color.parseColor("#333333"));
+                holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#333333"));
             }
         } else {
             // In a second-level list lastSelected is used instead, and directory rows can be
             // highlighted.
             if (AppContext.getInstance().lastSelected != -1) {
                 if (position == AppContext.getInstance().lastSelected) {
-                    holder.setTextColor2(R.id.item_name_tv, Color.parseColor("#029beb"));
-                    holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                    holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#029beb"));
+                    holder.setTextColor(R.id.item_name_tv, Color.parseColor("#029beb"));
+                    holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                    holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#029beb"));
                 } else {
-                    holder.setTextColor2(R.id.item_name_tv,Color.parseColor("#333333"));
-                    holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                    holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#333333"));
+                    holder.setTextColor(R.id.item_name_tv,Color.parseColor("#333333"));
+                    holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                    holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#333333"));
                 }
             } else {
-                holder.setTextColor2(R.id.item_name_tv,Color.parseColor("#333333"));
-                holder.setTextColor2(R.id.format_tv,Color.parseColor("#ff9900"));
-                holder.setTextColor2(R.id.dir_name_tv,Color.parseColor("#333333"));
+                holder.setTextColor(R.id.item_name_tv,Color.parseColor("#333333"));
+                holder.setTextColor(R.id.format_tv,Color.parseColor("#ff9900"));
+                holder.setTextColor(R.id.dir_name_tv,Color.parseColor("#333333"));
             }
         }
 

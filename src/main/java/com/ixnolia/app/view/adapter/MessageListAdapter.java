@@ -46,7 +46,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter2<MessageChatListBean
         }
 
         //班级列表
-        holder.setText2(R.id.username_remark_tv, model.getClass_name()).setImageDrawable2(R.id.student_icon_img,
+        holder.setText(R.id.username_remark_tv, model.getClass_name()).setImageDrawable(R.id.student_icon_img,
             context.getResources().getDrawable(R.drawable.msg_list_class_icon));
 
 
@@ -81,7 +81,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter2<MessageChatListBean
 
                 if (isSaveDraft && !StringUtils2.isEmpty(saveDraft)) {
                     addreTxt.setText(Html.fromHtml("<font color=\"#e60909\">[草稿]</font>" + "<font color=\"#333333\">" + saveDraft + "</font>"));
-                    holder.setText2(R.id.show_em_time_tv, "");
+                    holder.setText(R.id.show_em_time_tv, "");
 
                 } else {
 
@@ -93,7 +93,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter2<MessageChatListBean
                             EaseSmileUtils.getSmiledText(context, EaseCommonUtils.getMessageDigest(lastMessage, (this.context))), TextView.BufferType.SPANNABLE);
 
                     //此处控制最后一条消息的时间显示
-                    holder.setText2(R.id.show_em_time_tv, DateUtil.getTimestampString(new Date(lastMessage.getMsgTime()), false));
+                    holder.setText(R.id.show_em_time_tv, DateUtil.getTimestampString(new Date(lastMessage.getMsgTime()), false));
                 }
 
                 //获取该会话未读消息

@@ -29,8 +29,8 @@ public class OfficialMsgAdapter extends BaseRecyclerAdapter2<OfficialMsgListBean
             FontHelper.getInstance(context).applyTypeface(
                     ((TextView) holder.findView(ids[i])));
         }
-        holder.setText2(R.id.offical_content_title_tv, info.getTitle())
-                .setText2(R.id.offical_content_tv, info.getContent());
+        holder.setText(R.id.offical_content_title_tv, info.getTitle())
+                .setText(R.id.offical_content_tv, info.getContent());
         // Exactly one of the image and the view0 spacer is shown, so rows without an image keep
         // their spacing.
         if (!StringUtils2.isEmpty(info.getImage())){

@@ -51,7 +51,7 @@ public class OpenClassAdapter extends BaseRecyclerAdapter2<OpenClassBean.DataBea
             TextView textView = (TextView) holder.findView(textIds[i]);
             FontHelper.getInstance(context).applyTypeface(textView);
         }
-        holder.setText2(R.id.oc_item_title, item.getTitle());
+        holder.setText(R.id.oc_item_title, item.getTitle());
         // Times arrive in seconds and are scaled to milliseconds as a long; 1500000000 becomes
         // 1500000000000, which would not fit in an int.
         String startTime = StringUtils2.formatDate(item.getActivity_start() * 1000L, "yyyy/MM/dd HH:mm");
@@ -59,7 +59,7 @@ public class OpenClassAdapter extends BaseRecyclerAdapter2<OpenClassBean.DataBea
         // Only characters from index 11 of the end time are kept, which in the "yyyy-MM-dd HH:mm"
         // pattern is the HH:mm part, so the line reads as start date and time followed by
         // "-HH:mm".
-        holder.setText2(R.id.oc_item_date, "上课时间：" + startTime + "-" + StringUtils2.substring(11, endTime.length(), endTime));
+        holder.setText(R.id.oc_item_date, "上课时间：" + startTime + "-" + StringUtils2.substring(11, endTime.length(), endTime));
 
         holder.findView(R.id.oc_item_layout).setOnClickListener(this);
         // onClick reads the course back from this tag, so the tag must be set on the same view
@@ -77,32 +77,32 @@ public class OpenClassAdapter extends BaseRecyclerAdapter2<OpenClassBean.DataBea
         // getDiscount_price() must not be null here.
         if (item.getDiscount_price().equals("0")) {
             holder.setVisible(R.id.oc_item_elide, false);
-            holder.setText2(R.id.oc_item_price, "免费");
+            holder.setText(R.id.oc_item_price, "免费");
             holder.setVisible(R.id.oc_item_price_show, false);
         } else {
             SpannableString spannableString = new SpannableString(item.getDiscount_price());
             // The span covers the whole price text, drawing it at 1.2 times the view's text size.
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, item.getDiscount_price().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.setVisible(R.id.oc_item_price_show, true);
-            holder.setText2(R.id.oc_item_price, spannableString).setText2(R.id.oc_item_elide, "¥" + item.getOriginal_price());
+            holder.setText(R.id.oc_item_price, spannableString).setText(R.id.oc_item_elide, "¥" + item.getOriginal_price());
         }
         //level类别
         if (item.getStatus() == 1) {
-            holder.setText2(R.id.oc_item_btn, "报名未开始").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "报名未开始").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 2) {
-            holder.setText2(R.id.oc_item_btn, "已报名").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "已报名").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 3) {
-            holder.setText2(R.id.oc_item_btn, "已满员").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "已满员").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 4) {
-            holder.setText2(R.id.oc_item_btn, "报名中").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "报名中").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 5) {
-            holder.setText2(R.id.oc_item_btn, "报名已结束").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "报名已结束").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 6) {
-            holder.setText2(R.id.oc_item_btn, "上课中").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "上课中").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         } else if (item.getStatus() == 7) {
-            holder.setText2(R.id.oc_item_btn, "课程已结束").setTextColor2(R.id.oc_item_btn, Color.parseColor("#999999")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_unlight_btn);
+            holder.setText(R.id.oc_item_btn, "课程已结束").setTextColor(R.id.oc_item_btn, Color.parseColor("#999999")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_unlight_btn);
         } else if (item.getStatus() == 0) {
-            holder.setText2(R.id.oc_item_btn, "状态异常").setTextColor2(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource2(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
+            holder.setText(R.id.oc_item_btn, "状态异常").setTextColor(R.id.oc_item_btn, Color.parseColor("#ff9900")).setBackgroundResource(R.id.oc_item_btn, R.drawable.shape_classlevel_btn);
         }
     }
 

@@ -25,9 +25,9 @@ public class PersonShowAdapter extends BaseRecyclerAdapter2<PicBookPersonShowBea
             TextView textView = (TextView) holder.findView(ids[j]);
             FontHelper.getInstance(context).applyTypeface(textView);
         }
-        holder.setText2(R.id.person_name_tv,item.getUser_name());
+        holder.setText(R.id.person_name_tv,item.getUser_name());
         // Progress reads done over total; 3 dubbed out of 10 shows "已配音：3/10本".
-        holder.setText2(R.id.person_time_tv,"已配音："+item.getDubbing_nums()+"/"+item.getPicbook_nums()+"本");
+        holder.setText(R.id.person_time_tv,"已配音："+item.getDubbing_nums()+"/"+item.getPicbook_nums()+"本");
         //head img
         ImageView imageView = (ImageView) holder.findView(R.id.img_photo);
         // The same placeholder is shown while loading and on failure.

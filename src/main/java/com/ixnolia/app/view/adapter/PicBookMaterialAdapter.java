@@ -32,7 +32,7 @@ public class PicBookMaterialAdapter extends BaseRecyclerAdapter2<PicBookMateralL
         // The same placeholder is shown while loading and on failure.
         ImageLoader.loadTransformed(context, item.getImage(), R.drawable.home_placeholder_icon, R.drawable.home_placeholder_icon, imageView, 3);
 
-        holder.setText2(R.id.name_tv, item.getMaterial_name());
+        holder.setText(R.id.name_tv, item.getMaterial_name());
 
         int[] ids = {R.id.name_tv};
         for (int j = 0; j < ids.length; j++) {

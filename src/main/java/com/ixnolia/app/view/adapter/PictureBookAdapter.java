@@ -49,9 +49,9 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
         // Pages without text get a placeholder message and a non-play icon, and no player listener
         // or click handler.
         if (StringUtils2.isEmpty(item.getContent_text())) {//显示“该页无需配音”
-            holder.setText2(R.id.content_tv, "该页无需配音").
-                    setBackgroundResource2(R.id.num_tv, R.drawable.shape_dubbing_num2_bg).
-                    setTextColorResource(R.id.content_tv, R.color.ic_coure_wuw_pr).setImageResource2(R.id.play_btn_img, R.drawable.dub_noplay_icon);
+            holder.setText(R.id.content_tv, "该页无需配音").
+                    setBackgroundResource(R.id.num_tv, R.drawable.shape_dubbing_num2_bg).
+                    setTextColorResource(R.id.content_tv, R.color.ic_coure_wuw_pr).setImageResource(R.id.play_btn_img, R.drawable.dub_noplay_icon);
         } else {
             // The player is a singleton holding one listener; each bind replaces it, and every
             // replacement resets the same shared fields when playback ends.
@@ -82,7 +82,7 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
             if (playing && playingPosition == position) {
                 playIcon = playBtnImg;
             }
-            holder.setImageResource2(R.id.play_btn_img, playing && playingPosition == position ? R.drawable.dub_playing_icon : R.drawable.dub_play_icon).setBackgroundResource2(R.id.num_tv, R.drawable.shape_dubbing_num1_bg).setOnClickListener2(R.id.play_btn_img, new View.OnClickListener() {
+            holder.setImageResource(R.id.play_btn_img, playing && playingPosition == position ? R.drawable.dub_playing_icon : R.drawable.dub_play_icon).setBackgroundResource(R.id.num_tv, R.drawable.shape_dubbing_num1_bg).setOnClickListener(R.id.play_btn_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap while playing always stops the current audio; a tap on another page
@@ -130,14 +130,14 @@ public class PictureBookAdapter extends BaseRecyclerAdapter2<PictureBookBean> {
                 String content_text = item.getContent_text();
                 SpanHighlighter spanHighlighter = new SpanHighlighter();
                 Spanned spanned = spanHighlighter.buildHighlightedText(jsonTest, content_text, 2,position);
-                holder.setText2(R.id.content_tv, spanned);
+                holder.setText(R.id.content_tv, spanned);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // Page numbers are 1-based: position 0 shows "1".
-        holder.setText2(R.id.num_tv, String.valueOf(position + 1));
+        holder.setText(R.id.num_tv, String.valueOf(position + 1));
 
         // Falls back to the plain text when highlighting left the view empty.
         if (StringUtils2.isEmpty(content_tv.getText().toString())) {

@@ -111,23 +111,23 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                 // Exactly one option, the one whose 1-based index matches the answer, gets the
                 // checked icon. Every other option gets the unchecked icon.
                 if (userIndex==(position + 1)) {//选择
-                    holder.setImageDrawable2(R.id.choice_text_imv, context.getResources().getDrawable(R.drawable.choice_right));
+                    holder.setImageDrawable(R.id.choice_text_imv, context.getResources().getDrawable(R.drawable.choice_right));
                 } else {
-                    holder.setImageDrawable2(R.id.choice_text_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
+                    holder.setImageDrawable(R.id.choice_text_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
                 }
 
                 String text=item.getContent();
                 // Line breaks are stripped so the "A. " prefix and the content render as one run
                 // of text.
                 if(text.contains("\n")) text=text.replaceAll("\n","");
-                holder.setVisible(R.id.text_layout, true).setText2(R.id.content_tv,optionStr+". "+ text);
+                holder.setVisible(R.id.text_layout, true).setText(R.id.content_tv,optionStr+". "+ text);
                 break;
             case "img":
                 setItemMargins((RelativeLayout) holder.findView(R.id.img_layout), position,true);
                 if (userIndex==(position + 1)) {
-                    holder.setImageDrawable2(R.id.choice_img_imv, context.getResources().getDrawable(R.drawable.choice_right));
+                    holder.setImageDrawable(R.id.choice_img_imv, context.getResources().getDrawable(R.drawable.choice_right));
                 } else {
-                    holder.setImageDrawable2(R.id.choice_img_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
+                    holder.setImageDrawable(R.id.choice_img_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
                 }
 
                 RelativeLayout.LayoutParams imgLp = (RelativeLayout.LayoutParams) ((ImageView) holder.findView(R.id.img_imv)).getLayoutParams();
@@ -150,7 +150,7 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                 // Height equals width, so each option image is square.
                 imgLp.height = maxWidth;
                 holder.setVisible(R.id.img_layout, true).setImageUrl(R.id.img_imv, item.getContent(), 0, 0)
-                        .setOnClickListener2(R.id.img_imv, new View.OnClickListener() {
+                        .setOnClickListener(R.id.img_imv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Audio that is playing is stopped before the full-screen image
@@ -202,17 +202,17 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                                         }).start();
                             }
                         });
-                holder.setText2(R.id.choice_img_tv, optionStr);
+                holder.setText(R.id.choice_img_tv, optionStr);
                 break;
             case "audio":
                 setItemMargins((RelativeLayout) holder.findView(R.id.audio_layout), position,false);
                 if (userIndex==(position + 1)) {
-                    holder.setImageDrawable2(R.id.choice_audio_imv, context.getResources().getDrawable(R.drawable.choice_right));
+                    holder.setImageDrawable(R.id.choice_audio_imv, context.getResources().getDrawable(R.drawable.choice_right));
                 } else {
-                    holder.setImageDrawable2(R.id.choice_audio_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
+                    holder.setImageDrawable(R.id.choice_audio_imv, context.getResources().getDrawable(R.drawable.nochoose_icon));
                 }
-                holder.setVisible(R.id.audio_layout, true).setText2(R.id.choice_audio_tv, optionStr+".");
-                holder.setText2(R.id.audio_duration_tv, item.getExtra().getTime()+"\"");
+                holder.setVisible(R.id.audio_layout, true).setText(R.id.choice_audio_tv, optionStr+".");
+                holder.setText(R.id.audio_duration_tv, item.getExtra().getTime()+"\"");
 
                 // Bar width grows with duration in seconds: 100 dp per 300 s on top of a 70 dp
                 // base. For example, "30" gives 10 + 70 = 80 dp. A time that is not an integer
@@ -234,7 +234,7 @@ public class PracticeChoiceAdapter extends BaseRecyclerAdapter<PracticeAnalysisB
                     layoutParams.width=maxAudioW-StringUtils2.dp2px(context, 50f);
                 }
                 imageView.setLayoutParams(layoutParams);
-                holder.setOnClickListener2(R.id.audio_imv, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.audio_imv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (item!=null){

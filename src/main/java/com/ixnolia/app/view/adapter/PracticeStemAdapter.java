@@ -62,7 +62,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                     // Line breaks are removed, so multi-line stem text shows as a single
                     // paragraph.
                     if(text.contains("\n")) text=text.replaceAll("\n","");
-                    holder.setText2(R.id.content_tv, text);
+                    holder.setText(R.id.content_tv, text);
                 }
                 break;
             case "img"://图片
@@ -75,7 +75,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                     }else{
                         scoreLp.topMargin= StringUtils2.dp2px(AppContext.appContext, 17.5f);//设置上外边距
                     }
-                    holder.setVisible(R.id.img_layout, true).setImageUrl(R.id.img_imv, item.getContent(), 0, 0).setOnClickListener2(R.id.img_imv, new View.OnClickListener() {
+                    holder.setVisible(R.id.img_layout, true).setImageUrl(R.id.img_imv, item.getContent(), 0, 0).setOnClickListener(R.id.img_imv, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (AudioPlayer2.getInstance().playing) {//暂停播放音频
@@ -138,7 +138,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                     }
 
                     holder.setVisible(R.id.audio_layout, true);
-                    holder.setText2(R.id.audio_duration_tv, item.getExtra().getTime()+"\"");
+                    holder.setText(R.id.audio_duration_tv, item.getExtra().getTime()+"\"");
 
                     // 100 dp is added per 300 s of audio on top of a 70 dp base. For example, "60"
                     // gives 20 + 70 = 90 dp. A time that is not an integer throws
@@ -160,7 +160,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                         layoutParams.width=maxAudioW-StringUtils2.dp2px(context, 50f);
                     }
                     imageView.setLayoutParams(layoutParams);
-                    holder.setOnClickListener2(R.id.audio_imv, v -> playVoice(item,position,holder, v));
+                    holder.setOnClickListener(R.id.audio_imv, v -> playVoice(item,position,holder, v));
                 }
                 break;
             case "video":
@@ -175,7 +175,7 @@ public class PracticeStemAdapter extends BaseRecyclerAdapter<PracticeAnalysisBea
                     }
                     // The preview image is loaded from the video URL with a frame query appended,
                     // not from a separate thumbnail field.
-                    holder.setVisible(R.id.video_layout, true).setImageUrl(R.id.video_imv, item.getContent() + "?vframe/jpg/offset/0/w/480/h/480", 0, 0).setOnClickListener2(R.id.video_imv, v -> playVideo(item, v));
+                    holder.setVisible(R.id.video_layout, true).setImageUrl(R.id.video_imv, item.getContent() + "?vframe/jpg/offset/0/w/480/h/480", 0, 0).setOnClickListener(R.id.video_imv, v -> playVideo(item, v));
                 }
                 break;
         }

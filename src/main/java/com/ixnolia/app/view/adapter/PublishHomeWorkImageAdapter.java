@@ -134,7 +134,7 @@ public class PublishHomeWorkImageAdapter extends
 
 		}
 
-		helper.setOnClickListener2(R.id.delete_img, new OnClickListener() {
+		helper.setOnClickListener(R.id.delete_img, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

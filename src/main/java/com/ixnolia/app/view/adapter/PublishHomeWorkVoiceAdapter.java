@@ -71,7 +71,7 @@ public class PublishHomeWorkVoiceAdapter extends
 			FontHelper.getInstance(context).applyTypeface(findView);
 		}
 
-		helper.setText2(R.id.voice_whenlong_tv, bean.getVoiceTime() + "''");
+		helper.setText(R.id.voice_whenlong_tv, bean.getVoiceTime() + "''");
 
 		if (showDelete) {
 			// Only the text delete control is shown. The icon stays hidden but still gets the tag
@@ -143,7 +143,7 @@ public class PublishHomeWorkVoiceAdapter extends
 
 		final String voicePath = bean.getVoicePath();
 
-		helper.setOnClickListener2(R.id.voice_layout, new OnClickListener() {
+		helper.setOnClickListener(R.id.voice_layout, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

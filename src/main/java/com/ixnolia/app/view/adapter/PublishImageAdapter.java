@@ -120,7 +120,7 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 			placeView(imageViews, activity.imagePaths, position, processImageView);
 		}
 
-		holder.setOnClickListener2(R.id.delete_img, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.delete_img, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (bitmap != null) {

@@ -16,7 +16,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter2<HomeListBean> {
 
     @Override
     protected void convert(ItemViewHolder holder, int position, HomeListBean courseLevel) {
-        holder.setText2(R.id.tv_show_classroom, courseLevel.getLevelName());
+        holder.setText(R.id.tv_show_classroom, courseLevel.getLevelName());
     }
 
 

@@ -63,7 +63,7 @@ public class ShareClassAdapter extends BaseRecyclerAdapter2<ClassChatListBean.Da
     protected void convert(ItemViewHolder holder, int position, ClassChatListBean.DataBean courseLevel) {
         // This field keeps the view from the most recently bound row, not the row that was tapped.
         classNameView = (TextView) holder.findView(R.id.share_class_tv);
-        holder.setText2(R.id.share_class_tv, courseLevel.getClass_name());
+        holder.setText(R.id.share_class_tv, courseLevel.getClass_name());
         // The bean goes into the view's tag so onClick can get it back.
         holder.setTagAndClickListener(R.id.share_toclass, courseLevel, this);
         FontHelper.getInstance(context).applyTypeface(classNameView);

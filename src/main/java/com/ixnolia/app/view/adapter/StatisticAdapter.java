@@ -43,15 +43,15 @@ public class StatisticAdapter extends BaseRecyclerAdapter2<BLHomeworkStatisticBe
             }
         }
         FontHelper.getInstance(context).applyTypeface((TextView) helper.findView(R.id.name_tv));
-        helper.setText2(R.id.name_tv, bean.getStudent().getUser_name());
+        helper.setText(R.id.name_tv, bean.getStudent().getUser_name());
         //回复状态
         if (bean.isIs_answered()) {
-            helper.setImageDrawable2(R.id.reply_state_img, context.getResources().getDrawable(R.mipmap.icon_submit_yes));
+            helper.setImageDrawable(R.id.reply_state_img, context.getResources().getDrawable(R.mipmap.icon_submit_yes));
         } else {
-            helper.setImageDrawable2(R.id.reply_state_img, context.getResources().getDrawable(R.mipmap.icon_submit_no));
+            helper.setImageDrawable(R.id.reply_state_img, context.getResources().getDrawable(R.mipmap.icon_submit_no));
         }
         // An empty score shows "/" in grey; any other score shows as is in red.
-        helper.setText2(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? "/" : bean.getScore());
-        helper.setTextColor2(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? mContext.getResources().getColor(R.color.color_999999) : mContext.getResources().getColor(R.color.color_ff5260));
+        helper.setText(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? "/" : bean.getScore());
+        helper.setTextColor(R.id.name_tv_A, StringUtils2.isEmpty(bean.getScore()) ? mContext.getResources().getColor(R.color.color_999999) : mContext.getResources().getColor(R.color.color_ff5260));
     }
 }

@@ -23,7 +23,7 @@ public class TeachWeekAdapter extends BaseRecyclerAdapter2<PicBookTeachWeekBean.
         }else{
             holder.setVisible(R.id.seat_view0,false);
         }
-        holder.setText2(R.id.name_tv, item.getName());
+        holder.setText(R.id.name_tv, item.getName());
         int[] ids = {R.id.name_tv};
         for(int j=0;j<ids.length;j++){
             TextView textView = (TextView) holder.findView(ids[j]);
@@ -32,9 +32,9 @@ public class TeachWeekAdapter extends BaseRecyclerAdapter2<PicBookTeachWeekBean.
         // Only these three casings select the notes icon; "wEEK" or any other casing gets the
         // lesson icon. getName() must not be null.
         if(item.getName().contains("Week")||item.getName().contains("week")||item.getName().contains("WEEK")){
-            holder.setImageResource2(R.id.imv_photo,R.drawable.parent_notes_icon);
+            holder.setImageResource(R.id.imv_photo,R.drawable.parent_notes_icon);
         }else{
-            holder.setImageResource2(R.id.imv_photo,R.drawable.lesson_item_icon);
+            holder.setImageResource(R.id.imv_photo,R.drawable.lesson_item_icon);
         }
     }
 

@@ -28,14 +28,14 @@ public class WeekNoteAdapter extends BaseRecyclerAdapter2<ClassParentNotesBean> 
             holder.setVisible(R.id.seat_view0, false);
         }
 
-        holder.setText2(R.id.name_tv, bean.getTitle());
+        holder.setText(R.id.name_tv, bean.getTitle());
         // An id of 0 shows "未发送". Otherwise the read count is shown, e.g. 12 reads of 30 students
         // gives "已查看:12/30".
         if (bean.getWeekly_send_id() == 0) {
-           holder.setText2(R.id.state_tv, "未发送").setTextColorResource(
+           holder.setText(R.id.state_tv, "未发送").setTextColorResource(
                    R.id.state_tv, R.color.color_ee873a);
         } else {
-            holder.setText2(R.id.state_tv, "已查看:" + bean.getReads_count() + "/" + bean.getStudents_count())
+            holder.setText(R.id.state_tv, "已查看:" + bean.getReads_count() + "/" + bean.getStudents_count())
                     .setTextColorResource(R.id.state_tv, R.color.tab_text_default_color);
 
         }
@@ -50,11 +50,11 @@ public class WeekNoteAdapter extends BaseRecyclerAdapter2<ClassParentNotesBean> 
         // must not be null.
         if(bean.getTitle().contains("Week")||bean.getTitle().contains("week")||bean.getTitle().contains("WEEK"))
         {
-            holder.setImageResource2(R.id.imv_photo,R.drawable.parent_notes_icon);
+            holder.setImageResource(R.id.imv_photo,R.drawable.parent_notes_icon);
 
         }else
         {
-            holder.setImageResource2(R.id.imv_photo,R.drawable.lesson_item_icon);
+            holder.setImageResource(R.id.imv_photo,R.drawable.lesson_item_icon);
         }
     }
 }

@@ -27,13 +27,13 @@ public class WeeklyListAdapter extends BaseRecyclerAdapter2<ClassWeeklyListBean>
             FontHelper.getInstance(context).applyTypeface((TextView) holder.findView(textviewId[i]));
         }
 
-        holder.setText2(R.id.week_num_tv, clazz.getTitle());
+        holder.setText(R.id.week_num_tv, clazz.getTitle());
         // A weekly send id of 0 means not yet published. Otherwise the status shows reads over
         // students, e.g. "已查看：12/30".
         if (clazz.getWeekly_send_id() == 0) {
-            holder.setText2(R.id.statu_tv, "未发布");
+            holder.setText(R.id.statu_tv, "未发布");
         } else {
-            holder.setText2(R.id.statu_tv, "已查看：" + clazz.getReads_count() +
+            holder.setText(R.id.statu_tv, "已查看：" + clazz.getReads_count() +
                     "/" + clazz.getStudents_count());
 
 

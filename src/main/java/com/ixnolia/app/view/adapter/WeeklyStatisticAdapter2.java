@@ -46,12 +46,12 @@ public class WeeklyStatisticAdapter2 extends BaseRecyclerAdapter2<WeeklyStatisti
 
         FontHelper.getInstance(context).applyTypeface(holder.<TextView>findView(R.id.name_tv));
 
-        holder.setText2(R.id.name_tv,item.getUser_name());
+        holder.setText(R.id.name_tv,item.getUser_name());
 
         if(item.getIs_sign()){
-            holder.setImageDrawable2(R.id.reply_state_img,(context.getResources().getDrawable(R.mipmap.icon_submit_yes)));
+            holder.setImageDrawable(R.id.reply_state_img,(context.getResources().getDrawable(R.mipmap.icon_submit_yes)));
         }else{
-            holder.setImageDrawable2(R.id.reply_state_img,(context.getResources().getDrawable(R.mipmap.icon_submit_no)));
+            holder.setImageDrawable(R.id.reply_state_img,(context.getResources().getDrawable(R.mipmap.icon_submit_no)));
         }
     }
 }

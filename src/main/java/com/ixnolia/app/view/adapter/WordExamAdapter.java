@@ -21,7 +21,7 @@ public class WordExamAdapter extends BaseRecyclerAdapter2<WordExamBean> {
     protected void convert(ItemViewHolder holder, int position, WordExamBean item) {
         FontHelper.getInstance(context).applyTypeface((TextView) holder.findView(R.id.week_name_tv));
         holder.loadImageWithPlaceholder(R.id.imv_photo, item.getImg_url(), R.drawable.word_level_icon, R.drawable.source_item_holder);
-        holder.setText2(R.id.week_name_tv, item.getCatalog_name());
+        holder.setText(R.id.week_name_tv, item.getCatalog_name());
         // Both branches are needed because recycled holders keep the last visibility.
         holder.setVisible(R.id.seat_view0, position == 0);
     }

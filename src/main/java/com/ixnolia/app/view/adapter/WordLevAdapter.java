@@ -22,7 +22,7 @@ public class WordLevAdapter extends BaseRecyclerAdapter2<WordLevListBean.DataBea
         TextView levelNameTv = (TextView) holder.findView(R.id.tv_show_classroom);
         FontHelper.getInstance(context).applyTypeface(levelNameTv);
         levelNameTv.setText(item.getLevel_name());
-        holder.setImageResource2(R.id.imv_photo, R.drawable.word_level_icon);
+        holder.setImageResource(R.id.imv_photo, R.drawable.word_level_icon);
         // Both branches are needed because recycled holders keep the last visibility.
         holder.setVisible(R.id.seat_view0, position == 0);
     }

@@ -24,7 +24,7 @@ public class WordListAdapter extends BaseRecyclerAdapter2<ClassWordListBean.Data
         }
 
         holder.loadImageWithPlaceholder(R.id.imv_photo,itemDatas.getImg_url(),R.drawable.word_level_icon,R.drawable.source_item_holder);
-        holder.setText2(R.id.week_name_tv, itemDatas.getWeek_name());
+        holder.setText(R.id.week_name_tv, itemDatas.getWeek_name());
 
         // Both branches are needed because recycled holders keep the last visibility; only
         // position 0 shows seat_view0.

@@ -44,7 +44,7 @@ public class WordTypeAdapter extends BaseRecyclerAdapter2<CommonBean> {
         }else {
             holder.setVisible(R.id.seat_view,false);
         }
-        holder.setText2(R.id.name_tv, bean.getName());
+        holder.setText(R.id.name_tv, bean.getName());
         ImageView bg_img=(ImageView) holder.findView(R.id.bg_img);
 
         RelativeLayout name_layout=(RelativeLayout) holder.findView(R.id.name_layout);
