@@ -93,7 +93,7 @@ public class ChatConnectionListener implements EMConnectionListener{
     }
 
     private void logoutChat() {
-        if (ChatHelper.getInstance().isLoggedInBefore2()) {       //已经登录，现在退出环信
+        if (ChatHelper.getInstance().isLoggedInBefore()) {       //已经登录，现在退出环信
             // Passing true also unbinds the device's push token.
             EMClient.getInstance().logout(true);           //退出
         }

@@ -19,7 +19,7 @@ public class ChatHelper {
     /**
      * 之前是否已登录环信（登录状态由 SDK 保存）
      */
-    public boolean isLoggedInBefore2() {
+    public boolean isLoggedInBefore() {
         return EMClient.getInstance().isLoggedInBefore();
     }
 }

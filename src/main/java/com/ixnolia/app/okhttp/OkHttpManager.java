@@ -366,7 +366,7 @@ public class OkHttpManager {
      *
      * @return
      */
-    public CookieStore getCookieStore2() {
+    public CookieStore getCookieStore() {
         // A null jar only logs a message. The result is null unless the jar implements
         // HasCookieStore.
         CookieJar cookieJar = client.cookieJar();

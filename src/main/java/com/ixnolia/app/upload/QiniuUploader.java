@@ -286,7 +286,7 @@ public class QiniuUploader {
      * @param filePath 文件路径
      * @return 上传状态
      */
-    public int getUploadState2(String filePath) {
+    public int getUploadState(String filePath) {
         // A path that is not listed reports 2, the same as a finished upload.
         int uploadState = 2;
         if (!StringUtils2.isEmpty(filePath) && null != files && files.size() > 0) {
@@ -460,7 +460,7 @@ public class QiniuUploader {
                 LogUtils.log("startUploadFile", " 选择的文件正在上传 ");
                 // An entry for this path already exists. Unless it is still uploading, it is reused
                 // and set back to state 1 rather than added again, so the list keeps one entry per path.
-                if (getUploadState2(filePath) != 1) {
+                if (getUploadState(filePath) != 1) {
                     findFile(filePath).setIsCancelled(false);
                     updateFile(filePath, qiniufilePath, 1);
                     fetchTokenAndUpload(context, filePath, qiniufilePath);
@@ -503,7 +503,7 @@ public class QiniuUploader {
                 int position = indexOfFile(filePath);
                 this.files.get(position).setCircleProgress(circleProgress);
                 this.files.get(position).setPlayImageView(imageView);
-                if (getUploadState2(filePath) != 1) {
+                if (getUploadState(filePath) != 1) {
                     updateFile(filePath, qiniufilePath, 1);
                     fetchTokenAndUpload(context, filePath, qiniufilePath);
                 }

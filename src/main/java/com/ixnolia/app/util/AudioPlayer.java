@@ -127,7 +127,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     }
 
-    public void start2() {
+    public void start() {
         ThreadPool.executor.execute(new Runnable() {
             @Override
             public void run() {

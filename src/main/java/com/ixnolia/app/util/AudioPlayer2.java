@@ -110,7 +110,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
         mediaPlayer = null;
     }
 
-    public void start4(){
+    public void start(){
         ThreadPool.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

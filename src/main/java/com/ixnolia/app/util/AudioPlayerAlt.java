@@ -125,7 +125,7 @@ public class AudioPlayerAlt implements MediaPlayer.OnBufferingUpdateListener, Me
 
     }
 
-    public void start3() {
+    public void start() {
         ThreadPool.executor.execute(new Runnable() {
             @Override
             public void run() {

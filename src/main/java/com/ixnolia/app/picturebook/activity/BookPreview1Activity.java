@@ -812,12 +812,12 @@ public class BookPreview1Activity extends BaseActivity implements
                 this.barsHideCounter = 0;
                 if (this.audioSlow) {
                     // 0.6 is the slow-reading speed; 1.0 restores normal speed.
-                    AudioPlayer.getInstance(instance).setSpeed2(1.0F);
+                    AudioPlayer.getInstance(instance).setSpeed(1.0F);
                     BookPreview1Activity.this.setSelectedIcon(
                             this.audioSlowButton, false);
                     AppContext.showToast("已关闭慢读");
                 } else {
-                    AudioPlayer.getInstance(instance).setSpeed2(0.6F);
+                    AudioPlayer.getInstance(instance).setSpeed(0.6F);
                     BookPreview1Activity.this.setSelectedIcon(
                             this.audioSlowButton, true);
                     AppContext.showToast("已开启慢读");

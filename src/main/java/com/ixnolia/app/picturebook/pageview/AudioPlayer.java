@@ -80,7 +80,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			stopped = false;
 			prepared = true;
 			paused = false;
-			setSpeed2(speed);
+			setSpeed(speed);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -104,7 +104,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			stopped = false;
 			prepared = true;
 			paused = false;
-			setSpeed2(speed);
+			setSpeed(speed);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -153,7 +153,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	
 	
 	@SuppressLint("NewApi")
-	public void setSpeed2(float speed) {
+	public void setSpeed(float speed) {
 		if (mediaPlayer != null) {
 			this.speed = speed;  
 			if(prepared) {

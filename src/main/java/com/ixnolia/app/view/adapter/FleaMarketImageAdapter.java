@@ -67,7 +67,7 @@ public class FleaMarketImageAdapter extends BaseRecyclerAdapter2<FleaMarketBitma
         } else {
             holder.setVisible(R.id.delete_img, true);
             this.activity.uploader.bindImageView(imagePath, view);
-            if (this.activity.uploader.containsFile(imagePath) && this.activity.uploader.getUploadState2(imagePath) != 3) {
+            if (this.activity.uploader.containsFile(imagePath) && this.activity.uploader.getUploadState(imagePath) != 3) {
                 // 说明已经上传完成
                 view.setProgress(100);
             } else {

@@ -80,7 +80,7 @@ public class HomeWorkImageAdapter2 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
 			// view to report progress on.
 			activity.uploader.bindImageView(imagePath, view);
 			// 已存在
-			if (activity.uploader.containsFile(imagePath) && activity.uploader.getUploadState2(imagePath) != 3) {
+			if (activity.uploader.containsFile(imagePath) && activity.uploader.getUploadState(imagePath) != 3) {
 				view.setProgress(100);
 			} else {
 				activity.uploader.startUploadFile(activity, imagePath, view, "Upload/Homework/Record");

@@ -144,7 +144,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                 activity.uploadManager.bindImageView(path, photoImage);
                 // A path the manager already tracks is left alone unless its state is 3. An
                 // untracked path, or one in state 3, starts a new upload.
-                if (activity.uploadManager.containsFile(path) && activity.uploadManager.getUploadState2(path) != 3) {
+                if (activity.uploadManager.containsFile(path) && activity.uploadManager.getUploadState(path) != 3) {
                     photoImage.setProgress(100);
                 } else {
                     activity.uploadManager.startUploadFile(activity, path, photoImage, "Upload/Homework/Image");

@@ -50,7 +50,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter2<MessageChatListBean
             context.getResources().getDrawable(R.drawable.msg_list_class_icon));
 
 
-        if(ChatHelper.getInstance().isLoggedInBefore2()){
+        if(ChatHelper.getInstance().isLoggedInBefore()){
 
             //获取会话发对方
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(

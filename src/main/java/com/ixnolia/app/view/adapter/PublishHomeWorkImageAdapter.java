@@ -123,7 +123,7 @@ public class PublishHomeWorkImageAdapter extends
 			// A file the uploader already holds is not sent again unless its state is 3, so
 			// rebinding a cell does not restart its upload.
 			if (activity.uploader.containsFile(picPath)
-					&& activity.uploader.getUploadState2(picPath) != 3) {
+					&& activity.uploader.getUploadState(picPath) != 3) {
 				photoImg.setProgress(100);
 			} else {
 

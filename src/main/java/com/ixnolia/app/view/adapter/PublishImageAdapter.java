@@ -105,7 +105,7 @@ public class PublishImageAdapter extends BaseRecyclerAdapter2<HomeWorkBitmapBean
 			LogUtils.log("picPath", " =================== " + picPath);
 			// A known file whose upload state is not 3 is not uploaded again. Anything else is
 			// uploaded under the same prefix that the viewer checks.
-			if (activity.uploader.containsFile(picPath) && activity.uploader.getUploadState2(picPath) != 3) {
+			if (activity.uploader.containsFile(picPath) && activity.uploader.getUploadState(picPath) != 3) {
 				processImageView.setProgress(100);
 			} else {
 				activity.uploader.startUploadFile(activity, picPath, processImageView, "Upload/Homework/Image");

@@ -213,7 +213,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Wait
     /**
      * 设置进度
      */
-    public void setProgress3(int mProgress) {
+    public void setWaitDialogProgress(int mProgress) {
         // Does nothing while no dialog exists.
         if (waitDialog != null) {
             waitDialog.setProgress(mProgress);

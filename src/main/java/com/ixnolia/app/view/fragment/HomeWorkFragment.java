@@ -1631,7 +1631,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 		if (compressProgressTv != null) {
 			this.compressProgressTv.setText("视频压缩中...");
 		}
-		setProgress3(0);
+		setWaitDialogProgress(0);
 		setButton("", null);
 		setButtonText("视频压缩时间可能比较长，请耐心等待...");
 
@@ -1663,7 +1663,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				public void onFailure(int errorCode) {
 					LogUtils.logInfo("onCompressFail == 压缩失败");
 					hideWaitDialog();
-					setProgress3(-1);
+					setWaitDialogProgress(-1);
 					showUploadFailDialog(true);
 				}
 
