@@ -231,18 +231,18 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            LogUtils.print("onPageSelectedarg0", " === " + arg0);
+        public void onPageSelected(int position) {
+            LogUtils.print("onPageSelectedarg0", " === " + position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            LogUtils.debug("onPageScrolled======>>>arg0===" + arg0 + "&&arg1===>>" + arg1 + "&&arg2===>>" + arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            LogUtils.debug("onPageScrolled======>>>arg0===" + position + "&&arg1===>>" + positionOffset + "&&arg2===>>" + positionOffsetPixels);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            LogUtils.print("onPageScrollStateChangedarg0", " === " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            LogUtils.print("onPageScrollStateChangedarg0", " === " + state);
         }
     }
 

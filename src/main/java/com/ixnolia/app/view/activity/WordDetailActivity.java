@@ -354,32 +354,32 @@ public class WordDetailActivity extends BaseAppCompatActivity implements View.On
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentIndex = arg0;
+        public void onPageSelected(int position) {
+            currentIndex = position;
 
             LogUtils.debug("isSlideing", " === " + isSliding);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            LogUtils.info("onPageScrolled======>>>arg0===" + arg0
-                    + "&&arg1===>>" + arg1 + "&&arg2===>>" + arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            LogUtils.info("onPageScrolled======>>>arg0===" + position
+                    + "&&arg1===>>" + positionOffset + "&&arg2===>>" + positionOffsetPixels);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            LogUtils.debug("arg0", " === " + arg0);
+            LogUtils.debug("arg0", " === " + state);
 
             // isSliding is true in the dragging and settling states and false only when idle.
-            if (arg0 != ViewPager.SCROLL_STATE_IDLE) {
+            if (state != ViewPager.SCROLL_STATE_IDLE) {
                 isSliding = true;
-            } else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 isSliding = false;
             }
 
             // Play the current word once scrolling has stayed idle for 300 ms
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
