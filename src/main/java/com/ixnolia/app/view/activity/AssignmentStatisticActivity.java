@@ -145,9 +145,9 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 
 		mRecyclerView.setBackgroundColor(Color.parseColor("#f0f0f0"));
 		adapter = new WeeklyStatisticAdapter(this);
-		LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-		layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(layoutManager1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setTextTypeface(FontHelper.getInstance(this).typeface);
 		mRecyclerView.setAdapter(adapter);
 		// Paging and pull-to-refresh are off. Data reloads only through the retry layout, the
@@ -228,18 +228,18 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
             }
 
             @Override
-            public void onResponse(Object paramObject) {
-                String str = (String) paramObject;
-                LogUtils.log("作业回复统计 response ==== ", str);
+            public void onResponse(Object response) {
+                String responseText = (String) response;
+                LogUtils.log("作业回复统计 response ==== ", responseText);
                 try {
-					CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(str);
+					CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(responseText);
 					// Only code 0 fills the list. Other codes end in error type 1, after
 					// handleErrorCode has had the code.
 					if(codeMessageBean != null && codeMessageBean.getCode() == 0) {
 						mErrorLayout.setErrorType(4);
 
 						List<WeeklyStatisticBean> userList = new ArrayList<>();
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(responseText);
 						JSONObject dataObj = jsonObject.optJSONObject("data");
 						if(dataObj != null) {
 							hurryComment = dataObj.optBoolean("hurry_comment");
@@ -286,7 +286,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 						} else {
 							mErrorLayout.setErrorType(1);
 						}
-                    } else if (codeMessageBean != null && ApiService.handleErrorCode(currentActivity, codeMessageBean.getCode(), codeMessageBean.getMessage(), str)) {
+                    } else if (codeMessageBean != null && ApiService.handleErrorCode(currentActivity, codeMessageBean.getCode(), codeMessageBean.getMessage(), responseText)) {
                         mErrorLayout.setErrorType(1);
                     } else {
                         mErrorLayout.setErrorType(1);
@@ -370,8 +370,8 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
             }
 
             @Override
-            public void onResponse(Object paramObject) {
-                String responseText = (String) paramObject;
+            public void onResponse(Object response) {
+                String responseText = (String) response;
                 LogUtils.log("作业催回复 response ==== ", responseText);
                 try {
                     CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(responseText);
@@ -412,15 +412,15 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
         showWaitDialog("请求中...");
         ApiService.repairWork("" + questionId, new ResponseCallback2() {
             @Override
-            public void onError(Call httpRequests, Exception paramAjaxException) {
-                LogUtils.log("更新人数onError ", paramAjaxException.getMessage());
+            public void onError(Call httpRequests, Exception e) {
+                LogUtils.log("更新人数onError ", e.getMessage());
                 AppContext.showToast("更新人数失败，请稍后重试！");
                 hideWaitDialog();
             }
 
             @Override
-            public void onResponse(Object paramObject) {
-                String responseText = (String) paramObject;
+            public void onResponse(Object response) {
+                String responseText = (String) response;
                 LogUtils.log("更新人数 response ==== ", responseText);
                 try {
                     CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(responseText);
