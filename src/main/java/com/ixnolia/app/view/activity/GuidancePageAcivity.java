@@ -99,21 +99,21 @@ public class GuidancePageAcivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 999 from a started activity closes this guide too. Other codes leave it
 		// open.
 		if (resultCode == 999) {
 			finish();
 		}
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int position) {
@@ -153,8 +153,8 @@ public class GuidancePageAcivity extends Activity {
 		/**
 		 * instantiateItem returns the page view itself, so identity comparison is the match.
 		 */
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
