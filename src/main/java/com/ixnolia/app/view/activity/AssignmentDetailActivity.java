@@ -610,7 +610,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			contentText.setVisibility(View.GONE);
 		}
 		//作业图片对象
-		int length2 = 2;
+		int rowCount = 2;
 		if (imageList != null && imageList.size() > 0) {
 			imagesView.setVisibility(View.VISIBLE);
 			final List<String> urlList = new ArrayList<>();
@@ -625,17 +625,17 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			LinearLayout.LayoutParams imagesViewLayoutParams = (LinearLayout.LayoutParams) imagesView.getLayoutParams();
 			imagesViewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 			if (urlList.size() == 2 || urlList.size() == 3) {
-				length2 = 1;
+				rowCount = 1;
 			} else if (urlList.size() >= 4 && urlList.size() <= 6) {
-				length2 = 2;
+				rowCount = 2;
 			} else if (urlList.size() >= 7) {
-				length2 = 3;
+				rowCount = 3;
 			} else {
-				length2 = 0;
+				rowCount = 0;
 			}
 			if (urlList.size() > 1) {
 				if (imagesView.pxMoreWandH > 0) {
-					imagesViewLayoutParams.height = (imagesView.pxMoreWandH + imagesView.pxImagePadding) * length2 - StringUtils2.dpToPx(this, 5);
+					imagesViewLayoutParams.height = (imagesView.pxMoreWandH + imagesView.pxImagePadding) * rowCount - StringUtils2.dpToPx(this, 5);
 				}
 				if (isText || isVoice) {
 					imagesViewLayoutParams.topMargin = 0;
@@ -741,37 +741,37 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				videosView.setVisibility(View.VISIBLE);
 				// Thumbnails and URLs are filled at the same index, so a clicked position picks
 				// its own video URL.
-				final List<String> urlList2 = new ArrayList<>();
-				final List<String> urlList3 = new ArrayList<>();
+				final List<String> thumbUrls = new ArrayList<>();
+				final List<String> videoUrls = new ArrayList<>();
 				for (int i = 0; i < videoList.size(); i++) {
-					urlList2.add(videoList.get(i).getThumb());
-					urlList3.add(videoList.get(i).getUrl());
+					thumbUrls.add(videoList.get(i).getThumb());
+					videoUrls.add(videoList.get(i).getUrl());
 				}
 				videosView.setVisibility(View.VISIBLE);
 				videosView.setIsVideo(true);
 				videosView.MAX_WIDTH = AppContext.screenWidth - StringUtils2.dpToPx(this, 20);
-				videosView.setList(urlList2, true);
+				videosView.setList(thumbUrls, true);
 				//动态设置MultiImageView高度
 				LinearLayout.LayoutParams videosViewLayoutParams = (LinearLayout.LayoutParams) videosView.getLayoutParams();
 				videosViewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				if (urlList2.size() == 2 || urlList2.size() == 3) {
-					length2 = 1;
-				} else if (urlList2.size() >= 4 && urlList2.size() <= 6) {
-					length2 = 2;
-				} else if (urlList2.size() >= 7) {
-					length2 = 3;
+				if (thumbUrls.size() == 2 || thumbUrls.size() == 3) {
+					rowCount = 1;
+				} else if (thumbUrls.size() >= 4 && thumbUrls.size() <= 6) {
+					rowCount = 2;
+				} else if (thumbUrls.size() >= 7) {
+					rowCount = 3;
 				} else {
-					length2 = 0;
+					rowCount = 0;
 				}
-				if (urlList2.size() > 1) {
+				if (thumbUrls.size() > 1) {
 					if (videosView.pxMoreWandH > 0) {
-						videosViewLayoutParams.height = (videosView.pxMoreWandH + videosView.pxImagePadding) * length2 - StringUtils2.dpToPx(this, 5);
+						videosViewLayoutParams.height = (videosView.pxMoreWandH + videosView.pxImagePadding) * rowCount - StringUtils2.dpToPx(this, 5);
 					}
 				}
 				videosViewLayoutParams.topMargin = StringUtils2.dpToPx(this, -3);
 				videosViewLayoutParams.bottomMargin = StringUtils2.dpToPx(this, 19);
-				LogUtils.logDebug("photos.size()", " ============= " + urlList2.size());
-				LogUtils.logDebug("photos_tmp.size()", " ============= " + urlList2.size());
+				LogUtils.logDebug("photos.size()", " ============= " + thumbUrls.size());
+				LogUtils.logDebug("photos_tmp.size()", " ============= " + thumbUrls.size());
 				videosView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
@@ -779,11 +779,11 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 							AppContext.showToast(getResources().getString(R.string.network_exception_retry_again));
 							return;
 						}
-						if (urlList3 != null && position < urlList3.size()) {
-							LogUtils.logDebug("videoUrl", " *********** " + urlList3.get(position));
+						if (videoUrls != null && position < videoUrls.size()) {
+							LogUtils.logDebug("videoUrl", " *********** " + videoUrls.get(position));
 							// Audio playing on this screen is stopped before the player opens.
 							MediaUtils.stopPlayback();
-							String videoPath = urlList3.get(position);
+							String videoPath = videoUrls.get(position);
 							Intent intent = new Intent();
 							intent.setClass(AssignmentDetailActivity.this, VideoPlayerActivity.class);
 							intent.putExtra("localpath", videoPath);
@@ -1431,9 +1431,9 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			case R.id.toolbar_right_tv:
 				// Sent assignments open statistics. Unsent ones open the editor instead.
 				if (isSent) {  //打开统计
-					Intent intent1 = new Intent(this, AssignmentStatisticActivity.class);
-					intent1.putExtra("question_id", questionId);
-					startActivity(intent1);
+					Intent statisticIntent = new Intent(this, AssignmentStatisticActivity.class);
+					statisticIntent.putExtra("question_id", questionId);
+					startActivity(statisticIntent);
 				} else {
 					//----------关闭播放----------
 					AudioPlayer2.getInstance().reset();
@@ -1456,10 +1456,10 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				// Each popup option carries the CommentItem2 tagged in showReplyPopup. The picture
 				// and video options store the target in fields for the later send, while the voice
 				// option passes it only in the intent.
-				CommentItem2 item21 = (CommentItem2) v.getTag();
-				sendClassId = item21.classId;
-				position = item21.position;
-				commentPosition = item21.commentPosition; // 获取一级分组的数据
+				CommentItem2 imageReplyItem = (CommentItem2) v.getTag();
+				sendClassId = imageReplyItem.classId;
+				position = imageReplyItem.position;
+				commentPosition = imageReplyItem.commentPosition; // 获取一级分组的数据
 				intent.putExtra("position", position);
 				intent.putExtra("sendTweetClassId", sendClassId);
 				intent.putExtra("class_id", classId);
@@ -1476,10 +1476,10 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				if (AudioPlayer2.getInstance().playing) {
 					AudioPlayer2.getInstance().reset();
 				}
-				CommentItem2 item2 = (CommentItem2) v.getTag();
+				CommentItem2 voiceReplyItem = (CommentItem2) v.getTag();
 				intent.putExtra("isSend", true); //讨论
-				intent.putExtra("sendTweetClassId", item2.classId);
-				intent.putExtra("position", item2.position);
+				intent.putExtra("sendTweetClassId", voiceReplyItem.classId);
+				intent.putExtra("position", voiceReplyItem.position);
 				intent.setClass(this, HomeWorkRecordVoiceActivity.class);
 				startActivity(intent);
 				if (popupWindow != null) {
@@ -1502,12 +1502,12 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 				if (AudioPlayer2.getInstance().playing) {
 					AudioPlayer2.getInstance().reset();
 				}
-				CommentItem2 item22 = (CommentItem2) v.getTag();
-				sendClassId = item22.classId;
-				position = item22.position;
-				childPosition = item22.childPosition;     //评论回复的position
-				commentPosition = item22.commentPosition; // 获取一级分组的数据
-				LogUtils.logDebug("config2.commentPosition", " KKKKKKKKKKKKK == " + item22.commentPosition);
+				CommentItem2 videoReplyItem = (CommentItem2) v.getTag();
+				sendClassId = videoReplyItem.classId;
+				position = videoReplyItem.position;
+				childPosition = videoReplyItem.childPosition;     //评论回复的position
+				commentPosition = videoReplyItem.commentPosition; // 获取一级分组的数据
+				LogUtils.logDebug("config2.commentPosition", " KKKKKKKKKKKKK == " + videoReplyItem.commentPosition);
 				intent.putExtra("parentFrom", "homework");
 				intent.putExtra("isShowLoad", true);
 				intent.setClass(this, MediaRecorderActivity.class);
@@ -2028,21 +2028,21 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 	public void onValue(Object o) {
 	}
 	/**
-	 * Completion callback from UploadManager3. value2 holds the storage key and value3 a Boolean
-	 * success flag; a null value3 throws on unboxing. Results are ignored unless isUploading is
+	 * Completion callback from UploadManager3. storageKey holds the storage key and successFlag a Boolean
+	 * success flag; a null successFlag throws on unboxing. Results are ignored unless isUploading is
 	 * set. A video post takes two rounds: the video upload stores videoKey and starts the cover
 	 * upload, and the cover upload stores coverKey and sends the reply with both keys. isUploading
 	 * stays true between the two rounds.
 	 */
 	@Override
-	public void onValues(Object value1, Object value2, Object value3) {
+	public void onValues(Object filePath, Object storageKey, Object successFlag) {
 		LogUtils.logDebug("isUploading"," ************* "+isUploading);
 		LogUtils.logDebug("uploadType"," ************* "+uploadType);
-		Boolean s2 = (Boolean) value3;
-		LogUtils.logDebug("(boolean) s2"," ************* "+(boolean) s2);
+		Boolean success = (Boolean) successFlag;
+		LogUtils.logDebug("(boolean) s2"," ************* "+(boolean) success);
 		if (isUploading) { // 完成上传
-			if (s2) { //上传成功
-				String qiniuKey = (String)value2;
+			if (success) { //上传成功
+				String qiniuKey = (String)storageKey;
 				LogUtils.logDebug("qiniuKey"," ************* "+qiniuKey);
 				// uploadType was already mapped in uploadMedia, so -1 never reaches this switch.
 				// It arrives as DEFAULT_TYPE, which is the picture post.
