@@ -55,8 +55,8 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
     private ClassStudentListActivity activity;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.all_class_student_layout);
         ButterKnife.bind(this);
         StatusBarUtil.with(this).statusBarColor(getResources().getColor(R.color.white)).apply();
@@ -121,8 +121,7 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
         ApiService.getStudentLists(null, new ResponseCallback2() {
             @Override
             public void onResponse(Object data) {
-                String response = (String) data;
-                handleResponse(response);
+                handleResponse((String) data);
             }
 
             @Override

@@ -84,8 +84,8 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
     private boolean needRefresh=false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
@@ -200,8 +200,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
         ApiService.getWeeklyByClass("" + classId, new ResponseCallback2() {
             @Override
             public void onResponse(Object data) {
-                String response = (String) data;
-                handleResponse(response);
+                handleResponse((String) data);
             }
 
             @Override
@@ -259,8 +258,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
         ApiService.addWeekly(classid, week, new ResponseCallback2() {
             @Override
             public void onResponse(Object data) {
-                String response = (String) data;
-                handleResponse(response);
+                handleResponse((String) data);
             }
 
             @Override

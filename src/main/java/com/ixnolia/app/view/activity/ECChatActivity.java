@@ -49,8 +49,8 @@ public class ECChatActivity extends EaseBaseActivity implements View.OnClickList
 	private Realm realm;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame_activity);
 		// The cast picks the Activity overload of bind, so the three @Bind fields are set before
 		// setupViews touches them.

@@ -61,8 +61,8 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
     private AddressBookStudentListBean studentList;
     private ContactStudentAdapter adapter;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_list);
         ButterKnife.bind((android.app.Activity) this);
         StatusBarUtil.with(this).setColor(getResources().getColor(R.color.white)).init();

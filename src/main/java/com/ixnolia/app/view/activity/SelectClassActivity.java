@@ -98,8 +98,8 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 	private List<ClassBean> selectedClasses = new ArrayList<ClassBean>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		StatusBarUtil.with(this).setColor(getResources().getColor(R.color.white))
 				.apply();
@@ -132,7 +132,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 		{
 			// The caller's list is used directly, so later toggles change that same list, which is
 			// then sent back on 完成.
-			selectedClasses = (ArrayList<ClassBean>)beanList;
+			selectedClasses = beanList;
 		}
 
 		toolbarTitleTv.getPaint().setFakeBoldText(true);

@@ -87,8 +87,8 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
 		StatusBarUtil.with(this)
 				.setColor(getResources().getColor(R.color.white)).init();
