@@ -434,7 +434,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                             // 1920x1080 frame gives 320x180. coverPath stays empty when no frame
                             // can be read or saving fails.
                             if (btmWidth > pic_max) {
-                                btmHeight = (int) btmHeight * pic_max / btmWidth;
+                                btmHeight = btmHeight * pic_max / btmWidth;
                                 btmWidth = pic_max;
 
 
@@ -600,7 +600,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 // finished uploads raises the warning. With 9 entries the last one may be a real
                 // photo, so the check first looks at whether it is empty.
                 if (uploadManager.files.size() < photoPaths.size()) {
-                    if (photoPaths.size() < 9) {
+                    if (photoPaths.size() < maxPhotoCount) {
                         if (photoPaths.size() > 1 && uploadManager.files.size() < photoPaths.size() - 1) {
                             showUnuploadedWarning(openType, content);
                             return;
@@ -875,12 +875,12 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                             // multiplication runs before the division, so 4000x3000 becomes
                             // 1080x810.
                             if (outWidth > pic_max) {
-                                outHeight = (int) outHeight * pic_max / outWidth;
+                                outHeight = outHeight * pic_max / outWidth;
                                 outWidth = pic_max;
 
-                                Bitmap bitmap_temp = BitmapUtil.scaleBitmap(bitmap, outWidth, outHeight);
-                                if (bitmap_temp != null) {
-                                    bitmap = bitmap_temp;
+                                Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, outWidth, outHeight);
+                                if (scaledBitmap != null) {
+                                    bitmap = scaledBitmap;
                                 }
 
                                 String cacheDirPath = AppContext.getInstance().imageCachePath;
@@ -907,23 +907,23 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
                             // The grid thumbnail is 320 px wide with matching height, so 1080x810
                             // gives 320x240.
-                            Bitmap bitmap_temp = ThumbnailUtils.extractThumbnail(bitmap, 320, (int) outHeight * 320 / outWidth);
-                            if (bitmap_temp != null) {
+                            Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 320, outHeight * 320 / outWidth);
+                            if (thumbnail != null) {
                                 // A trailing bean with no bitmap is dropped before adding, so the
                                 // new photo lands ahead of it. Message 0 appends a fresh add tile
                                 // once all images are done.
-                                if (photoBeans.size() > 0 && photoBeans.size() <= 9 &&
+                                if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
                                         photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
                                     photoBeans.remove(photoBeans.size() - 1);
                                     photoPaths.remove(photoPaths.size() - 1);
                                 }
-                                if (photoBeans.size() < 9) {
+                                if (photoBeans.size() < maxPhotoCount) {
                                     // Duplicates are found only among files already held by
                                     // uploadManager, not by looking at photoPaths. A duplicate
                                     // raises the toast of message 4 and is not added.
                                     if (!uploadManager.containsFile(savePath)) {
                                         HomeWorkBitmapBean photoBean = new HomeWorkBitmapBean();
-                                        photoBean.setBitmap(bitmap_temp);
+                                        photoBean.setBitmap(thumbnail);
                                         photoBeans.add(photoBean);
                                         photoPaths.add(savePath);
                                     } else {
@@ -935,7 +935,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
                                 SelectPhotoState.currentIndex++;
                             } else {
-                                if (photoBeans.size() > 0 && photoBeans.size() <= 9 &&
+                                if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
                                         photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
                                     photoBeans.remove(photoBeans.size() - 1);
                                     photoPaths.remove(photoPaths.size() - 1);
@@ -1133,12 +1133,12 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 String savePath = imgPath;
 
                 if (outWidth > pic_max) {
-                    outHeight = (int) outHeight * pic_max / outWidth;
+                    outHeight = outHeight * pic_max / outWidth;
                     outWidth = pic_max;
 
-                    Bitmap bitmap_temp = BitmapUtil.scaleBitmap(bitmap, outWidth, outHeight);
-                    if (bitmap_temp != null) {
-                        bitmap = bitmap_temp;
+                    Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, outWidth, outHeight);
+                    if (scaledBitmap != null) {
+                        bitmap = scaledBitmap;
                     }
 
                     String cacheDirPath = AppContext.getInstance().imageCachePath;
@@ -1160,21 +1160,21 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                     sendBroadcast(scanIntent);
                 }
 
-                Bitmap bitmap_temp = ThumbnailUtils.extractThumbnail(bitmap, 320, (int) outHeight * 320 / outWidth);
-                if (bitmap_temp != null) {
-                    if (photoBeans.size() > 0 && photoBeans.size() <= 9 &&
+                Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 320, outHeight * 320 / outWidth);
+                if (thumbnail != null) {
+                    if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
                             photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
                         photoBeans.remove(photoBeans.size() - 1);
                         photoPaths.remove(photoPaths.size() - 1);
                     }
-                    if (photoBeans.size() < 9) {
+                    if (photoBeans.size() < maxPhotoCount) {
                         if (!uploadManager.containsFile(savePath)) {
                             // Only this path counts a photo; processSelectedImages adds beans
                             // without changing selectedCount.
                             selectedCount++;
 
                             HomeWorkBitmapBean photoBean = new HomeWorkBitmapBean();
-                            photoBean.setBitmap(bitmap_temp);
+                            photoBean.setBitmap(thumbnail);
                             photoBeans.add(photoBean);
                             photoPaths.add(savePath);
                         } else {
@@ -1184,7 +1184,7 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                         }
                     }
                 } else {
-                    if (photoBeans.size() > 0 && photoBeans.size() <= 9 &&
+                    if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
                             photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
                         photoBeans.remove(photoBeans.size() - 1);
                         photoPaths.remove(photoPaths.size() - 1);
