@@ -614,8 +614,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 values = json.toString();
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return values;

@@ -692,12 +692,12 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
 
                     break;
                 case 11://播放视频
-                    Message msg2 = new Message();
-                    msg2.what = 4;
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("params", msg);
-                    msg2.setData(bundle1);
-                    handler.sendMessage(msg2);
+                    Message playVideoMessage = new Message();
+                    playVideoMessage.what = 4;
+                    Bundle videoData = new Bundle();
+                    videoData.putString("params", msg);
+                    playVideoMessage.setData(videoData);
+                    handler.sendMessage(playVideoMessage);
                     break;
                 // 开始测评
                 case 12:
@@ -765,9 +765,9 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
                         }
                     });
                     if (!StringUtils2.isEmpty(rank) && Integer.parseInt(rank) > 0) {
-                        Message msg3 = new Message();
-                        msg3.what = 3;
-                        handler.sendMessageDelayed(msg3, Integer.parseInt(rank) * 1000);
+                        Message stopRecordingMessage = new Message();
+                        stopRecordingMessage.what = 3;
+                        handler.sendMessageDelayed(stopRecordingMessage, Integer.parseInt(rank) * 1000);
                     }
                     break;
                 // 结束测评
@@ -953,11 +953,11 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Bundle bd1 = msg.getData();
-                    String title = bd1.getString("title", "");
-                    String urlValue = bd1.getString("url", "");
-                    String shareImgUrl = bd1.getString("shareImgUrl", "");
-                    String iswebclass = bd1.getString("type", "");
+                    Bundle materialData = msg.getData();
+                    String title = materialData.getString("title", "");
+                    String urlValue = materialData.getString("url", "");
+                    String shareImgUrl = materialData.getString("shareImgUrl", "");
+                    String iswebclass = materialData.getString("type", "");
                     LogUtils.log("title", "0000000 ------------- " + title);
                     LogUtils.log("url", "0000000 ---------- " + urlValue);
                     LogUtils.log("type", "000000 ------------ " + iswebclass);
