@@ -379,16 +379,16 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                 // A case-sensitive substring match on user name. Matches are copied into the
                 // student type that ContactStudentAdapter takes.
                 if (students.get(i).getUser_name().contains(keyword)) {
-                    AddressBookStudentListBean.DataBean.StudentsBean students1 = new AddressBookStudentListBean.DataBean.StudentsBean();
-                    students1.setUser_name(students.get(i).getUser_name());
-                    students1.setAvatar(students.get(i).getAvatar());
-                    students1.setDevice_token(students.get(i).getDevice_token());
-                    students1.setEm_account(students.get(i).getEm_account());
-                    students1.setSex(students.get(i).getSex());
-                    students1.setUser_id(students.get(i).getUser_id());
-                    students1.setUser_mobile(students.get(i).getUser_mobile());
-                    students1.setUser_type(students.get(i).getUser_type());
-                    studentList.add(students1);
+                    AddressBookStudentListBean.DataBean.StudentsBean student = new AddressBookStudentListBean.DataBean.StudentsBean();
+                    student.setUser_name(students.get(i).getUser_name());
+                    student.setAvatar(students.get(i).getAvatar());
+                    student.setDevice_token(students.get(i).getDevice_token());
+                    student.setEm_account(students.get(i).getEm_account());
+                    student.setSex(students.get(i).getSex());
+                    student.setUser_id(students.get(i).getUser_id());
+                    student.setUser_mobile(students.get(i).getUser_mobile());
+                    student.setUser_type(students.get(i).getUser_type());
+                    studentList.add(student);
                 }
             }
 
@@ -407,27 +407,26 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     // 原地删除用户ID重复的学生，保留先出现的那一个
-    public static List<AddressBookStudentListBean.DataBean.StudentsBean> removeDuplicateStudents(List<AddressBookStudentListBean.DataBean.StudentsBean> list1) {
+    public static List<AddressBookStudentListBean.DataBean.StudentsBean> removeDuplicateStudents(List<AddressBookStudentListBean.DataBean.StudentsBean> students) {
 
-        for (int i = 0; i < list1.size() - 1; i++) {
+        for (int i = 0; i < students.size() - 1; i++) {
 
-            for (int j = list1.size() - 1; j > i; j--) {
+            for (int j = students.size() - 1; j > i; j--) {
 
                 // The inner loop runs from the end backwards, so removing index j never shifts an
                 // index still to be checked. Example: ids [1,2,1,2] end as [1,2].
-                if (list1.get(j).getUser_id() == list1.get(i).getUser_id()) {
-                    list1.remove(j);
+                if (students.get(j).getUser_id() == students.get(i).getUser_id()) {
+                    students.remove(j);
                 }
 
             }
 
         }
-        return list1;
+        return students;
     }
 
     private View createStudentHeaderView() {
-        View v = LayoutInflater.from(this).inflate(R.layout.search_student_head_layout, null, true);
-        return v;
+        return LayoutInflater.from(this).inflate(R.layout.search_student_head_layout, null, true);
     }
 
     private int offset = 0;
@@ -509,16 +508,16 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                                 MaterialDataBean.DataBean.ListBean listBean = materialList.get(i);
 
                                 if (listBean.getOpen_type() == 11) {
-                                    PicBookMateralListBean.DataBean.ListBean listBean1 = new PicBookMateralListBean.DataBean.ListBean();
-                                    listBean1.setCollection(listBean.getCollection());
-                                    listBean1.setImage(listBean.getImage());
-                                    listBean1.setMaterial_id(listBean.getMaterial_id());
-                                    listBean1.setMaterial_name(listBean.getMaterial_name());
-                                    listBean1.setMaterial_type(listBean.getMaterial_type());
-                                    listBean1.setOpen_type(listBean.getOpen_type());
-                                    listBean1.setUrl(listBean.getUrl());
-                                    listBean1.setPicbook_image(listBean.getImage());
-                                    pictureBookList.add(listBean1);
+                                    PicBookMateralListBean.DataBean.ListBean pictureBook = new PicBookMateralListBean.DataBean.ListBean();
+                                    pictureBook.setCollection(listBean.getCollection());
+                                    pictureBook.setImage(listBean.getImage());
+                                    pictureBook.setMaterial_id(listBean.getMaterial_id());
+                                    pictureBook.setMaterial_name(listBean.getMaterial_name());
+                                    pictureBook.setMaterial_type(listBean.getMaterial_type());
+                                    pictureBook.setOpen_type(listBean.getOpen_type());
+                                    pictureBook.setUrl(listBean.getUrl());
+                                    pictureBook.setPicbook_image(listBean.getImage());
+                                    pictureBookList.add(pictureBook);
                                 }
                             }
                             searchResultAdapter.setPictureBookList(pictureBookList);
@@ -776,16 +775,16 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                                 MaterialDataBean.DataBean.ListBean listBean = materialList.get(i);
 
                                 if (listBean.getOpen_type() == 11) {
-                                    PicBookMateralListBean.DataBean.ListBean listBean1 = new PicBookMateralListBean.DataBean.ListBean();
-                                    listBean1.setCollection(listBean.getCollection());
-                                    listBean1.setImage(listBean.getImage());
-                                    listBean1.setMaterial_id(listBean.getMaterial_id());
-                                    listBean1.setMaterial_name(listBean.getMaterial_name());
-                                    listBean1.setMaterial_type(listBean.getMaterial_type());
-                                    listBean1.setOpen_type(listBean.getOpen_type());
-                                    listBean1.setUrl(listBean.getUrl());
-                                    listBean1.setPicbook_image(listBean.getImage());
-                                    pictureBookList.add(listBean1);
+                                    PicBookMateralListBean.DataBean.ListBean pictureBook = new PicBookMateralListBean.DataBean.ListBean();
+                                    pictureBook.setCollection(listBean.getCollection());
+                                    pictureBook.setImage(listBean.getImage());
+                                    pictureBook.setMaterial_id(listBean.getMaterial_id());
+                                    pictureBook.setMaterial_name(listBean.getMaterial_name());
+                                    pictureBook.setMaterial_type(listBean.getMaterial_type());
+                                    pictureBook.setOpen_type(listBean.getOpen_type());
+                                    pictureBook.setUrl(listBean.getUrl());
+                                    pictureBook.setPicbook_image(listBean.getImage());
+                                    pictureBookList.add(pictureBook);
                                 }
                             }
                             searchResultAdapter.setPictureBookList(pictureBookList);
