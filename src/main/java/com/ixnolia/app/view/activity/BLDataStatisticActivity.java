@@ -128,8 +128,7 @@ public class BLDataStatisticActivity extends BLBaseActivity {
     }
 
     private View createFooterView() {
-        View footView = LayoutInflater.from(this).inflate(R.layout.bl_bottom_statics, null, true);
-        return footView;
+        return LayoutInflater.from(this).inflate(R.layout.bl_bottom_statics, null, true);
     }
 
     private void loadStatistics() {
