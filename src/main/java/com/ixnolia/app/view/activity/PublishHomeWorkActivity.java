@@ -430,27 +430,27 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
             if (videoItems != null && videoItems.size() > 0) {
                 videoGridview.setVisibility(View.VISIBLE);
 
-                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) videoGridview.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoGridview.getLayoutParams();
                 // Video grid height. Item width is a quarter of the screen less 8dp. Rows are 1
                 // for up to 4 videos, 2 for 5 to 8 and 3 beyond, each row adding 18, 14 or 10dp.
                 // With a 1080px screen and dp2px mapping 1dp to 3px, 3 videos give 270 - 24 + 54 =
                 // 300px.
-                int itemWidth1 = AppContext.screenWidth / 4 - StringUtils.dp2px(this, 8);
-                int itemHeight1;
-                int rowNum1;
+                int itemWidth = AppContext.screenWidth / 4 - StringUtils.dp2px(this, 8);
+                int itemHeight;
+                int rowNum;
                 int videoSize = videoItems.size();
                 if (videoSize < 5) {
-                    rowNum1 = 1;
-                    itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 18);
+                    rowNum = 1;
+                    itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 18);
                 } else if (videoSize <= 8) {
-                    rowNum1 = 2;
-                    itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 14);
+                    rowNum = 2;
+                    itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 14);
                 } else {
-                    rowNum1 = 3;
-                    itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 10);
+                    rowNum = 3;
+                    itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 10);
                 }
-                LogUtils.debug("rowNum 1111111111111111 ", " **************** " + rowNum1);
-                layoutParams1.height = itemHeight1 * rowNum1;
+                LogUtils.debug("rowNum 1111111111111111 ", " **************** " + rowNum);
+                layoutParams.height = itemHeight * rowNum;
             } else {
                 videoGridview.setVisibility(View.GONE);
             }
@@ -699,8 +699,8 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         }
         int paddingTop = StringUtils.dp2px(this, 16);
         int voiceItemHeight = StringUtils.dp2px(this, 65);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mRecyclerViewVoice.getLayoutParams();
-        layoutParams1.height = paddingTop + (voiceItemHeight + paddingTop) * voiceItems.size();
+        LinearLayout.LayoutParams voiceListParams = (LinearLayout.LayoutParams) mRecyclerViewVoice.getLayoutParams();
+        voiceListParams.height = paddingTop + (voiceItemHeight + paddingTop) * voiceItems.size();
         mRecyclerViewVoice.setPadding(0, paddingTop, 0, 0);
 
         int margin = StringUtils.dp2px(this, 15);
@@ -1366,23 +1366,23 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
         videoItems.remove(position);
         //重新计算布局高度
         if (videoItems.size() > 0) {
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) videoGridview.getLayoutParams();
-            int itemWidth1 = AppContext.screenWidth / 4 - StringUtils.dp2px(this, 8);
-            int itemHeight1;
-            int rowNum1;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoGridview.getLayoutParams();
+            int itemWidth = AppContext.screenWidth / 4 - StringUtils.dp2px(this, 8);
+            int itemHeight;
+            int rowNum;
             int videoSize = videoItems.size();
             if (videoSize < 5) {
-                rowNum1 = 1;
-                itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 18);
+                rowNum = 1;
+                itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 18);
             } else if (videoSize <= 8) {
-                rowNum1 = 2;
-                itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 14);
+                rowNum = 2;
+                itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 14);
             } else {
-                rowNum1 = 3;
-                itemHeight1 = itemWidth1 + StringUtils.dp2px(AppContext.getContext(), 10);
+                rowNum = 3;
+                itemHeight = itemWidth + StringUtils.dp2px(AppContext.getContext(), 10);
             }
-            LogUtils.debug("rowNum 1111111111111111 ", " **************** " + rowNum1);
-            layoutParams1.height = itemHeight1 * rowNum1;
+            LogUtils.debug("rowNum 1111111111111111 ", " **************** " + rowNum);
+            layoutParams.height = itemHeight * rowNum;
             videoGridview.setVisibility(View.VISIBLE);
             videoAdapter.setData(videoItems);
         } else {
