@@ -95,12 +95,12 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                         break;
                     }
                     // Pauses an active take when a call rings, with the same 1-second minimum as
-                    // the pause button. The literal 2 is statePaused.
+                    // the pause button.
                     if (lastSegmentMillis < 1000 && totalRecordMillis < 1000) {
                         AppContext.showToast("最少录制1秒哦~");
                         return;
                     }
-                    recordState = 2;
+                    recordState = statePaused;
                     hkVoiceStartImg.setImageResource(R.mipmap.icon_start_record);
                     tvShowBtnTips.setText("点击开始录音");
                     startRecording();
@@ -411,12 +411,12 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 // progress. Otherwise it releases and closes at once.
                 if (!StringUtils2.isEmpty(recordVoicePath) || recordState == stateRecording) {
                     CommonDialog.widthMode = 0;
-                    final CommonDialog dialog2 = DialogFactory.createOutsideLockedDialog(this);
-                    dialog2.setHtmlMessage(getResources().getString(R.string.cancel_audio_upload));
-                    dialog2.setCanceledOnTouchOutside(false);
-                    dialog2.setNegativeButton("取消", null);
-                    dialog2.setPositiveButton("确定", new ExitConfirmListener());
-                    dialog2.show();
+                    final CommonDialog exitDialog = DialogFactory.createOutsideLockedDialog(this);
+                    exitDialog.setHtmlMessage(getResources().getString(R.string.cancel_audio_upload));
+                    exitDialog.setCanceledOnTouchOutside(false);
+                    exitDialog.setNegativeButton("取消", null);
+                    exitDialog.setPositiveButton("确定", new ExitConfirmListener());
+                    exitDialog.show();
                 } else {// 不存在录音
                     releaseRecorder();
                     finish();
