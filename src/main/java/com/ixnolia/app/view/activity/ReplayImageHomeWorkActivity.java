@@ -246,12 +246,12 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                 // Same rule as the back key: edits that include images need confirmation.
                 if (bitmapBeans.size() > 1) {
                     CommonDialog.widthMode = 0;
-                    CommonDialog dialog2 = DialogFactory.createOutsideLockedDialog(this);
-                    dialog2.setHtmlMessage("确定要取消此次编辑吗?");
-                    dialog2.setCanceledOnTouchOutside(true);
-                    dialog2.setNegativeButton("取消", null);
-                    dialog2.setPositiveButton("确定", new ExitConfirmListener());
-                    dialog2.show();
+                    CommonDialog exitDialog = DialogFactory.createOutsideLockedDialog(this);
+                    exitDialog.setHtmlMessage("确定要取消此次编辑吗?");
+                    exitDialog.setCanceledOnTouchOutside(true);
+                    exitDialog.setNegativeButton("取消", null);
+                    exitDialog.setPositiveButton("确定", new ExitConfirmListener());
+                    exitDialog.show();
                 } else {
                     finish();
                 }
@@ -744,8 +744,8 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
         uploadedCount--;
         // 拍照时，刷新空加号的逻辑。
         if (bitmapBeans.size() > 0 && bitmapBeans.size() < maxImageCount) {
-            HomeWorkBitmapBean homeWorkBitmapBean01 = bitmapBeans.get(bitmapBeans.size() - 1);
-            if (homeWorkBitmapBean01.getBitmap() != null || !StringUtils2.isEmpty(homeWorkBitmapBean01.getUrl())) {
+            HomeWorkBitmapBean lastBean = bitmapBeans.get(bitmapBeans.size() - 1);
+            if (lastBean.getBitmap() != null || !StringUtils2.isEmpty(lastBean.getUrl())) {
                 HomeWorkBitmapBean homeWorkBitmapBean = new HomeWorkBitmapBean();
                 homeWorkBitmapBean.setBitmap(null);
                 bitmapBeans.add(homeWorkBitmapBean);
@@ -810,12 +810,12 @@ public class ReplayImageHomeWorkActivity extends BaseAppCompatActivity implement
                     savePath = baseImagePath;
                 }
                 if (baseImagePath.contains("ExampleEdu")) {
-                    Uri uri2;
+                    Uri contentUri;
                     String temp_dir = AppContext.getInstance().storageRootDir + "ExampleImage" + File.separator;
                     BitmapUtil.saveBitmap(bm, temp_dir, FileUtils2.getFileName(savePath));
                     savePath = temp_dir + FileUtils2.getFileName(savePath);
-                    uri2 = Uri.fromFile(new File(savePath));
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri2));
+                    contentUri = Uri.fromFile(new File(savePath));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                 }
                 Bitmap result = ThumbnailUtils.extractThumbnail(bm, 320, bmHeight * 320 / bmWidth);
                 if (result != null) {
