@@ -195,7 +195,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 
 
 	private String questionId;
-	private String className2;
+	private String fixedClassName;
 	/**
 	 * Blocks a second submit while one is running. Every branch that stops a publish must set it
 	 * back to false, or the release button stays dead.
@@ -230,7 +230,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 			weeklyId = getIntent().getStringExtra("weekly_id");
 			classId = getIntent().getStringExtra("class_id");
 			questionId = getIntent().getStringExtra("question_id");
-			className2 = getIntent().getStringExtra("class_name");
+			fixedClassName = getIntent().getStringExtra("class_name");
 
 			selectTimeLayout.setOnClickListener(this);
 
@@ -270,8 +270,8 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 
 			// A class_name in the intent fixes the class: the arrow is hidden and the picker
 			// cannot be opened.
-			if (!StringUtils2.isEmpty(className2)) {
-				classNameTv.setText(className2);
+			if (!StringUtils2.isEmpty(fixedClassName)) {
+				classNameTv.setText(fixedClassName);
 				rightArrowImg.setVisibility(View.GONE);
 				selectClassLayout.setOnClickListener(null);
 			} else {
@@ -875,9 +875,9 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 	 */
 	private void publishHomework(String title,String content,String expireTime) {
 		// A class_id from the intent wins over classes picked on this screen.
-		String classId2 = StringUtils2.isEmpty(classId) ? classIds : classId;
+		String targetClassIds = StringUtils2.isEmpty(classId) ? classIds : classId;
 		WorkApi.getInstance().saveWork(BLAssignHomeWorkActivity.this,
-				classId2,questionId,title,content,expireTime,assignmentState, new ApiCallback() {
+				targetClassIds,questionId,title,content,expireTime,assignmentState, new ApiCallback() {
 					@Override
 					public void onCompleted(Gson gson, String dataString) {
 						publishing = false;
