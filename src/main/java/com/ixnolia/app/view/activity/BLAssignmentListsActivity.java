@@ -45,7 +45,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
     FrameLayout idContent;
     @Bind(R.id.rlayout)
     RelativeLayout rLayout;
-    private String className3;
+    private String selectedClassName;
     private BLAssignmentViewPagerFragment viewPagerFragment;
     private List<BLClassBean.DataBean.ListBean> classList;
 
@@ -76,13 +76,13 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
             // A "data" bundle fixes the class. The label shows "全部" when its classId is empty.
             if (getIntent() != null && getIntent().getBundleExtra("data") != null) {
                 Bundle b = getIntent().getBundleExtra("data");
-                className3 = b.getString("title");
+                selectedClassName = b.getString("title");
                 classId = b.getString("classId");
 
-                classLevelTv.setText(StringUtils2.isEmpty(classId) ? "全部" : className3);
+                classLevelTv.setText(StringUtils2.isEmpty(classId) ? "全部" : selectedClassName);
                 classLevelTv.getPaint().setFakeBoldText(true);
                 LogUtils.debug("class_id 0000 ", " ============ " + classId);
-                LogUtils.debug("class_name 0000 ", " ============ " + className3);
+                LogUtils.debug("class_name 0000 ", " ============ " + selectedClassName);
             } else {
                 classId = "";
             }
@@ -128,7 +128,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                     // class_id is always sent, possibly empty.
                     if (getIntent() != null && getIntent().getBundleExtra("data") != null
                             && !StringUtils2.isEmpty(getIntent().getBundleExtra("data").getString("title"))) {
-                        intent.putExtra("class_name", className3);
+                        intent.putExtra("class_name", selectedClassName);
                     }
                     intent.putExtra("assignment_state", 0);//新建
                     intent.setClass(BLAssignmentListsActivity.this, BLAssignHomeWorkActivity.class);
@@ -159,11 +159,11 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                         classList = data.getList();
                         // Adds a "全部" entry at position 0 with class_id -1, marked selected. The
                         // item click turns -1 back into an empty classId.
-                        BLClassBean.DataBean.ListBean classBean2 = new BLClassBean.DataBean.ListBean();
-                        classBean2.setClass_id(-1);
-                        classBean2.setSelect(1);
-                        classBean2.setClass_name("全部");
-                        classList.add(0, classBean2);
+                        BLClassBean.DataBean.ListBean allClassesItem = new BLClassBean.DataBean.ListBean();
+                        allClassesItem.setClass_id(-1);
+                        allClassesItem.setSelect(1);
+                        allClassesItem.setClass_name("全部");
+                        classList.add(0, allClassesItem);
                         classLevelImg.setVisibility(View.VISIBLE);
                         // The title click is bound again now that classList has entries.
                         selectListviewLayout.setOnClickListener(BLAssignmentListsActivity.this::onClick);
@@ -195,7 +195,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                     // Ignores positions outside classList.
                     if (classList != null && classList.size() > position) {
                         int currentId = classList.get(position).getClass_id();
-                        className3 = classList.get(position).getClass_name();
+                        selectedClassName = classList.get(position).getClass_name();
                         if (currentId == -1) {
                             classId = "";
                         } else {
@@ -214,7 +214,7 @@ public class BLAssignmentListsActivity extends BLBaseActivity {
                             classList.set(i, classBean);
                         }
                         if (position < classList.size()) {
-                            classLevelTv.setText(className3);
+                            classLevelTv.setText(selectedClassName);
                             classLevelTv.getPaint().setFakeBoldText(true);
                         }
                         SelectPopWindow.getPopInstance().dismissPopWindow();

@@ -157,22 +157,22 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
                                 // whose "is_sign" is true, and a missing flag counts as not
                                 // viewed.
                                 for (int j = 0; j < allCount; j++) {
-                                    WeeklyStatisticBean bean2 = new WeeklyStatisticBean();
+                                    WeeklyStatisticBean student = new WeeklyStatisticBean();
                                     JSONObject signObject = signListArray.getJSONObject(j);
                                     if (signObject != null) {
                                         boolean isSign = signObject.optBoolean("is_sign", false);
                                         if (isSign) {
                                             sendCount++;
                                         }
-                                        bean2.setIs_sign(isSign);
+                                        student.setIs_sign(isSign);
                                         JSONObject userObject = signObject.optJSONObject("user");
-                                        bean2.setUser_type(userObject.optInt("user_type"));
-                                        bean2.setUser_id(userObject.optInt("user_id"));
-                                        bean2.setUser_name(userObject.optString("user_name"));
-                                        bean2.setSex(userObject.optInt("sex"));
-                                        bean2.setAvatar(userObject.optString("avatar"));
-                                        bean2.setEm_account(userObject.optString("em_account"));
-                                        data.add(bean2);
+                                        student.setUser_type(userObject.optInt("user_type"));
+                                        student.setUser_id(userObject.optInt("user_id"));
+                                        student.setUser_name(userObject.optString("user_name"));
+                                        student.setSex(userObject.optInt("sex"));
+                                        student.setAvatar(userObject.optString("avatar"));
+                                        student.setEm_account(userObject.optString("em_account"));
+                                        data.add(student);
                                     }
                                 }
                                 if (data.size() > 0) {
