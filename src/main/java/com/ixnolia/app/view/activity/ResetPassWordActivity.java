@@ -280,9 +280,9 @@ public class ResetPassWordActivity extends BaseAppCompatActivity implements View
         showWaitDialog("修改密码中,请稍后...");
         ApiService.updatePassword(oldPwd, newPwd, new ResponseCallback2() {
             @Override
-            public void onResponse(Object response1) {
+            public void onResponse(Object response) {
                 // The cast assumes the callback delivers the body as a String.
-                handleResponse((String) response1);
+                handleResponse((String) response);
             }
 
             @Override
@@ -293,19 +293,19 @@ public class ResetPassWordActivity extends BaseAppCompatActivity implements View
 
             }
 
-            public void handleResponse(String response1) {
+            public void handleResponse(String response) {
                 // the response carries the new access token, so it is not logged
                 LogUtils.print("修改密码中", " ========== ");
                 ResetPassWordActivity.this.hideWaitDialog();
 
-                CodeMessageBean codeMessage = JsonUtils.parseCodeMessage(response1);
+                CodeMessageBean codeMessage = JsonUtils.parseCodeMessage(response);
                 // Code 0 is success. Any other code goes to ApiService.handleErrorCode below.
                 if (null != codeMessage && 0 == codeMessage.getCode()) {
                     // 解析
 
                     String accessToken = "";
                     try {
-                        JSONObject jsonObject = new JSONObject(response1);
+                        JSONObject jsonObject = new JSONObject(response);
                         // optString yields "" when "data" is missing. An empty token leaves the
                         // stored user unchanged, but the success toast and finish still happen.
                         accessToken = jsonObject.optString("data");
@@ -326,7 +326,7 @@ public class ResetPassWordActivity extends BaseAppCompatActivity implements View
                     ResetPassWordActivity.this.finish();
                 } else if (codeMessage == null) {
                     AppContext.showToast(R.string.error_forger_pwd_fail);
-                } else if (!ApiService.handleErrorCode(ResetPassWordActivity.instance, codeMessage.getCode(), codeMessage.getMessage(), response1)) {
+                } else if (!ApiService.handleErrorCode(ResetPassWordActivity.instance, codeMessage.getCode(), codeMessage.getMessage(), response)) {
                     AppContext.showMessage(codeMessage.getMessage());
                 }
             }
@@ -343,11 +343,11 @@ public class ResetPassWordActivity extends BaseAppCompatActivity implements View
 
     class ClearButtonWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             // All three fields are read on every change because the watcher is shared and cannot
             // tell which field changed.

@@ -197,8 +197,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             public void onResponse(Object response) {
                 // The callback hands back the raw response body, which is cast to String here
                 // before it is parsed.
-                String response2 = (String) response;
-                handleResponse(response2);
+                handleResponse((String) response);
             }
 
             @Override
@@ -212,13 +211,13 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             // with no data or an empty list shows state 3 and the no-content image. Any other code
             // goes to ApiService.handleErrorCode first, and state 1 is shown only if that call
             // returns false.
-            public void handleResponse(String response2) {
-                LogUtils.print("response2====", response2);
+            public void handleResponse(String response) {
+                LogUtils.print("response2====", response);
                 try{
                     Gson gson = new Gson();
                     // Gson returns null for empty input, so a null bean is handled below as state
                     // 1.
-                    ClassWordListBean wordListBean = gson.fromJson(response2, ClassWordListBean.class);
+                    ClassWordListBean wordListBean = gson.fromJson(response, ClassWordListBean.class);
                     if (wordListBean != null && wordListBean.getCode() == 0) {
                         if (wordListBean.getData() != null && wordListBean.getData().getLists().size()>0) {
                             mErrorLayout.setErrorType(4);
@@ -231,7 +230,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
                     } else {
                         if (wordListBean != null) {
                             boolean handleError = ApiService.handleErrorCode(activity, wordListBean.getCode(),
-                                    wordListBean.getMessage(), response2);
+                                    wordListBean.getMessage(), response);
                             if (!handleError) {
                                 mErrorLayout.setErrorType(1);
                             }
