@@ -94,10 +94,10 @@ public class AssignmentListActivity extends BaseAppCompatActivity implements Vie
 
         // The launching intent must carry a "data" bundle with "title" and "classId"; without that
         // bundle this line throws a NullPointerException.
-        Bundle bundle2 = getIntent().getBundleExtra("data");
-        className = bundle2.getString("title");
+        Bundle dataBundle = getIntent().getBundleExtra("data");
+        className = dataBundle.getString("title");
         toolbarTitleTv.setText(className);
-        classId = bundle2.getString("classId");
+        classId = dataBundle.getString("classId");
         LogUtils.log("class_id 0000 "," ============ "+classId);
         // The fragment gets the id under "classId", whereas the publish page below receives it as
         // "class_id".

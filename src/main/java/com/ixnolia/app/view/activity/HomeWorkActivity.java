@@ -255,9 +255,9 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                             // These images are also copied under dcimPath/BLXKImage. savedPath
                             // then points at that copy, and the media scanner is told about it.
                             if (path.contains("SampleCampus")) {
-                                String destFileDir1 = AppContext.getInstance().dcimPath + "BLXKImage" + File.separator;
-                                BitmapUtil.saveBitmap(localBitmap, destFileDir1, FileUtils2.getFileName(savedPath));
-                                savedPath = destFileDir1 + FileUtils2.getFileName(savedPath);
+                                String dcimDir = AppContext.getInstance().dcimPath + "BLXKImage" + File.separator;
+                                BitmapUtil.saveBitmap(localBitmap, dcimDir, FileUtils2.getFileName(savedPath));
+                                savedPath = dcimDir + FileUtils2.getFileName(savedPath);
                                 // 通知图库更新
                                 Uri uri = null;
                                 // The media scanner takes a file URI on every API level.

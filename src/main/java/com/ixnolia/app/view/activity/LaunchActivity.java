@@ -140,10 +140,10 @@ public class LaunchActivity extends AppCompatActivity {
 				}
 
 				//最新动态
-				final String pref2 = AppContext.getInstance().getTweetVideo();
+				final String tweetData = AppContext.getInstance().getTweetVideo();
 				List tweetList = null;
-				if (!StringUtils2.isEmpty(pref2)) {
-					tweetList = StringUtils2.parseList(pref2);
+				if (!StringUtils2.isEmpty(tweetData)) {
+					tweetList = StringUtils2.parseList(tweetData);
 				} else {
 					tweetList = new ArrayList<>();
 				}

@@ -55,15 +55,15 @@ public class MyPushNotifyActivity extends UmengNotifyClickActivity {
             LogUtils.log("content", "  ************  " + action);
 
 
-            Intent intent1 = new Intent();
+            Intent targetIntent = new Intent();
             // Only a non-empty action is forwarded to UmengPushReceiver, under bundle key "bundle"
             // with entry "umeng_extra".
             if (!StringUtils2.isEmpty(action)) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("umeng_extra", action);
-                intent1.putExtra("bundle", mBundle);
-                intent1.setClass(getApplicationContext(), UmengPushReceiver.class);
-                sendBroadcast(intent1);
+                targetIntent.putExtra("bundle", mBundle);
+                targetIntent.setClass(getApplicationContext(), UmengPushReceiver.class);
+                sendBroadcast(targetIntent);
                 Handler handler = new Handler(getMainLooper());
                 // Finishes 1000 ms after the broadcast is sent.
                 handler.postDelayed(new Runnable() {
@@ -76,8 +76,8 @@ public class MyPushNotifyActivity extends UmengNotifyClickActivity {
                 }, 1000);
 
             } else {
-                intent1.setClass(MyPushNotifyActivity.this, LaunchActivity.class);
-                startActivity(intent1);
+                targetIntent.setClass(MyPushNotifyActivity.this, LaunchActivity.class);
+                startActivity(targetIntent);
                 finish();
             }
 

@@ -215,19 +215,19 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
           }
           // The collect state is broadcast on every back from a collection page, so listeners can
           // update a collect that changed here.
-          Intent intent1 = new Intent();
-          intent1.putExtra("oldCollectId", originalCollectId);
-          intent1.putExtra("newCollectId", newCollectId);
-          intent1.putExtra("materialId", materialId);
-          intent1.setAction("GARVAFEN_SHOU_CANG_STATE");
-          sendBroadcast(intent1);
+          Intent collectStateIntent = new Intent();
+          collectStateIntent.putExtra("oldCollectId", originalCollectId);
+          collectStateIntent.putExtra("newCollectId", newCollectId);
+          collectStateIntent.putExtra("materialId", materialId);
+          collectStateIntent.setAction("GARVAFEN_SHOU_CANG_STATE");
+          sendBroadcast(collectStateIntent);
         } else {
-          Intent intent1 = new Intent();
-          intent1.putExtra("oldCollectId", originalCollectId);
-          intent1.putExtra("newCollectId", newCollectId);
-          intent1.putExtra("materialId", materialId);
-          intent1.setAction("GARVAFEN_SHOU_CANG_STATE");
-          sendBroadcast(intent1);
+          Intent collectStateIntent = new Intent();
+          collectStateIntent.putExtra("oldCollectId", originalCollectId);
+          collectStateIntent.putExtra("newCollectId", newCollectId);
+          collectStateIntent.putExtra("materialId", materialId);
+          collectStateIntent.setAction("GARVAFEN_SHOU_CANG_STATE");
+          sendBroadcast(collectStateIntent);
           finish();
           return;
         }
