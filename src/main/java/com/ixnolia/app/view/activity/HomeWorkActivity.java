@@ -228,9 +228,9 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                             } else {
                                 options = null;
                             }
-                            Bitmap localBitmap = BitmapUtil.decodeFile(path, options);
-                            int bitmapHeight = localBitmap.getHeight();
-                            int bitmapWidth = localBitmap.getWidth();
+                            Bitmap bitmap = BitmapUtil.decodeFile(path, options);
+                            int bitmapHeight = bitmap.getHeight();
+                            int bitmapWidth = bitmap.getWidth();
                             String savedPath = path;
                             // Wider images are scaled to width 1080 and saved under the same file
                             // name in imageCacheDir. savedPath joins the directory and name with
@@ -240,15 +240,15 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                                 // height is truncated. For example, 4000x3000 gives 1080*3000/4000
                                 // = 810, and 1441x1000 gives 749 rather than 749.48.
                                 float scaleHeight = 1080 * bitmapHeight / bitmapWidth;
-                                Bitmap scaledBitmap = BitmapUtil.scaleBitmap(localBitmap, 1080, (int) scaleHeight);
+                                Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, 1080, (int) scaleHeight);
                                 // If scaling returns null, the unscaled bitmap is saved instead.
                                 if (scaledBitmap != null) {
-                                    localBitmap = scaledBitmap;
+                                    bitmap = scaledBitmap;
                                 }
 
                                 String destFileDir = AppContext.getInstance().imageCacheDir;
 
-                                BitmapUtil.saveBitmap(localBitmap, destFileDir, FileUtils2.getFileName(path));
+                                BitmapUtil.saveBitmap(bitmap, destFileDir, FileUtils2.getFileName(path));
 
                                 savedPath = destFileDir + FileUtils2.getFileName(path);
                             }
@@ -256,7 +256,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements View.OnCl
                             // then points at that copy, and the media scanner is told about it.
                             if (path.contains("SampleCampus")) {
                                 String dcimDir = AppContext.getInstance().dcimPath + "BLXKImage" + File.separator;
-                                BitmapUtil.saveBitmap(localBitmap, dcimDir, FileUtils2.getFileName(savedPath));
+                                BitmapUtil.saveBitmap(bitmap, dcimDir, FileUtils2.getFileName(savedPath));
                                 savedPath = dcimDir + FileUtils2.getFileName(savedPath);
                                 // 通知图库更新
                                 Uri uri = null;
