@@ -233,8 +233,8 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
 
         ApiService.getPicbookTeachWeek(classId, new ResponseCallback2() {
             @Override
-            public void onResponse(Object s) {
-                handleResponse((String) s);
+            public void onResponse(Object response) {
+                handleResponse((String) response);
             }
 
             @Override

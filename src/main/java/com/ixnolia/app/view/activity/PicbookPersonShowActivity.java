@@ -180,8 +180,8 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
 
         ApiService.getDubbingSurvey(activity, week, classId, new ResponseCallback2() {
             @Override
-            public void onResponse(Object s) {
-                 handleResponse((String) s);
+            public void onResponse(Object response) {
+                 handleResponse((String) response);
             }
 
             @Override
