@@ -665,13 +665,13 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 	private void pickImages() {
 		// The 1020 here matches the image branch in onActivityResult, and the provider authority
 		// matches takePhoto. 5 * 1024 * 1024 = 5,242,880.
-		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofImage()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(20).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(4).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(true).maxOriginalSize(10).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(picCount).forResult(1020);
+		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofImage()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(MAX_PIC_COUNT).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(4).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(true).maxOriginalSize(10).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(picCount).forResult(1020);
 	}
 
 	private void pickVideos() {
 		// The 1007 here matches the video branch in onActivityResult, the same code the recorder
 		// uses.
-		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofVideo()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(9).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(3).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(false).maxOriginalSize(10).maxVideoSeconds(300L).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(videoCount).forResult(1007);
+		com.zhihu.matisse.Matisse.from(BLAssignHomeWorkActivity.this).choose(MimeType.ofVideo()).showSingleMediaType(true).capture(false).captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, this.getApplicationContext().getPackageName() + ".fileProvider", "temp")).countable(false).maxSelectable(MAX_VIDEO_COUNT).addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024)).spanCount(3).restrictOrientation(1).thumbnailScale(0.85f).originalEnable(false).maxOriginalSize(10).maxVideoSeconds(300L).autoHideToolbarOnSingleTap(true).theme(R.style.Matisse_Zhihu).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).alreadySelected(videoCount).forResult(1007);
 	}
 
     @Override
