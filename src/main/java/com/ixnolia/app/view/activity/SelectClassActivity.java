@@ -141,7 +141,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 		toolbarLeftImg.setVisibility(View.GONE);
 		toolbarRightImg.setVisibility(View.GONE);
 
-		if (fromType == 1) {
+		if (fromType == TYPE_HOMEWORK) {
 			toolbarTitleTv.setText("发布作业至");
 			toolbarLeftTv.setVisibility(View.VISIBLE);
 			toolbarRightTv.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 			toolbarRightTv.setText("完成");
 			toolbarLeftTv.setOnClickListener(this);
 			toolbarRightTv.setOnClickListener(this);
-		} else if (fromType == 2) {
+		} else if (fromType == TYPE_CLASS_LIST) {
 			toolbarTitleTv.setText("班级列表");
 			toolbarLeftTv.setVisibility(View.GONE);
 			toolbarRightTv.setVisibility(View.GONE);
