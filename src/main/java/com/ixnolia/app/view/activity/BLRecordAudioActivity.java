@@ -371,7 +371,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialog.dismiss();
                         if (recordState == statePlaying) {
                             stopPlayback();
@@ -927,7 +927,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         dialog.setBackKeyBlocked(false);
         dialog.setPositiveOnlyButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Confirming also starts a new take through the permission check. The old .raw
                 // file path is simply dropped.
                 if (!checkRecordPermission()) {
@@ -961,7 +961,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void onPlayerEvent(MediaPlayer mediaPlayer, int i) {
+    public void onPlayerEvent(MediaPlayer mediaPlayer, int event) {
     }
 
     @Override
@@ -985,7 +985,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

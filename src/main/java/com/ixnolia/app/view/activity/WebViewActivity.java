@@ -1097,7 +1097,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
 
         }
 
