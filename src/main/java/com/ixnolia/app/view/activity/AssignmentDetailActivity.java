@@ -1679,8 +1679,8 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			dialog.setTitle("温馨提示");
 			dialog.setIconVisibility(View.GONE);
 			DecimalFormat fnum = new DecimalFormat("#.00");
-			String dd = fnum.format(size);
-			dialog.setHtmlMessage("该视频为"+dd + "MB，上传时间较长，请耐心等待");
+			String sizeText = fnum.format(size);
+			dialog.setHtmlMessage("该视频为"+sizeText + "MB，上传时间较长，请耐心等待");
 			dialog.setBackKeyBlocked(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -503,13 +503,13 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
 
         int openType = 0;
 
-        String str = publishHomeworkContent.getText().toString();
+        String text = publishHomeworkContent.getText().toString();
         try {
-            if (!StringUtils2.isEmpty(str)) {
-                jsonObject.put("text", str);
+            if (!StringUtils2.isEmpty(text)) {
+                jsonObject.put("text", text);
                 noText = false;
             } else {
-                str = "";
+                text = "";
             }
 
             content = "";
@@ -562,10 +562,10 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 jsonObject.put("time", videoDuration);
                 jsonObject.put("image", coverPath);
                 jsonObject.put("size", videoSize);
-            } else if (!StringUtils2.isEmpty(str)) {
+            } else if (!StringUtils2.isEmpty(text)) {
                 openType = OPEN_TYPE_TWEET;
                 jsonObject.put("open_type", openType);
-                jsonObject.put("content", str);
+                jsonObject.put("content", text);
             } else {
                 flag = true;
                 openType = 0;

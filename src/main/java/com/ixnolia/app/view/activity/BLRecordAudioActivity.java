@@ -499,11 +499,11 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 // Recording this value throttles onLevel's once-per-second refresh.
                 lastUpdateTime = milliseconds;
                 String min = String.valueOf(milliseconds / 1000 / 60);
-                String sss = String.valueOf(milliseconds / 1000 % 60);
-                String RecordMin;
-                RecordMin = (min.length() < 2) ? "0" + min : "" + min;
-                sss = (sss.length() < 2) ? "0" + sss : "" + sss;
-                recorderMinTv.setText(RecordMin + ":" + sss);
+                String sec = String.valueOf(milliseconds / 1000 % 60);
+                String minText;
+                minText = (min.length() < 2) ? "0" + min : "" + min;
+                sec = (sec.length() < 2) ? "0" + sec : "" + sec;
+                recorderMinTv.setText(minText + ":" + sec);
             }
         });
     }

@@ -208,12 +208,12 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
                             JSONArray jsonArray = jsonObject.getJSONArray("students");
                             if (jsonArray!=null){
                                 for(int i=0;i<jsonArray.length();i++) {
-                                    HomeWorkStatisticBean HomeWorkStatisticBean = new HomeWorkStatisticBean();
-                                    JSONObject jb = jsonArray.getJSONObject(i);
-                                    HomeWorkStatisticBean.setStudent_id(jb.optString("student_id"));
-                                    HomeWorkStatisticBean.setStudent_name(jb.optString("student_name"));
-                                    HomeWorkStatisticBean.setIs_comment(jb.optInt("is_comment"));
-                                    reslutList.add(HomeWorkStatisticBean);
+                                    HomeWorkStatisticBean statisticBean = new HomeWorkStatisticBean();
+                                    JSONObject studentObject = jsonArray.getJSONObject(i);
+                                    statisticBean.setStudent_id(studentObject.optString("student_id"));
+                                    statisticBean.setStudent_name(studentObject.optString("student_name"));
+                                    statisticBean.setIs_comment(studentObject.optInt("is_comment"));
+                                    reslutList.add(statisticBean);
                                 }
                                 adapter.setData(reslutList);
                             }else {
