@@ -95,12 +95,12 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                         break;
                     }
                     // Pauses an active take when a call rings, with the same 1-second minimum as
-                    // the pause button. The literal 2 is statePaused.
+                    // the pause button.
                     if (lastSegmentMillis < 1000 && totalRecordMillis < 1000) {
                         AppContext.showToast("最少录制1秒哦~");
                         return;
                     }
-                    recordState = 2;
+                    recordState = statePaused;
                     hkVoiceStartImg.setImageResource(R.mipmap.icon_start_record);
                     tvShowBtnTips.setText("点击开始录音");
                     startRecording();
@@ -371,7 +371,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialog.dismiss();
                         if (recordState == statePlaying) {
                             stopPlayback();
@@ -411,12 +411,12 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 // progress. Otherwise it releases and closes at once.
                 if (!StringUtils2.isEmpty(recordVoicePath) || recordState == stateRecording) {
                     CommonDialog.widthMode = 0;
-                    final CommonDialog dialog2 = DialogFactory.createOutsideLockedDialog(this);
-                    dialog2.setHtmlMessage(getResources().getString(R.string.cancel_audio_upload));
-                    dialog2.setCanceledOnTouchOutside(false);
-                    dialog2.setNegativeButton("取消", null);
-                    dialog2.setPositiveButton("确定", new ExitConfirmListener());
-                    dialog2.show();
+                    final CommonDialog exitDialog = DialogFactory.createOutsideLockedDialog(this);
+                    exitDialog.setHtmlMessage(getResources().getString(R.string.cancel_audio_upload));
+                    exitDialog.setCanceledOnTouchOutside(false);
+                    exitDialog.setNegativeButton("取消", null);
+                    exitDialog.setPositiveButton("确定", new ExitConfirmListener());
+                    exitDialog.show();
                 } else {// 不存在录音
                     releaseRecorder();
                     finish();
@@ -499,11 +499,11 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
                 // Recording this value throttles onLevel's once-per-second refresh.
                 lastUpdateTime = milliseconds;
                 String min = String.valueOf(milliseconds / 1000 / 60);
-                String sss = String.valueOf(milliseconds / 1000 % 60);
-                String RecordMin;
-                RecordMin = (min.length() < 2) ? "0" + min : "" + min;
-                sss = (sss.length() < 2) ? "0" + sss : "" + sss;
-                recorderMinTv.setText(RecordMin + ":" + sss);
+                String sec = String.valueOf(milliseconds / 1000 % 60);
+                String minText;
+                minText = (min.length() < 2) ? "0" + min : "" + min;
+                sec = (sec.length() < 2) ? "0" + sec : "" + sec;
+                recorderMinTv.setText(minText + ":" + sec);
             }
         });
     }
@@ -927,7 +927,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         dialog.setBackKeyBlocked(false);
         dialog.setPositiveOnlyButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Confirming also starts a new take through the permission check. The old .raw
                 // file path is simply dropped.
                 if (!checkRecordPermission()) {
@@ -961,7 +961,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void onPlayerEvent(MediaPlayer mediaPlayer, int i) {
+    public void onPlayerEvent(MediaPlayer mediaPlayer, int event) {
     }
 
     @Override
@@ -985,7 +985,7 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

@@ -614,8 +614,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 values = json.toString();
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return values;
@@ -1097,7 +1097,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
 
         }
 
