@@ -127,7 +127,7 @@ public class SpeechEvaluator {
     /**
      * Integer.parseInt throws NumberFormatException on non-numeric text.
      */
-    public void setRank2(String rankText) {
+    public void setRank(String rankText) {
         this.rank = Integer.parseInt(rankText);
     }
 

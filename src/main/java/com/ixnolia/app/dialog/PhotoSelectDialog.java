@@ -42,8 +42,8 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 	private boolean dismissing;
 
 	public interface OnPhotoSelectListener {
-		void onSelectedClick1();
-		void onSelectedClick2();
+		void onAlbumClick();
+		void onCameraClick();
 	}
 
 	private OnPhotoSelectListener listener;
@@ -156,15 +156,15 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 		if (dismissing) {
 			return;
 		}
-		// The camera button fires onSelectedClick2 and the album button fires onSelectedClick1.
+		// The camera button fires onCameraClick and the album button fires onAlbumClick.
 		// Cancel and the background only dismiss.
 		if (view.getId() == R.id.tv_dialog_camera) {
 			if (listener != null) {
-				listener.onSelectedClick2();
+				listener.onCameraClick();
 			}
 		} else if (view.getId() == R.id.tv_dialog_album) {
 			if (listener != null) {
-				listener.onSelectedClick1();
+				listener.onAlbumClick();
 			}
 		}
 		dismissWithAnimation();

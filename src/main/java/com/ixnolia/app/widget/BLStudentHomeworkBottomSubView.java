@@ -270,12 +270,12 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
               dialog.setButtonTexts("重新编辑", "删除");
               dialog.show();
               dialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
-                @Override public void onSelectedClick1() {
+                @Override public void onAlbumClick() {
                   // bean is captured as final, so the action targets this entry's discuss_id.
                   deleteCorrectedHomework(String.valueOf(bean.getDiscuss_id()));
                 }
 
-                @Override public void onSelectedClick2() {
+                @Override public void onCameraClick() {
                   editCorrectedHomework();
                 }
               });

@@ -500,13 +500,13 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 					photoDialog.show();
 					photoDialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
 						@Override
-						public void onSelectedClick1() {
+						public void onAlbumClick() {
 							//从本地选择
 							pickImages();
 						}
 
 						@Override
-						public void onSelectedClick2() {
+						public void onCameraClick() {
 							//拍照
 							if (PermissionManager.getInstance(instance).hasPermissions(PermissionManager.cameraPermissions)) {
 								//已经获取权限
@@ -528,13 +528,13 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 					videoSelectDialog.show();
 					videoSelectDialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
 						@Override
-						public void onSelectedClick1() {
+						public void onAlbumClick() {
 							//从本地选择视频
 							pickVideos();
 						}
 
 						@Override
-						public void onSelectedClick2() {
+						public void onCameraClick() {
 
 							if (PermissionManager.getInstance(instance).hasPermissions(PermissionManager.cameraPermissions)) {
 								//已经获取权限

@@ -619,12 +619,12 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                     photoSelectDialog.show();
                     photoSelectDialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
                         @Override
-                        public void onSelectedClick1() {//相册
+                        public void onAlbumClick() {//相册
                             pickImages();
                         }
 
                         @Override
-                        public void onSelectedClick2() {//拍照
+                        public void onCameraClick() {//拍照
                             if (PermissionManager.getInstance(BLCorrectHomeWorkActivity.this).hasPermissions(PermissionManager.cameraPermissions)) {
                                 takePhoto();
                             } else {
@@ -643,12 +643,12 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
                     photoSelectDialog.show();
                     photoSelectDialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
                         @Override
-                        public void onSelectedClick1() {//相册
+                        public void onAlbumClick() {//相册
                             pickVideos();
                         }
 
                         @Override
-                        public void onSelectedClick2() {//拍摄
+                        public void onCameraClick() {//拍摄
                             if (PermissionManager.getInstance(BLCorrectHomeWorkActivity.this).hasPermissions(PermissionManager.cameraPermissions)) {
                                 openVideoRecorder();
                             } else {

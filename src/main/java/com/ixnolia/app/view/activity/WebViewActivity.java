@@ -898,7 +898,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     toobarRefresh.setOnClickListener(null);
                     SpeechEvaluator.getInstance(instance).release(false);
                     SpeechEvaluator.getInstance(instance).setEvalType(evalType);
-                    SpeechEvaluator.getInstance(instance).setRank2(effect);
+                    SpeechEvaluator.getInstance(instance).setRank(effect);
                     SpeechEvaluator.getInstance(instance).start(content, saveDir, fileName);
                     SpeechEvaluator.getInstance(instance).setCallback(new EvaluationCallback() {
                         @Override

@@ -730,7 +730,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
                     toobarRefresh.setOnClickListener(null);
                     SpeechEvaluator.getInstance(instance).release(false);
                     SpeechEvaluator.getInstance(instance).setEvalType(coretype);
-                    SpeechEvaluator.getInstance(instance).setRank2(rank);
+                    SpeechEvaluator.getInstance(instance).setRank(rank);
                     SpeechEvaluator.getInstance(instance).start(errtext, mPath, saveName);
                     SpeechEvaluator.getInstance(instance).setCallback(new EvaluationCallback() {
                         @Override

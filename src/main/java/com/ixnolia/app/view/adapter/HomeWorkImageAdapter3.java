@@ -261,7 +261,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                         photoSelectDialog.show();
                         photoSelectDialog.setOnPhotoSelectListener(new PhotoSelectDialog.OnPhotoSelectListener() {
                             @Override
-                            public void onSelectedClick1() {
+                            public void onAlbumClick() {
                                 // The last item is checked: if it is a video, photos are refused.
                                 HomeWorkBitmapBean item = dataList.get(dataList.size() - 1);
                                 if (item.getType() == 1) {
@@ -276,7 +276,7 @@ public class HomeWorkImageAdapter3 extends BaseRecyclerAdapter2<HomeWorkBitmapBe
                             }
 
                             @Override
-                            public void onSelectedClick2() {
+                            public void onCameraClick() {
                                 HomeWorkBitmapBean item = dataList.get(dataList.size() - 1);
                                 // A video is only allowed while the list holds nothing but the add
                                 // cell, and that cell is not an image.
