@@ -188,7 +188,7 @@ public class RequestApi {
                     EmptyLayout layout = (EmptyLayout)object;
                     // Set before enqueue so the layout shows loading at once. If enqueue throws,
                     // the catch below overwrites it with 7.
-                    layout.setErrorType(2);
+                    layout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 }
 
                 OkHttpManager.getInstanceWithHeaders().getHeaderBuilder().url(apiUrl).params(params).tag(object).build()
@@ -211,7 +211,7 @@ public class RequestApi {
                                 if(TextUtils.isEmpty(json)){
                                     if(object != null && object instanceof EmptyLayout){
                                         EmptyLayout layout = (EmptyLayout)object;
-                                        layout.setErrorType(3);
+                                        layout.setErrorType(EmptyLayout.NODATA);
                                     }
                                     return;
                                 }
@@ -244,7 +244,7 @@ public class RequestApi {
                                         AppContext.recordError(codeMessageBean.getCode() + codeMessageBean.getMessage());
                                         if(object != null && object instanceof EmptyLayout){
                                             EmptyLayout layout = (EmptyLayout)object;
-                                            layout.setErrorType(7);
+                                            layout.setErrorType(EmptyLayout.DATA_ERROR);
                                         }
 
                                         if(apiCallback != null){
@@ -258,7 +258,7 @@ public class RequestApi {
                                     }else{
                                         if(object != null && object instanceof EmptyLayout){
                                             EmptyLayout layout = (EmptyLayout)object;
-                                            layout.setErrorType(4);
+                                            layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                         }
                                         if(apiCallback != null){
                                             // onCompleted receives the raw JSON, not the parsed
@@ -272,7 +272,7 @@ public class RequestApi {
                                     // and, like it, no callback.
                                     if(object != null && object instanceof EmptyLayout){
                                         EmptyLayout layout = (EmptyLayout)object;
-                                        layout.setErrorType(3);
+                                        layout.setErrorType(EmptyLayout.NODATA);
                                     }
                                 }
                             }
@@ -288,7 +288,7 @@ public class RequestApi {
                                 Logger.error("BLRequestApi-" + errorMessage);
                                 if(object != null && object instanceof EmptyLayout){
                                     EmptyLayout layout = (EmptyLayout)object;
-                                    layout.setErrorType(1);
+                                    layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
 
                                 if(apiCallback != null){
@@ -303,7 +303,7 @@ public class RequestApi {
                 // With no network the layout shows state 1, but apiCallback is not invoked.
                 if(object != null && object instanceof EmptyLayout){
                     EmptyLayout layout = (EmptyLayout)object;
-                    layout.setErrorType(1);
+                    layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class RequestApi {
             Logger.error("数据解析异常-" + e.getMessage() + e.getCause());
             if(object != null && object instanceof EmptyLayout){
                 EmptyLayout layout = (EmptyLayout)object;
-                layout.setErrorType(7);
+                layout.setErrorType(EmptyLayout.DATA_ERROR);
             }
         }
 
@@ -341,7 +341,7 @@ public class RequestApi {
             if (PackageUtil.isNetworkAvailable()) {
                 if(object != null && object instanceof EmptyLayout){
                     EmptyLayout layout = (EmptyLayout)object;
-                    layout.setErrorType(2);
+                    layout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 }
 
                 OkHttpManager.getInstanceWithHeaders().getRequestBuilder().url(apiUrl).params(params).tag(object).build()
@@ -359,7 +359,7 @@ public class RequestApi {
                                 if(TextUtils.isEmpty(json)){
                                     if(object != null && object instanceof EmptyLayout){
                                         EmptyLayout layout = (EmptyLayout)object;
-                                        layout.setErrorType(3);
+                                        layout.setErrorType(EmptyLayout.NODATA);
                                     }
                                     return;
                                 }
@@ -380,7 +380,7 @@ public class RequestApi {
                                         AppContext.recordError(codeMessageBean.getCode() + codeMessageBean.getMessage());
                                         if(object != null && object instanceof EmptyLayout){
                                             EmptyLayout layout = (EmptyLayout)object;
-                                            layout.setErrorType(7);
+                                            layout.setErrorType(EmptyLayout.DATA_ERROR);
                                         }
 
                                         if(apiCallback != null){
@@ -391,7 +391,7 @@ public class RequestApi {
                                     }else{
                                         if(object != null && object instanceof EmptyLayout){
                                             EmptyLayout layout = (EmptyLayout)object;
-                                            layout.setErrorType(4);
+                                            layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                         }
                                         if(apiCallback != null){
                                             apiCallback.onCompleted(gson, json);
@@ -401,7 +401,7 @@ public class RequestApi {
                                 } else {
                                     if(object != null && object instanceof EmptyLayout){
                                         EmptyLayout layout = (EmptyLayout)object;
-                                        layout.setErrorType(3);
+                                        layout.setErrorType(EmptyLayout.NODATA);
                                     }
                                 }
                             }
@@ -415,7 +415,7 @@ public class RequestApi {
                                 Logger.error("BLRequestApi-" + errorMessage);
                                 if(object != null && object instanceof EmptyLayout){
                                     EmptyLayout layout = (EmptyLayout)object;
-                                    layout.setErrorType(1);
+                                    layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
 
                                 if(apiCallback != null){
@@ -426,7 +426,7 @@ public class RequestApi {
             }else{
                 if(object != null && object instanceof EmptyLayout){
                     EmptyLayout layout = (EmptyLayout)object;
-                    layout.setErrorType(1);
+                    layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class RequestApi {
             Logger.error("数据解析异常-" + e.getMessage() + e.getCause());
             if(object != null && object instanceof EmptyLayout){
                 EmptyLayout layout = (EmptyLayout)object;
-                layout.setErrorType(7);
+                layout.setErrorType(EmptyLayout.DATA_ERROR);
             }
         }
 

@@ -26,7 +26,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
     /** 隐藏 */
     public static final int HIDE_LAYOUT = 4;
     /** 服务器返回错误或数据解析失败，点击重试 */
-    private static final int DATA_ERROR = 7;
+    public static final int DATA_ERROR = 7;
 
     private static final String DEFAULT_NO_DATA = "暂无数据";
 

@@ -124,7 +124,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // Sets the same type as the first load, then retries.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -164,7 +164,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
             }
         });
         // First load, started only after every listener above is set.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         refresh();
     }
 
@@ -176,7 +176,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
             fetchActions();
         } else {
             // 无网络
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -226,7 +226,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception exception) {
                 LogUtils.error("onError=========", exception.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
 
@@ -240,7 +240,7 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
                     // bean skips that call because of the short-circuit.
                     if (actionBean == null || actionBean.getCode() != 0) {
                         if (actionBean == null || !ApiService.handleErrorCode(activity, actionBean.getCode(), actionBean.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             mRecyclerView.refreshComplete();
                         }
                         return;
@@ -251,18 +251,18 @@ public class ActionActivity extends BaseAppCompatActivity implements View.OnClic
                         actionList = actionBean.getData().getList();
                         adapter.setData(actionList);
                         if (actionList.size() == 0) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     mRecyclerView.refreshComplete();
                     mRecyclerView.loadMoreComplete();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             }

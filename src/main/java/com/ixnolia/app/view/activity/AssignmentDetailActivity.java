@@ -285,12 +285,12 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refreshData();
 			}
 		});
 		// The same error type is set again before each retry from the error layout.
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		refreshData();
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			int scrollState = 0;
@@ -437,7 +437,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 		if (NetworkUtils2.isNetworkConnected()) {
 			requestHeadData();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 	/**
@@ -456,7 +456,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 					@Override
 					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("作业详情头部 onError=========", e.getMessage());
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						mRecyclerView.refreshComplete();
 					}
 					public void handleResponse(String response) {
@@ -478,15 +478,15 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 							videoList.clear();
 							if (instance != null) {
 								bindHeadData(response);
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							}
 						} else if (codeMessageBean != null && ApiService.handleErrorCode(instance, codeMessageBean.getCode(), codeMessageBean.getMessage(), response)) {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						} else if (codeMessageBean != null && !StringUtils2.isEmpty(codeMessageBean.getMessage())) {
 							AppContext.showToast(codeMessageBean.getMessage());
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						} else {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -844,7 +844,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 			}
 			loadStudentReplies();
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			if (replyNumTv != null) {
 				replyNumLayout.setVisibility(View.GONE);
 				flagView.setVisibility(View.GONE);
@@ -893,7 +893,7 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 					@Override
 					public void onError(Call httpCall, Exception e) {
 						LogUtils.logDebug("学生回复作业的数据 onError=========", e.getMessage());
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						mRecyclerView.refreshComplete();
 					}
 					public void handleResponse(String response) {
@@ -1002,12 +1002,12 @@ public class AssignmentDetailActivity extends BaseAppCompatActivity implements V
 								}
 							}
 						} else if (codeMessageBean != null && ApiService.handleErrorCode(instance, codeMessageBean.getCode(), codeMessageBean.getMessage(), response)) {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						} else if (codeMessageBean != null && !StringUtils2.isEmpty(codeMessageBean.getMessage())) {
 							AppContext.showToast(codeMessageBean.getMessage());
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						} else {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 				});

@@ -208,11 +208,11 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
     private void checkNetworkAndLoad(){
         // Type 2 is set on every call, including retries from the error layout. It is replaced by
         // type 1 when no network is available.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if(NetworkUtils2.isNetworkAvailable()) {
 			loadStatistics();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
             @Override
             public void onError(Call httpCall, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 					// Only code 0 fills the list. Other codes end in error type 1, after
 					// handleErrorCode has had the code.
 					if(codeMessageBean != null && codeMessageBean.getCode() == 0) {
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 						List<WeeklyStatisticBean> userList = new ArrayList<>();
 						JSONObject jsonObject = new JSONObject(responseText);
@@ -281,19 +281,19 @@ public class AssignmentStatisticActivity extends BaseAppCompatActivity
 								// listed entry.
 								showStatistics(count, replyNum, hurryComment);
 							} else {
-								mErrorLayout.setErrorType(1);
+								mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 							}
 						} else {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
                     } else if (codeMessageBean != null && ApiService.handleErrorCode(currentActivity, codeMessageBean.getCode(), codeMessageBean.getMessage(), responseText)) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
 					LogUtils.log("JsonSyntaxException====", e.getMessage());
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

@@ -405,7 +405,7 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 			// tvShowTime is later parsed back into the expiry time, so this format must stay one
 			// that SecondCounter.parseToTimestamp accepts.
 			tvShowTime.setText(SecondCounter.formatTimestamp(String.valueOf(questionBean.getExpired_at()), "yyyy年MM月dd日   HH:mm"));
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

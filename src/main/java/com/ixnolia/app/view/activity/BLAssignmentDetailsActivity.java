@@ -124,7 +124,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
                 }
             });
             // Starting error type; every load outcome sets another one.
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             loadAssignmentDetails();
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
         // new exit path.
         if (!NetworkUtils2.isNetworkConnected()) {
             toolbarTitleTv.setText("");
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
             return;
         }
@@ -216,20 +216,20 @@ public class BLAssignmentDetailsActivity extends BLBaseActivity {
                         // replaces the items and sets type 4.
                         if (items != null) {
                             adapter.replaceItems(items);
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
 
             @Override
             public void onError(String error) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
         });

@@ -59,7 +59,7 @@ public class BLDialogActivity extends BaseAppCompatActivity {
         // falls back to the stored hint.
         webUrl = getIntent().getExtras().getString("web_url");
         mErrorLayout.reset();
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class BLDialogActivity extends BaseAppCompatActivity {
                             SharedPreferences preferences = getSharedPreferences("STATISTIC_UPDATE_HINT", Context.MODE_PRIVATE);
                             webUrl = preferences.getString("STATISTIC_UPDATE_HINT", "");
                         }
-                        mErrorLayout.setErrorType(2);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         mLoadFailed = false;
                         mWebView.loadUrl(webUrl);
                     }
@@ -180,14 +180,14 @@ public class BLDialogActivity extends BaseAppCompatActivity {
             // Called for every resource; super passes a main-frame error on to the overload below,
             // which marks the load as failed.
             super.onReceivedError(view, request, error);
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             mLoadFailed = true;
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
 
         @Override
@@ -195,9 +195,9 @@ public class BLDialogActivity extends BaseAppCompatActivity {
             if (!mLoadFailed && NetworkUtils2.isNetworkConnected() && !StringUtils2.isEmpty(webUrl)) {
                 mWebView.setVisibility(View.VISIBLE);
                 tvUpdate.setVisibility(View.VISIBLE);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
     };

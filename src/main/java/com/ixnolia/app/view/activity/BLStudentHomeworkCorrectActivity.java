@@ -105,7 +105,7 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
             });
             // The error state is set before the first load, which then replaces it on success or
             // failure.
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             loadData();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -162,24 +162,24 @@ public class BLStudentHomeworkCorrectActivity extends BLBaseActivity {
                         List<BaseRecyclerAdapter> items = buildItems(info);
                         if (items != null && !items.isEmpty()) {
                             adapter.replaceItems(items);
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             });
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }

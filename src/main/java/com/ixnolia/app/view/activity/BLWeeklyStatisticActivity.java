@@ -131,7 +131,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             public void handleResponse(String response) {
@@ -141,7 +141,7 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
                 try {
                     CodeMessageBean bean = JsonUtils.parseCodeMessage(response);
                     if (bean != null && bean.getCode() == 0) {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         List<WeeklyStatisticBean> data = new ArrayList<WeeklyStatisticBean>();
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObject = jsonObject.optJSONObject("data");
@@ -181,26 +181,26 @@ public class BLWeeklyStatisticActivity extends BLBaseActivity {
                                     // allCount is at least 1 inside showSignStatus.
                                     showSignStatus(allCount, sendCount, hurrySign);
                                 } else {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else {
                         // A handled and an unhandled error code both end in error type 1. The
                         // return only skips the duplicate assignment.
                         if (bean != null && ApiService.handleErrorCode(BLWeeklyStatisticActivity.this, bean.getCode(), bean.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             return;
                         }
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

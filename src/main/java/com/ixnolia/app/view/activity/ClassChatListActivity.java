@@ -151,11 +151,11 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 	private void refreshData() {
 		// The state is set to 2 before the network check. Without a connection it switches to 1
 		// and no request is sent.
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if (NetworkUtils2.isNetworkAvailable()) {
 			requestClassList();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 			@Override
 			public void onError(Call call, Exception exception) {
 				LogUtils.log("onError=========", exception.getMessage());
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 			public void parseResponse(String response) {
@@ -196,11 +196,11 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 					if (classListBean != null && classListBean.getCode() == 0) {
 						if (classListBean.getData() != null
 								&& classListBean.getData().size() > 0) {
-							mErrorLayout.setErrorType(4);
+							mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							adapter.setData(classListBean.getData());
 
 						} else {
-							mErrorLayout.setErrorType(3);
+							mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							mErrorLayout.setErrorImag(R.drawable.no_leaning_icon);
 							mErrorLayout.setErrorMessage("现在您还没有班级哦~~");
 						}
@@ -210,11 +210,11 @@ public class ClassChatListActivity extends BaseAppCompatActivity implements
 									classListBean.getMessage(), response)) {
 						// error code already handled
 					} else {
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				} catch (JsonSyntaxException e) {
 					LogUtils.log("JsonSyntaxException====", e.getMessage());
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 				// Reached after every parse outcome, including the JSON error path.
 				mRecyclerView.refreshComplete();

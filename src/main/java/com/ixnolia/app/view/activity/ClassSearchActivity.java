@@ -150,7 +150,7 @@ public class ClassSearchActivity extends BaseAppCompatActivity implements
 						mErrorLayout.setVisibility(View.GONE);
 						adapter.setData(searchResults);
 					} else {
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 						mErrorLayout.setErrorMessage("暂无内容～");
 					}
 					return true;

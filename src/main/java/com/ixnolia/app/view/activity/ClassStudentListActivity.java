@@ -109,11 +109,11 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
     private void loadData() {
         // Set at the start of every load, retries included; offline it is replaced by type 1 at
         // once, otherwise the response callback replaces it with 1, 3 or 4.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if (NetworkUtils2.isNetworkAvailable()) {
             requestStudentList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -127,7 +127,7 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             public void handleResponse(String response) {
@@ -140,10 +140,10 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
                         // Type 4 is used only when at least one student came back; a null or empty
                         // list shows type 3 with its own image and message.
                         if (responseCode.getData() != null && responseCode.getData().size() > 0) {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             adapter.setData(responseCode.getData());
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_leaning_icon);
                             mErrorLayout.setErrorMessage("现在您还没有学生哦~~");
                         }
@@ -154,12 +154,12 @@ public class ClassStudentListActivity extends BaseAppCompatActivity implements V
                                 ApiService.handleErrorCode(activity, responseCode.getCode(), responseCode.getMessage(), response)) {
                             // the shared error-code handler took care of it
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // Reached after every parse outcome, the JSON exception path included, but not
                 // from onError.

@@ -152,7 +152,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
             public void onClick(View v) {
                 // A retry tap sets type 2 before loading; loadData itself does not, so offline it
                 // goes straight to type 1.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
@@ -192,7 +192,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
         if (NetworkUtils2.isNetworkAvailable()) {
             requestWeekList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -206,7 +206,7 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
@@ -223,9 +223,9 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
                     if (responseCode != null && responseCode.getCode() == 0) {
                         weekList = JsonUtils.parseClassWeeklyList(response);
                         if (weekList == null || weekList.size() == 0) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             adapter.setData(weekList);
                         }
                     } else {
@@ -235,12 +235,12 @@ public class ClassWeekListActivity extends BaseAppCompatActivity implements View
                                 ApiService.handleErrorCode(ClassWeekListActivity.instance, responseCode.getCode(), responseCode.getMessage(), response)) {
                             // the shared error-code handler took care of it
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

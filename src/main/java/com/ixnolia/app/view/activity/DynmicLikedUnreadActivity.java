@@ -105,11 +105,11 @@ public class DynmicLikedUnreadActivity extends BaseAppCompatActivity implements 
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadData();
     }
 
@@ -118,7 +118,7 @@ public class DynmicLikedUnreadActivity extends BaseAppCompatActivity implements 
             if (noticeList.size() > 0) {
                 AppContext.showToast(R.string.network_anomalies);
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             mRecyclerView.refreshComplete();
             return;
@@ -136,7 +136,7 @@ public class DynmicLikedUnreadActivity extends BaseAppCompatActivity implements 
                     return;
                 }
                 mRecyclerView.refreshComplete();
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }
@@ -151,13 +151,13 @@ public class DynmicLikedUnreadActivity extends BaseAppCompatActivity implements 
         if (codeResponse != null && codeResponse.getCode() == 0) {
             noticeList = JsonUtils.parseNoticeDynmicList(response);
             adapter.setData(noticeList);
-            mErrorLayout.setErrorType(noticeList.size() > 0 ? 4 : 3);
+            mErrorLayout.setErrorType(noticeList.size() > 0 ? EmptyLayout.HIDE_LAYOUT : EmptyLayout.NODATA);
         } else {
             if (codeResponse != null && !ApiService.handleErrorCode(instance, codeResponse.getCode(),
                     codeResponse.getMessage(), response) && !StringUtils2.isEmpty(codeResponse.getMessage())) {
                 AppContext.showToastMessage(codeResponse.getMessage());
             }
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

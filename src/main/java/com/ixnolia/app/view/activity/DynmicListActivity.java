@@ -117,7 +117,7 @@ public class DynmicListActivity extends BaseAppCompatActivity implements View.On
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData(true);
             }
         });
@@ -126,7 +126,7 @@ public class DynmicListActivity extends BaseAppCompatActivity implements View.On
         filter.addAction("GARVAFEN_TWEET_REFRESH");
         registerReceiver(refreshReceiver, filter);
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadData(true);
         ActivityStack.getInstance().push(this);
     }
@@ -137,7 +137,7 @@ public class DynmicListActivity extends BaseAppCompatActivity implements View.On
             if (dynamicList.size() > 0) {
                 AppContext.showToast(R.string.network_anomalies);
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             mRecyclerView.refreshComplete();
             mRecyclerView.loadMoreComplete();
@@ -185,7 +185,7 @@ public class DynmicListActivity extends BaseAppCompatActivity implements View.On
                         mRecyclerView.refreshComplete();
                         mRecyclerView.loadMoreComplete();
                         if (dynamicList.size() == 0) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 });
@@ -202,7 +202,7 @@ public class DynmicListActivity extends BaseAppCompatActivity implements View.On
         items.addAll(dynamicList);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
-        mErrorLayout.setErrorType(items.size() > 0 ? 4 : 3);
+        mErrorLayout.setErrorType(items.size() > 0 ? EmptyLayout.HIDE_LAYOUT : EmptyLayout.NODATA);
     }
 
     @Override

@@ -122,12 +122,12 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
      */
     private void loadStudents(boolean readCache) {
         if (readCache) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (NetworkUtils2.isNetworkConnected()) {
             requestStudentList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -140,7 +140,7 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.info("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             // Outcomes: code 0 fills the adapter and sets type 4. A non-zero code goes to
             // handleErrorCode first, and type 1 is set only if it returns false. Any exception
@@ -154,15 +154,15 @@ public class GroupDetailActivity extends BaseAppCompatActivity implements View.O
                     // code.
                     if (studentList != null && studentList.getCode() == 0) {
                         adapter.setData(studentList.getData().getStudents());
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {// 非0情况下code值。
                         if (studentList == null || !ApiService.handleErrorCode(instance, studentList.getCode(), studentList.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (Exception e) {
                     AppContext.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

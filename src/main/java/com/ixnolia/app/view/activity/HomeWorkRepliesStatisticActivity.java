@@ -164,11 +164,11 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
 
     private void  loadData(){
         // State 2 is set first and is replaced by 1 when no network is available.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if(NetworkUtils2.isNetworkAvailable()){
             requestStatistics();
         }else{
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -184,7 +184,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
             @Override
             public void onError(Call httpCall, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             public void handleResponse(String response) {
@@ -192,7 +192,7 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
                 try {
                     CodeMessageBean codeMessageBean = JsonUtils.parseCodeMessage(response);
                     if (codeMessageBean!=null && codeMessageBean.getCode() == 0){
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         List<HomeWorkStatisticBean> reslutList = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(response);
                         // getJSONObject and getJSONArray throw when the key is missing, so an
@@ -217,22 +217,22 @@ public class HomeWorkRepliesStatisticActivity extends BaseAppCompatActivity impl
                                 }
                                 adapter.setData(reslutList);
                             }else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                             updateStatistics(studentCount,answer_count,status);
                         }else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
 
                     } else if (codeMessageBean!=null && ApiService.handleErrorCode(instance, codeMessageBean
                             .getCode(), codeMessageBean.getMessage(), response)) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         }) ;

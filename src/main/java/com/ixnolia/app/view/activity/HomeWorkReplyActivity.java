@@ -183,7 +183,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
             }
         });
         // Error type 2 stays on screen until the first response or error replaces it.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         // Called after setLoadingListener so the listener is already in place when refreshing
         // starts.
         mRecyclerView.setRefreshing(true);
@@ -241,7 +241,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                 // already loaded stay visible.
                 if (pageIndex == 0) {
                     if (replyList == null || replyList.size() <= 0) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
                 mRecyclerView.refreshComplete();
@@ -271,7 +271,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                 // A failed refresh shows error type 1 even when rows are on screen. A failed
                 // load-more or retry only ends the footer.
                 if (loadType == MODE_REFRESH) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
@@ -292,7 +292,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                 if (resultBean != null && resultBean.getCode() == 0) {
                     // Read only on success, so a failed response keeps the last totalCount.
                     totalCount = JsonUtils.parseDataCount(result);
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                     List<CommentEntry> list = JsonUtils.parseNotices(result);
                     // Refresh and retry replace the list, even when the new page is empty.
@@ -320,7 +320,7 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                     } else {
                         adapter.setItems(replyList);
                         adapter.notifyDataSetChanged();
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 } else if (resultBean != null && ApiService.handleErrorCode(instance,
                         resultBean.getCode(), resultBean.getMessage(), result)) {
@@ -328,17 +328,17 @@ public class HomeWorkReplyActivity extends BaseAppCompatActivity implements View
                     // Error type 1 is shown only on the first page, so a failed later page keeps
                     // the rows already loaded.
                     if (pageIndex == 0) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } else if (resultBean != null && !StringUtils2.isEmpty(resultBean.getMessage())) {
                     AppContext.showToast(resultBean.getMessage());
 
                     if (pageIndex == 0) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } else {
                     if (pageIndex == 0) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
 

@@ -80,7 +80,7 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
         self = this;
         // Binding must come before initViews, which uses the bound views at once.
         ButterKnife.bind(this);
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         initViews();
         // This must run after initViews. lastTimeTv and justGoTv are assigned in createHeaderView
         // and would be null before then.
@@ -127,7 +127,7 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
                 if (NetworkUtils2.isNetworkAvailable()) {
                     loadData();
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             }
@@ -141,11 +141,11 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadData();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -203,7 +203,7 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
                 return;
             }
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -221,7 +221,7 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
                 // message still switches to the error state.
                 if (StringUtils2.isEmpty(e.getMessage()) || !e.getMessage().equals("Canceled")){
                 if (mErrorLayout != null && mRecyclerView != null) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
                 }
@@ -242,14 +242,14 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
                     // state.
                     if (infortionBean != null && infortionBean.getCode() == 0 && adapter != null) {
                         if (infortionBean.getData() == null || infortionBean.getData().getList() == null) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
                             if (infortionBean.getData().getList().size() == 0) {
                                 // 没有数据
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 //设置正常显示样式
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 // The list size is passed as the current week before the data is
                                 // set.
                                 adapter.setCurrentWeek(infortionBean.getData().getList().size());
@@ -260,16 +260,16 @@ public class LeaningInfortionActivity extends AppCompatActivity implements View.
                         // 错误状态
                         if (infortionBean != null && ApiService.handleErrorCode(LeaningInfortionActivity.this, infortionBean.getCode(), infortionBean.getMessage(), o)) {
                             // 错误状态
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
                             // 错误状态
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                     // 错误状态
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

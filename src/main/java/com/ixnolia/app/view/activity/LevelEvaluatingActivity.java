@@ -145,7 +145,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                 if (NetworkUtils2.isNetworkConnected()) {
                     loadData(true);
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             }
@@ -199,19 +199,19 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
      */
     private void loadData(Boolean isRefresh) {
         if (!isRefresh) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (NetworkUtils2.isNetworkConnected()) {
             try {
                 requestWeekList(isRefresh);
             } catch (NullPointerException e) {
                 if (!isRefresh) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         } else {
             if (!isRefresh) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
     }
@@ -236,7 +236,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                 // 主动取消的请求不提示错误
                 if (StringUtils2.isEmpty(e.getMessage()) || !e.getMessage().equals("Canceled")) {
                     if (!isRefresh && mErrorLayout != null) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     if (mRecyclerView != null) {
                         mRecyclerView.refreshComplete();
@@ -266,7 +266,7 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                         weekList = JsonUtils.parseLevelEvaluationWeeks(response);
                         if (weekList != null) {
                             if (weekList.size() > 0) {
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 LogUtils.log("listsize", weekList.size() + "___");
                                 adapter.setData(weekList);
                                 if (viewStates != null && viewStates.size() > 0) {
@@ -276,27 +276,27 @@ public class LevelEvaluatingActivity extends BaseAppCompatActivity implements Vi
                                 viewStates.put(mRecyclerView, new int[]{R.id.week_bg_img, R.id.book_shelf_img});
                             } else {
                                 if (mErrorLayout != null) {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         } else {
                             if (!isRefresh && mErrorLayout != null) {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         }
                     } else if (ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response)) {
                         if (!isRefresh && mErrorLayout != null) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else {
                         if (!isRefresh && mErrorLayout != null) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (Exception e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                     if (!isRefresh && mErrorLayout != null) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }

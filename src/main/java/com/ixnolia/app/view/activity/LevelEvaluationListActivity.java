@@ -91,7 +91,7 @@ public class LevelEvaluationListActivity extends BaseAppCompatActivity implement
                     loadData(true);
                 } else {
                     if (evaluationList.isEmpty()) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     mRecyclerView.refreshComplete();
                 }
@@ -133,11 +133,11 @@ public class LevelEvaluationListActivity extends BaseAppCompatActivity implement
      */
     private void loadData(final boolean isRefresh) {
         if (!isRefresh) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (!NetworkUtils2.isNetworkConnected()) {
             if (!isRefresh) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             return;
         }
@@ -155,7 +155,7 @@ public class LevelEvaluationListActivity extends BaseAppCompatActivity implement
                 }
                 mRecyclerView.refreshComplete();
                 if (!isRefresh) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -171,17 +171,17 @@ public class LevelEvaluationListActivity extends BaseAppCompatActivity implement
         if (bean != null && bean.getCode() == 0) {
             evaluationList = JsonUtils.parseLevelEvaluationList(response);
             if (evaluationList.size() > 0) {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 adapter.setData(evaluationList);
             } else {
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else {
             if (bean != null) {
                 ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response);
             }
             if (!isRefresh) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
     }

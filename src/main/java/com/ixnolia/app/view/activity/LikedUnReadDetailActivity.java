@@ -144,7 +144,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
                     if (dynamicList != null && dynamicList.size() > 0) {
                         AppContext.showToast(R.string.network_anomalies);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     mRecyclerView.refreshComplete();
                 }
@@ -161,12 +161,12 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
             @Override
             public void onClick(View v) {
 
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadData();
 
     }
@@ -191,7 +191,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
         if (NetworkUtils2.isNetworkConnected()) {
             requestDetail();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -214,7 +214,7 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
             public void onError(Call request, Exception e) {
 
                 LogUtils.log("动态点赞未读详情 onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
 
@@ -236,9 +236,9 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
                     if (dynamicList != null && dynamicList.size() > 0) {
                         adapter.setItems(dynamicList);
                         adapter.notifyDataSetChanged();
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 } else {
@@ -248,16 +248,16 @@ public class LikedUnReadDetailActivity extends BaseAppCompatActivity implements 
                     if (codeResponse != null && ApiService.handleErrorCode(instance, codeResponse.getCode(),
                             codeResponse.getMessage(), response)) {
 
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
 
                         if (codeResponse != null && !StringUtils2.isEmpty(codeResponse.getMessage())) {
 
                             AppContext.showToastMessage(codeResponse.getMessage());
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
 
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 }

@@ -174,11 +174,11 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadClassList();
             }
         });
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadClassList();
     }
 
@@ -188,7 +188,7 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
         if (NetworkUtils2.isConnected()) {
             requestClassList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -267,27 +267,27 @@ public class MyClassActivity extends BaseAppCompatActivity implements View.OnCli
                             // This runs whenever code is 0, even if data or list was missing. The
                             // adapter gets the list only when it has entries.
                             if (class_list == null || class_list.size() == 0) {
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 adapter.setData(class_list);
                             }
                         } else if (result != null && !ApiService.handleErrorCode(instance, result.getCode(), result.getMessage(), json)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("获取班级列表（包括隐藏的）数据 onError====", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }

@@ -150,7 +150,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData(true);
             }
         });
@@ -304,12 +304,12 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
     private void loadData(Boolean isReflesh) {
         if (isReflesh) {
 
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (NetworkUtils2.isConnected()) {
             requestData(activityLevelId);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
 
@@ -332,7 +332,7 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 if (isLoadingMore) {
                     isLoadingMore = false;
@@ -361,11 +361,11 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
                                 dataList.addAll(openClassBean.getData().getList());
                                 adapter.setData(dataList);
                                 pageIndex++;
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else  //没有更多的数据了
                             {
                                 if (dataList.size() == 0) {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
 
@@ -417,15 +417,15 @@ public class OpenClassActivity extends BaseAppCompatActivity implements View.OnC
 
 
                         } else if (openClassBean == null || !ApiService.handleErrorCode(OpenClassActivity.this, openClassBean.getCode(), openClassBean.getMessage(), result)) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
 
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // Runs after every parsed reply, whether it succeeded or failed.
                 mRecyclerView.refreshComplete();

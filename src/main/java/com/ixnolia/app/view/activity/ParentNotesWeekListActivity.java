@@ -179,7 +179,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                     }
                     loadNotes();
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             }
@@ -218,11 +218,11 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
             @Override
             public void onClick(View view) {
                 // 2: loading
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadNotes();
             }
         });
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         // Called after the loading listener is attached, so starting the refresh reaches onRefresh
         // and performs the first load.
@@ -248,7 +248,7 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
             }
         } else {
             // 1: error
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -275,17 +275,17 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                     // error.
                     if (!StringUtils2.isEmpty(e.getMessage()) && e.getMessage().equals("Canceled")) {
                         if (mErrorLayout != null)
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         if (mErrorLayout != null)
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     if (mRecyclerView != null) {
                         mRecyclerView.refreshComplete();
                     }
                 } else {
                     if (mErrorLayout != null)
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
 
@@ -311,36 +311,36 @@ public class ParentNotesWeekListActivity extends BaseAppCompatActivity implement
                                     if (notesList.size() == 0) {
                                         // 3: no data
                                         if (mErrorLayout != null)
-                                            mErrorLayout.setErrorType(3);
+                                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                     } else {
                                         // 4: hide the layout and show the list
                                         if (mErrorLayout != null)
-                                            mErrorLayout.setErrorType(4);
+                                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                         adapter.setData(notesList);
                                     }
                                 else {
                                     if (mErrorLayout != null)
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
                             } else {
 
                                 if (ApiService.handleErrorCode(activityRef, codeMessageBean.getCode(),
                                         codeMessageBean.getMessage(), response)) {
                                     if (mErrorLayout != null)
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 } else {
                                     if (mErrorLayout != null)
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
                             }
                         } else {
                             if (mErrorLayout != null)
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } catch (JsonSyntaxException e) {
                         LogUtils.log("JsonSyntaxException====", e.getMessage());
                         if (mErrorLayout != null)
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }

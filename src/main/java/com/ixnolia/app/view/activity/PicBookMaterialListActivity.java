@@ -230,7 +230,7 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
 
                         listBean = bean;
                         adapter.setData(listBean.getData().getList());
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                     } else { // get data error
 
@@ -238,13 +238,13 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
                         // error type 1 is shown when there is no bean or when handleErrorCode
                         // returns false.
                         if (bean == null || !ApiService.handleErrorCode(instance, bean.getCode(), bean.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
 
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
 
                 // Reached on success, on a bad code and on a parse failure alike.
@@ -253,7 +253,7 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onError(Call call, Exception e) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
                 LogUtils.log("response1====", e.getMessage());
@@ -295,14 +295,14 @@ public class PicBookMaterialListActivity extends AppCompatActivity implements Vi
         // The parameter is named isLoadMore, but the refresh listener is its only caller passing
         // true.
         if (!isLoadMore) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
 
         if (NetworkUtils2.isNetworkAvailable()) {
             requestMaterials();
 
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

@@ -158,7 +158,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                 if (NetworkUtils2.isNetworkConnected()) {
                     loadPage(adapter, true);
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecycleview.refreshComplete();
                 }
             }
@@ -206,7 +206,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
      */
     private void loadPage(TeachWeekAdapter adapter, Boolean isRefresh) {
         if (!isRefresh) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (NetworkUtils2.isNetworkConnected()) {
 
@@ -216,12 +216,12 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
 
             } catch (NullPointerException e) {
                 if (!isRefresh) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         } else {
             if (!isRefresh) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
     }
@@ -244,7 +244,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                 // empty message does.
                 if (StringUtils2.isEmpty(e.getMessage()) || !e.getMessage().equals("Canceled")) {
                     if (!isRefresh && mErrorLayout != null) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
                 // onDestroy nulls these views, so a callback that arrives after it must check them
@@ -283,7 +283,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                             Log.d("ddddd", weekData == null ? "null" : weekData.getMessage());
                             if (weekData != null && weekData.equals("")) {
                                 if (!isRefresh && mErrorLayout != null) {
-                                    mErrorLayout.setErrorType(1);
+                                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
                             }
 
@@ -296,9 +296,9 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                     if (bean != null && bean.getCode() == 0) {
                         weekData = bean;
                         if (weekData.getData().getList().size() == 0) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             adapter.setData(weekData.getData().getList());
                         }
 
@@ -309,20 +309,20 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
 
                             if (!isRefresh) {
                                 if (mErrorLayout != null)
-                                    mErrorLayout.setErrorType(1);
+                                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
 
                         } else {
                             if (!isRefresh) {
                                 if (mErrorLayout != null)
-                                    mErrorLayout.setErrorType(1);
+                                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
 
                         }
                     } else {
                         if (!isRefresh) {
                             if (mErrorLayout != null)
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
 
                     }
@@ -331,7 +331,7 @@ public class PicBookStoryActivity extends BaseAppCompatActivity implements View.
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                     if (!isRefresh) {
                         if (mErrorLayout != null)
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
 

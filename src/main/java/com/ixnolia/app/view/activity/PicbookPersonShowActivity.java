@@ -164,14 +164,14 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
     private void loadData(boolean isRefresh) {
 
         if (!isRefresh) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
 
         if (NetworkUtils2.isNetworkConnected()) {
             fetchData();
 
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -186,7 +186,7 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
 
             @Override
             public void onError(Call request, Exception e) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 LogUtils.log("response1====", e.getMessage());
             }
@@ -202,21 +202,21 @@ public class PicbookPersonShowActivity extends AppCompatActivity implements View
                         if (personShowData.getData().getList().size() > 0) {
                             adapter.setData(personShowData.getData().getList());
                             shownData = personShowData;
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
                         // When handleErrorCode returns true, the error layout is left as it is.
                         // Otherwise, or for a null bean, type 1 is shown.
                         if (personShowData != null && ApiService.handleErrorCode(activity, personShowData.getCode(), personShowData.getMessage(), response)) {
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
 
                 } catch (JsonSyntaxException e) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // Reached after every response, including a JSON syntax failure.
                 mRecyclerView.refreshComplete();

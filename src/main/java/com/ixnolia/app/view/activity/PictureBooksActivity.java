@@ -289,11 +289,11 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
     setTitleName("h5_" + title);
     // Collection pages and weekly pages both load their URL here.
     if (isCollectionPage || weeklySendId != 0) {
-      mErrorLayout.setErrorType(2);
+      mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
       if (NetworkUtils2.isNetworkAvailable()) {
         mWebView.loadUrl(currentUrl);
       } else {
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
       }
     }
     // Rebuilt on every call to loadIntentData. The touch listener returns the detector's result,
@@ -310,11 +310,11 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
       @Override
       public void onClick(View v) {
         if (mWebView != null && isCollectionPage) {
-          mErrorLayout.setErrorType(2);
+          mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
           if (NetworkUtils2.isNetworkAvailable()) {
             mWebView.loadUrl(currentUrl);
           } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
           }
         }
       }
@@ -389,7 +389,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
 
   @SuppressWarnings("deprecation")
   protected void syncCookies(WebView view, String url) {
-    mErrorLayout.setErrorType(2);
+    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     cookieManager.setCookie(url, AppContext.getInstance().getPref("beileyouxue_cookie"));
   }
 
@@ -407,7 +407,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
     if (pageLoadFailed) {
       pageLoadFailed = false;
     } else {
-      mErrorLayout.setErrorType(4);
+      mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
   }
 
@@ -479,7 +479,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
       // Progress above 90 already hides the error layout, before onPageFinished arrives, unless
       // the load failed.
       if (newProgress > 90 && !pageLoadFailed) {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
       }
     }
 
@@ -495,7 +495,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
           callHelper.callHotline();
           return true;
         }
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         return super.shouldOverrideUrlLoading(view, url);
       }
       // An empty URL is swallowed and never loaded.
@@ -517,7 +517,7 @@ public class PictureBooksActivity extends BaseAppCompatActivity implements OnCli
       // first requested.
       currentUrl = failingUrl;
       pageLoadFailed = true;
-      mErrorLayout.setErrorType(1);
+      mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -106,14 +106,14 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
         toolbarTitleTv.setText(title);
         toolbarTitleTv.setTextColor(Color.parseColor("#000000"));
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadAnalysis();
 
         mErrorLayout.setOnLayoutClickListener(this::onRetry);
     }
 
     private void onRetry(View view) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadAnalysis();
     }
 
@@ -132,7 +132,7 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
                 @Override
                 public void onError(Call httpCall, Exception error) {
                     // 显示网络断开错误提示
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
 
                 // Runs for each successful response. It replaces analysisData and rebuilds every
@@ -145,12 +145,12 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
                     // builds no pages.
                     if (analysisData.getData() == null || analysisData.getData().getQuestion_list() == null
                             || analysisData.getData().getQuestion_list().size() == 0) {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
                         // Filtering must happen before the adapter is created, so that pages are
                         // built from the cleaned answer lists.
                         removeEmptyAnswers();
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         LayoutInflater inflater = LayoutInflater.from(PracticeAnalysisActivity.this);
                         pageViews = new ArrayList<>();
                         // Only answers are filtered, never questions. For example, 5 questions
@@ -170,7 +170,7 @@ public class PracticeAnalysisActivity extends BaseAppCompatActivity implements V
             });
         } else {
             // 显示网络断开错误提示
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

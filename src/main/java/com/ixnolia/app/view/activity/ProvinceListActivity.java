@@ -165,9 +165,9 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
 
         if (cities != null && cities.size() > 0) {
             adapter.setData(cities);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             loadCityList();
         }
     }
@@ -272,7 +272,7 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
             @Override
             public void onError(Call httpCall, Exception error) {
                 AppContext.showToast("数据获取失败，请稍后重试！");
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
 
@@ -284,7 +284,7 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
                 if (result != null && result.getCode() == 0) {
                     cities = JsonUtils.parseCities(response);
                     adapter.setData(cities);
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     try {
                         //保存地市列表
                         if (cities != null && cities.size() > 0) {
@@ -296,10 +296,10 @@ public class ProvinceListActivity extends BaseAppCompatActivity implements View.
                     }
                 } else {
                     if (result != null && ApiService.handleErrorCode(instance, result.getCode(), result.getMessage(), response)) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
                         AppContext.showToast("数据获取失败，请稍后重试！");
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }

@@ -408,7 +408,7 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
         if (isModify) {
             //-------------------显示图片
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (imageItems == null) {
                 imageItems = new ArrayList<>();
             }

@@ -203,12 +203,12 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2); // 加载中
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING); // 加载中
 				loadClasses();
 			}
 		});
 
-		mErrorLayout.setErrorType(2); // 加载中
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING); // 加载中
 		loadClasses();
 
 	}
@@ -220,7 +220,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 		if (NetworkUtils2.isNetworkAvailable()) { //判断网络是否可用
 				requestClassList();
 		} else {
-			mErrorLayout.setErrorType(1); // 网络错误
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR); // 网络错误
 		}
 	}
 
@@ -237,7 +237,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 					@Override
 					public void onError(Call httpCall, Exception exception) {
 						LogUtils.log("获取班级列表数据 onError====", exception.getMessage());
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 
 					public void handleClassListResponse(String response) {
@@ -247,7 +247,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 							CodeMessageBean codeInfo = JsonUtils.parseCodeMessage(response);
 
 							if (null == codeInfo){
-								mErrorLayout.setErrorType(1);
+								mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 							} else {
 
 								// Only code 0 is parsed as data. Any other code first goes to
@@ -284,18 +284,18 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 									if (null != classList && classList.size() != 0) {
 										// Success with an empty or missing "list" falls through to
 										// the no-data state instead.
-										mErrorLayout.setErrorType(4); // 隐藏
+										mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT); // 隐藏
 										adapter.setData(classList);
 
 									} else {
 										// 无数据
-										mErrorLayout.setErrorType(3);
+										mErrorLayout.setErrorType(EmptyLayout.NODATA);
 									}
 
 								} else {
 									if (!ApiService.handleErrorCode(SelectClassActivity.instance, codeInfo.getCode(),
 											codeInfo.getMessage(), response)) {
-										mErrorLayout.setErrorType(1);
+										mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 									}
 								}
 							}
@@ -304,7 +304,7 @@ public class SelectClassActivity extends BaseAppCompatActivity implements
 							// Any parse failure, including a non-JSON body, ends in the
 							// network-error state.
 							LogUtils.log("JsonSyntaxException====", e.getMessage());
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 
 					}

@@ -113,7 +113,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
                 if (NetworkUtils2.isNetworkAvailable()) {
                     loadShareData();
                 } else {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mRecyclerView.refreshComplete();
                 }
             }
@@ -151,7 +151,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
         if (NetworkUtils2.isNetworkAvailable()) {
             requestClassList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -179,7 +179,7 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
 
@@ -196,11 +196,11 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
                     // against that case.
                     if (classChatListBean != null && classChatListBean.getCode() == 0) {
                         if (classChatListBean.getData() == null) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_leaning_icon);
                             mErrorLayout.setErrorMessage("现在您还没有正在学习的课程哦~~");
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             adapter.setData(classChatListBean.getData());
                         }
                     } else {
@@ -208,14 +208,14 @@ public class ShareToActivity extends BaseAppCompatActivity implements View.OnCli
                         // does not change the error type, which is 1 either way.
                         if (classChatListBean != null && ApiService.handleErrorCode(activity, classChatListBean.getCode(),
                                 classChatListBean.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();

@@ -149,7 +149,7 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
                         // the page then shows the same empty state as an empty server response.
                         if (isEmpty) {/***对应用户未收藏任何数据情况,进行暂无数据页面的更新显示**/
                             // 暂无数据
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             // 是否收藏
                             if (!isCollect) {
                                 mErrorLayout.setErrorImag(R.drawable.no_data_icon);
@@ -389,13 +389,13 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
      */
     private void loadData(boolean isShowLoadingUI) {
         if (isShowLoadingUI) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         if (NetworkUtils2.isNetworkAvailable()) {
             requestMaterialList();
         } else {
             // Without a network no request is made, and the error layout takes type 1.
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -462,9 +462,9 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
                                 // pageIndex advances whenever the accumulated list is non-empty,
                                 // even if this page added no rows.
                                 pageIndex++;
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 if (!isCollect) {
                                     mErrorLayout.setErrorImag(R.drawable.no_data_icon);
                                     mErrorLayout.setErrorMessage("抱歉，暂时还没有\"" + title + "\"数据哦~");
@@ -474,18 +474,18 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
                                 }
                             }
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             mErrorLayout.setErrorImag(R.drawable.break_intern_icon);
                         }
                     } else if (result != null && ApiService.handleErrorCode(ShowMaterialListActivity.instance, result.getCode(), result.getMessage(), responseString)) {
 
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {// 后台数据错误
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // 停止刷新数据
                 mRecyclerView.refreshComplete();
@@ -496,7 +496,7 @@ public class ShowMaterialListActivity extends BaseAppCompatActivity implements V
             @Override
             public void onError(Call call, Exception e) {
                 // A transport failure resets the same indicators as a parsed response.
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
                 LogUtils.log("response1====", e.getMessage());

@@ -152,12 +152,12 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
         // A tap retries the load with the current pageIndex, which a failure never advanced.
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadData();
     }
 
@@ -194,7 +194,7 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
         if (NetworkUtils2.isNetworkAvailable()) {
             requestTapeList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -208,7 +208,7 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                 LogUtils.log("onerror", e.toString());
                 // A failed request leaves pageIndex unchanged, so the next attempt asks for the
                 // same offset.
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.loadMoreComplete();
                 mRecyclerView.refreshComplete();
             }
@@ -237,7 +237,7 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                             adapter.setData(tapeList);
                             // Index 0 exists here because the page just added was non-empty.
                             LogUtils.log("listsSize = ", tapeList.get(0).getDub_list().size()+"");
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             // keep a material-list copy of each loaded item
                             for (int i = 0; i < tapeListBean.getData()
                                     .getList()
@@ -261,18 +261,18 @@ public class StudentPicBookTapeListActivity extends BaseAppCompatActivity implem
                             // An empty page after earlier data leaves the shown list as it is.
                             // Only an empty first result changes the error layout.
                             if (tapeList.size() == 0) {
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
                     } else {
                         // A non-zero code or missing data gets the same error type as a failed
                         // request.
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException e) {
                     // Only malformed JSON is caught. The list and pageIndex keep their previous
                     // state.
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // This runs on every response path, including the error ones, once any page has
                 // been loaded.

@@ -130,7 +130,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 		adapter = new UploadListAdapter(this);
 		adapter.setListener(this);
 		mRecyclerView.setAdapter(adapter);
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		AudioUtil.init();
 		loadData();// 初始化数据
@@ -194,7 +194,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 			// With nothing queued the adapter gets an empty list and a refresh before uploadList
 			// itself is set.
 			if(this.uploadList.size() == 0){
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				// 先清
 				List<UploadVideoListBean> tempList = new ArrayList<UploadVideoListBean>();
 				adapter.setItems(tempList);
@@ -203,7 +203,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 				adapter.setItems(this.uploadList);
 				adapter.refresh();
 			}else{
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				adapter.setItems(this.uploadList);
 				adapter.refresh();
 			}
@@ -223,18 +223,18 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 							@Override
 							public void run() {
 								if(uploadList.size() == 0){
-									mErrorLayout.setErrorType(3);
+									mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                     List<UploadVideoListBean> tempList = new ArrayList<UploadVideoListBean>();
                                     adapter.setItems(tempList);
 								}else{
-									mErrorLayout.setErrorType(4);
+									mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								}
 								adapter.setItems(uploadList);
 								adapter.refresh();
 							}
 						}, 1500);
 					}else{
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						adapter.setItems(this.uploadList);
 						adapter.refresh();
 					}
@@ -250,18 +250,18 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 							@Override
 							public void run() {
 								if(uploadList.size() == 0){
-									mErrorLayout.setErrorType(3);
+									mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                     List<UploadVideoListBean> tempList = new ArrayList<UploadVideoListBean>();
                                     adapter.setItems(tempList);
 								}else{
-									mErrorLayout.setErrorType(4);
+									mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								}
 								adapter.setItems(uploadList);
 								adapter.refresh();
 							}
 						}, 1500);
 					}else{
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						adapter.setItems(this.uploadList);
 						adapter.refresh();
 					}
@@ -421,7 +421,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 
 		if (adapter != null) {
 			if(uploadList == null || uploadList.size() == 0){
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			// 先清
 			List<UploadVideoListBean> tempList = new ArrayList<UploadVideoListBean>();
@@ -490,7 +490,7 @@ public class UploadListActivity extends BaseAppCompatActivity implements OnClick
 					@Override
 					public void run() {
 						if(uploadList == null || uploadList.size() == 0){
-							mErrorLayout.setErrorType(3);
+							mErrorLayout.setErrorType(EmptyLayout.NODATA);
 						}
 						// 先清
 						List<UploadVideoListBean> tempList = new ArrayList<UploadVideoListBean>();

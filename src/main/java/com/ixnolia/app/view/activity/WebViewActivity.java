@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     helper.callHotline();
                     return true;
                 } else {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 
@@ -321,11 +321,11 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         setTitleName("h5_" + getIntent().getStringExtra("title"));
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if (NetworkUtils2.isNetworkAvailable()) {
             mWebView.loadUrl(currentUrl);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         gestureDetector = new
                 GestureDetector(this, new DoubleTapListener());
@@ -341,11 +341,11 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (mWebView != null) {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     if (NetworkUtils2.isNetworkAvailable()) {
                         mWebView.loadUrl(currentUrl);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     protected void syncCookies(WebView view, String url) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         cookieManager.setCookie(url, AppContext.getInstance().getPref("beileyouxue_cookie"));
     }
 
@@ -467,7 +467,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
         toolbarTitleTv.getPaint().setFakeBoldText(true);
         // hide the loading/error layout
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     private void initWebView() {
@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                 return false;
             }
             if (isLevelEvaluation) {
-                if (mErrorLayout.getErrorState() != 1) {
+                if (mErrorLayout.getErrorState() != EmptyLayout.NETWORK_ERROR) {
                     if (mWebView != null) {
                         mWebView.loadUrl("javascript:bottomBack()");
                     }

@@ -189,12 +189,12 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
         }
         mWebView.setVisibility(View.VISIBLE);
         setTitleName("h5_" + getIntent().getStringExtra("title"));
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if (NetworkUtils2.isNetworkAvailable()) {
             // 加载数据
             mWebView.loadUrl(currentUrl);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         gestureDetector = new GestureDetector(this, new DoubleTapListener());
         mWebView.setOnTouchListener(new View.OnTouchListener() {
@@ -208,12 +208,12 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
             @Override
             public void onClick(View v) {
                 if (mWebView != null) {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     if (NetworkUtils2.isNetworkAvailable()) {
                         // 加载数据
                         mWebView.loadUrl(currentUrl);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
                     return true;
                 } else {
                     toolbarTitleTv.setText("");
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             } else {
@@ -391,7 +391,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
     };
 
     protected void onUrlStarted(WebView view, String url) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         cookieManager.setCookie(url, AppContext.getInstance()
                 .getPref("beileyouxue_cookie"));
     }
@@ -406,7 +406,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
         } else {
             toolbarTitleTv.setText(pageTitle);
         }
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     protected void onUrlCommitVisible(WebView view, String url) {
@@ -465,7 +465,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isLevelEva) {
-                if (mErrorLayout.getErrorState() != 1) {
+                if (mErrorLayout.getErrorState() != EmptyLayout.NETWORK_ERROR) {
                     if (mWebView != null) {
                         mWebView.loadUrl("javascript:bottomBack()");
                     }

@@ -144,7 +144,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 		
 		mWebView.setVisibility(View.VISIBLE);
 		initWebView();
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		gestureDetector = new GestureDetector(this, new DoubleTapListener());
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
@@ -166,12 +166,12 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 	}
 	
 	private void loadWeeklyIfOnline() {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if(NetworkUtils2.isNetworkConnected()) {
 			LogUtils.log("aabbcccc", "111111");
 			fetchWeeklyDetail();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 	protected void onIconReceived(WebView view, Bitmap icon) { }
 	
 	protected void onPageLoadStarted(WebView view, String url) {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		cookieManager.setCookie(url, AppContext.getInstance().getPref("beileyouxue_cookie"));
 	}
 	
@@ -334,7 +334,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 		if (pageLoadFailed) {
 			pageLoadFailed = false;
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 				return true;
 			}
 			
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 
@@ -398,7 +398,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			webUrl = failingUrl;
 			pageLoadFailed = true;
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 	
@@ -420,7 +420,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
 			super.onProgressChanged(view, newProgress);
 			if (newProgress > 90 && !pageLoadFailed) {
 				// 通过网页加载进度来判断页面是否已显示完成
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 	}
@@ -500,7 +500,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  			@Override
  			public void onError(Call call, Exception error) {
  				LogUtils.log("发布周报onError=========", error.getMessage());
- 				mErrorLayout.setErrorType(1);
+ 				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  			}
  			
  			public void handleDetailResponse(String response) {
@@ -524,7 +524,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  									
  									JSONObject weekly = data.optJSONObject("weekly");
  									if (weekly == null) {
- 										mErrorLayout.setErrorType(1);
+ 										mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  										return;
  									}
  									weeklyId = weekly.optInt("weekly_id");
@@ -535,7 +535,7 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  									if(NetworkUtils2.isNetworkConnected()){
  										mWebView.loadUrl(webUrl);
  									}else{
- 										mErrorLayout.setErrorType(1);
+ 										mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  									}
  									if (weeklySendId == 0) {// 如果weeklySendId还没有，则是未发布状态
  										toolbarRightTv.setText("发布");
@@ -547,27 +547,27 @@ public class WeeklyActivity extends BaseAppCompatActivity implements View.OnClic
  									
  									
  								}else{
- 									mErrorLayout.setErrorType(1);
+ 									mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  								}
  								
  							}else{
- 								mErrorLayout.setErrorType(1);
+ 								mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  							}
  						} catch (JSONException e) {
  							Log.e("解析Banner json", "解析返回的json失败", e);
- 							mErrorLayout.setErrorType(1);
+ 							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  						}
  						
  					} else {
  						// 显示错误消息
  						if(!(result != null && ApiService.handleErrorCode(instance, result.getCode(), result.getMessage(), response)) ) {
  							LogUtils.log("result.getMessage()", " *****　" + (result != null ? result.getMessage() : ""));
- 							mErrorLayout.setErrorType(1);
+ 							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  						}
  					}
  				}catch(JsonSyntaxException syntax){
  					LogUtils.log("JsonSyntaxException====", syntax.getMessage());
- 					mErrorLayout.setErrorType(1);
+ 					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
  				}
  				
  				

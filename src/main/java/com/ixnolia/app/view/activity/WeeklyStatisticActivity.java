@@ -183,9 +183,9 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
      * or 2 first.
      */
     private void checkNetworkAndLoad() {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if (!NetworkUtils2.isNetworkAvailable()) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
             requestStatistics();
         }
@@ -201,7 +201,7 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void onError(Call call, Exception error) {
                 LogUtils.d("onError=========", error.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             public void parseStatistics(String response) {
@@ -211,7 +211,7 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
                     // Only code 0 reaches the list. Every other outcome, including a handled error
                     // code, ends at error type 1.
                     if (codeMessageBean != null && codeMessageBean.getCode() == 0) {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         List<WeeklyStatisticBean> beans = new ArrayList<>();
                         JSONObject result = new JSONObject(response)
                                 .optJSONObject("data");
@@ -253,23 +253,23 @@ public class WeeklyStatisticActivity extends BaseAppCompatActivity implements Vi
                                     adapter.setData(beans);
                                     showStatistics(size, isSignCount, hurrySign);
                                 } else {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else if (codeMessageBean != null && ApiService.
                             handleErrorCode(instance, codeMessageBean.getCode(), codeMessageBean.getMessage(), response)) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.d("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

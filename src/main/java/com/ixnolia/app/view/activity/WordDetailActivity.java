@@ -186,7 +186,7 @@ public class WordDetailActivity extends BaseAppCompatActivity implements View.On
         // Read in parseResponse, which passes it to ApiService.handleErrorCode.
         instance = this;
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         // Views are wired and the list is requested 300 ms after layout, not inside onCreate.
         new Handler().postDelayed(() -> WordDetailActivity.this.initLater(), 300);
@@ -234,12 +234,12 @@ public class WordDetailActivity extends BaseAppCompatActivity implements View.On
      * again.
      */
     private void loadWords() {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         ApiService.getWordsLists(cateId, WordDetailActivity.this,
                 new ResponseCallback2() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
 
                     @Override
@@ -265,24 +265,24 @@ public class WordDetailActivity extends BaseAppCompatActivity implements View.On
                                             .getLists();
                                     if (lists.size() > 0) {
                                         showWords(lists);
-                                        mErrorLayout.setErrorType(4);
+                                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     } else {
-                                        mErrorLayout.setErrorType(3);
+                                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                     }
 
                                 } else if (ApiService.handleErrorCode(instance, wordsListBean.getCode(),
                                         wordsListBean.getMessage(), response)) {
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
-                                    mErrorLayout.setErrorType(1);
+                                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 }
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
 
                         } catch (JsonSyntaxException e) {
                             LogUtils.debug("JsonSyntaxException====", e.getMessage());
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 }

@@ -163,7 +163,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                     if (wordExamList != null && wordExamList.size() > 0) {
                         AppContext.showToast(R.string.network_anomalies);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     mRecyclerView.refreshComplete();
                 } else {
@@ -197,7 +197,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
         });
 
         // Shows the loading state before the first request; reloadData does the same on retry.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         refreshList();
         if (wordsType == 1) {
             titleBgImg.setImageResource(R.drawable.title_bg_three);
@@ -207,7 +207,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
     }
 
     private void reloadData(View view) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         pageIndex = 0;
         refreshList();
     }
@@ -255,7 +255,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
      */
     private void refreshList() {
         if (!PackageUtil.isNetworkAvailable()) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         } else {
             requestWordExams();
@@ -277,7 +277,7 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
             public void onError(Call httpCall, Exception e) {
                 LogUtils.d("Acme单词 onError ==== ", e.getMessage());
                 if (wordExamList.size() == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 mRecyclerView.refreshComplete();
                 if(mRecyclerView.getLoadingMoreEnabled() && pageIndex > 0){
@@ -323,30 +323,30 @@ public class WordExamListActivity extends BaseAppCompatActivity implements View.
                                         // advances only when the list ends up non-empty, so an
                                         // empty result asks for the same page again.
                                         if (wordExamList.size() == 0) {
-                                            mErrorLayout.setErrorType(3);
+                                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                         }else{
-                                            mErrorLayout.setErrorType(4);
+                                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                             adapter.setData(wordExamList);
                                             pageIndex++;
                                         }
                                     }else{
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                     }
                                 }
                             }, 500);
                         } else {
                             if(ApiService.handleErrorCode(activity, codeMessage.getCode(), codeMessage.getMessage(), response)){
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         }
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.d("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });

@@ -155,7 +155,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadLevels();
             }
         });
@@ -200,7 +200,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
             }
         });
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadLevels();
     }
 
@@ -211,7 +211,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
         if (NetworkUtils2.isNetworkAvailable()) {
             requestLevels();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -230,7 +230,7 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
             @Override
             public void onError(Call call, Exception e) {// 请求数据出错
                 LogUtils.log("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
@@ -246,21 +246,21 @@ public class WordLevelListActivity extends BaseAppCompatActivity implements View
                     levelListBean = gson.fromJson(response, WordLevListBean.class);
                     if (levelListBean != null && levelListBean.getCode() == 0) {
                         if (levelListBean.getData() == null || levelListBean.getData().size() <= 0) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_leaning_icon);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             adapter.setData(levelListBean.getData());
                         }
                     } else {
                         if (levelListBean == null || !ApiService.handleErrorCode(activity, levelListBean.getCode(), levelListBean.getMessage(), response)) {//其他错误先走这里处理
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 } catch (
                         JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // These two calls run after every parse outcome, including JsonSyntaxException;
                 // the onError path makes the same two calls itself.

@@ -152,7 +152,7 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
                     if (types != null && types.size() > 0) {
                         AppContext.showToast(R.string.network_anomalies);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     mRecyclerView.refreshComplete();
                 }
@@ -168,7 +168,7 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
         });
 
         //显示加载中
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         //从服务器读取单词大类别
         loadTypes();
 
@@ -247,11 +247,11 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
             try {
                 requestTypes();
             } catch (NullPointerException e) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -262,7 +262,7 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
     private void requestTypes() {
         // Guards against a request made after the view fields were unbound.
         if (mRecyclerView == null) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             return;
         }
         ApiService.getWordsHeadCate(this, new ResponseCallback2() {
@@ -274,7 +274,7 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void onError(okhttp3.Call call, Exception e) {// 请求数据出错
                 LogUtils.log("获取学单词的分类类型 onError == ", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
 
@@ -298,20 +298,20 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
                         } else if (codeMessageBean != null && ApiService.handleErrorCode(instance, codeMessageBean.getCode(), codeMessageBean.getMessage(), response)) {
                             // Every non-zero code ends at type 1. A message is shown only when
                             // handleErrorCode returns false and the message is not empty.
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else if (codeMessageBean != null && !StringHelper.isEmpty(codeMessageBean.getMessage())) {
                             AppContext.showMessage(codeMessageBean.getMessage());
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
                     if (mErrorLayout != null) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -324,11 +324,11 @@ public class WordTypeActivity extends BaseAppCompatActivity implements View.OnCl
                 types.addAll(datas);
                 if (types != null && types.size() > 0) {
                     adapter.setData(types);
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else if (types == null) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } else {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

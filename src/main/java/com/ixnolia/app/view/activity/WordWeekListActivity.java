@@ -137,7 +137,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             public void onClick(View v) {
                 // A retry from the error layout shows the same state 2 as the first load before it
                 // requests again.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadWords();
             }
         });
@@ -175,7 +175,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             }
         });
         // State 2 is shown before the first request. Later responses switch it to 1, 3 or 4.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadWords();
     }
 
@@ -186,7 +186,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
         if (NetworkUtils2.isNetworkAvailable()) {
             fetchWordList();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
         }
     }
@@ -203,7 +203,7 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
             @Override
             public void onError(Call httpCall, Exception e) {
                 LogUtils.print("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
             }
 
@@ -220,11 +220,11 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
                     ClassWordListBean wordListBean = gson.fromJson(response, ClassWordListBean.class);
                     if (wordListBean != null && wordListBean.getCode() == 0) {
                         if (wordListBean.getData() != null && wordListBean.getData().getLists().size()>0) {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             WordWeekListActivity.this.wordListBean = wordListBean;
                             adapter.setData(wordListBean.getData().getLists());
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_leaning_icon);
                         }
                     } else {
@@ -232,15 +232,15 @@ public class WordWeekListActivity extends BaseAppCompatActivity implements View.
                             boolean handleError = ApiService.handleErrorCode(activity, wordListBean.getCode(),
                                     wordListBean.getMessage(), response);
                             if (!handleError) {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 }catch (JsonSyntaxException e){
                     LogUtils.print("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // Runs on every parsed outcome, so the pull-to-refresh header is reset after
                 // success, empty data or an error code.

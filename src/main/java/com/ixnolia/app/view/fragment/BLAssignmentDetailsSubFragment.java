@@ -213,9 +213,9 @@ public class BLAssignmentDetailsSubFragment extends BaseFragment {
             if (mErrorLayout != null) {
                 if (totalCounts == 0) {
                     // Type 4 hides the empty layout whenever there is at least one row.
-                    mErrorLayout.setErrorType(3);//没有数据的情况
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);//没有数据的情况
                 } else {
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
 

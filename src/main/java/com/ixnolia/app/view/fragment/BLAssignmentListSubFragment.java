@@ -194,7 +194,7 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
         } else {
             // Error type 1 is shown offline, and the refresh or load-more indicator is stopped so
             // it does not spin forever.
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             if (!isLoadMore && mRecyclerView != null) {
                 mRecyclerView.refreshComplete();
             } else {
@@ -233,7 +233,7 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
                         // A code other than "0" shows error type 1, but the returned list is still
                         // merged below.
                         if (!StringUtils2.isEquals(data.getCode(),"0")){//非成功的情况
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                         totalCount = wlds.getCount();
                         LogUtils.log("已发布的作业列表数据 dataCount====", ""+totalCount);
@@ -250,7 +250,7 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
                             if (items.size() > 0) {
-                                mErrorLayout.setErrorType(4);//超过 0 ，则隐藏空布局
+                                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);//超过 0 ，则隐藏空布局
                                 // pageIndex advances only while fewer than count items are held,
                                 // so the last page is not skipped past.
                                 if (items.size() < totalCount) {
@@ -266,7 +266,7 @@ public class BLAssignmentListSubFragment extends BaseFragment implements View.On
                                 }
                                 if (mErrorLayout != null) {
                                     mErrorLayout.reset();
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         } else {

@@ -223,7 +223,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             // to this cache is not rendered a second time.
             if (tag.equals(bannerCacheTag)) {
                 parseBannerData(cacheData);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             } else if (tag.equals(navCacheTag)) {
 
                 // Parse failures are swallowed, so an unreadable cached nav entry leaves the grid
@@ -486,7 +486,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         // An empty data object counts as no courses. The course cache is cleared
                         // so a later start does not restore outdated courses.
                         if (jsonObject == null || jsonObject.toString().equals("{}") || jsonObject.toString().equals("[]")) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             CacheManager.getInstance(getAppContext()).put(courseCacheTag, "");
                             return;
                         }
@@ -514,11 +514,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.log("size", "" + classTitleBeans.size());
         if (classTitleBeans != null && classTitleBeans.size() > 0) {
             showClassTitles(classTitleBeans);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             // Clearing the course cache keeps loadCachedData from restoring courses the server no
             // longer returns.
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
             CacheManager.getInstance(getAppContext()).put(courseCacheTag, "");
         }
         mRecyclerView.refreshComplete();
@@ -589,9 +589,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // With cached courses present, the error layout gets type 4, the same as after a
         // successful render. Only an empty course cache leads to type 1.
         if (StringUtils2.isEmpty(responseCacheInfo)) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         mRecyclerView.refreshComplete();
     }
@@ -636,12 +636,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         if (!NetworkUtils2.isNetworkAvailable()) {
             mRecyclerView.refreshComplete();
             if (!sync) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             return;
         }
         if (!sync) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         // Requests form a chain: banners first, nav after a banner response, courses after a good
         // nav response. A failed banner request shows only the banner cache and ends the chain.
@@ -656,7 +656,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 LogUtils.log("onError=========", e.getMessage());
                 mRecyclerView.refreshComplete();
                 if (!sync) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 // loadNext is false here, so only the banner cache is restored and no nav or
                 // course data is requested.

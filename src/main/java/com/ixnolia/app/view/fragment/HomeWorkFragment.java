@@ -252,7 +252,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 						} else {
 							assignmentHomeworkTv.setVisibility(View.GONE);
 							mErrorLayout.setErrorMessage("本周没有留作业~");
-							mErrorLayout.setErrorType(3);
+							mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							mRecyclerView.refreshComplete();
 						}
 					} else {
@@ -261,7 +261,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 						} else {
 							assignmentHomeworkTv.setVisibility(View.VISIBLE);
 							assignmentHomeworkTv.setText("留作业");
-							mErrorLayout.setErrorType(3);
+							mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							mErrorLayout.setErrorMessage("本周还未留作业~");
 							mRecyclerView.refreshComplete();
 							mErrorLayout.setErrorImag(R.drawable.homework_nodata_icon);
@@ -277,7 +277,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 
 					requestReplyCount();
 				} else {
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					mRecyclerView.refreshComplete();
 				}
 			}
@@ -289,12 +289,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
         mErrorLayout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				reloadData();
 			}
 		});
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mRecyclerView.setRefreshing(true);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			int scrollCount = 0;
@@ -450,7 +450,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 		if (NetworkUtils2.isNetworkConnected()) {
 			requestHomeWork();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 			@Override
 			public void onError(Call call, Exception e) {
 				LogUtils.logDebug("作业详情 onError=========", e.getMessage());
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mRecyclerView.refreshComplete();
 			}
 
@@ -485,12 +485,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 					voiceList.clear();
 					parseHomeWorkContent(response);
 				} else if (bean != null && ApiService.handleErrorCode(getActivity(), bean.getCode(), bean.getMessage(), response)) {
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else if (bean != null && !StringUtils2.isEmpty(bean.getMessage())) {
 					AppContext.showToast(bean.getMessage());
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -601,7 +601,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
 				bottomDivideView.setLayoutParams(dividerParams);
 			}
 
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 
@@ -616,7 +616,7 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
                     @Override
                     public void onError(Call call, Exception e) {
                         LogUtils.logDebug("学生回复作业的数据 onError=========", e.getMessage());
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         mRecyclerView.refreshComplete();
                     }
 
@@ -766,12 +766,12 @@ public class HomeWorkFragment extends BaseFragment implements OnClickListener, V
                                 }
                             }
                         } else if (bean != null && ApiService.handleErrorCode(getActivity(), bean.getCode(), bean.getMessage(), response)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else if (bean != null && !StringUtils2.isEmpty(bean.getMessage())) {
                             AppContext.showToast(bean.getMessage());
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 });

@@ -108,7 +108,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 			levelId = lBundle.getString("leveId");
 			classId = lBundle.getString("classId");
 		}
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,12 +181,12 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 	/** 初始数据 */
 	private void loadData(boolean showLoading) {
 		if (showLoading) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		if (NetworkUtils2.isNetworkAvailable()) {
 			requestMaterials();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 						if (null == mRecyclerView || null == mErrorLayout) {
 							return;
 						}
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						mRecyclerView.refreshComplete();
 						mRecyclerView.loadMoreComplete();
 						LogUtils.log("课文录音 response1====", error.getMessage());
@@ -230,7 +230,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 									materialList.addAll(materialResults.getData().getList());
 								}
 								if (null == materialList) {
-									mErrorLayout.setErrorType(1);
+									mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 									mErrorLayout.setErrorImag(R.drawable.break_intern_icon);
 								} else {
 									// 列表数据不为空
@@ -248,9 +248,9 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 										// Advanced only when the list holds items, so a failed or
 										// empty response retries the same page next time.
 										pageIndex ++;
-										mErrorLayout.setErrorType(4);
+										mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 									} else {
-										mErrorLayout.setErrorType(3);
+										mErrorLayout.setErrorType(EmptyLayout.NODATA);
 										if (!showCollectionOnly) {
 											mErrorLayout.setErrorImag(R.drawable.no_data_icon);
 											mErrorLayout.setErrorMessage("暂无相关数据");
@@ -266,15 +266,15 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 								// Called for its side effects; both outcomes set the same error
 								// type.
 								if (null != result && ApiService.handleErrorCode(getActivity(), result.getCode(), result.getMessage(), response)) {
-									mErrorLayout.setErrorType(1);
+									mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 								} else {
-									mErrorLayout.setErrorType(1);
+									mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 								}
 							}
 
 						} catch (JsonSyntaxException e) {
 							LogUtils.log("课文录音 JsonSyntaxException====", e.getMessage());
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 
 
@@ -314,7 +314,7 @@ public class LeaningYapeFragment extends BaseFragment implements View.OnClickLis
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("GARVAFEN_SHOU_CANG_STATE")) {
 				if (intent.getBooleanExtra("isEmpty", false)) {
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					mErrorLayout.setErrorImag(R.drawable.no_data_icon);
 					mErrorLayout.setErrorMessage("抱歉，暂无相关数据");
 				} else {

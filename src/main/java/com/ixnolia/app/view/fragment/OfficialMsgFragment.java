@@ -152,7 +152,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                     dataList.clear();
                 }
                 //重试处理
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 isLoading = false;
                 mRecyclerView.setRefreshing(true);
             }
@@ -223,7 +223,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                 UrlRouter.getInstance().routeUrl(AppContext.getInstance().jumpUrl, AppContext.getInstance().jumpParams, title, getActivity());
             }
         });
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mRecyclerView.setRefreshing(true);
         //注册系统广播，接收已读消息
         IntentFilter intentFilters = new IntentFilter();
@@ -238,7 +238,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
             if (NetworkUtils2.isConnected()) {
                 requestPage();
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
@@ -280,7 +280,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
             public void onError(Call request, Exception e) {
 
                 LogUtils.d("onError=========",e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
@@ -297,7 +297,7 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                         // The empty state is shown only for the first page; an empty later page
                         // changes neither the list nor page.
                         if (page == 0 && (bean.getData().getList() == null || bean.getData().getList().size() <= 0)) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_data_icon);
                             mErrorLayout.setErrorMessage("暂时还没有系统消息哦~");
                         } else if(bean.getData().getList() != null && bean.getData().getList().size() > 0) {
@@ -309,15 +309,15 @@ public class OfficialMsgFragment extends BaseFragment implements View.OnClickLis
                                 // still advances it.
                                 page++;
                             }
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
 
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException ex){
                     LogUtils.d("JsonSyntaxException====",ex.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
 
                 // G() runs on every handled response; E() only when page > 0 and this was not a

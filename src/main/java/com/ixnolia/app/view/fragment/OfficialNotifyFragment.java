@@ -137,7 +137,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
                 if (messageList != null && messageList.size() > 0)
                     messageList.clear();
                 //重新加载数据
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 isRefreshing = false;
                 mRecyclerView.setRefreshing(true);
             }
@@ -231,7 +231,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
 
         // The first load also runs through the loading listener, so that listener must be
         // registered above before this point.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mRecyclerView.setRefreshing(true);
     }
 
@@ -243,7 +243,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
         if (NetworkUtils2.isNetworkConnected()) {
             loadMessages();
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRecyclerView.refreshComplete();
             mRecyclerView.loadMoreComplete();
         }
@@ -283,7 +283,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.d("onError=========", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
             }
@@ -299,7 +299,7 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
                         //第一次进来的时候都是刷新,赋新的数据给mList,后续的拼接
                         if (pageIndex == 0 && (officialMsgListBean.getData().getList() == null || officialMsgListBean.getData().getList().size() <= 0)) {
                             //如果当前分类没有任何数据需要做EmptyLayout的处理
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             mErrorLayout.setErrorImag(R.drawable.no_data_icon);
                             mErrorLayout.setErrorMessage("暂时还没有系统消息哦~");
                         } else if (officialMsgListBean.getData().getList() != null && officialMsgListBean.getData().getList().size() > 0) {
@@ -312,15 +312,15 @@ public class OfficialNotifyFragment extends BaseFragment implements View.OnClick
                                 pageIndex++;
                             }
                             //显示当前布局
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     } else {//失败
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException e) {
                     //解析失败
                     LogUtils.d("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
                 //结束下拉刷新
                 mRecyclerView.refreshComplete();

@@ -607,7 +607,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                     bannerHash = result.hashCode();
                     initBannerAndLists();
                     bannerErrorIcon.setVisibility(View.GONE);
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 }
             } else if (key.equals(classTag)) {
                 List<HomeListBean> parsed = JsonUtils.parseHomeList(result);
@@ -660,7 +660,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
     private void loadData(final boolean refresh) {
         if (NetworkUtils2.isNetworkAvailable()) {
             if (refresh) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
             ThreadPool.executor.execute(new Runnable() {
                 @Override
@@ -671,7 +671,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
         } else {
             // With no network, the error state is shown only when no cached content is on screen.
             if (!loaded) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             mRecyclerView.refreshComplete();
         }
@@ -697,7 +697,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         mRecyclerView.refreshComplete();
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 });
             }
@@ -728,7 +728,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                 AppContext.showToast(reply == null ? "请求失败~" : reply.getMessage());
                             }
                         });
@@ -781,7 +781,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                         // A background refresh never replaces the screen with the error state.
                         if (!refresh) {
                             mRecyclerView.refreshComplete();
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 });
@@ -808,7 +808,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void run() {
                                     listAdapter.setData(classList);
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                                     // A refresh updates only the grid; the initial load also
                                     // redraws the banner count and the treasure strip.
@@ -848,7 +848,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void run() {
                                     if (!refresh) {
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                     }
                                 }
                             });
@@ -858,7 +858,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void run() {
                                     if (!refresh) {
-                                        mErrorLayout.setErrorType(1);
+                                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                                     }
                                 }
                             });
@@ -870,7 +870,7 @@ public class ResourceFragment      extends BaseFragment implements View.OnClickL
                         @Override
                         public void run() {
                             if (!refresh) {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         }
                     });

@@ -171,13 +171,13 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadList(false);
             }
         });
 
         //显示“正在加载”布局
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadList(false);
     }
 
@@ -210,7 +210,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
         if (NetworkUtils2.isNetworkConnected()) {
             requestAssignments(loadMore);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             if (!loadMore) {
                 mRecyclerView.refreshComplete();
             } else if (mRecyclerView.getLoadingMoreEnabled()) {
@@ -234,7 +234,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         LogUtils.d("已发布的作业列表数据 onError=========", e.getMessage());
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         if (!loadMore) {
                             mRecyclerView.refreshComplete();
                         } else if (mRecyclerView.getLoadingMoreEnabled()) {
@@ -274,7 +274,7 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                                 if (datalist.size() > 0) {
                                     adapter.setItems(datalist);
                                     adapter.notifyDataSetChanged();
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     //是否满足下一页的请求条件
                                     if (datalist.size() < dataCount) {
                                         //下一页的起始页码加1
@@ -282,18 +282,18 @@ public class SendAssignmentFragment extends BaseFragment implements View.OnClick
                                     }
                                 } else {
                                     mErrorLayout.resetErrorView();
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
                         } else if (codeMessageBean != null && ApiService.handleErrorCode(getActivity(), codeMessageBean.getCode(), codeMessageBean.getMessage(), res)) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else if (codeMessageBean != null && !StringUtils2.isEmpty(codeMessageBean.getMessage())) {
                             AppContext.showMessage(codeMessageBean.getMessage());
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         } else {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 });

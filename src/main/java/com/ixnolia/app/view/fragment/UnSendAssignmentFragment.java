@@ -170,12 +170,12 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadAssignments(false);
             }
         });
         // The first load happens here, so it runs only when the view is first created.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         loadAssignments(false);
     }
 
@@ -205,7 +205,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
         if (NetworkUtils2.isNetworkAvailable()) {
             requestAssignments(isLoadMore);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             if (!isLoadMore) {
                 mRecyclerView.refreshComplete();
             } else {
@@ -232,7 +232,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
             @Override
             public void onError(Call call, Exception error) {
                 LogUtils.log("待发布的作业列表数据 onError=========", error.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 if (!isLoadMore) {
                     mRecyclerView.refreshComplete();
                 } else {
@@ -270,7 +270,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                         if (assignmentList.size() > 0) {
                             adapter.setItems(assignmentList);
                             adapter.notifyDataSetChanged(); // 告诉适配器更新界面
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             // With dataCount 25: after pages 0 and 1 the list holds 20 < 25, so
                             // pageIndex becomes 2. After page 2 it holds 25 and pageIndex stays,
                             // and the guard in loadAssignments stops further requests.
@@ -282,19 +282,19 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                             // state 3.
                             mErrorLayout.setNoDataContent("暂时没有待发布的作业");
                             mErrorLayout.updateNoDataView();
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } else if (codeMessageBean != null && ApiService.handleErrorCode(getActivity(), codeMessageBean.getCode(), codeMessageBean.getMessage(), response)) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } else {
                     if (codeMessageBean != null && !StringUtils2.isEmpty(codeMessageBean.getMessage())) {
                         AppContext.showMessage(codeMessageBean.getMessage());
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class UnSendAssignmentFragment extends BaseFragment implements View.OnCli
                             if (assignmentList.size() == 0) {
                                 mErrorLayout.setNoDataContent("暂时没有待发布的作业");
                                 mErrorLayout.updateNoDataView();
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
                     });

@@ -177,11 +177,11 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (mWebView != null) {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     if (NetworkUtils2.isNetworkAvailable()) {
                         loadWeeklyUrl();
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -189,10 +189,10 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
 
 
         if (existContent == 1) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             loadWeeklyUrl();
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
             mErrorLayout.setErrorMessage("本周还未创建周报哦~");
         }
     }
@@ -212,7 +212,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
         if (existContent == 1) {
             loadWeeklyUrl();
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
             mErrorLayout.setErrorMessage("本周还未创建周报哦~");
         }
     }
@@ -230,7 +230,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
      * @param history_url
      */
     protected void syncCookieForPage(WebView webView, String history_url) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         cookieManager.setCookie(history_url, AppContext.getInstance().getProperty("beileyouxue_cookie"));
     }
 
@@ -247,7 +247,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
         if (pageLoadFailed) {
             pageLoadFailed = false;
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
     }
 
@@ -339,7 +339,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
                 if (url.startsWith("tel:")) {
                     new CallHelper(getActivity()).callHotline();
                 } else {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     return super.shouldOverrideUrlLoading(webView, url);
                 }
                 return true;
@@ -359,7 +359,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
             super.onReceivedError(view, errorCode, description, failingUrl);
             url = failingUrl;
             pageLoadFailed = true;
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
         }
     }
@@ -382,7 +382,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (newProgress > 90 && !pageLoadFailed) {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
     }
@@ -401,7 +401,7 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e) {
                 LogUtils.log("获取周报URL onError ========= ", e.getMessage());
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             public void handleResponse(String response) {
@@ -422,24 +422,24 @@ public class WeeklyFragment extends BaseFragment implements View.OnClickListener
                                     mWebView.loadUrl(url);
                                 }
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
 
                     } else if (null != result &&
                             ApiService.handleErrorCode(getActivity(), result.getCode(), result.getMessage(), response)) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
                         LogUtils.log("result.getMessage()", " *****　" + (result != null ? result.getMessage() : null));
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.log("JsonSyntaxException====", e.getMessage());
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
