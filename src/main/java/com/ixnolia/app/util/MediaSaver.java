@@ -203,9 +203,9 @@ public class MediaSaver {
                             try {
                             // Example: "/sdcard/DCIM/a.jpg" gives "a.jpg". A path with no '/'
                             // gives the whole string.
-                            String name1 = savePath.substring(savePath.lastIndexOf('/') + 1, savePath.length());
+                            String fileName = savePath.substring(savePath.lastIndexOf('/') + 1, savePath.length());
                             LogUtils.info("mySaveFileName===========" + savePath);
-                            LogUtils.info("name1===========" + name1);
+                            LogUtils.info("name1===========" + fileName);
                             LogUtils.info("name5===========" + Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_DCIM).getAbsolutePath());
                             ContentValues values = new ContentValues();
@@ -215,15 +215,15 @@ public class MediaSaver {
                             // as an image.
                             if (savePath.endsWith(".mp4")) {
                                 values.put(MediaStore.Video.Media.DATA, savePath);
-                                values.put(MediaStore.Images.Media.TITLE, name1);
+                                values.put(MediaStore.Images.Media.TITLE, fileName);
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
-                                values.put(MediaStore.Images.Media.DISPLAY_NAME, name1);
+                                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             } else {
                                 values.put(MediaStore.Images.Media.DATA, savePath);
-                                values.put(MediaStore.Images.Media.TITLE, name1);
+                                values.put(MediaStore.Images.Media.TITLE, fileName);
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                                values.put(MediaStore.Images.Media.DISPLAY_NAME, name1);
+                                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             }
                             contentResolver.insert(uri, values);
@@ -263,23 +263,23 @@ public class MediaSaver {
      * context. filePath must not be null.
      */
     public void addToGallery(Context context, String filePath) {
-        String name1 = FileUtils2.getFileName(filePath);
+        String fileName = FileUtils2.getFileName(filePath);
         LogUtils.info("filePath===========" + filePath);
-        LogUtils.info("name1===========" + name1);
+        LogUtils.info("name1===========" + fileName);
         ContentValues values = new ContentValues();
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri;
         if (filePath.endsWith(".mp4")) {
             values.put(MediaStore.Video.Media.DATA, filePath);
-            values.put(MediaStore.Images.Media.TITLE, name1);
+            values.put(MediaStore.Images.Media.TITLE, fileName);
             values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, name1);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         } else {
             values.put(MediaStore.Images.Media.DATA, filePath);
-            values.put(MediaStore.Images.Media.TITLE, name1);
+            values.put(MediaStore.Images.Media.TITLE, fileName);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, name1);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         contentResolver.insert(uri, values);
