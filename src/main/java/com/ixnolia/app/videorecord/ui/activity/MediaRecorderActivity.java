@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -103,12 +105,11 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     instance = this;
-    // Requests no title bar and sets fullscreen and keep-screen-on (FEATURE_NO_TITLE,
-    // FLAG_FULLSCREEN, FLAG_KEEP_SCREEN_ON). The window feature must be requested before
-    // setContentView.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
-    getWindow().addFlags(128);
+    // Requests no title bar and sets fullscreen and keep-screen-on. The window feature must be
+    // requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_record);
     parentFrom = getIntent().getStringExtra("parentFrom");
     isShowLoad = getIntent().getBooleanExtra("isShowLoad", true);
