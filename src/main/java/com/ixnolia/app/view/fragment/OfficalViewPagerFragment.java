@@ -102,9 +102,8 @@ public class OfficalViewPagerFragment extends BaseViewPagerFragment
 
         LogUtils.d("page","page===="+i+" isReadInterface == "+isReadInterface);
         switch (i) {
-            // 1 is TAB_MESSAGE; the action string must match the filter registered in
-            // OfficialMsgFragment.
-            case 1:
+            // The action string must match the filter registered in OfficialMsgFragment.
+            case TAB_MESSAGE:
                 if(!isReadInterface) {
                     isReadInterface = true;
                     //调用已读消息接口

@@ -515,9 +515,8 @@ public class MediaRecorderActivity extends BaseAppCompatActivity
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Key code 4 is KEYCODE_BACK. It is routed through onBackPressed so the confirmation dialog
-    // also appears here.
-    if (keyCode == 4) {
+    // Back is routed through onBackPressed so the confirmation dialog also appears here.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       onBackPressed();
       return true;
     }
