@@ -178,6 +178,9 @@ public class BLStudentHomeworkBottomSubView extends BaseRecyclerAdapter<BLStuden
               String.valueOf(bean.getCreated_at()), "yyyy年MM月dd日   HH:mm"));
           final BLStudentHomeworkAnswerInfoBean.DataBean.DiscussBean.ContentBean contentBean = bean.getContent();
           if (contentBean != null) {
+            // A rebind of the same entry starts the media lists afresh.
+            picVideoLists.clear();
+            audioLists.clear();
             holder.etDetailsContent.setText(contentBean.getText());
             holder.etDetailsContent.setVisibility(
                 StringUtils2.isEmpty(contentBean.getText()) ? View.GONE : View.VISIBLE);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
@@ -484,6 +486,15 @@ public class NewHomeworkTest {
         ((ViewGroup) correction.findViewById(R.id.rcv_pic_video)).getChildAt(0).findViewById(R.id.photo_img).performClick();
         Intent play = shadowOf(answer).getNextStartedActivity();
         assertServes(play.getStringExtra("localpath"), video);
+
+        // shown again (the list redraws its rows), the correction still holds its one video
+        answer.mRecyclerView.getAdapter().notifyDataSetChanged();
+        pass(100);
+        correction = root.findViewById(R.id.iv_stu_homework_edit);
+        while (correction.findViewById(R.id.rcv_pic_video) == null) {
+            correction = (View) correction.getParent();
+        }
+        assertEquals(1, ((RecyclerView) correction.findViewById(R.id.rcv_pic_video)).getAdapter().getItemCount());
     }
 
     @Test
