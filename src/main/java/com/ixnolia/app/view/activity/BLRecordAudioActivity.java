@@ -760,8 +760,11 @@ public class BLRecordAudioActivity extends BaseAppCompatActivity implements View
         for (int i = 0; i < recordFiles.size(); i++) {
             File f = new File(recordFiles.get(i));
             if (!f.exists()) {
-                // 等待片段文件写出
-                while (!f.exists()) {
+                // 等待片段文件写出. The recorder has stopped before the merge, so a file still
+                // missing after four polls never comes; opening it then fails and the segment is
+                // left out.
+                int polls = 0;
+                while (!f.exists() && polls++ < 4) {
                     try {
                         Thread.sleep(500);
                         f = new File(recordFiles.get(i));

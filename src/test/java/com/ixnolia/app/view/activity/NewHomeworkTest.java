@@ -2,6 +2,7 @@ package com.ixnolia.app.view.activity;
 
 import static com.ixnolia.app.StandIn.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -579,6 +580,19 @@ public class NewHomeworkTest {
         }
         shadowOf(assign).receiveResult(recordIntent, 10, result);
         assertEquals(View.VISIBLE, assign.findViewById(R.id.rcv_assign_homework_audio).getVisibility());
+    }
+
+    @Test
+    public void aSegmentWhoseFileNeverCameIsLeftOutOfTheMerge() throws Exception {
+        logIn();
+        final BLRecordAudioActivity record = Robolectric.buildActivity(BLRecordAudioActivity.class).setup().get();
+        final File segment = File.createTempFile("segment", ".raw");
+        java.nio.file.Files.write(segment.toPath(), new byte[]{1, 2, 3, 4});
+        Thread merge = new Thread(() -> record.mergeRecordFiles(java.util.Arrays.asList(segment.getPath(), segment.getPath() + ".none")));
+        merge.setDaemon(true);
+        merge.start();
+        merge.join(10000);
+        assertFalse(merge.isAlive());
     }
 
     @Test
