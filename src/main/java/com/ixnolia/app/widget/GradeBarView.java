@@ -154,7 +154,8 @@ public class GradeBarView extends View {
 
 		this.current = current;
 
-		maxPorcent = (int) (((float) current / (float) max) * (float) maxX);
+		currentPorcent = (int) (((float) current / (float) max) * (float) maxX);
+		invalidate();
 
 	}
 
