@@ -204,6 +204,11 @@ public class HomeWorkCommentPresenter implements HomeWorkContract.HomeWorkPresen
         LogUtils.log("weekly_send_id", " == " + weeklyId);
         LogUtils.log("loadType", " == " + loadType);
 
+        // Only loadType 1 restarts from the first page. Any other value continues from the current
+        // pageIndex.
+        if (loadType == 1) {
+            pageIndex = 0;
+        }
         // Paging is by offset with a page size of 20. For example, pageIndex 2 sends offset "40"
         // and limit "20". pageIndex advances only after a successful response, so a failed page is
         // requested again.
