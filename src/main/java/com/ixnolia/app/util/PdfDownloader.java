@@ -218,13 +218,13 @@ public class PdfDownloader implements WaitDialogController {
             bos.flush();
             bos.close();
             //如果下载成功，则拷贝到内部存储中
-            if (FileUtils2.copyFile(f, AppContext.getInstance().pdfTempDir + sanitizeFileName(pendingUrl))) {
+            if (FileUtils2.copyFile(f, AppContext.getInstance().pdfTempDir + sanitizeFileName(url))) {
 
-                // pendingUrl has spaces as "%20". Decoding turns them back into spaces and then
+                // url has spaces as "%20". Decoding turns them back into spaces and then
                 // "_", so this name matches the one openDocument checks.
-                LogUtils.d("path11111", " ////////// " + f + "___" + AppContext.getInstance().pdfTempDir + sanitizeFileName(pendingUrl));
+                LogUtils.d("path11111", " ////////// " + f + "___" + AppContext.getInstance().pdfTempDir + sanitizeFileName(url));
                 hideWaitDialog();
-                Uri localUri = Uri.parse(AppContext.getInstance().pdfTempDir + sanitizeFileName(pendingUrl));
+                Uri localUri = Uri.parse(AppContext.getInstance().pdfTempDir + sanitizeFileName(url));
 
                 Intent in = new Intent(activity, MyMuPDFActivity.class);
                 in.putExtra("video_rul",videoUrl);
@@ -264,9 +264,13 @@ public class PdfDownloader implements WaitDialogController {
         public void run() {
             while (running) {
                 try {
-                    if (!StringUtils2.isEmpty(pendingUrl)) {
-                        downloadFile( pendingUrl);
-                        pendingUrl = null;
+                    String url = pendingUrl;
+                    if (!StringUtils2.isEmpty(url)) {
+                        downloadFile(url);
+                        // A document opened during this download stays pending for the next pass.
+                        if (url.equals(pendingUrl)) {
+                            pendingUrl = null;
+                        }
                         // Also runs after a failed copy or an early return, so the dialog is
                         // closed after a completed attempt.
                         hideWaitDialog();
