@@ -141,21 +141,18 @@ public class OkHttpManager {
     }
 
     /**
-     * This replaces the shared client field, so later getClient() callers see it. Repeated calls
-     * each add another TagInterceptor.
+     * A manager of its own whose client adds the TagInterceptor; the shared client stays as it is.
      */
     public OkHttpManager withTag(String tag) {
-        client = getClient().newBuilder()
+        return new OkHttpManager(getClient().newBuilder()
                 .addInterceptor(new TagInterceptor(tag, false))
-                .build();
-        return this;
+                .build());
     }
 
     public OkHttpManager withTag(String tag, boolean state) {
-        client = getClient().newBuilder()
+        return new OkHttpManager(getClient().newBuilder()
                 .addInterceptor(new TagInterceptor(tag, state))
-                .build();
-        return this;
+                .build());
     }
 
     /**
