@@ -359,9 +359,9 @@ public class FileDownloader {
 	}
 
 	public void stop() {
-		// After shutdownNow the pool takes no new tasks, so later download() calls that need a
-		// thread are rejected.
+		// The running downloads are interrupted; a fresh pool serves later download() calls.
 		executor.shutdownNow();
+		executor = Executors.newCachedThreadPool();
 		handler.removeMessages(0);
 		handler.removeMessages(1);
 	}

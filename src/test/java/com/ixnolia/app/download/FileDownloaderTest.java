@@ -3,6 +3,7 @@ package com.ixnolia.app.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnolia.app.StandIn;
 import com.ixnolia.app.callback.ProgressCallback;
 
 import org.junit.Rule;
@@ -31,6 +32,33 @@ public class FileDownloaderTest {
         assertTrue(new File(dir + "p1.mp3").createNewFile());
         assertTrue(new File(dir + "p2.mp3").createNewFile());
         final List<String> reports = new ArrayList<>();
+        FileDownloader downloader = reporting(reports);
+        downloader.setTotalCount(2);
+
+        downloader.download("http://127.0.0.1:9/dub/p1.mp3", dir);
+        assertEquals(0, reports.size());
+        downloader.download("http://127.0.0.1:9/dub/p2.mp3", dir);
+
+        assertEquals(1, reports.size());
+        assertEquals("true " + dir + "p2.mp3 2/2", reports.get(0));
+    }
+
+    @Test
+    public void aStoppedDownloaderStillFetchesTheNextFile() throws Exception {
+        String dir = folder.getRoot().getAbsolutePath() + File.separator;
+        final List<String> reports = new ArrayList<>();
+        FileDownloader downloader = reporting(reports);
+        downloader.setTotalCount(1);
+        downloader.stop();
+
+        downloader.download(StandIn.url() + "/teacher/ParentService.pdf", dir);
+
+        StandIn.await(() -> reports.size() == 1);
+        assertEquals("true " + dir + "ParentService.pdf 1/1", reports.get(0));
+        assertTrue(new File(dir + "ParentService.pdf").length() > 0);
+    }
+
+    private static FileDownloader reporting(final List<String> reports) {
         FileDownloader downloader = new FileDownloader();
         downloader.setListener(new ProgressCallback() {
             @Override
@@ -46,13 +74,6 @@ public class FileDownloaderTest {
             public void onProgressChanged(int progress) {
             }
         });
-        downloader.setTotalCount(2);
-
-        downloader.download("http://127.0.0.1:9/dub/p1.mp3", dir);
-        assertEquals(0, reports.size());
-        downloader.download("http://127.0.0.1:9/dub/p2.mp3", dir);
-
-        assertEquals(1, reports.size());
-        assertEquals("true " + dir + "p2.mp3 2/2", reports.get(0));
+        return downloader;
     }
 }
