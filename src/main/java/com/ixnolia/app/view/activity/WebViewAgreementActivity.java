@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,6 +128,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
         activity = this;
         isLevelEva = getIntent().getBooleanExtra("isLevelEva", false);
         currentUrl = getIntent().getStringExtra("url");
+        startHost = pageHost = Uri.parse(currentUrl).getHost();
         if (!currentUrl.contains("?")) {
             currentUrl = currentUrl + "?seatParam=1";
         }
@@ -324,6 +326,11 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
     private GestureDetector gestureDetector;
     private int doubleTapCount = 1;
     private String currentUrl = HOME_URL;
+    /**
+     * 启动地址的主机、当前页面的主机：二者相同时JS接口才给出token
+     */
+    private String startHost;
+    private volatile String pageHost;
 
     private class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -349,6 +356,11 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
     };
 
     private WebViewClient webViewClient = new WebViewClient() {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageHost = Uri.parse(url).getHost();
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -554,7 +566,7 @@ public class WebViewAgreementActivity extends BaseAppCompatActivity implements V
         @JavascriptInterface
         public String getUserToken() {
             String userToken = AppContext.getInstance().loadUser().getAccesstoken();
-            if (StringUtils2.isEmpty(userToken)) {
+            if (StringUtils2.isEmpty(userToken) || startHost == null || !startHost.equalsIgnoreCase(pageHost)) {
                 userToken = "";
             }
             return userToken;

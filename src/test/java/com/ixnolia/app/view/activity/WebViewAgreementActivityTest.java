@@ -58,4 +58,19 @@ public class WebViewAgreementActivityTest {
         assertFalse(answer.isEmpty());
         assertEquals(AppContext.getInstance().loadUser().getAccesstoken(), answer);
     }
+
+    @Test
+    public void aLinkedSiteGetsNoToken() throws Exception {
+        logIn();
+        String url = StandIn.url() + "/h5/flea_agreement";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewAgreementActivity.class).putExtra("url", url);
+        WebView web = Robolectric.buildActivity(WebViewAgreementActivity.class, intent).setup().get().findViewById(R.id.webview);
+        WebViewAgreementActivity.BLYXJavaScriptInterface bridge =
+                (WebViewAgreementActivity.BLYXJavaScriptInterface) shadowOf(web).getJavascriptInterface("blyxClient");
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertEquals(AppContext.getInstance().loadUser().getAccesstoken(), bridge.getUserToken());
+        // the user follows a link to another site
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page", null);
+        assertEquals("", bridge.getUserToken());
+    }
 }
