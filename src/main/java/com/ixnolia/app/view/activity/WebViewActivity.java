@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,6 +156,11 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private String currentUrl = DEFAULT;
     /**
+     * 启动地址的主机、当前页面的主机：二者相同时JS接口才给出登录信息
+     */
+    private String startHost;
+    private volatile String pageHost;
+    /**
      * 自定义播放视频相关接口
      */
     private WebChromeClient.CustomViewCallback customViewCallback;
@@ -209,6 +215,11 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageHost = Uri.parse(url).getHost();
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             WebViewActivity.this.onUrlFinished(view, url);
         }
@@ -228,6 +239,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         hostActivity = this;
         isLevelEvaluation = getIntent().getBooleanExtra("isLevelEva", false);
         currentUrl = getIntent().getStringExtra("url");
+        startHost = pageHost = Uri.parse(currentUrl).getHost();
         if (!currentUrl.contains("?")) {
             currentUrl += "?seatParam=1";
 
@@ -588,7 +600,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
             JSONObject json = new JSONObject();
             String values = "";
             try {
-                if (AppContext.getInstance().isLoggedIn()) {
+                if (AppContext.getInstance().isLoggedIn() && startHost != null && startHost.equalsIgnoreCase(pageHost)) {
                     User user = AppContext.getInstance().loadUser();
                     json.put("code", 0);
                     json.put("message", "");

@@ -1,6 +1,7 @@
 package com.ixnolia.app.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,19 @@ public class WebViewActivityTest {
         assertEquals("Lin Wei", teacher.getString("teacher_name"));
         assertEquals(token, teacher.getString("access_token"));
         assertEquals("t101", teacher.getString("huanxin_name"));
+    }
+
+    @Test
+    public void aLinkedSiteGetsNoToken() throws Exception {
+        open();
+        WebView web = screen.findViewById(R.id.webview);
+        String token = AppContext.getInstance().loadUser().getAccesstoken();
+        shadowOf(web).getWebViewClient().onPageStarted(web, StandIn.url() + "/h5/common_problem", null);
+        assertTrue(page.getUserMessage().contains(token));
+        // the teacher follows a link to another site
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page", null);
+        String answer = page.getUserMessage();
+        assertFalse(answer, answer.contains(token));
     }
 
     @Test
