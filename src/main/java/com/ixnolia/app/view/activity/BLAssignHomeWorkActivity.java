@@ -1205,24 +1205,32 @@ public class BLAssignHomeWorkActivity extends BLBaseActivity implements ValueCal
 				uri = Uri.fromFile(new File(savePath));
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			}
-			Bitmap mTempCoverBmp = null;
+			final Bitmap mTempCoverBmp;
 			int mVideoThumbWidth = 320;
 			// Thumbnail is 320 wide. 1080x810 gives 810 * 320 / 1080 = 240 high.
 			int imageHeight = (real_picture_height * mVideoThumbWidth) / real_picture_width;
 			mTempCoverBmp = ThumbnailUtils.extractThumbnail(bitmap, mVideoThumbWidth, imageHeight);
-			if (mTempCoverBmp != null && picCount <= MAX_PIC_COUNT) {
-				BLUploadPicVideoBean picVideoBean = new BLUploadPicVideoBean();
-				picVideoBean.setBitmap(mTempCoverBmp);
-				picVideoBean.setFilePath(savePath);
-				picVideoBean.setType(0);
-				picVideoBean.setFileIdentificationId(new Random().nextInt(1000));
-				picVideoBean.setUploadState(0);
-				picVideoBean.setPosition(picCount);
-				picVideoBean.addCallbackResultInterface(this);
-				// Inserted at picCount so images stay ahead of videos.
-				mediaItems.add(picCount, picVideoBean);
-				picCount++;
-			}
+			final String finalSavePath = savePath;
+			// mediaItems and picCount are read and changed on the main thread only, ahead of the
+			// what 0 message that the worker sends after the last image.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mTempCoverBmp != null && picCount <= MAX_PIC_COUNT) {
+						BLUploadPicVideoBean picVideoBean = new BLUploadPicVideoBean();
+						picVideoBean.setBitmap(mTempCoverBmp);
+						picVideoBean.setFilePath(finalSavePath);
+						picVideoBean.setType(0);
+						picVideoBean.setFileIdentificationId(new Random().nextInt(1000));
+						picVideoBean.setUploadState(0);
+						picVideoBean.setPosition(picCount);
+						picVideoBean.addCallbackResultInterface(BLAssignHomeWorkActivity.this);
+						// Inserted at picCount so images stay ahead of videos.
+						mediaItems.add(picCount, picVideoBean);
+						picCount++;
+					}
+				}
+			});
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -676,4 +676,49 @@ public class NewHomeworkTest {
         shadowOf(answer).receiveResult(editIntent, 2003, null);
         awaitText(root, "Well done.");
     }
+
+    /** Picks a photo from the album with the screen's picture button; the picker answers request 1020 with it. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "desk.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        tap(screen.findViewById(R.id.iv_homework_pic));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+        com.zhihu.matisse.internal.entity.Item item = new com.zhihu.matisse.internal.entity.Item(1, "image/jpeg", photo.length(), 0);
+        item.uri = Uri.fromFile(photo);
+        java.util.ArrayList<com.zhihu.matisse.internal.entity.Item> items = new java.util.ArrayList<>();
+        items.add(item);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1020, picker.requestCode);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+    }
+
+    /** Waits, without running the main looper, until the screen's image worker has queued its end message (what 0). */
+    private static void awaitImageWorker(Activity screen) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(screen);
+        long end = System.currentTimeMillis() + 30000;
+        while (!handler.hasMessages(0)) {
+            assertTrue("the image worker did not finish", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aPhotoForNewHomeworkJoinsItsMediaOnlyOnTheMainThread() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLAssignHomeWorkActivity.class)
+                .putExtra("isModify", false).putExtra("class_id", "11").putExtra("class_name", "Sunflower Class")
+                .putExtra("assignment_state", 0);
+        BLAssignHomeWorkActivity assign = Robolectric.buildActivity(BLAssignHomeWorkActivity.class, intent).setup().get();
+        pickPhoto(assign);
+        awaitImageWorker(assign);
+        // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
+        int before = assign.mediaItems.size();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, before);
+        assertEquals(1, assign.mediaItems.size());
+    }
+
 }
