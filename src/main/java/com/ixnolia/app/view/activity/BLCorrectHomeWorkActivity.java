@@ -1284,8 +1284,8 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
     /*处理所选择的图片*/
     private void processSelectedItems(boolean isCamera) {
         // Decoding, rotating and scaling run on ThreadPool.executor. picVideoList and picCount are
-        // changed from that thread, and the screen is only updated through the handler message at
-        // the end.
+        // changed on the main thread, posted from that thread ahead of the handler message at the
+        // end, which updates the screen.
         ThreadPool.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1454,20 +1454,26 @@ public class BLCorrectHomeWorkActivity extends BaseAppCompatActivity implements 
 
             // The thumbnail is 320 px wide with the same ratio. Example: 1080x810 gives 320x240.
             Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, 320, height * 320 / width);
-            if (thumbBitmap != null && picCount <= maxPicCount) {
-                BLUploadPicVideoBean uploadPicVideoBean = new BLUploadPicVideoBean();
-                uploadPicVideoBean.setBitmap(thumbBitmap);
-                uploadPicVideoBean.setFilePath(uploadPath);// 上传整图文件路径
-                uploadPicVideoBean.setType(0);
-                uploadPicVideoBean.setFileIdentificationId((new Random()).nextInt(1000));
-                uploadPicVideoBean.setUploadState(0);
-                uploadPicVideoBean.setPosition(picCount);
-                uploadPicVideoBean.addCallbackResultInterface(this);
-                // Images are inserted at index picCount, ahead of any videos. Example: picCount 2
-                // and videoCount 1 put the new image at index 2, and the video moves to 3.
-                picVideoList.add(picCount, uploadPicVideoBean);
-                picCount += 1;
-            }
+            final String finalUploadPath = uploadPath;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (thumbBitmap != null && picCount <= maxPicCount) {
+                        BLUploadPicVideoBean uploadPicVideoBean = new BLUploadPicVideoBean();
+                        uploadPicVideoBean.setBitmap(thumbBitmap);
+                        uploadPicVideoBean.setFilePath(finalUploadPath);// 上传整图文件路径
+                        uploadPicVideoBean.setType(0);
+                        uploadPicVideoBean.setFileIdentificationId((new Random()).nextInt(1000));
+                        uploadPicVideoBean.setUploadState(0);
+                        uploadPicVideoBean.setPosition(picCount);
+                        uploadPicVideoBean.addCallbackResultInterface(BLCorrectHomeWorkActivity.this);
+                        // Images are inserted at index picCount, ahead of any videos. Example: picCount 2
+                        // and videoCount 1 put the new image at index 2, and the video moves to 3.
+                        picVideoList.add(picCount, uploadPicVideoBean);
+                        picCount += 1;
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -721,4 +721,18 @@ public class NewHomeworkTest {
         assertEquals(1, assign.mediaItems.size());
     }
 
+    @Test
+    public void aPhotoForACorrectionJoinsItsMediaOnlyOnTheMainThread() throws Exception {
+        BLStudentHomeworkCorrectActivity answer = openAnswer("601", "Amy");
+        awaitText(answer.findViewById(android.R.id.content), "I read the story with my mum.");
+        tap(answer.findViewById(R.id.clt_homework_correct));
+        BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
+        pickPhoto(correct);
+        awaitImageWorker(correct);
+        // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
+        int before = correct.picVideoList.size();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, before);
+        assertEquals(1, correct.picVideoList.size());
+    }
 }
