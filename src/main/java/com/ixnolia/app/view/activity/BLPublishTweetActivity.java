@@ -1161,35 +1161,47 @@ public class BLPublishTweetActivity extends BaseAppCompatActivity implements Vie
                 }
 
                 Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 320, outHeight * 320 / outWidth);
-                if (thumbnail != null) {
-                    if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
-                            photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
-                        photoBeans.remove(photoBeans.size() - 1);
-                        photoPaths.remove(photoPaths.size() - 1);
-                    }
-                    if (photoBeans.size() < maxPhotoCount) {
-                        if (!uploadManager.containsFile(savePath)) {
-                            // Only this path counts a photo; processSelectedImages adds beans
-                            // without changing selectedCount.
-                            selectedCount++;
+                final String finalSavePath = savePath;
+                // photoBeans, photoPaths and selectedCount are changed on the main thread only,
+                // ahead of message 0 below. A failure there is only printed, as on this thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (thumbnail != null) {
+                                if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
+                                        photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
+                                    photoBeans.remove(photoBeans.size() - 1);
+                                    photoPaths.remove(photoPaths.size() - 1);
+                                }
+                                if (photoBeans.size() < maxPhotoCount) {
+                                    if (!uploadManager.containsFile(finalSavePath)) {
+                                        // Only this path counts a photo; processSelectedImages adds beans
+                                        // without changing selectedCount.
+                                        selectedCount++;
 
-                            HomeWorkBitmapBean photoBean = new HomeWorkBitmapBean();
-                            photoBean.setBitmap(thumbnail);
-                            photoBeans.add(photoBean);
-                            photoPaths.add(savePath);
-                        } else {
-                            Message message = new Message();
-                            message.what = 4;
-                            handler.sendMessage(message);
+                                        HomeWorkBitmapBean photoBean = new HomeWorkBitmapBean();
+                                        photoBean.setBitmap(thumbnail);
+                                        photoBeans.add(photoBean);
+                                        photoPaths.add(finalSavePath);
+                                    } else {
+                                        Message message = new Message();
+                                        message.what = 4;
+                                        handler.sendMessage(message);
+                                    }
+                                }
+                            } else {
+                                if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
+                                        photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
+                                    photoBeans.remove(photoBeans.size() - 1);
+                                    photoPaths.remove(photoPaths.size() - 1);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } else {
-                    if (photoBeans.size() > 0 && photoBeans.size() <= maxPhotoCount &&
-                            photoBeans.get(photoBeans.size() - 1).getBitmap() == null) {
-                        photoBeans.remove(photoBeans.size() - 1);
-                        photoPaths.remove(photoPaths.size() - 1);
-                    }
-                }
+                });
             } catch (Exception e) {
                 // A failing item is skipped, and the loop moves on to the next one.
                 e.printStackTrace();
