@@ -1451,37 +1451,49 @@ public class PublishHomeWorkActivity extends BaseAppCompatActivity implements Vi
 
 
                 Bitmap dst = ThumbnailUtils.extractThumbnail(bm, 320, h * 320 / hh);
-                if (dst != null) {
-                    //移除末尾的添加按钮占位
-                    if (imageItems.size() > 0 && imageItems.size() <= maxImageCount) {
-                        if (imageItems.get(imageItems.size() - 1).getBitmap() == null) {
-                            imageItems.remove(imageItems.size() - 1);
-                            imagePaths.remove(imagePaths.size() - 1);
+                final String finalSavePath = savePath;
+                // imageItems, imagePaths and imageCount are changed on the main thread only,
+                // ahead of message 0 below. A failure there is only printed, as on this thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (dst != null) {
+                                //移除末尾的添加按钮占位
+                                if (imageItems.size() > 0 && imageItems.size() <= maxImageCount) {
+                                    if (imageItems.get(imageItems.size() - 1).getBitmap() == null) {
+                                        imageItems.remove(imageItems.size() - 1);
+                                        imagePaths.remove(imagePaths.size() - 1);
+                                    }
+                                }
+                                if (imageItems.size() < maxImageCount) {
+                                    if (!uploader.containsFile(finalSavePath)) {//如果已经加中过，不重复添加
+                                        imageCount++;
+                                        HomeWorkBitmapBean bitmapBean = new HomeWorkBitmapBean();
+                                        bitmapBean.setBitmap(dst);
+                                        imageItems.add(bitmapBean);
+                                        imagePaths.add(finalSavePath);
+                                    } else {
+                                        //图片重复
+                                        Message messageTwo = new Message();
+                                        messageTwo.what = 4;
+                                        handler.sendMessage(messageTwo);
+                                    }
+                                }
+                            } else {
+                                //移除末尾的添加按钮占位
+                                if (imageItems.size() > 0 && imageItems.size() <= maxImageCount) {
+                                    if (imageItems.get(imageItems.size() - 1).getBitmap() == null) {
+                                        imageItems.remove(imageItems.size() - 1);
+                                        imagePaths.remove(imagePaths.size() - 1);
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (imageItems.size() < maxImageCount) {
-                        if (!uploader.containsFile(savePath)) {//如果已经加中过，不重复添加
-                            imageCount++;
-                            HomeWorkBitmapBean bitmapBean = new HomeWorkBitmapBean();
-                            bitmapBean.setBitmap(dst);
-                            imageItems.add(bitmapBean);
-                            imagePaths.add(savePath);
-                        } else {
-                            //图片重复
-                            Message messageTwo = new Message();
-                            messageTwo.what = 4;
-                            handler.sendMessage(messageTwo);
-                        }
-                    }
-                } else {
-                    //移除末尾的添加按钮占位
-                    if (imageItems.size() > 0 && imageItems.size() <= maxImageCount) {
-                        if (imageItems.get(imageItems.size() - 1).getBitmap() == null) {
-                            imageItems.remove(imageItems.size() - 1);
-                            imagePaths.remove(imagePaths.size() - 1);
-                        }
-                    }
-                }
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();
