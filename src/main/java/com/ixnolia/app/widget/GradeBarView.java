@@ -23,8 +23,6 @@ public class GradeBarView extends View {
 
 	private float currentPorcent = 0;
 
-	private float maxPorcent = 0;
-
 	public RestoreCirclr rc;
 
 	public boolean isRestore = false;
