@@ -236,22 +236,11 @@ public class DynmicListActivityTest {
         final BLPublishTweetActivity publish = Robolectric.buildActivity(BLPublishTweetActivity.class, publishIntent).setup().get();
 
         // the add tile's album choice opens the picker (request 1020), which answers with the picked photo
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "garden.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = OldWorkScreens.photo("garden.png");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((ViewGroup) publish.findViewById(R.id.tweet_photo_gridview)).getChildAt(0).findViewById(R.id.photo_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals(1020, picker.requestCode);
-        Item item = new Item(1, "image/png", photo.length(), 0);
-        item.uri = Uri.fromFile(photo);
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        OldWorkScreens.answerPicker(publish, photo, "image/png");
         publish.findViewById(R.id.select_class_layout).performClick();
         ArrayList<ClassBean> classes = new ArrayList<>();
         ClassBean maple = new ClassBean();
@@ -292,28 +281,15 @@ public class DynmicListActivityTest {
     public void aPickedPhotoJoinsThePostsGridOnlyOnTheMainThread() throws Exception {
         logIn();
         BLPublishTweetActivity publish = Robolectric.buildActivity(BLPublishTweetActivity.class).setup().get();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pond.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = OldWorkScreens.photo("pond.png");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((ViewGroup) publish.findViewById(R.id.tweet_photo_gridview)).getChildAt(0).findViewById(R.id.photo_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
-        Item item = new Item(1, "image/png", photo.length(), 0);
-        item.uri = Uri.fromFile(photo);
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        OldWorkScreens.answerPicker(publish, photo, "image/png");
         // the pick starts its worker 200 ms later: up to then, then that one task, so nothing the worker posts runs
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(199));
         shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-        long end = System.currentTimeMillis() + 30000;
-        while (!publish.handler.hasMessages(0)) {
-            assertTrue("the image worker did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        OldWorkScreens.awaitImageWorker(publish);
         // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
         boolean onlyTheAddTile = publish.photoBeans.size() == 1 && publish.photoBeans.get(0).getBitmap() == null;
         shadowOf(android.os.Looper.getMainLooper()).idle();

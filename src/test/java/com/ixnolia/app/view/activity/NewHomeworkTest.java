@@ -683,26 +683,7 @@ public class NewHomeworkTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         tap(screen.findViewById(R.id.iv_homework_pic));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
-        com.zhihu.matisse.internal.entity.Item item = new com.zhihu.matisse.internal.entity.Item(1, "image/jpeg", photo.length(), 0);
-        item.uri = Uri.fromFile(photo);
-        java.util.ArrayList<com.zhihu.matisse.internal.entity.Item> items = new java.util.ArrayList<>();
-        items.add(item);
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(1020, picker.requestCode);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
-    }
-
-    /** Waits, without running the main looper, until the screen's image worker has queued its end message (what 0). */
-    private static void awaitImageWorker(Activity screen) throws Exception {
-        java.lang.reflect.Field field = screen.getClass().getDeclaredField("handler");
-        field.setAccessible(true);
-        android.os.Handler handler = (android.os.Handler) field.get(screen);
-        long end = System.currentTimeMillis() + 30000;
-        while (!handler.hasMessages(0)) {
-            assertTrue("the image worker did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        OldWorkScreens.answerPicker(screen, photo, "image/jpeg");
     }
 
     @Test
@@ -713,7 +694,7 @@ public class NewHomeworkTest {
                 .putExtra("assignment_state", 0);
         BLAssignHomeWorkActivity assign = Robolectric.buildActivity(BLAssignHomeWorkActivity.class, intent).setup().get();
         pickPhoto(assign);
-        awaitImageWorker(assign);
+        OldWorkScreens.awaitImageWorker(assign);
         // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
         int before = assign.mediaItems.size();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -728,7 +709,7 @@ public class NewHomeworkTest {
         tap(answer.findViewById(R.id.clt_homework_correct));
         BLCorrectHomeWorkActivity correct = next(answer, BLCorrectHomeWorkActivity.class);
         pickPhoto(correct);
-        awaitImageWorker(correct);
+        OldWorkScreens.awaitImageWorker(correct);
         // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
         int before = correct.picVideoList.size();
         shadowOf(android.os.Looper.getMainLooper()).idle();

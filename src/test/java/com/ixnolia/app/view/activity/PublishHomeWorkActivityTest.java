@@ -8,10 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.ixnolia.app.R;
 import com.ixnolia.app.StandIn;
 import com.ixnolia.app.application.AppContext;
-import com.zhihu.matisse.internal.entity.Item;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,10 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -129,27 +123,15 @@ public class PublishHomeWorkActivityTest {
         Intent create = new Intent(RuntimeEnvironment.getApplication(), PublishHomeWorkActivity.class)
                 .putExtra("class_id", "11").putExtra("class_name", "Sunflower Class").putExtra("assignment_state", 0);
         PublishHomeWorkActivity publish = Robolectric.buildActivity(PublishHomeWorkActivity.class, create).setup().get();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "chairs.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = OldWorkScreens.photo("chairs.png");
         shadowOf(Looper.getMainLooper()).idle();
         // the grid's add tile opens the picker (request 1020), which answers with the picked photo
         tap(publish.findViewById(R.id.rcv_assign_homework_pic_video).findViewById(R.id.photo_img));
-        Item item = new Item(1, "image/png", photo.length(), 0);
-        item.uri = Uri.fromFile(photo);
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_selection_item", items));
+        OldWorkScreens.answerPicker(publish, photo, "image/png");
         // the pick starts its worker 200 ms later: up to then, then that one task, so nothing the worker posts runs
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
         shadowOf(Looper.getMainLooper()).runOneTask();
-        long end = System.currentTimeMillis() + 30000;
-        while (!publish.handler.hasMessages(0)) {
-            assertTrue("the image worker did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        OldWorkScreens.awaitImageWorker(publish);
         // read before the main looper runs what the worker posted, asserted after (a failure leaves no queued work)
         boolean onlyTheAddTile = publish.imageItems.size() == 1 && publish.imageItems.get(0).getBitmap() == null;
         shadowOf(Looper.getMainLooper()).idle();
